@@ -1,0 +1,12 @@
+package com.branoro.brcode.result;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing2.Result;
+
+public interface AnalyzeCallback {
+
+    void onAnalyzeSuccess(Bitmap mBitmap, Result result);
+
+    void onAnalyzeFailed();
+}

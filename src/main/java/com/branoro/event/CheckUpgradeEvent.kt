@@ -1,0 +1,6 @@
+package com.branoro.event
+
+/**
+ * 检测升级
+ */
+class CheckUpgradeEvent {}

@@ -1,0 +1,47 @@
+package com.drarezo.sticker.ui;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.drarezo.sticker.R;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * Sets and clears the four views bound to StickerFragment; the ids here are the ones actually
+ * looked up.
+ */
+public class StickerFragment_ViewBinding implements Unbinder {
+  private StickerFragment target;
+
+  @UiThread
+  public StickerFragment_ViewBinding(StickerFragment target, View source) {
+    this.target = target;
+
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    // The progress bar uses the platform id android.R.id.progress, not one from this module.
+    target.progressBar = Utils.findRequiredViewAsType(source, android.R.id.progress, "field 'progressBar'", MaterialProgressBar.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CirclePageIndicator.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    StickerFragment target = this.target;
+    // unbind may run only once; a second call throws, as the target has already been cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pager = null;
+    target.tabLayout = null;
+    target.progressBar = null;
+    target.indicator = null;
+  }
+}
