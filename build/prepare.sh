@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Unpacks the AAR libraries (classes into target/classes, resources for aapt), makes R and the binary
+# resources with Debian's aapt, and writes the file through which Robolectric finds them.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
+T=target
+mkdir -p $T/classes $T/aar-x $T/generated-sources/r $T/test-classes/com/android/tools
+
+unzip -q -o $T/aar-test/monitor.aar classes.jar -d $T/aar-test/monitor
+
+RES=(-S src/main/res)
+PACKAGES=com.branoro.wrap:com.branoro:com.branoro.luckymoney:com.drarezo.mail:com.branoro.news:com.branoro.schedule:com.branoro.filepicker:com.branoro.serviceno:com.branoro.map:com.branoro.im.sdk:com.drarezo.sticker:com.branoro.assistant:com.branoro.course:com.branoro.brcode:com.branoro.commonui:com.branoro.videorecord:com.drarezo.http:com.drarezo.pay
+for aar in $T/aar/*.aar; do
+  d=$T/aar-x/$(basename "$aar" .aar)
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"
+    unzip -q -o "$aar" -d "$d"
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+      [ -f "$jar" ] && { unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+    done
+  fi
+  [ -d "$d/res" ] && RES+=(-S "$d/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && PACKAGES=$PACKAGES:$pkg
+done
+
+ASSETS=()
+[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
+  -I "$FRAMEWORK_RES" --custom-package com.branoro.connect --extra-packages "$PACKAGES" -F $T/resources.ap_
+
+cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.branoro.connect
+PROPS
