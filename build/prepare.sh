@@ -35,3 +35,10 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.branoro.connect
 PROPS
+
+# The stand-in servers' certificate, for the app's host names (stubs/server/standin/StandIn.java).
+if [ ! -f $T/standin.jks ]; then
+  keytool -genkeypair -keystore $T/standin.jks -storetype JKS -storepass standin -keypass standin -alias standin \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.example \
+    -ext SAN=dns:app.example,dns:im.app.example,dns:im.example >/dev/null 2>&1
+fi
