@@ -1,0 +1,7 @@
+package com.branoro.map.sdk.model;
+
+/**
+ * The answer of user/get: the current user's profile.
+ */
+public class UserInfoData {
+}

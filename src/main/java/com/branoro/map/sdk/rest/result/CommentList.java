@@ -1,0 +1,7 @@
+package com.branoro.map.sdk.rest.result;
+
+/**
+ * A page of comments on a module (widget/comment/list).
+ */
+public class CommentList {
+}
