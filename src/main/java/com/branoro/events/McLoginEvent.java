@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Posted (sticky) once the user is logged in and the app's session is set up; the main screen then syncs and checks for updates.
+ */
+public class McLoginEvent {
+}
