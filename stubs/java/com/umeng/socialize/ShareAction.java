@@ -1,0 +1,45 @@
+/* Stand-in for UMeng Share (sharing to WeChat, QQ and other platforms): one share to one platform. No platform can be reached here, so share() reports an error to the
+   callback, if there is one. */
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+    private SHARE_MEDIA platform;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        return this;
+    }
+
+    public void share() {
+        if (callback != null) {
+            callback.onError(platform, new UnsupportedOperationException("Sharing to " + platform + " is not available"));
+        }
+    }
+}
