@@ -34,7 +34,9 @@ public class BubbleLayout extends FrameLayout {
         mStroke.setStyle(Paint.Style.STROKE);
         mStroke.setStrokeWidth(density);
         setWillNotDraw(false);
-        setPadding(getPaddingLeft(), getPaddingTop() + Math.round(mArrowHeight), getPaddingRight(), getPaddingBottom());
+        int inner = Math.round(mCornerRadius);
+        setPadding(getPaddingLeft() + inner, getPaddingTop() + Math.round(mArrowHeight) + inner,
+                getPaddingRight() + inner, getPaddingBottom() + inner);
     }
 
     @Override

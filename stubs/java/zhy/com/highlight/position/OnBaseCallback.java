@@ -11,5 +11,6 @@ public abstract class OnBaseCallback {
      * overlay's right and bottom edges. Sets the tip's margins in marginInfo: a right or bottom margin anchors the
      * tip to that edge instead of the left or top one.
      */
-    public abstract void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo);
+    public abstract void getPosition(float rightMargin, float bottomMargin, RectF rectF,
+                                     HighLight.MarginInfo marginInfo);
 }
