@@ -146,10 +146,6 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 }
                 EventBus.getDefault().postSticky(new McLoginEvent());
                 break;
-            case LOGIN_FAILED:
-            case KICKED:
-                ConfigBean.getInstance().config("user_password", "");
-                break;
             default:
                 break;
         }
