@@ -10,10 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -22,7 +18,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -30,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -138,22 +136,47 @@ public class StandIn {
     private void listen() throws Exception {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         SSLContext ssl = sslContext();
-        HttpHandler http = this::serve;
         for (int port : HTTPS_PORTS) {
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(local, port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            startServer(server, http);
+            accept(ssl.getServerSocketFactory().createServerSocket(port, 50, local));
         }
         for (int port : HTTP_PORTS) {
-            startServer(HttpServer.create(new InetSocketAddress(local, port), 0), http);
+            accept(new ServerSocket(port, 50, local));
         }
     }
 
-    private void startServer(HttpServer server, HttpHandler handler) {
-        server.createContext("/", handler);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        stops.add(() -> server.stop(0));
+    private void accept(ServerSocket server) {
+        ExecutorService pool = Executors.newCachedThreadPool();
+        stops.add(() -> {
+            try {
+                server.close();
+            } catch (IOException ignored) {
+                // closing anyway
+            }
+            pool.shutdownNow();
+        });
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    pool.execute(() -> connection(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private void connection(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = Exchange.buffered(s);
+            OutputStream out = s.getOutputStream();
+            for (Exchange exchange; (exchange = Exchange.read(s, in)) != null; ) {
+                serve(exchange);
+                exchange.finish(out);
+            }
+        } catch (IOException ignored) {
+            // the client went away
+        }
     }
 
     /** The certificate that build/prepare.sh makes for the app's host names (target/standin.jks). */
@@ -194,6 +217,9 @@ public class StandIn {
         } else {
             try {
                 answer = handler.handle(new Call(exchange, path, body));
+                if (exchange.getResponseCode() > 0) {
+                    return;
+                }
             } catch (Exception e) {
                 status = 500;
                 answer = String.valueOf(e);
