@@ -1,0 +1,99 @@
+package com.branoro.im.sdk.network;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.branoro.connect.BuildConfig;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.model.BaseInfo;
+import com.branoro.im.sdk.model.TidInfo;
+import com.branoro.im.sdk.type.TransmissionType;
+import com.branoro.im.sdk.utils.CRC16Modbus;
+import com.branoro.im.sdk.utils.MsgUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
+
+/** The IM socket's framing: MsgUtil builds frames, IMByteArrayDecoder splits the stream, IMResponse reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameTest {
+
+    @Before
+    public void setUp() {
+        MIMClient.builder(RuntimeEnvironment.getApplication()).appkey(BuildConfig.C_MAM_APPKEY)
+                .msgServer(BuildConfig.C_IM_HOST).msgPort(BuildConfig.C_IM_PORT).init();
+    }
+
+    private static byte[] receiptFrame(int sq) {
+        TidInfo tids = new TidInfo();
+        tids.setTids(Arrays.asList("t1", "t2"));
+        BaseInfo<TidInfo> info = new BaseInfo<>();
+        info.setSid("talk");
+        info.setCid("msg");
+        info.setSq(sq);
+        info.setData(tids);
+        return MsgUtil.assembleRequestBytes(info);
+    }
+
+    @Test
+    public void framesSplitAcrossReadsComeBackWhole() {
+        byte[] first = receiptFrame(7);
+        byte[] heartbeat = MsgUtil.assembleHeartBeatBytes();
+        byte[] stream = new byte[first.length + heartbeat.length];
+        System.arraycopy(first, 0, stream, 0, first.length);
+        System.arraycopy(heartbeat, 0, stream, first.length, heartbeat.length);
+
+        EmbeddedChannel channel = new EmbeddedChannel(new IMByteArrayDecoder());
+        channel.writeInbound(Unpooled.wrappedBuffer(Arrays.copyOfRange(stream, 0, 10)));
+        assertNull(channel.readInbound());
+        channel.writeInbound(Unpooled.wrappedBuffer(Arrays.copyOfRange(stream, 10, stream.length)));
+
+        IMResponse response = new IMResponse((byte[]) channel.readInbound());
+        assertEquals(TransmissionType.JSON_ENCRYPT, response.getType());
+        assertTrue(response.isSuccess());
+        assertEquals("talk", response.getSid());
+        assertEquals("msg", response.getCid());
+        assertEquals(7, response.getSq());
+        assertEquals("[\"t1\",\"t2\"]", response.getDataObject().optJSONArray("tids").toString());
+        assertEquals(TransmissionType.HEARTBEAT_RSP, new IMResponse((byte[]) channel.readInbound()).getType());
+    }
+
+    @Test
+    public void crcCoversThePayloadHighByteFirst() {
+        byte[] frame = receiptFrame(8);
+        CRC16Modbus crc = new CRC16Modbus();
+        crc.update(frame, 5, frame.length - 7);
+        byte[] lowHigh = crc.getCrcBytes();
+        assertArrayEquals(new byte[]{lowHigh[1], lowHigh[0]}, new IMResponse(frame).getCRC());
+        // The negotiate frame's fixed trailer is the CRC of its one-byte body.
+        byte[] negotiate = MsgUtil.assembleneGotiateReqBytes();
+        crc.reset();
+        crc.update(negotiate, 5, 1);
+        assertArrayEquals(new byte[]{crc.getCrcBytes()[1], crc.getCrcBytes()[0]}, Arrays.copyOfRange(negotiate, 6, 8));
+    }
+
+    @Test
+    public void serverErrorMarksTheResponseFailed() {
+        final String json = "{\"sid\":\"auth\",\"cid\":\"login\",\"sq\":3,\"err\":{\"code\":\"12001\",\"msg\":\"bad password\"}}";
+        IMResponse response = new IMResponse(MsgUtil.assembleRequestBytes(new BaseInfo<Object>() {
+            @Override
+            public String toIMJson() {
+                return json;
+            }
+        }));
+        assertFalse(response.isSuccess());
+        assertEquals("12001", response.getErrorCode());
+        assertEquals(3, response.getSq());
+    }
+}
