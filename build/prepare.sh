@@ -25,6 +25,10 @@ for aar in $T/aar/*.aar; do
   [ -n "$pkg" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && PACKAGES=$PACKAGES:$pkg
 done
 
+# The file protocol's messages (src/main/proto), with Debian's protoc.
+mkdir -p $T/generated-sources/proto
+protoc --java_out=$T/generated-sources/proto src/main/proto/*.proto
+
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \

@@ -29,6 +29,7 @@ import com.branoro.im.sdk.utils.ProfileUtil;
 import java.io.FileNotFoundException;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +59,7 @@ public class FileManagerImpl implements FileManager {
             MLog.e("taskId can't be null");
             return;
         }
-        List<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
         FileEvent event;
         for (IMMessage message : allMessages) {
             event = new FileErrorEvent.Builder().taskId(taskId).buildAutoError(errorCode, message);
@@ -92,7 +93,7 @@ public class FileManagerImpl implements FileManager {
             MLog.e(e);
         }
 
-        List<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
         FileEvent event;
         for (IMMessage message : allMessages) {
             event = new FileErrorEvent.Builder().buildLocalError(errId, message, taskId);
@@ -109,7 +110,7 @@ public class FileManagerImpl implements FileManager {
             MLog.e("filePath can't be null");
             return;
         }
-        List<IMMessage> allMessages = FileTaskHelper.popUploadMessagesByFilepath(filePath);
+        Set<IMMessage> allMessages = FileTaskHelper.popUploadMessagesByFilepath(filePath);
         FileEvent event;
         for (IMMessage message : allMessages) {
             event = new FileErrorEvent.Builder().buildRemoteError(errorCode, message);
@@ -137,7 +138,7 @@ public class FileManagerImpl implements FileManager {
         } else {
             MLog.e(e);
         }
-        List<IMMessage> allMessages = FileTaskHelper.popUploadMessagesByFilepath(filePath);
+        Set<IMMessage> allMessages = FileTaskHelper.popUploadMessagesByFilepath(filePath);
         FileEvent event;
         for (IMMessage message : allMessages) {
             event = new FileErrorEvent.Builder().buildLocalError(errId, message);
@@ -150,7 +151,7 @@ public class FileManagerImpl implements FileManager {
      * must stay registered until done or error pops them.
      */
     public static void handlerPrepare(String taskId, FileStateInfo fi) {
-        List<IMMessage> allMessages = FileTaskHelper.getAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.getAllMessagesByTaskId(taskId);
         for (IMMessage message : allMessages) {
             FileTransFileInfoEvent event = new FileTransFileInfoEvent(taskId, fi, message);
             EventBus.getDefault().post(event);
@@ -158,7 +159,7 @@ public class FileManagerImpl implements FileManager {
     }
 
     public static void handlerProcess(String taskId, FileStateInfo fi) {
-        List<IMMessage> allMessages = FileTaskHelper.getAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.getAllMessagesByTaskId(taskId);
         for (IMMessage message : allMessages) {
             FileTransProcessEvent event = new FileTransProcessEvent(taskId, fi, message);
             EventBus.getDefault().post(event);
@@ -170,7 +171,7 @@ public class FileManagerImpl implements FileManager {
      * task's queue is emptied.
      */
     public static void handlerDone(String taskId, FileStateInfo fi) {
-        List<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
         for (IMMessage message : allMessages) {
             FileTransDoneEvent event = new FileTransDoneEvent(taskId, fi, message);
             EventBus.getDefault().post(event);
@@ -181,7 +182,7 @@ public class FileManagerImpl implements FileManager {
      * Same as handlerDone, but stamps the given IMFileState on every event before posting.
      */
     public static void handlerDone(String taskId, FileStateInfo fi, IMFile.IMFileState imFileState) {
-        List<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
+        Set<IMMessage> allMessages = FileTaskHelper.popAllMessagesByTaskId(taskId);
         for (IMMessage message : allMessages) {
             FileTransDoneEvent event = new FileTransDoneEvent(taskId, fi, message);
             event.setImFileState(imFileState);
