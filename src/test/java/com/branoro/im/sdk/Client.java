@@ -1,0 +1,161 @@
+package com.branoro.im.sdk;
+
+import android.content.Context;
+
+import com.branoro.connect.BuildConfig;
+import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.events.MessageReceivedEvent;
+import com.branoro.im.sdk.events.MessageRecallEvent;
+import com.branoro.im.sdk.events.MessageSentEvent;
+import com.branoro.im.sdk.manager.ChatManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.manager.TidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.network.ResponseHandler;
+import com.branoro.im.sdk.type.AuthType;
+import com.branoro.im.sdk.type.MessageType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+/**
+ * One SDK client driven the way the app drives it (MIMClient.builder with BuildConfig's hosts, connect
+ * with a MIMSdkOption, ChatManager.sendMsg). A second client runs in its own class loader (Peer), so
+ * each has its own MIMClient; a test talks to that one through apply(command, args...).
+ */
+public class Client implements Function<Object[], Object> {
+    public final List<Object> events = new CopyOnWriteArrayList<>();
+
+    public Client(Context context) {
+        MIMClient.builder(context).appkey(BuildConfig.C_MAM_APPKEY).sidDelimiter(BuildConfig.APP_SID_DELIMITER)
+                .orgUrl(BuildConfig.MC_IMM_API).msgServer(BuildConfig.C_IM_HOST).msgPort(BuildConfig.C_IM_PORT)
+                .fileServer(BuildConfig.C_FILE_HOST).filePort(BuildConfig.C_FILE_PORT).debug(false).init();
+        MIMClient.getManager(ResponseHandler.class).addFilter(m -> {
+            if (m.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_INPUTTING) {
+                events.add(m);
+            }
+            return false;
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onEvent(Object event) {
+        if (event.getClass().getClassLoader() == getClass().getClassLoader()) {
+            events.add(event);
+        }
+    }
+
+    /** As the app does on MessageReceivedEvent: the batch's tids are receipted. */
+    @Subscribe
+    public void onEvent(MessageReceivedEvent event) {
+        MIMClient.getManager(TidManager.class).add(event.getTidInfo());
+        MIMClient.getManager(TidManager.class).receipt();
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public AuthType login(String user, String password) {
+        MIMSdkOption option = new MIMSdkOption();
+        option.username = user;
+        option.password = password;
+        MIMClient.connect(option);
+        await(() -> MIMClient.getState() == AuthType.LOGIN_SUCCESS || MIMClient.getState() == AuthType.LOGIN_FAILED);
+        return MIMClient.getState();
+    }
+
+    public void logout() {
+        MIMClient.logout(MIMClient.getUsername());
+    }
+
+    /** A text message built as MessageBuilder builds a contact chat message. */
+    public IMMessage text(String to, String text) {
+        IMMessage message = new IMMessage();
+        message.setFId(MIMClient.getUsername());
+        message.setFName(MIMClient.getUsername());
+        message.setToId(to);
+        message.setScene(IMMessage.SCENE_P2P);
+        message.setSId(MIMClient.getManager(SidManager.class).getChatSid(MIMClient.getUsername(), to));
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        message.setBody(text);
+        message.setIsLocalRead(1);
+        message.setTimestamp(System.currentTimeMillis());
+        return message;
+    }
+
+    public IMMessage send(IMMessage message) {
+        MIMClient.getManager(ChatManager.class).sendMsg(message);
+        return message;
+    }
+
+    public <T> List<T> events(Class<T> type) {
+        List<T> list = new CopyOnWriteArrayList<>();
+        for (Object e : events) {
+            if (type.isInstance(e)) {
+                list.add(type.cast(e));
+            }
+        }
+        return list;
+    }
+
+    /** Received messages as "type/subType body mid". */
+    public List<String> received() {
+        List<String> out = new CopyOnWriteArrayList<>();
+        for (MessageReceivedEvent e : events(MessageReceivedEvent.class)) {
+            for (IMMessage m : e.getList()) {
+                out.add(m.getType() + "/" + m.getSubType() + " " + m.getBody() + " " + m.getMid());
+            }
+        }
+        return out;
+    }
+
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, state, kicked. */
+    @Override
+    public Object apply(Object[] args) {
+        switch ((String) args[0]) {
+            case "login":
+                return login((String) args[1], (String) args[2]).name();
+            case "logout":
+                logout();
+                return null;
+            case "send": {
+                IMMessage m = send(text((String) args[1], (String) args[2]));
+                await(() -> !events(MessageSentEvent.class).isEmpty() && m.getMid() != null);
+                return events(MessageSentEvent.class).get(events(MessageSentEvent.class).size() - 1).getMessage().getMid();
+            }
+            case "received":
+                return received();
+            case "recalls":
+                return events(MessageRecallEvent.class).size();
+            case "state":
+                return MIMClient.getState().name();
+            case "kicked":
+                for (AuthEvent e : events(AuthEvent.class)) {
+                    if (e.getAuthType() == AuthType.KICKED) {
+                        return e.getFailedCode();
+                    }
+                }
+                return null;
+            default:
+                throw new IllegalArgumentException((String) args[0]);
+        }
+    }
+}
