@@ -133,8 +133,8 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
                 if ("team".equals(sid)) {
                     try {
                         out = teams.handle(user, cid, in);
-                    } catch (IllegalArgumentException e) {
-                        reply(channel, sid, cid, sq, null, error("404", e.getMessage()));
+                    } catch (RuntimeException e) {
+                        reply(channel, sid, cid, sq, null, error("404", String.valueOf(e.getMessage())));
                         return;
                     }
                 } else {

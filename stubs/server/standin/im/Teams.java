@@ -58,7 +58,7 @@ final class Teams {
         List<String> out = new ArrayList<>();
         if (in.has(key) && in.get(key).isJsonArray()) {
             for (JsonElement e : in.getAsJsonArray(key)) {
-                out.add(e.getAsString());
+                out.add(e.isJsonNull() ? "" : e.getAsString());
             }
         }
         return out;

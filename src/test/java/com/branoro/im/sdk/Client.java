@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.branoro.connect.BuildConfig;
 import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.events.GroupDismissEvent;
+import com.branoro.im.sdk.events.TeamJoinEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
 import com.branoro.im.sdk.events.MessageSentEvent;
 import com.branoro.im.sdk.manager.ChatManager;
+import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.manager.TidManager;
 import com.branoro.im.sdk.model.IMMessage;
@@ -101,6 +104,14 @@ public class Client implements Function<Object[], Object> {
         return message;
     }
 
+    /** A type-3 notice (read, recall, typing) to a contact, as ChatBean sends them. */
+    public IMMessage notice(String to, MessageType.SubType subType, String body) {
+        IMMessage message = text(to, body);
+        message.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
+        message.setSubType(subType.getValue());
+        return send(message);
+    }
+
     public IMMessage send(IMMessage message) {
         MIMClient.getManager(ChatManager.class).sendMsg(message);
         return message;
@@ -137,12 +148,21 @@ public class Client implements Function<Object[], Object> {
                 logout();
                 return null;
             case "send": {
-                IMMessage m = send(text((String) args[1], (String) args[2]));
-                await(() -> !events(MessageSentEvent.class).isEmpty() && m.getMid() != null);
+                int sent = events(MessageSentEvent.class).size();
+                send(text((String) args[1], (String) args[2]));
+                await(() -> events(MessageSentEvent.class).size() > sent);
                 return events(MessageSentEvent.class).get(events(MessageSentEvent.class).size() - 1).getMessage().getMid();
             }
             case "received":
                 return received();
+            case "readIds":
+                return MIMClient.getManager(MessageManager.class).queryByMid((String) args[1]).getReadIds();
+            case "typing":
+                return events(IMMessage.class).size();
+            case "joined":
+                return events(TeamJoinEvent.class).size();
+            case "dismissed":
+                return events(GroupDismissEvent.class).size();
             case "recalls":
                 return events(MessageRecallEvent.class).size();
             case "state":
