@@ -1,5 +1,7 @@
 package com.branoro;
 
+import android.content.Context;
+
 import com.branoro.common.sdk.IReport;
 
 /**
@@ -7,6 +9,8 @@ import com.branoro.common.sdk.IReport;
  * logged in and with which token, and which parts of the directory the user may see.
  */
 public interface IOrgContext extends IReport {
+    Context getApplicationContext();
+
     String getOrgServerUrl();
 
     String getBaseAppKey();

@@ -145,7 +145,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
         // The iterator is never closed here; the raw cursor it wraps goes to the caller, who must
         // close it.
         AndroidDatabaseResults results = (AndroidDatabaseResults) dao
-                .closeableIterator(builder.prepare())
+                .iterator(builder.prepare())
                 .getRawResults();
         return results.getRawCursor();
     }
@@ -198,7 +198,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
         builder.orderByRaw("displayId * 1 ASC ");
 
         AndroidDatabaseResults results = (AndroidDatabaseResults) dao
-                .closeableIterator(builder.prepare())
+                .iterator(builder.prepare())
                 .getRawResults();
         return results.getRawCursor();
     }
