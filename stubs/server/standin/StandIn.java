@@ -116,7 +116,7 @@ public class StandIn {
             try (InputStream in = new FileInputStream(file)) {
                 running = new StandIn(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
             }
-            for (Module module : Modules.ALL) {
+            for (Module module : Modules.all()) {
                 module.register(running);
             }
             running.listen();
