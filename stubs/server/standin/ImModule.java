@@ -1,5 +1,5 @@
 /*
- * Stand-in for the IM servers: the IM socket (ImServer) and the file socket (FileServer) on 127.0.0.1
+ * Stand-in for the IM servers: the IM socket (ImServer) and the file socket (FileServer) on im.app.example
  * at BuildConfig's C_IM_PORT and C_FILE_PORT, and the IM SDK's group REST calls (im.sdk.newgroup.rest,
  * under BuildConfig.MC_IMM_API, the SDK's orgUrl) on the app server.
  */
@@ -71,6 +71,6 @@ public class ImModule implements StandIn.Module {
                         ch.pipeline().addLast(standin.im.Frames.splitter(), handler);
                     }
                 })
-                .bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port)).syncUninterruptibly();
+                .bind(new InetSocketAddress(InetAddress.getByName("im.app.example"), port)).syncUninterruptibly();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app talks to (app server, organization/contacts, mail gateway, schedule,
- * lucky money, service numbers, news, IM): one process on 127.0.0.1 at the hosts and ports BuildConfig names,
+ * lucky money, service numbers, news, IM): one process at the hosts and ports BuildConfig names,
  * which the hosts setting (stubs/hosts, -Djdk.net.hosts.file) points at this machine. State is kept in memory,
  * seeded from one data file (stubs/data/standin.json). Each part of the app adds its endpoints as a Module.
  */
@@ -134,7 +134,7 @@ public class StandIn {
     }
 
     private void listen() throws Exception {
-        InetAddress local = InetAddress.getByName("127.0.0.1");
+        InetAddress local = InetAddress.getByName("app.example");
         SSLContext ssl = sslContext();
         for (int port : HTTPS_PORTS) {
             accept(ssl.getServerSocketFactory().createServerSocket(port, 50, local));
