@@ -9,6 +9,7 @@ public final class Modules {
     private static final String[] NAMES = {
         "AppModule",
         "ImModule",
+        "OrgModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

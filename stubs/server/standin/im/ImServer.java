@@ -211,7 +211,10 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         userInfo.add("extras", extras);
         JsonObject loginRes = new JsonObject();
         loginRes.addProperty("accessToken", UUID.randomUUID().toString());
-        loginRes.add("privileges", new JsonObject());
+        JsonObject privileges = new JsonObject();
+        JsonObject access = data.getAsJsonObject("contactAccess");
+        privileges.add("contact_access", access != null && access.has(uid) ? access.get(uid) : new JsonArray());
+        loginRes.add("privileges", privileges);
         loginRes.add("userInfo", userInfo);
         JsonObject out = new JsonObject();
         out.add("loginRes", loginRes);
