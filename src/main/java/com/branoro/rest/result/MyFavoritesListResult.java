@@ -51,11 +51,6 @@ public class MyFavoritesListResult {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-            this.contentInfo = null;
-        }
-
         /**
          * The saved message's fields (session, sender, type, body), read from content once.
          */
