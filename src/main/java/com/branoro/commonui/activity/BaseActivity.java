@@ -1,0 +1,136 @@
+package com.branoro.commonui.activity;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.ColorRes;
+import android.support.annotation.LayoutRes;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.WindowCompat;
+import android.view.Menu;
+import android.view.Window;
+
+import com.branoro.commonui.R;
+import com.branoro.commonui.actionbar.CustomActionBar;
+import com.branoro.commonui.util.DialogUtil;
+import com.branoro.commonui.util.StatusBarUtil;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+/**
+ * The app's screens: a custom action bar (title, back, the menu's items as tools), a loading
+ * dialog, and Rx calls bound to the screen's life.
+ */
+public class BaseActivity extends RxAppCompatActivity {
+
+    protected BaseActivity context;
+    /**
+     * Set before super.onCreate by screens drawn without an action bar.
+     */
+    protected boolean noActionBar;
+    private CustomActionBar customActionBar;
+    private Dialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        context = this;
+        super.onCreate(savedInstanceState);
+        if (isOverlay()) {
+            supportRequestWindowFeature(WindowCompat.FEATURE_ACTION_BAR_OVERLAY);
+        }
+        customActionBar = new CustomActionBar(this, getCustomActionBarLayout());
+        if (hasActionbar()) {
+            customActionBar.onCreate();
+        } else {
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, getStatusBarColor()), 0);
+    }
+
+    public boolean hasActionbar() {
+        return !noActionBar;
+    }
+
+    /**
+     * True for screens whose content runs under the action bar.
+     */
+    protected boolean isOverlay() {
+        return false;
+    }
+
+    /**
+     * Whether a swipe from the left edge closes the screen (SwipeBackHelper).
+     */
+    public boolean isSupportSwipeBack() {
+        return true;
+    }
+
+    public @ColorRes int getStatusBarColor() {
+        return R.color.mc_title_background;
+    }
+
+    /**
+     * The layout of the action bar; screens with their own bar give theirs.
+     */
+    public @LayoutRes int getCustomActionBarLayout() {
+        return R.layout.view_common_custom_actionbar;
+    }
+
+    public CustomActionBar getCustomActionBar() {
+        return customActionBar;
+    }
+
+    /**
+     * The menu's items are shown as tools of the custom bar, not by the platform's bar.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (hasActionbar()) {
+            customActionBar.onCreateOptionsMenu(menu);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (customActionBar != null && title != null) {
+            customActionBar.setTitle(title.toString());
+        }
+    }
+
+    /**
+     * Called when the action bar's right text is tapped.
+     */
+    public void onRightTextClick() {
+    }
+
+    public void showLoading() {
+        showLoading(true);
+    }
+
+    /**
+     * Shows the loading dialog, once; cancelable tells whether the back key closes it.
+     */
+    public void showLoading(boolean cancelable) {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtil.showDialog(this);
+        } else if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+        loadingDialog.setCancelable(cancelable);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
+    }
+}

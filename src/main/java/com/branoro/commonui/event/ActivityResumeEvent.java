@@ -1,0 +1,7 @@
+package com.branoro.commonui.event;
+
+/**
+ * Posted when an activity of the app comes to the front.
+ */
+public class ActivityResumeEvent {
+}

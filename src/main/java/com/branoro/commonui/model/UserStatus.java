@@ -1,0 +1,5 @@
+package com.branoro.commonui.model;
+
+public enum UserStatus {
+    UserStatus_NotJoined
+}
