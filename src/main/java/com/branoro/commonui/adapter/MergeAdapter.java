@@ -8,10 +8,9 @@ import java.util.List;
 
 /**
  * One RecyclerView adapter showing the given adapters one after another (null ones are left
- * out). Changes an adapter announces are passed on at its place in the whole; clear() empties
- * every adapter that can be cleared.
+ * out). Changes an adapter announces are passed on at its place in the whole.
  */
-public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MergeAdapter.Call {
+public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * An adapter whose content can be emptied.
@@ -43,11 +42,15 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return adapters;
     }
 
-    @Override
+    /**
+     * Empties every adapter that can be emptied, merged ones included.
+     */
     public void clear() {
         for (RecyclerView.Adapter<?> adapter : adapters) {
             if (adapter instanceof Call) {
                 ((Call) adapter).clear();
+            } else if (adapter instanceof MergeAdapter) {
+                ((MergeAdapter) adapter).clear();
             }
         }
     }

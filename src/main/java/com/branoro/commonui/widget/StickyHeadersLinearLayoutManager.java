@@ -1,0 +1,29 @@
+package com.branoro.commonui.widget;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * A vertical list whose adapter's headers stay pinned (see StickyHeaders).
+ */
+public class StickyHeadersLinearLayoutManager<T extends RecyclerView.Adapter & StickyHeaders> extends LinearLayoutManager {
+
+    private final StickyHeaderDecoration decoration = new StickyHeaderDecoration();
+
+    public StickyHeadersLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        view.addItemDecoration(decoration);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        view.removeItemDecoration(decoration);
+        super.onDetachedFromWindow(view, recycler);
+    }
+}
