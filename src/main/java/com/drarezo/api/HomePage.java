@@ -3,17 +3,13 @@ package com.drarezo.api;
 import android.support.v4.app.Fragment;
 
 /**
- * The main screen's home: the tab fragments and the back key among them.
+ * The main screen's content: the tab shown now, and the first say on the back key.
  */
 public interface HomePage {
+    Fragment getCurFragment();
 
     /**
-     * True when the home handled the back key itself.
+     * True when the page handled the back key itself.
      */
     boolean onBackPressed();
-
-    /**
-     * The fragment of the tab shown now.
-     */
-    Fragment getCurFragment();
 }
