@@ -34,6 +34,12 @@ ASSETS=()
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK_RES" --custom-package com.branoro.connect --extra-packages "$PACKAGES" -F $T/resources.ap_
 
+# R2: the same ids, for the library-style packages whose ButterKnife annotations name R2.
+for pkg in com.branoro.schedule com.branoro.luckymoney com.branoro.news com.drarezo.mail; do
+  dir=$T/generated-sources/r/${pkg//.//}
+  sed 's/public final class R {/public final class R2 {/' $dir/R.java > $dir/R2.java
+done
+
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
