@@ -4,6 +4,7 @@ package standin;
 public final class Modules {
     static final StandIn.Module[] ALL = {
         new AppModule(),
+        new ScanModule(),
     };
 
     private Modules() {
