@@ -2,7 +2,7 @@
 package com.google.zxing2;
 
 public class PlanarYUVLuminanceSource {
-    final com.google.zxing.PlanarYUVLuminanceSource source;
+    public final com.google.zxing.PlanarYUVLuminanceSource source;
 
     public PlanarYUVLuminanceSource(byte[] yuvData, int dataWidth, int dataHeight, int left, int top,
                                     int width, int height, boolean reverseHorizontal) {
