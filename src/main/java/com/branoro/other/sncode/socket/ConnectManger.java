@@ -3,8 +3,7 @@ package com.branoro.other.sncode.socket;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-
-import com.branoro.common.sdk.log.MLog;
+import android.util.Log;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -18,6 +17,7 @@ import java.net.Socket;
  * device stand-in) in place of the address the screen names.
  */
 public class ConnectManger extends HandlerThread {
+    private static final String TAG = "ConnectManger";
     private static final int TIMEOUT = 5000;
 
     private final Handler callbackHandler;
@@ -56,7 +56,7 @@ public class ConnectManger extends HandlerThread {
                     opened.connect(new InetSocketAddress(System.getProperty("sncode.device.host", host), port), TIMEOUT);
                     opened.setSoTimeout(TIMEOUT);
                 } catch (IOException e) {
-                    MLog.e(e);
+                    Log.w(TAG, e);
                     return;
                 }
                 socket = opened;
@@ -86,7 +86,7 @@ public class ConnectManger extends HandlerThread {
                     report(packet, false);
                     reply = PacketFactory.read(current.getInputStream());
                 } catch (IOException e) {
-                    MLog.e(e);
+                    Log.w(TAG, e);
                     return;
                 }
                 report(reply, true);
@@ -132,7 +132,7 @@ public class ConnectManger extends HandlerThread {
             try {
                 current.close();
             } catch (IOException e) {
-                MLog.e(e);
+                Log.w(TAG, e);
             }
         }
     }
