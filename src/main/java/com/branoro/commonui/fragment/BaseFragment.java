@@ -19,8 +19,12 @@ public class BaseFragment extends RxFragment {
     }
 
     public void showLoading() {
+        showLoading(true);
+    }
+
+    public void showLoading(boolean cancelable) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showLoading();
+            ((BaseActivity) getActivity()).showLoading(cancelable);
         }
     }
 
@@ -28,6 +32,13 @@ public class BaseFragment extends RxFragment {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideLoading();
         }
+    }
+
+    /**
+     * True when the fragment handled the back key itself.
+     */
+    public boolean onBackPressed() {
+        return false;
     }
 
     @Override

@@ -11,6 +11,7 @@ public class UserInfo {
     private String mobile;
     private String telephonenumber;
     private String positionName;
+    private String accessToken;
 
     public String getUid() {
         return uid;
@@ -58,5 +59,13 @@ public class UserInfo {
 
     public void setPositionName(String positionName) {
         this.positionName = positionName;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 }

@@ -33,6 +33,10 @@ public class ProgressButton extends AppCompatTextView {
         fill.setColor(Color.argb(0x40, 0x2d, 0x8c, 0xf0));
     }
 
+    public int getState() {
+        return state;
+    }
+
     public void setState(int state) {
         this.state = state;
         invalidate();
