@@ -5,6 +5,6 @@ import android.content.Context;
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.branoro.common.sdk.util.ScreenUtil.getDisplayWidth(context);
     }
 }

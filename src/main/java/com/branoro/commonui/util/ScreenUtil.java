@@ -7,7 +7,7 @@ import android.graphics.Rect;
 public class ScreenUtil {
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.branoro.common.sdk.util.ScreenUtil.dip2px(context, dip);
     }
 
     /**
@@ -18,7 +18,7 @@ public class ScreenUtil {
     }
 
     public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.branoro.common.sdk.util.ScreenUtil.getDisplayWidth(context);
     }
 
     public static int getDisplayHeight(Context context) {

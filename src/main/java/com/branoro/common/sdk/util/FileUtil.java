@@ -1,7 +1,6 @@
 package com.branoro.common.sdk.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.StatFs;
 
 import java.io.File;
@@ -10,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 
 public class FileUtil {
 
@@ -23,7 +21,7 @@ public class FileUtil {
     }
 
     public static boolean isExistSDCard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return URL.isSDCardPresent();
     }
 
     public static boolean isExist(String path) {
@@ -87,21 +85,10 @@ public class FileUtil {
     }
 
     /**
-     * 1023 gives "1023B", 1536 "1.50KB", then MB and GB the same way.
+     * A size for people: 512 gives "512.00B", 1536 "1.50K", then M and G the same way.
      */
     public static String convertFileSize(long size) {
-        long kb = 1024;
-        long mb = kb * 1024;
-        long gb = mb * 1024;
-        DecimalFormat format = new DecimalFormat("0.00");
-        if (size >= gb) {
-            return format.format((double) size / gb) + "GB";
-        } else if (size >= mb) {
-            return format.format((double) size / mb) + "MB";
-        } else if (size >= kb) {
-            return format.format((double) size / kb) + "KB";
-        }
-        return size + "B";
+        return com.branoro.utils.FileUtil.formatFileSize(size);
     }
 
     public static String getFileNameWithExt(String path) {

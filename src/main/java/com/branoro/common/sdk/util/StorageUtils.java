@@ -1,10 +1,8 @@
 package com.branoro.common.sdk.util;
 
-import android.os.Environment;
-
 public class StorageUtils {
 
     public static boolean isSDCardPresent() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        return URL.isSDCardPresent();
     }
 }
