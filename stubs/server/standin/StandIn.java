@@ -94,6 +94,18 @@ public class StandIn {
         }
     }
 
+    /** Thrown by a handler to answer with another HTTP status than 200; the body is sent as a handler's answer is. */
+    public static class Status extends RuntimeException {
+        public final int code;
+        public final Object body;
+
+        public Status(int code, Object body) {
+            super("HTTP " + code);
+            this.code = code;
+            this.body = body;
+        }
+    }
+
     public interface Handler {
         /** Returns the answer: a JsonElement or other object (sent as JSON), a String, or byte[]. */
         Object handle(Call call) throws Exception;
@@ -194,6 +206,9 @@ public class StandIn {
         } else {
             try {
                 answer = handler.handle(new Call(exchange, path, body));
+            } catch (Status e) {
+                status = e.code;
+                answer = e.body;
             } catch (Exception e) {
                 status = 500;
                 answer = String.valueOf(e);

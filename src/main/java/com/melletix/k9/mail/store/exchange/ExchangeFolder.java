@@ -292,7 +292,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
 
                 RequestBody body = store.getSendMessageBody(message.getSubject(), message.getServerExtra(), attachmentList, to, cc, bcc);
                 String url;
-                String folderName = message.getFolder().getName();
+                String folderName = message.getFolder().getName().toLowerCase();
                 if (folderName.startsWith(ExchangeConstants.Exchange_MAIL_DRAFTS_FOLDER)) {
                     url = "API/Email/saveMail";
                 } else {

@@ -345,7 +345,7 @@ public class ExchangeStore extends RemoteStore {
         ExchangeFolder localExchangeFolder = (ExchangeFolder) getFolder(mStoreConfig.getDraftsFolderName());
         try {
             localExchangeFolder.open(Folder.OPEN_MODE_RW);
-            String[] uids = localExchangeFolder.appendExchangeMessages(messages);
+            List<? extends Message> uids = localExchangeFolder.appendExchangeMessages(messages);
             Folder localFolder = getSendSpoolFolder();
             localExchangeFolder.moveMessages(uids, localFolder);
         } finally {

@@ -1,0 +1,9 @@
+package com.melletix.k9.mail;
+
+public enum Flag {
+    DELETED,
+    SEEN,
+    ANSWERED,
+    FLAGGED,
+    FORWARDED
+}
