@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.MenuRes;
 import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.GridLayout;
+import android.widget.GridLayout;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;

@@ -44,8 +44,10 @@ public abstract class Folder<T extends Message> {
     public abstract T getMessage(String uid) throws MessagingException;
 
     /** Messages numbered start..end, 1 being the oldest. */
-    public abstract List<T> getMessages(int start, int end, Date earliestDate, MessageRetrievalListener<T> listener)
-            throws MessagingException;
+    public List<T> getMessages(int start, int end, Date earliestDate, MessageRetrievalListener<T> listener)
+            throws MessagingException {
+        throw new MessagingException("Folder " + getName() + " does not list messages by number");
+    }
 
     /** Stores the messages here; returns their old uids mapped to the new ones, or null when they keep them. */
     public abstract Map<String, String> appendMessages(List<? extends Message> messages) throws MessagingException;
@@ -66,13 +68,21 @@ public abstract class Folder<T extends Message> {
 
     public abstract void setFlags(Set<Flag> flags, boolean value) throws MessagingException;
 
-    public abstract String getUidFromMessageId(Message message) throws MessagingException;
+    public String getUidFromMessageId(Message message) throws MessagingException {
+        throw new MessagingException("Folder " + getName() + " does not look messages up by Message-ID");
+    }
 
-    public abstract void fetch(List<T> messages, FetchProfile fp, MessageRetrievalListener<T> listener)
-            throws MessagingException;
+    /** Downloads what the profile asks for into the messages. */
+    public void fetch(List<T> messages, FetchProfile fp, MessageRetrievalListener<T> listener)
+            throws MessagingException {
+        throw new MessagingException("Folder " + getName() + " has nothing to fetch");
+    }
 
-    public abstract void fetchPart(Message message, Part part, MessageRetrievalListener<Message> listener)
-            throws MessagingException;
+    /** Gives the part a body that reads its content from the server. */
+    public void fetchPart(Message message, Part part, MessageRetrievalListener<Message> listener)
+            throws MessagingException {
+        throw new MessagingException("Folder " + getName() + " has no parts to fetch");
+    }
 
     public abstract String getName();
 

@@ -1,0 +1,6 @@
+package com.drarezo.mail.message;
+
+/** Whether a reply carries the quoted original. */
+public enum QuotedTextMode {
+    NONE, SHOW, HIDE
+}

@@ -1,0 +1,5 @@
+package com.drarezo.mail.message;
+
+public enum SimpleMessageFormat {
+    TEXT, HTML
+}
