@@ -167,7 +167,7 @@ public class LocalStore {
 
     /** Tells the message lists that the account's messages changed. */
     void notifyChange() {
-        Uri uri = Uri.withAppendedPath(EmailProvider.getContentUri(mContext), "account/" + mAccount.getUuid());
+        Uri uri = Uri.withAppendedPath(EmailProvider.CONTENT_URI, "account/" + mAccount.getUuid());
         mContext.getContentResolver().notifyChange(uri, null);
     }
 }

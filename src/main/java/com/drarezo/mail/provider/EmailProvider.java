@@ -2,13 +2,13 @@ package com.drarezo.mail.provider;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.branoro.connect.BuildConfig;
 import com.drarezo.mail.Account;
 import com.drarezo.mail.Preferences;
 import com.drarezo.mail.mailstore.LockableDatabase;
@@ -26,19 +26,14 @@ import java.util.List;
  * told when the account's messages change.
  */
 public class EmailProvider extends ContentProvider {
-    public static Uri CONTENT_URI;
+    public static final Uri CONTENT_URI = Uri.parse("content://" + BuildConfig.APPLICATION_ID + ".provider.email");
 
     private static final int MESSAGES = 1;
     private static final List<String> COLUMNS = Arrays.asList(MessageTable.THREADED_PROJECTION);
     private final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-    public static Uri getContentUri(Context context) {
-        return Uri.parse("content://" + context.getPackageName() + ".provider.email");
-    }
-
     @Override
     public boolean onCreate() {
-        CONTENT_URI = getContentUri(getContext());
         mUriMatcher.addURI(CONTENT_URI.getAuthority(), "account/*/messages", MESSAGES);
         return true;
     }

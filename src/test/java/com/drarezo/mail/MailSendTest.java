@@ -1,0 +1,96 @@
+package com.drarezo.mail;
+
+import android.app.PendingIntent;
+import android.os.Looper;
+
+import com.drarezo.mail.activity.misc.Attachment;
+import com.drarezo.mail.controller.MessagingController;
+import com.drarezo.mail.controller.SendMessageTask;
+import com.drarezo.mail.helper.Contacts;
+import com.drarezo.mail.mailstore.LocalMessage;
+import com.drarezo.mail.mailstore.MessageViewInfo;
+import com.drarezo.mail.message.MessageBuilder;
+import com.drarezo.mail.message.SimpleMessageBuilder;
+import com.melletix.k9.mail.Address;
+import com.melletix.k9.mail.MessagingException;
+import com.melletix.k9.mail.internet.MimeHeader;
+import com.melletix.k9.mail.internet.MimeMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: a written message reaches the recipient and the sender's sent folder; a reply and a draft reach the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MailSendTest {
+
+    private static MimeMessage build(Account from, String to, String subject, boolean draft, MessageBuilder builder) throws Exception {
+        final MimeMessage[] built = new MimeMessage[1];
+        builder.setSubject(subject).setSentDate(new Date()).setTo(Collections.singletonList(new Address(to)))
+                .setCc(Collections.<Address>emptyList()).setBcc(Collections.<Address>emptyList())
+                .setIdentity(from.getIdentity()).setText("Hello from " + from.getEmail()).setDraft(draft)
+                .buildAsync(new MessageBuilder.Callback() {
+                    public void onMessageBuildSuccess(MimeMessage message, boolean isDraft) {
+                        built[0] = message;
+                    }
+
+                    public void onMessageBuildCancel() {
+                    }
+
+                    public void onMessageBuildException(MessagingException exception) {
+                    }
+
+                    public void onMessageBuildReturnPendingIntent(PendingIntent pendingIntent, int requestCode) {
+                    }
+                });
+        while (built[0] == null) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return built[0];
+    }
+
+    @Test
+    public void sendReplyAndDraft() throws Exception {
+        String subject = "Budget " + System.nanoTime();
+        Account alice = MailTestSupport.signIn("alice", "alice123");
+        File notes = new File(MailSDK.getAppContext().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("numbers inside".getBytes("UTF-8"));
+        }
+        Attachment attachment = new Attachment(android.net.Uri.fromFile(notes));
+        attachment.name = "notes.txt";
+        attachment.contentType = "text/plain";
+        attachment.size = notes.length();
+        attachment.filename = notes.getPath();
+        MimeMessage message = build(alice, "bob@app.example", subject, false,
+                SimpleMessageBuilder.newInstance().setAttachments(Collections.singletonList(attachment)));
+        new SendMessageTask(MailSDK.getAppContext(), alice, Contacts.getInstance(MailSDK.getAppContext()), message, -1L, null).execute().get();
+        MailTestSupport.settle(alice);
+        assertNotNull(MailTestSupport.find(MailTestSupport.sync(alice, alice.getSentFolderName()), subject));
+
+        Account bob = MailTestSupport.signIn("bob", "bob123");
+        LocalMessage received = MailTestSupport.find(MailTestSupport.sync(bob, bob.getInboxFolderName()), subject);
+        assertEquals("notes.txt", MessageViewInfo.create(MailSDK.getAppContext(), received).attachments.get(0).getFileName());
+        MimeMessage reply = build(bob, "alice@app.example", "Re: " + subject, false, SimpleMessageBuilder.newInstance()
+                .setInReplyTo(received.getMessageId()).setReplyType(MimeHeader.ReplyType.REPLY));
+        MessagingController.getInstance(MailSDK.getAppContext()).sendMessage(bob, reply, null);
+        MailTestSupport.settle(bob);
+
+        alice = MailTestSupport.signIn("alice", "alice123");
+        assertNotNull(MailTestSupport.find(MailTestSupport.sync(alice, alice.getInboxFolderName()), "RE: " + subject));
+        MessagingController.getInstance(MailSDK.getAppContext()).saveDraft(alice,
+                build(alice, "carol@app.example", "Draft " + subject, true, SimpleMessageBuilder.newInstance()), null);
+        MailTestSupport.settle(alice);
+        assertNotNull(MailTestSupport.find(MailTestSupport.sync(alice, alice.getDraftsFolderName()), "Draft " + subject));
+    }
+}

@@ -1,0 +1,118 @@
+package com.drarezo.mail;
+
+import android.app.Application;
+
+import com.drarezo.mail.controller.MessagingController;
+import com.drarezo.mail.controller.MessagingListener;
+import com.drarezo.mail.helper.Contacts;
+import com.drarezo.mail.mailstore.LocalFolder;
+import com.drarezo.mail.mailstore.LocalMessage;
+import com.drarezo.mail.mailstore.LocalStore;
+import com.drarezo.mail.preferences.Storage;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.Transport;
+import com.melletix.k9.mail.store.RemoteStore;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandIn;
+
+/** Signs stand-in users in as the sign-in screen does, on a fresh application for each test. */
+public final class MailTestSupport {
+    private MailTestSupport() {
+    }
+
+    /** Forgets the singletons of the previous test's application. */
+    public static Application fresh() throws Exception {
+        StandIn.start();
+        for (Class<?> c : new Class<?>[]{Preferences.class, Storage.class, MessagingController.class, Contacts.class}) {
+            Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        for (Class<?> c : new Class<?>[]{LocalStore.class, RemoteStore.class}) {
+            Field f = c.getDeclaredField("sStores");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        MailSDK.init(app, null);
+        return app;
+    }
+
+    /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
+    public static Account account(String user, String password) throws Exception {
+        Preferences prefs = Preferences.getPreferences(fresh());
+        Account account = prefs.newAccount();
+        ServerSettings server = new ServerSettings(ServerSettings.Type.MideaExchange, "app.example", 4433,
+                ConnectionSecurity.SSL_TLS_REQUIRED, AuthType.PLAIN, user, password, null);
+        account.setStoreUri(RemoteStore.createStoreUri(server));
+        account.setTransportUri(Transport.createTransportUri(server));
+        account.setEmail(user + "@app.example");
+        account.setName(user);
+        account.setSyncRemoteDeletions(false);
+        account.setValid(true);
+        account.save(prefs);
+        prefs.setDefaultAccount(account);
+        return account;
+    }
+
+    public static Account signIn(String user, String password) throws Exception {
+        Account account = account(user, password);
+        MessagingController.getInstance(MailSDK.getAppContext()).listFoldersSynchronous(account, true, null);
+        return account;
+    }
+
+    /** Synchronizes the folder and waits for the end. */
+    public static LocalFolder sync(Account account, String folder) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        MessagingController.getInstance(MailSDK.getAppContext()).synchronizeMailbox(account, folder, new MessagingListener() {
+            @Override
+            public void synchronizeMailboxFinished(Account a, String f, int total, int news) {
+                done.countDown();
+            }
+
+            @Override
+            public void synchronizeMailboxFailed(Account a, String f, String message) {
+                done.countDown();
+            }
+        }, null);
+        done.await(20, TimeUnit.SECONDS);
+        return opened(account, folder);
+    }
+
+    /** Waits until the controller has done what it was given before. */
+    public static void settle(Account account) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        MessagingController.getInstance(MailSDK.getAppContext()).getFolderUnreadMessageCount(account, account.getInboxFolderName(),
+                new MessagingListener() {
+                    @Override
+                    public void folderStatusChanged(Account a, String f, int unread) {
+                        done.countDown();
+                    }
+                });
+        done.await(20, TimeUnit.SECONDS);
+    }
+
+    public static LocalFolder opened(Account account, String folder) throws Exception {
+        LocalFolder local = account.getLocalStore().getFolder(folder);
+        local.open(LocalFolder.OPEN_MODE_RW);
+        return local;
+    }
+
+    public static LocalMessage find(LocalFolder folder, String subject) throws Exception {
+        for (LocalMessage message : folder.getMessages()) {
+            if (subject.equals(message.getSubject())) {
+                return message;
+            }
+        }
+        return null;
+    }
+}
