@@ -122,7 +122,7 @@ public class MessagingController {
                 folder.open(Folder.OPEN_MODE_RO);
             }
             for (MessagingListener l : ls) {
-                l.listFolders(account, folders);
+                l.listFolders(account, new ArrayList<>(folders));
             }
             for (MessagingListener l : ls) {
                 l.listFoldersFinished(account);
