@@ -29,7 +29,7 @@ public final class MailTestSupport {
     private MailTestSupport() {
     }
 
-    /** Forgets the singletons of the previous test's application. */
+    /** Forgets the singletons and file roots of the previous test's application. */
     public static Application fresh() throws Exception {
         StandIn.start();
         for (Class<?> c : new Class<?>[]{Preferences.class, Storage.class, MessagingController.class, Contacts.class}) {
@@ -37,8 +37,8 @@ public final class MailTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
-        for (Class<?> c : new Class<?>[]{LocalStore.class, RemoteStore.class}) {
-            Field f = c.getDeclaredField("sStores");
+        for (Class<?> c : new Class<?>[]{LocalStore.class, RemoteStore.class, android.support.v4.content.FileProvider.class}) {
+            Field f = c.getDeclaredField(c == android.support.v4.content.FileProvider.class ? "sCache" : "sStores");
             f.setAccessible(true);
             ((Map<?, ?>) f.get(null)).clear();
         }

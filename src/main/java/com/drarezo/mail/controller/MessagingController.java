@@ -654,7 +654,7 @@ public class MessagingController {
         });
     }
 
-    /** Sends the outbox's messages; what was sent leaves the outbox and the sent folder is synchronized. */
+    /** Sends the outbox's messages; what was sent leaves the outbox and the sent folder is synchronized for the listener. */
     private void sendPendingMessagesSynchronous(Account account, MessagingListener listener) {
         try {
             LocalFolder outbox = account.getLocalStore().getFolder(Account.OUTBOX);
@@ -670,13 +670,10 @@ public class MessagingController {
             }
         } catch (MessagingException e) {
             Log.e(TAG, "Unable to send pending messages", e);
-            for (MessagingListener l : listeners(listener)) {
-                l.sendPendingMessagesFailed(account);
-            }
             return;
         }
         if (account.getSentFolderName() != null) {
-            synchronizeMailboxSynchronous(account, account.getSentFolderName(), null);
+            synchronizeMailboxSynchronous(account, account.getSentFolderName(), listener);
         }
     }
 

@@ -56,7 +56,4 @@ public class MessagingListener {
 
     public void loadMessageRemoteFailed(Account account, String folder, String uid, Throwable t) {
     }
-
-    public void sendPendingMessagesFailed(Account account) {
-    }
 }

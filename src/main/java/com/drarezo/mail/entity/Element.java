@@ -4,29 +4,21 @@ import com.drarezo.mail.activity.FolderInfoHolder;
 
 /** A node of the folder tree: its place (id, parent, level) and the folder it shows. */
 public class Element {
-    private final String contentText;
     private int level;
     private int id;
     private int parendId;
     private boolean hasChildren;
     private boolean isExpanded;
     private final FolderInfoHolder folderInfoHolder;
-    private final String parentFolderId;
 
     public Element(String contentText, int level, int id, int parendId, boolean hasChildren, boolean isExpanded,
                    FolderInfoHolder folderInfoHolder, String parentFolderId) {
-        this.contentText = contentText;
         this.level = level;
         this.id = id;
         this.parendId = parendId;
         this.hasChildren = hasChildren;
         this.isExpanded = isExpanded;
         this.folderInfoHolder = folderInfoHolder;
-        this.parentFolderId = parentFolderId;
-    }
-
-    public String getContentText() {
-        return contentText;
     }
 
     public int getLevel() {
@@ -71,9 +63,5 @@ public class Element {
 
     public FolderInfoHolder getFolderInfoHolder() {
         return folderInfoHolder;
-    }
-
-    public String getParentFolderId() {
-        return parentFolderId;
     }
 }

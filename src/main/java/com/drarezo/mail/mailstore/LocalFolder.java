@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public class LocalFolder extends Folder<LocalMessage> {
     static final String MESSAGE_COLUMNS = "id, uid, message_id, subject, date, sender_list, to_list, cc_list, "
-            + "bcc_list, reply_to_list, read, flagged, answered, forwarded, attachment_count, preview, html, "
+            + "bcc_list, reply_to_list, read, flagged, answered, forwarded, attachment_count, html, "
             + "in_reply_to, reply_type";
 
     private final LocalStore mStore;
@@ -457,10 +457,6 @@ public class LocalFolder extends Folder<LocalMessage> {
     @Override
     public boolean areMoreMessagesAvailable(int indexOfOldestMessage, Date earliestDate) {
         return mMoreMessages;
-    }
-
-    LocalStore getStore() {
-        return mStore;
     }
 
     @Override

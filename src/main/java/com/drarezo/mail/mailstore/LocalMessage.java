@@ -24,7 +24,6 @@ public class LocalMessage extends com.melletix.k9.mail.internet.MimeMessage {
     private final LocalStore mStore;
     private final long mId;
     private final int mAttachmentCount;
-    private final String mPreview;
 
     LocalMessage(LocalStore store, LocalFolder folder, Cursor c) {
         mStore = store;
@@ -44,10 +43,9 @@ public class LocalMessage extends com.melletix.k9.mail.internet.MimeMessage {
         setFlagInternal(Flag.ANSWERED, c.getInt(12) == 1);
         setFlagInternal(Flag.FORWARDED, c.getInt(13) == 1);
         mAttachmentCount = c.getInt(14);
-        mPreview = c.getString(15);
-        setServerExtra(c.getString(16));
-        setInReplyTo(c.getString(17));
-        setHeader("Reply_Type", c.getString(18));
+        setServerExtra(c.getString(15));
+        setInReplyTo(c.getString(16));
+        setHeader("Reply_Type", c.getString(17));
     }
 
     private void setFlagInternal(Flag flag, boolean set) {
@@ -69,10 +67,6 @@ public class LocalMessage extends com.melletix.k9.mail.internet.MimeMessage {
 
     public Account getAccount() {
         return mStore.getAccount();
-    }
-
-    public String getPreview() {
-        return mPreview;
     }
 
     @Override

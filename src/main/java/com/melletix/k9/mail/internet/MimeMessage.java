@@ -138,27 +138,11 @@ public class MimeMessage extends Message {
         setHeader("Message-ID", messageId);
     }
 
-    public String[] getReferences() {
-        if (mReferences == null) {
-            mReferences = mHeader.getHeader("References");
-        }
-        return mReferences;
-    }
-
     public void setReferences(String references) {
-        mReferences = null;
         setHeader("References", references);
     }
 
-    public String[] getInReplyTo() {
-        if (mInReplyTo == null) {
-            mInReplyTo = mHeader.getHeader("In-Reply-To");
-        }
-        return mInReplyTo;
-    }
-
     public void setInReplyTo(String inReplyTo) {
-        mInReplyTo = null;
         setHeader("In-Reply-To", inReplyTo);
     }
 

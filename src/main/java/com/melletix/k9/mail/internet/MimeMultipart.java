@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 public class MimeMultipart extends Multipart {
     private final String mBoundary;
-    private String mMimeType = "multipart/mixed";
+    private static final String MIME_TYPE = "multipart/mixed";
 
     public MimeMultipart(String boundary) {
         mBoundary = boundary;
@@ -25,11 +25,7 @@ public class MimeMultipart extends Multipart {
 
     @Override
     public String getMimeType() {
-        return mMimeType;
-    }
-
-    public void setSubType(String subType) {
-        mMimeType = "multipart/" + subType;
+        return MIME_TYPE;
     }
 
     /** Multipart bodies are never transfer-encoded themselves (RFC 2045 6.4); their parts are. */

@@ -69,8 +69,4 @@ public class MimeUtility {
         }
         return MimeUtil.ENC_BASE64;
     }
-
-    public static boolean isMultipart(String mimeType) {
-        return mimeType != null && mimeType.toLowerCase(Locale.US).startsWith("multipart/");
-    }
 }
