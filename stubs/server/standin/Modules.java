@@ -11,6 +11,7 @@ public final class Modules {
         "ImModule",
         "ScanModule",
         "PushModule",
+        "MailModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
