@@ -1,0 +1,5 @@
+package com.branoro.filepicker.type;
+
+public enum SortType {
+    NAME, SIZE, TIME
+}
