@@ -3,6 +3,7 @@ package standin;
 
 public final class Modules {
     static final StandIn.Module[] ALL = {
+        new NewsModule(),
     };
 
     private Modules() {

@@ -95,7 +95,8 @@ public class StandIn {
     }
 
     public interface Handler {
-        /** Returns the answer: a JsonElement or other object (sent as JSON), a String, or byte[]. */
+        /** Returns the answer: a JsonElement or other object (sent as JSON), a String, or byte[]; or sends its own
+            response (another status) through call.exchange. */
         Object handle(Call call) throws Exception;
     }
 
@@ -194,6 +195,9 @@ public class StandIn {
         } else {
             try {
                 answer = handler.handle(new Call(exchange, path, body));
+                if (exchange.getResponseCode() != -1) {
+                    return;
+                }
             } catch (Exception e) {
                 status = 500;
                 answer = String.valueOf(e);

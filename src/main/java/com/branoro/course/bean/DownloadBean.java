@@ -322,11 +322,6 @@ public class DownloadBean {
                                 if (file != null && file.exists() && beginPosition != file.length()) {
                                     beginPosition = file.length();
                                 }
-                                // The stored offset is already written, so the request starts one
-                                // past it; with 1000 bytes on disk the Range asks for bytes 1001
-                                // onward and the file seek below also lands at 1001, leaving one
-                                // byte unwritten at offset 1000.
-                                beginPosition = beginPosition + 1;
                             } else {
                                 totalLen = getDownLoaderFileLen(item.getZipurl());
                                 beginPosition = 0;
@@ -346,10 +341,10 @@ public class DownloadBean {
                             // trading speed for surviving a crash.
                             RandomAccessFile threadfile = new RandomAccessFile(getFilePath(fileID), "rwd");
 
-                            // When the header is anything but "none", the stream is advanced by
-                            // beginPosition bytes on top of the Range request; a skip of -1 ends
-                            // the loop early and the remaining count is dropped.
-                            if (!TextUtils.equals(conn.getHeaderField("Accept-Range"), "none")) {
+                            // A server that ignored the Range sends the whole file (200), so the
+                            // stream is advanced by beginPosition bytes; a skip of -1 ends the
+                            // loop early and the remaining count is dropped.
+                            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 
                                 long localskiped = beginPosition;
 
