@@ -10,18 +10,17 @@ import java.util.List;
 
 public class CourseDao {
 
-    private static CourseDao instance;
     private final Context context;
 
     private CourseDao(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized CourseDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new CourseDao(context);
-        }
-        return instance;
+    /**
+     * A light handle on the open database; ORMLite keeps the DAO itself.
+     */
+    public static CourseDao getInstance(Context context) {
+        return new CourseDao(context);
     }
 
     public Dao<CourseInfo, String> getDao() throws SQLException {

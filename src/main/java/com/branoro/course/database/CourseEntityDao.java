@@ -9,18 +9,17 @@ import java.sql.SQLException;
 
 public class CourseEntityDao {
 
-    private static CourseEntityDao instance;
     private final Context context;
 
     private CourseEntityDao(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized CourseEntityDao getInstance(Context context) {
-        if (instance == null) {
-            instance = new CourseEntityDao(context);
-        }
-        return instance;
+    /**
+     * A light handle on the open database; ORMLite keeps the DAO itself.
+     */
+    public static CourseEntityDao getInstance(Context context) {
+        return new CourseEntityDao(context);
     }
 
     public Dao<CourseEntityInfo, String> getDao() throws SQLException {
