@@ -1,0 +1,90 @@
+package com.branoro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.branoro.news.activity.DetailActivity;
+import com.branoro.news.bean.NewsBean;
+import com.branoro.news.rest.NewsRestClient;
+import com.branoro.news.rest.result.NewsListResult;
+import com.branoro.news.rest.result.NoticeResult;
+import com.branoro.news.util.LanguageUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private NewsRestClient client;
+    private String portal;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        client = NewsBean.getInstance(RuntimeEnvironment.getApplication()).getRestClient();
+        portal = RuntimeEnvironment.getApplication().getString(R.string.new_base_url) + "mip-cms/rest/content/mxPortal";
+    }
+
+    private List<String> titles(String recommend, String category, int page, String rows, String keywords) {
+        NewsListResult result = client.getNewsList(portal, "midea_china_2017-09-29", LanguageUtil.getLangType(), recommend, category,
+                String.valueOf(page), rows, keywords).blockingFirst();
+        assertTrue(result.isSuccess());
+        List<String> titles = new ArrayList<>();
+        for (NewsListResult.NewsData.NewsEntity e : result.getData().getList()) {
+            titles.add(e.getFdTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void homeTabsListTheirNewsInPages() {
+        assertEquals("[[Event] Spring sports day, Smart homes grow again]", titles("Y", null, 1, "10", null).toString());
+        assertEquals("[[Event] Spring sports day]", titles("N", "IC", 1, "1", null).toString());
+        assertEquals("[New canteen opens]", titles("N", "IC", 2, "1", null).toString());
+        assertEquals("[Smart homes grow again]", titles("N", "EN", 1, "10", null).toString());
+        assertEquals("img/b1.png", client.getAdList(portal, "midea_china_2017-09-29", "en", "N", "AD", "1", "10", null)
+                .blockingFirst().getData().getList().get(0).getPath());
+        List<NoticeResult> notices = client.getNoticeResult("mip.news.noticelist", "sysPortalInterfaceDataService", "notice-all", 1, 10).blockingFirst();
+        assertEquals("[HR] Holiday schedule", notices.get(0).title);
+        assertEquals(2, notices.size());
+    }
+
+    @Test
+    public void searchFindsNewsByKeyword() {
+        assertEquals("[New canteen opens]", titles("N", null, 1, "10", "canteen").toString());
+        assertTrue(titles("N", null, 1, "10", "nothing like this").isEmpty());
+    }
+
+    private String page(Intent intent) throws Exception {
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) activity.findViewById(R.id.news_web)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(StandIn.readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void articleAndSharedNoticeOpenTheirPages() throws Exception {
+        assertTrue(page(new Intent().putExtra("fdID", "n3").putExtra("flag", "0").putExtra("langType", "en"))
+                .contains("<h1>New canteen opens</h1>"));
+        assertTrue(page(new Intent().putExtra("identifier", "news").putExtra("extra", "{\"fdID\":\"t2\",\"flag\":\"1\"}"))
+                .contains("<h1>Network maintenance</h1>"));
+    }
+}
