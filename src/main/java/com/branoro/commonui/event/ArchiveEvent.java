@@ -1,12 +1,12 @@
 package com.branoro.commonui.event;
 
 /**
- * Asks for an archive file to be extracted and its content shown under the given name.
+ * An archive (zip, rar, 7z) to open: its path and the name to show.
  */
 public class ArchiveEvent {
 
-    private String filePath;
-    private String displayName;
+    private final String filePath;
+    private final String displayName;
 
     public ArchiveEvent(String filePath, String displayName) {
         this.filePath = filePath;
