@@ -30,7 +30,7 @@ public class AppModule implements StandIn.Module {
     /** The key the app signs its login forms with (MapSDK.sign). */
     static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 
-    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, String> SECRET_KEYS = new ConcurrentHashMap<>();
 
     private StandIn standIn;

@@ -5,6 +5,7 @@ public final class Modules {
     static final StandIn.Module[] ALL = {
         new AppModule(),
         new NewsModule(),
+        new ServiceNoModule(),
     };
 
     private Modules() {
