@@ -12,6 +12,8 @@ public final class Modules {
         "ScanModule",
         "PushModule",
         "MailModule",
+        "NewsModule",
+        "ServiceNoModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
