@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -30,7 +31,7 @@ import standin.im.ImServer;
 public class ImModule implements StandIn.Module {
 
     @Override
-    public void register(StandIn standIn) {
+    public void register(StandIn standIn) throws IOException {
         ImServer im = new ImServer(standIn.data);
         EventLoopGroup group = new NioEventLoopGroup();
         listen(group, BuildConfig.C_IM_PORT, im, true);
@@ -60,7 +61,7 @@ public class ImModule implements StandIn.Module {
         });
     }
 
-    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) {
+    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) throws IOException {
         new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override

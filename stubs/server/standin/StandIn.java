@@ -39,7 +39,7 @@ public class StandIn {
     public static final int[] HTTP_PORTS = {80};
 
     public interface Module {
-        void register(StandIn standIn);
+        void register(StandIn standIn) throws Exception;
     }
 
     /** One HTTP call, as a handler sees it. */
