@@ -17,7 +17,7 @@ for aar in $T/aar/*.aar; do
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
     done
   fi
   [ -d "$d/res" ] && RES+=(-S "$d/res")
