@@ -1,0 +1,60 @@
+package com.branoro.schedule.rest.result;
+
+import java.util.List;
+
+/**
+ * One page of all the calendar entries of a user, newest first.
+ */
+public class ScheduleResult {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<CalendarsBean> calendars;
+
+        public List<CalendarsBean> getCalendars() {
+            return calendars;
+        }
+
+        public static class CalendarsBean {
+            private int ucalendarid;
+            private String userid;
+            private int instancetype;
+            private String subject;
+            private String starttime;
+            private String endtime;
+
+            public int getUcalendarid() {
+                return ucalendarid;
+            }
+
+            public String getUserid() {
+                return userid;
+            }
+
+            public int getInstancetype() {
+                return instancetype;
+            }
+
+            public String getSubject() {
+                return subject;
+            }
+
+            public String getStarttime() {
+                return starttime;
+            }
+
+            public String getEndtime() {
+                return endtime;
+            }
+        }
+    }
+}
