@@ -3,6 +3,8 @@ package standin;
 
 public final class Modules {
     static final StandIn.Module[] ALL = {
+        new ScheduleModule(),
+        new LuckyMoneyModule(),
     };
 
     private Modules() {

@@ -1,0 +1,173 @@
+package com.branoro.luckymoney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.branoro.luckymoney.bean.LMBean;
+import com.branoro.luckymoney.model.LMData;
+import com.branoro.luckymoney.model.LMPayResult;
+import com.branoro.luckymoney.rest.LMRestClient;
+import com.branoro.luckymoney.rest.request.GetRedEnvelopeByJidRequest;
+import com.branoro.luckymoney.rest.request.GetRedEnvelopeRequest;
+import com.branoro.luckymoney.rest.request.PackRedEnvelopeRequest;
+import com.branoro.luckymoney.rest.request.RobRedEnvelopeRequest;
+import com.branoro.luckymoney.rest.request.SaveMessageRequest;
+import com.branoro.luckymoney.rest.request.StatisticalByReceivedIdRequest;
+import com.branoro.luckymoney.type.LMType;
+import com.branoro.model.PayResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.LuckyMoneyModule;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LuckyMoneyTest {
+    private LMBean bean;
+    private LMRestClient rest;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        bean = LMBean.getInstance(RuntimeEnvironment.getApplication());
+        rest = bean.getRestClient();
+    }
+
+    @After
+    public void walletBackToUnpaid() {
+        LuckyMoneyModule.walletPays(false);
+    }
+
+    private LMData pack(String sender, LMType type, int quantity, String total, String receivers) {
+        PackRedEnvelopeRequest request = new PackRedEnvelopeRequest();
+        request.setJid(sender);
+        request.setReceived_id("group-1");
+        request.setReceived_ids(receivers);
+        request.setMessage("Happy new year");
+        request.setQuantity(String.valueOf(quantity));
+        request.setTotal_amount(total);
+        request.setType(String.valueOf(type.getType()));
+        return rest.packRedEnvelope(bean.createTreeMap(request)).blockingFirst().getData();
+    }
+
+    /** What the wallet page reports once it has been sent the pay form the server gave. */
+    private PayResult payInWallet(LMData packet) throws Exception {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("rid", String.valueOf(packet.getRid()));
+        fields.put("uid", packet.getJid());
+        LMPayResult.PayResult page = rest.redpackPay(fields).blockingFirst().getData();
+        FormBody.Builder form = new FormBody.Builder();
+        for (String pair : page.getParam().split("&")) {
+            form.add(pair.split("=")[0], pair.split("=")[1]);
+        }
+        Request post = new Request.Builder().url(page.getUrl()).post(form.build()).build();
+        return new Gson().fromJson(new OkHttpClient().newCall(post).execute().body().string(), PayResult.class);
+    }
+
+    private int rob(LMData packet, String uid) {
+        RobRedEnvelopeRequest request = new RobRedEnvelopeRequest();
+        request.setJid(uid);
+        request.setRid(String.valueOf(packet.getRid()));
+        request.setSendRecordId(String.valueOf(packet.getSendRecordId()));
+        return rest.robRedEnvelope(bean.createTreeMap(request)).blockingFirst().getCode();
+    }
+
+    private Map<String, String> robAndSplit(LMData packet, String uid) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("rid", String.valueOf(packet.getRid()));
+        fields.put("uid", uid);
+        fields.put("sendRecordId", String.valueOf(packet.getSendRecordId()));
+        return fields;
+    }
+
+    private LMData details(LMData packet, String asker) {
+        GetRedEnvelopeRequest request = new GetRedEnvelopeRequest();
+        request.setRid(String.valueOf(packet.getRid()));
+        request.setJid(asker);
+        request.setDtlPageIndex("1");
+        request.setDtlPageSize("10");
+        return rest.getRedEnvelope(bean.createTreeMap(request)).blockingFirst().getData();
+    }
+
+    @Test
+    public void unpaidPacketCannotBeOpenedUntilTheWalletTakesPayment() throws Exception {
+        LMData packet = pack("alice", LMType.Common, 2, "3.00", null);
+        assertEquals(1.5, packet.getTotalAmount() / packet.getQuantity(), 0);
+
+        PayResult unpaid = payInWallet(packet);
+        assertFalse(unpaid.isSuccess());
+        assertEquals(16, rob(packet, "bob"));
+        assertEquals(bean.getStatuscodeMap().get(16), RuntimeEnvironment.getApplication().getString(R.string.lm_status_16));
+
+        LuckyMoneyModule.walletPays(true);
+        assertTrue(payInWallet(packet).isSuccess());
+        assertEquals(11, rob(packet, "bob"));
+        assertEquals(12, rob(packet, "bob"));
+        assertEquals(14, rest.redpackSplit(robAndSplit(packet, "bob")).blockingFirst().getCode());
+        assertEquals("alice", rest.redpackSplit(robAndSplit(packet, "carol")).blockingFirst().getData().getJid());
+        assertEquals(15, rest.redpackRob(robAndSplit(packet, "bob")).blockingFirst().getCode());
+        assertEquals(10, rob(packet, "alice"));
+    }
+
+    private double receivedThisYear(String uid) {
+        StatisticalByReceivedIdRequest got = new StatisticalByReceivedIdRequest();
+        got.setJid(uid);
+        got.setYear(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        return rest.getRedEnvelopeStatisticalByReceivedId(bean.createTreeMap(got)).blockingFirst().getData().getTotalAmount();
+    }
+
+    @Test
+    public void detailsShowSharesAndThanksAndHistoryHasTheYearsTotals() throws Exception {
+        LuckyMoneyModule.walletPays(true);
+        double before = receivedThisYear("bob");
+        LMData packet = pack("carol", LMType.Lucky, 2, "0.05", null);
+        payInWallet(packet);
+        rest.redpackSplit(robAndSplit(packet, "alice")).blockingFirst();
+        rest.redpackSplit(robAndSplit(packet, "bob")).blockingFirst();
+        SaveMessageRequest thanks = new SaveMessageRequest();
+        thanks.setRid(String.valueOf(packet.getRid()));
+        thanks.setJid("bob");
+        thanks.setMsg("Thank you!");
+        assertTrue(rest.saveMessage(bean.createTreeMap(thanks)).blockingFirst().isSuccess());
+
+        LMData shown = details(packet, "bob");
+        assertTrue(shown.isSplitOver());
+        assertEquals(2, shown.getReceivedCount());
+        assertEquals(0.05, shown.getRedEnvelopeDtls().getList().get(0).getAmount() + shown.getMySplitAmount(), 1e-9);
+        assertEquals("Thank you!", shown.getRedEnvelopeDtls().getList().get(1).getMessage());
+
+        GetRedEnvelopeByJidRequest sent = new GetRedEnvelopeByJidRequest();
+        sent.setJid("carol");
+        sent.setYear(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
+        sent.setPageIndex("1");
+        sent.setPageSize("10");
+        assertEquals(packet.getRid(), rest.getRedEnvelopeByJid(bean.createTreeMap(sent)).blockingFirst().getData().getList().get(0).getRid());
+        assertEquals(shown.getMySplitAmount(), receivedThisYear("bob") - before, 1e-9);
+    }
+
+    @Test
+    public void directPacketGoesOnlyToItsReceivers() throws Exception {
+        LuckyMoneyModule.walletPays(true);
+        LMData packet = pack("alice", LMType.Direct, 1, "5", "bob");
+        payInWallet(packet);
+        assertEquals(13, rob(packet, "carol"));
+        assertEquals(11, rob(packet, "bob"));
+        assertEquals(LMType.Direct, LMType.getLmType(details(packet, "bob").getType()));
+    }
+}

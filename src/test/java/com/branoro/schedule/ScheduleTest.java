@@ -1,0 +1,116 @@
+package com.branoro.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.Gson;
+import com.branoro.schedule.bean.ScheduleBeanNew;
+import com.branoro.schedule.rest.ScheduleRestClient;
+import com.branoro.schedule.rest.request.SubmitRequest;
+import com.branoro.schedule.rest.result.CalendarInfoResult;
+import com.branoro.schedule.rest.result.UserCalendarResult;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.Calendar;
+import java.util.List;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ScheduleTest {
+    private final ScheduleBeanNew bean = ScheduleBeanNew.getInstance();
+    private final ScheduleRestClient rest = bean.getRestClient();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandIn.start();
+    }
+
+    private static long at(int year, int month, int day, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    private SubmitRequest entry(int type, String subject, long start, String rule) {
+        SubmitRequest request = new SubmitRequest();
+        request.setInstancetype(type);
+        request.setSubject(subject);
+        request.setDescription("{\"detailsStr\":\"\"}");
+        request.setStarttime(start);
+        request.setEndtime(start + 3600 * 1000L);
+        request.setReminder(30);
+        request.setRecurringrule(rule);
+        return request;
+    }
+
+    /** The entries of uid on the day that holds time, null when there are none. */
+    private List<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean> day(String uid, long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        long start = calendar.getTimeInMillis();
+        List<CalendarInfoResult.DataBean.CalendarsBean> days = rest.getUserCalendarList(uid, start, start + 24 * 3600 * 1000L, 1)
+                .blockingFirst().getData().getCalendars();
+        return days == null ? null : days.get(0).getUnits();
+    }
+
+    private int idOf(String uid, long time) {
+        return day(uid, time).get(0).getUcalendarid();
+    }
+
+    @Test
+    public void addedToDoShowsOnItsDayAndEveryWeekAfter() {
+        long start = at(2031, 3, 4, 9);
+        assertEquals(0, bean.addUserCalendar("alice", new Gson().toJson(entry(0, "Weekly report", start, "{\"freq\":\"WEEKLY\",\"byday\":\"TU\"}")))
+                .blockingFirst().getCode());
+
+        assertEquals("Weekly report", day("alice", start).get(0).getSubject());
+        assertEquals("2031-03-11 09:00:00", day("alice", start + 7 * 24 * 3600 * 1000L).get(0).getStarttime());
+        assertNull(day("alice", start + 24 * 3600 * 1000L));
+        assertNull(day("alice", start - 7 * 24 * 3600 * 1000L));
+        assertNull(day("bob", start));
+    }
+
+    @Test
+    public void monthlyRuleHitsItsDayOfTheMonth() {
+        long start = at(2031, 5, 15, 14);
+        bean.addUserCalendar("carol", new Gson().toJson(entry(0, "Rent", start, "{\"freq\":\"MONTHLY\",\"bymonthday\":\"15\"}"))).blockingFirst();
+
+        assertEquals("Rent", day("carol", at(2031, 6, 15, 14)).get(0).getSubject());
+        assertNull(day("carol", at(2031, 6, 16, 14)));
+    }
+
+    @Test
+    public void meetingReachesAttendeesAndFollowsEditsAndCancel() {
+        long start = at(2031, 4, 8, 10);
+        SubmitRequest meeting = entry(1, "Planning", start, null);
+        meeting.setHosts("alice");
+        meeting.setAttendees("bob,");
+        meeting.setCopiers("carol,");
+        bean.addUserCalendar("alice", new Gson().toJson(meeting)).blockingFirst();
+        int id = idOf("bob", start);
+        assertEquals("alice", day("bob", start).get(0).getUserid());
+        assertEquals("Planning", day("carol", start).get(0).getSubject());
+
+        List<UserCalendarResult.DataBean.AttendeesBean> attendees = rest.getUserCalendar(id).blockingFirst().getData().getAttendees();
+        assertEquals("bob", attendees.get(1).getAttendeeid());
+        assertEquals(1, attendees.get(1).getRole());
+        assertEquals("Carol Zhang", attendees.get(2).getUserInfo().getCn());
+
+        meeting.setSubject("Planning, room 2");
+        assertEquals(0, bean.updateUserCalendar(id, new Gson().toJson(meeting)).blockingFirst().getCode());
+        assertEquals("Planning, room 2", day("bob", start).get(0).getSubject());
+
+        assertEquals(0, rest.deleteUserCalendar(id).blockingFirst().getCode());
+        assertNull(day("bob", start));
+        assertEquals(1, rest.deleteUserCalendar(id).blockingFirst().getCode());
+    }
+}
