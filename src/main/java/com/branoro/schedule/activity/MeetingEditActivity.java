@@ -575,8 +575,7 @@ public class MeetingEditActivity extends MdBaseActivity {
         intent.putExtra("isChoonse", true);
         intent.putExtra("isSingle", true);
         intent.putExtra("cancelAble", true);
-        // The current selection is passed as "jids" so the chooser can start from it. The same key
-        // carries the result back.
+        // The current selection is passed as "jids" so the chooser can start from it.
         intent.putExtra("jids", this.comperelist);
         this.startActivityForResult(intent, this.MEETING_ADD_COMPERE);
     }
@@ -613,8 +612,8 @@ public class MeetingEditActivity extends MdBaseActivity {
                 String uId;
                 String userName;
                 if (requestCode == MEETING_ADD_COMPERE) {
-                    if (data != null && data.hasExtra("jids")) {
-                        String[] persionList = (String[]) data.getSerializableExtra("jids");
+                    if (data != null && data.hasExtra("uids")) {
+                        String[] persionList = (String[]) data.getSerializableExtra("uids");
                         comperelist.clear();
                         // Only the first selected id is used, because the chooser is opened in
                         // single mode.
@@ -625,8 +624,8 @@ public class MeetingEditActivity extends MdBaseActivity {
                             tv_compere.setText(us.getCn());
                     }
                 } else if (requestCode == MEETING_ADD_PLAYERS) {
-                    if (data != null && data.hasExtra("jids")) {
-                        String[] persionList = (String[]) data.getSerializableExtra("jids");
+                    if (data != null && data.hasExtra("uids")) {
+                        String[] persionList = (String[]) data.getSerializableExtra("uids");
                         attendPersonlist.clear();
                         for (String son : persionList) {
                             attendPersonlist.add(son);
@@ -635,8 +634,8 @@ public class MeetingEditActivity extends MdBaseActivity {
                         tv_players.setText(attendPersonlist.size() + "人");
                     }
                 } else if (requestCode == MEETING_ADD_COPYTO) {
-                    if (data != null && data.hasExtra("jids")) {
-                        String[] persionList = (String[]) data.getSerializableExtra("jids");
+                    if (data != null && data.hasExtra("uids")) {
+                        String[] persionList = (String[]) data.getSerializableExtra("uids");
                         copyTolist.clear();
                         copyToBuilder.setLength(0);
                         for (String son : persionList) {
