@@ -37,6 +37,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Fragment that loads every calendar entry for the user passed in the "uid" argument and shows
  * them in a ListView, or shows the empty view when there is no network, no result, or a non-zero
@@ -184,6 +187,7 @@ public class ListFragment extends BaseFragment {
     /**
      * Reloads the list only for Success events, such as the one posted after a meeting is deleted.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MdEvent.RequestUpdateScheduleEvent event) {
         switch (event.getState()) {
             case Success:
