@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.branoro.commonui.util.StringUtil;
 import com.branoro.schedule.R;
 import com.branoro.schedule.rest.result.CalendarInfoResult;
 
@@ -55,9 +56,9 @@ public class CalendarListAdapter extends BaseAdapter {
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule, parent, false);
     }
 
-    /** Shows the subject and the start, "yyyy-MM-dd HH:mm:ss", to the minute. */
+    /** Shows the subject (as saved, URL-encoded) and the start, "yyyy-MM-dd HH:mm:ss", to the minute. */
     static void bindRow(View row, String subject, String starttime) {
-        ((TextView) row.findViewById(R.id.tv_subject)).setText(subject);
+        ((TextView) row.findViewById(R.id.tv_subject)).setText(StringUtil.decodeUtf8(subject));
         ((TextView) row.findViewById(R.id.tv_time)).setText(starttime == null || starttime.length() < 16 ? starttime : starttime.substring(0, 16));
     }
 }

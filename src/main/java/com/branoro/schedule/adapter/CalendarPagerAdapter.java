@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Pages of day cells, one row a week. The selected day is filled; days that hold entries (set with
- * setScheduleData, "yyyy-M-d") carry a dot. A tap selects the day and tells the listener.
+ * setScheduleData, "yyyy-M-d") carry a mark. A tap selects the day and tells the listener.
  */
 public abstract class CalendarPagerAdapter<H extends CalendarAdapterHelper> extends PagerAdapter {
     protected final Context context;
@@ -83,9 +83,8 @@ public abstract class CalendarPagerAdapter<H extends CalendarAdapterHelper> exte
             LinearLayout week = new LinearLayout(context);
             for (int i = row * 7; i < row * 7 + 7; i++) {
                 final int[] cell = cells[i];
-                TextView text = new TextView(context);
-                text.setGravity(Gravity.CENTER);
-                text.setOnClickListener(new View.OnClickListener() {
+                View day = LayoutInflater.from(context).inflate(R.layout.item_calendar_day, week, false);
+                day.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setSelectView(cell[0], cell[1], cell[2]);
@@ -94,7 +93,7 @@ public abstract class CalendarPagerAdapter<H extends CalendarAdapterHelper> exte
                         }
                     }
                 });
-                week.addView(text, new LinearLayout.LayoutParams(0, height, 1));
+                week.addView(day, new LinearLayout.LayoutParams(0, height, 1));
             }
             page.addView(week);
         }
@@ -119,12 +118,13 @@ public abstract class CalendarPagerAdapter<H extends CalendarAdapterHelper> exte
     private void bind(ViewGroup page, int position) {
         int[][] cells = helper.getCells(position);
         for (int i = 0; i < cells.length; i++) {
-            TextView text = (TextView) ((ViewGroup) page.getChildAt(i / 7)).getChildAt(i % 7);
+            View day = ((ViewGroup) page.getChildAt(i / 7)).getChildAt(i % 7);
             boolean isSelected = Arrays.equals(cells[i], selected);
-            boolean marked = marks.contains(CalendarAdapterHelper.format(cells[i]));
-            text.setText(cells[i][2] + (marked ? "\n•" : ""));
+            TextView text = day.findViewById(R.id.text);
+            text.setText(String.valueOf(cells[i][2]));
             text.setTextColor(isSelected ? Color.WHITE : onPage(position, cells[i]) ? Color.BLACK : Color.GRAY);
-            text.setBackgroundResource(isSelected ? R.drawable.background_select_item : 0);
+            day.setSelected(isSelected);
+            day.findViewById(R.id.mark).setVisibility(marks.contains(CalendarAdapterHelper.format(cells[i])) ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }
