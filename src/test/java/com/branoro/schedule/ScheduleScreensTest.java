@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +100,9 @@ public class ScheduleScreensTest {
     @Test
     public void calendarListsTheDayMarksItAndListsAllEntries() throws Exception {
         meetingOfAliceWithBob("Standup", System.currentTimeMillis());
+        Intent fromAppsGrid = new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".ScheduleActivity").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo opened = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromAppsGrid, 0);
+        assertEquals(ScheduleActivity.class.getName(), opened.activityInfo.name);
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         RecyclerView today = activity.findViewById(R.id.list);
         await(() -> today.getAdapter().getItemCount() > 0);

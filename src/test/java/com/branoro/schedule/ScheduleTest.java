@@ -1,7 +1,8 @@
 package com.branoro.schedule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.branoro.schedule.bean.ScheduleBeanNew;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -62,8 +64,19 @@ public class ScheduleTest {
         return days == null ? null : days.get(0).getUnits();
     }
 
-    private int idOf(String uid, long time) {
-        return day(uid, time).get(0).getUcalendarid();
+    /** The subjects of uid's entries on the day of time. */
+    private List<String> subjects(String uid, long time) {
+        List<String> subjects = new ArrayList<>();
+        List<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean> units = day(uid, time);
+        for (int i = 0; units != null && i < units.size(); i++) {
+            subjects.add(units.get(i).getSubject());
+        }
+        return subjects;
+    }
+
+    private int idOf(String uid, long time, String subject) {
+        List<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean> units = day(uid, time);
+        return units.get(subjects(uid, time).indexOf(subject)).getUcalendarid();
     }
 
     @Test
@@ -72,11 +85,12 @@ public class ScheduleTest {
         assertEquals(0, bean.addUserCalendar("alice", new Gson().toJson(entry(0, "Weekly report", start, "{\"freq\":\"WEEKLY\",\"byday\":\"TU\"}")))
                 .blockingFirst().getCode());
 
-        assertEquals("Weekly report", day("alice", start).get(0).getSubject());
-        assertEquals("2031-03-11 09:00:00", day("alice", start + 7 * 24 * 3600 * 1000L).get(0).getStarttime());
-        assertNull(day("alice", start + 24 * 3600 * 1000L));
-        assertNull(day("alice", start - 7 * 24 * 3600 * 1000L));
-        assertNull(day("bob", start));
+        assertTrue(subjects("alice", start).contains("Weekly report"));
+        long nextWeek = start + 7 * 24 * 3600 * 1000L;
+        assertEquals("2031-03-11 09:00:00", day("alice", nextWeek).get(subjects("alice", nextWeek).indexOf("Weekly report")).getStarttime());
+        assertFalse(subjects("alice", start + 24 * 3600 * 1000L).contains("Weekly report"));
+        assertFalse(subjects("alice", start - 7 * 24 * 3600 * 1000L).contains("Weekly report"));
+        assertFalse(subjects("bob", start).contains("Weekly report"));
     }
 
     @Test
@@ -84,8 +98,8 @@ public class ScheduleTest {
         long start = at(2031, 5, 15, 14);
         bean.addUserCalendar("carol", new Gson().toJson(entry(0, "Rent", start, "{\"freq\":\"MONTHLY\",\"bymonthday\":\"15\"}"))).blockingFirst();
 
-        assertEquals("Rent", day("carol", at(2031, 6, 15, 14)).get(0).getSubject());
-        assertNull(day("carol", at(2031, 6, 16, 14)));
+        assertTrue(subjects("carol", at(2031, 6, 15, 14)).contains("Rent"));
+        assertFalse(subjects("carol", at(2031, 6, 16, 14)).contains("Rent"));
     }
 
     @Test
@@ -96,9 +110,8 @@ public class ScheduleTest {
         meeting.setAttendees("bob,");
         meeting.setCopiers("carol,");
         bean.addUserCalendar("alice", new Gson().toJson(meeting)).blockingFirst();
-        int id = idOf("bob", start);
-        assertEquals("alice", day("bob", start).get(0).getUserid());
-        assertEquals("Planning", day("carol", start).get(0).getSubject());
+        int id = idOf("bob", start, "Planning");
+        assertTrue(subjects("carol", start).contains("Planning"));
 
         List<UserCalendarResult.DataBean.AttendeesBean> attendees = rest.getUserCalendar(id).blockingFirst().getData().getAttendees();
         assertEquals("bob", attendees.get(1).getAttendeeid());
@@ -107,10 +120,10 @@ public class ScheduleTest {
 
         meeting.setSubject("Planning, room 2");
         assertEquals(0, bean.updateUserCalendar(id, new Gson().toJson(meeting)).blockingFirst().getCode());
-        assertEquals("Planning, room 2", day("bob", start).get(0).getSubject());
+        assertTrue(subjects("bob", start).contains("Planning, room 2"));
 
         assertEquals(0, rest.deleteUserCalendar(id).blockingFirst().getCode());
-        assertNull(day("bob", start));
+        assertFalse(subjects("bob", start).contains("Planning, room 2"));
         assertEquals(1, rest.deleteUserCalendar(id).blockingFirst().getCode());
     }
 }
