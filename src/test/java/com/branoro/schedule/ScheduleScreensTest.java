@@ -28,6 +28,7 @@ import com.branoro.schedule.activity.RemindActivity;
 import com.branoro.schedule.activity.RepeatCycleActivity;
 import com.branoro.schedule.activity.ScheduleActivity;
 import com.branoro.schedule.activity.ScheduleAddActivity;
+import com.branoro.schedule.activity.ScheduleEditInfoActivity;
 import com.branoro.schedule.bean.ScheduleBeanNew;
 import com.branoro.schedule.rest.request.SubmitRequest;
 import com.branoro.schedule.rest.result.CalendarInfoResult;
@@ -180,6 +181,34 @@ public class ScheduleScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(asAlice::isFinishing);
         assertTrue(day("bob", start).stream().noneMatch(unit -> unit.getSubject().equals("Budget2032")));
+    }
+
+    @Test
+    public void toDoDetailsShowItAndOnlyItsCreatorDeletesIt() throws Exception {
+        long start = System.currentTimeMillis() + 4 * DAY;
+        SubmitRequest todo = new SubmitRequest();
+        todo.setSubject("Dentist");
+        todo.setDescription("{\"detailsStr\":\"bring the card\"}");
+        todo.setStarttime(start);
+        todo.setEndtime(start + 3600 * 1000L);
+        todo.setReminder(1440);
+        ScheduleBeanNew.getInstance().addUserCalendar("alice", new Gson().toJson(todo)).blockingFirst();
+        Intent info = new Intent().putExtra("fdid", day("alice", start).stream().filter(unit -> unit.getSubject().equals("Dentist")).findFirst().get());
+
+        SignedInApp.uid = "bob";
+        ScheduleEditInfoActivity asBob = Robolectric.buildActivity(ScheduleEditInfoActivity.class, info).setup().get();
+        await(() -> "Dentist".contentEquals(((TextView) asBob.findViewById(R.id.docSubject)).getText()));
+        assertEquals("提前1天", ((TextView) asBob.findViewById(R.id.tv_remind)).getText().toString());
+        shadowOf(asBob).clickMenuItem(R.id.action_delete);
+        assertEquals(asBob.getString(R.string.schedule_not_creator), ShadowToast.getTextOfLatestToast());
+
+        SignedInApp.uid = "alice";
+        ScheduleEditInfoActivity asAlice = Robolectric.buildActivity(ScheduleEditInfoActivity.class, info).setup().get();
+        await(() -> "Dentist".contentEquals(((TextView) asAlice.findViewById(R.id.docSubject)).getText()));
+        shadowOf(asAlice).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(asAlice::isFinishing);
+        assertTrue(day("alice", start).stream().noneMatch(unit -> unit.getSubject().equals("Dentist")));
     }
 
     @Test
