@@ -14,6 +14,8 @@ public final class Modules {
         "MailModule",
         "NewsModule",
         "ServiceNoModule",
+        "ScheduleModule",
+        "LuckyMoneyModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
