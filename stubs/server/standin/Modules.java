@@ -16,6 +16,7 @@ public final class Modules {
         "ServiceNoModule",
         "ScheduleModule",
         "LuckyMoneyModule",
+        "OrgModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
