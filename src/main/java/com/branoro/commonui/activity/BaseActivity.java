@@ -1,5 +1,6 @@
 package com.branoro.commonui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
@@ -7,7 +8,9 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.WindowCompat;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.branoro.commonui.R;
 import com.branoro.commonui.actionbar.CustomActionBar;
@@ -22,6 +25,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 public class BaseActivity extends RxAppCompatActivity {
 
     protected BaseActivity context;
+    protected Activity activity;
     /**
      * Set before super.onCreate by screens drawn without an action bar.
      */
@@ -32,6 +36,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         context = this;
+        activity = this;
         super.onCreate(savedInstanceState);
         if (isOverlay()) {
             supportRequestWindowFeature(WindowCompat.FEATURE_ACTION_BAR_OVERLAY);
@@ -120,6 +125,18 @@ public class BaseActivity extends RxAppCompatActivity {
             loadingDialog.show();
         }
         loadingDialog.setCancelable(cancelable);
+    }
+
+    /**
+     * The loading dialog with a line of text under its spinner.
+     */
+    public void showLoading(String message, boolean cancelable) {
+        showLoading(cancelable);
+        if (loadingDialog != null) {
+            TextView text = loadingDialog.findViewById(R.id.loading_message);
+            text.setText(message);
+            text.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideLoading() {

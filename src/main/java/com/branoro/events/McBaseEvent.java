@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Base of the app's own events.
+ */
+public abstract class McBaseEvent {
+}
