@@ -1,0 +1,7 @@
+package com.branoro.rest.result;
+
+/**
+ * The answer of app/widgets.
+ */
+public class AppWidgetsResult {
+}
