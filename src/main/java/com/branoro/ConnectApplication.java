@@ -144,7 +144,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                                 info.getPrivileges() != null ? info.getPrivileges().getRoles() : null);
                     }
                 }
-                EventBus.getDefault().postSticky(new McLoginEvent());
+                EventBus.getDefault().postSticky(new McLoginEvent(true));
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
     public void onEvent(LoginEvent event) {
         if (LoginBean.loginType == LoginType.MAM && event.getState() == MdEvent.Status.Success) {
             rememberLogin(MapSDK.getUid(), MapSDK.getPassword());
-            EventBus.getDefault().postSticky(new McLoginEvent());
+            EventBus.getDefault().postSticky(new McLoginEvent(true));
         }
     }
 

@@ -2,7 +2,6 @@ package com.branoro.activity;
 
 import android.os.Bundle;
 
-import com.branoro.ConnectApplication;
 import com.branoro.bean.SeckenPatternBean;
 import com.branoro.commonui.activity.BaseActivity;
 import com.branoro.events.ShowLoadingDialogEvent;
@@ -24,14 +23,12 @@ public abstract class McBaseActivity extends BaseActivity {
     /** Set before super.onCreate to keep the window background once the content is shown. */
     protected boolean clearBackgroundWhenLoaded = true;
     protected SeckenPatternBean patternBean;
-    protected ConnectApplication application;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        application = ConnectApplication.getInstance();
         super.onCreate(savedInstanceState);
         patternBean = SeckenPatternBean.getInstance(getApplicationContext());
         EventBus.getDefault().register(this);

@@ -57,7 +57,7 @@ fun toWeb(url: String, context: Context){
         }
         // Extras are stored before the widget starts so that the widget can read them.
         if (!TextUtils.isEmpty(extras)) {
-            PluginBean.getInstance(context).extrasStr = extras
+            PluginBean.getInstance(context).setExtrasStr(extras)
         }
         // If no identifier was found, nothing is opened.
         if (!TextUtils.isEmpty(mc_widget_identifier)) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.R;
 import com.branoro.commonui.actionbar.CustomActionBar;
 import com.branoro.commonui.util.DialogUtil;
@@ -32,6 +33,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected boolean noActionBar;
     private CustomActionBar customActionBar;
     private Dialog loadingDialog;
+    protected CommonApplication application = CommonApplication.getAppContext();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
