@@ -10,6 +10,10 @@ public final class Modules {
         "AppModule",
         "ImModule",
         "ScanModule",
+        "PushModule",
+        "MailModule",
+        "NewsModule",
+        "ServiceNoModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
