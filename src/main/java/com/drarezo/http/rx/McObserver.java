@@ -59,9 +59,17 @@ public abstract class McObserver<T> implements Observer<T> {
         if (needToReport(e)) {
             report(mContext, e);
         }
+        onFinal();
     }
 
     @Override
     public void onComplete() {
+        onFinal();
+    }
+
+    /**
+     * Runs last, after a success as after a failure.
+     */
+    public void onFinal() {
     }
 }

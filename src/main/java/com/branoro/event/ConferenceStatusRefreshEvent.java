@@ -1,0 +1,7 @@
+package com.branoro.event;
+
+/**
+ * A conference's state changed.
+ */
+public class ConferenceStatusRefreshEvent {
+}

@@ -1,0 +1,17 @@
+package com.branoro.events;
+
+/**
+ * Scrolls the chat: to the top (the oldest unread) or to a message position.
+ */
+public class MessageScrollEvent {
+    public boolean top;
+    public int position;
+
+    public MessageScrollEvent(boolean top) {
+        this.top = top;
+    }
+
+    public MessageScrollEvent(int position) {
+        this.position = position;
+    }
+}

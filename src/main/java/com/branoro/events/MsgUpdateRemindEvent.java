@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Messages changed (recalled, read): the chat checks its @-reminders again.
+ */
+public class MsgUpdateRemindEvent {
+}

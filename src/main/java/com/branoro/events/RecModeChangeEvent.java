@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * A chat's receive mode (muted or not) changed.
+ */
+public class RecModeChangeEvent {
+}

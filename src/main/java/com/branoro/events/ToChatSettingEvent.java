@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Opens the chat's settings.
+ */
+public class ToChatSettingEvent {
+}
