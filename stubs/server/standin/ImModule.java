@@ -28,10 +28,12 @@ import standin.im.FileServer;
 import standin.im.ImServer;
 
 public class ImModule implements StandIn.Module {
+    /** The IM socket's server, for the roaming calls (ChatModule). */
+    static ImServer im;
 
     @Override
     public void register(StandIn standIn) {
-        ImServer im = new ImServer(standIn.data);
+        im = new ImServer(standIn.data);
         EventLoopGroup group = new NioEventLoopGroup();
         listen(group, BuildConfig.C_IM_PORT, im, true);
         listen(group, BuildConfig.C_FILE_PORT, new FileServer(), false);

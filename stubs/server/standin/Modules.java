@@ -10,6 +10,7 @@ public final class Modules {
         "AppModule",
         "ImModule",
         "OrgModule",
+        "ChatModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

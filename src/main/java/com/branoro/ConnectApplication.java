@@ -1,5 +1,9 @@
 package com.branoro;
 
+import com.branoro.bean.SessionBean;
+import com.branoro.im.sdk.manager.TidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.drarezo.sticker.StickerSDK;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
@@ -121,6 +125,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         JobManager.create(this).addJobCreator(tag -> TextUtils.equals(tag, DataEraseJob.TAG) ? new DataEraseJob() : null);
         WebAidlManger.bindService(this);
         WeexBean.init(this);
+        StickerSDK.setStickerUrl(BuildConfig.MC_STICKER_URL);
         ThirdPayBean.getInstance().init(this);
         EventBus.getDefault().register(this);
     }
@@ -190,7 +195,11 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(MessageReceivedEvent event) {
-        MLog.d("message received");
+        for (IMMessage message : event.getList()) {
+            SessionBean.getInstance().updateSession(message);
+        }
+        MIMClient.getManager(TidManager.class).add(event.getTidInfo());
+        MIMClient.getManager(TidManager.class).receipt();
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
