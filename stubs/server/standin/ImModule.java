@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +64,12 @@ public class ImModule implements StandIn.Module {
     }
 
     private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) {
+        InetAddress address;
+        try {
+            address = InetAddress.getByName("im.app.example");
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
         new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
@@ -73,6 +80,6 @@ public class ImModule implements StandIn.Module {
                         ch.pipeline().addLast(standin.im.Frames.splitter(), handler);
                     }
                 })
-                .bind(new InetSocketAddress(InetAddress.getByName("im.app.example"), port)).syncUninterruptibly();
+                .bind(new InetSocketAddress(address, port)).syncUninterruptibly();
     }
 }
