@@ -11,6 +11,8 @@ public final class Modules {
         "ImModule",
         "OrgModule",
         "ChatModule",
+        "ScanModule",
+        "PushModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

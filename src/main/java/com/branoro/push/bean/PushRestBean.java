@@ -4,23 +4,22 @@ import android.util.Base64;
 
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.push.PushBuilder;
+import com.drarezo.http.UnsafeOkHttpClient;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Binds and unbinds the account on the push server (the builder's rootUrl, authorized by appkey:secret).
+ * Binds or unbinds the user's account for this device's push channel on the push server (the builder's
+ * root URL), authorized with the builder's "appkey:secret".
  */
 public class PushRestBean {
+
     private static final PushRestBean INSTANCE = new PushRestBean();
 
-    private final OkHttpClient client = new OkHttpClient();
     private volatile boolean pushSuccess;
 
     public static PushRestBean getInstance() {
@@ -35,28 +34,24 @@ public class PushRestBean {
         this.pushSuccess = pushSuccess;
     }
 
-    public void bind(PushBuilder builder, String account, final boolean bind) {
-        if (builder.getRootUrl() == null || account == null) {
-            return;
-        }
-        Request request = new Request.Builder()
-                .url(builder.getRootUrl() + (bind ? "bind" : "unbind"))
-                .header("Authorization", "Basic " + Base64.encodeToString(builder.getAuthorization().getBytes(), Base64.NO_WRAP))
-                .post(new FormBody.Builder().add("account", account).add("rom", builder.getRomType().name()).build())
-                .build();
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                MLog.e(e);
+    public void bind(final PushBuilder builder, final String account, final boolean bind) {
+        Observable.fromCallable(() -> {
+            Request request = new Request.Builder()
+                    .url(builder.getRootUrl() + (bind ? "bind" : "unbind"))
+                    .header("Authorization", "Basic " + Base64.encodeToString(builder.getAuthorization().getBytes("UTF-8"), Base64.NO_WRAP))
+                    .post(new FormBody.Builder()
+                            .add("account", account)
+                            .add("rom", builder.getRomType().name())
+                            .build())
+                    .build();
+            try (Response response = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(builder.getContext()).build().newCall(request).execute()) {
+                return response.isSuccessful();
             }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                if (bind) {
-                    pushSuccess = response.isSuccessful();
-                }
-                response.close();
+        }).subscribeOn(Schedulers.io()).subscribe(ok -> {
+            if (bind) {
+                pushSuccess = ok;
             }
-        });
+            MLog.d("Push " + (bind ? "bind " : "unbind ") + account + ": " + ok);
+        }, MLog::e);
     }
 }

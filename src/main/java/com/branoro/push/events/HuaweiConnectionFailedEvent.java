@@ -1,7 +1,7 @@
 package com.branoro.push.events;
 
 /**
- * A user-resolvable failure of the Huawei push connection, posted sticky until a screen resolves it.
+ * The Huawei API client could not connect; the main screen offers the service's own fix.
  */
 public class HuaweiConnectionFailedEvent {
     private final int errorCode;

@@ -1,7 +1,7 @@
 package com.branoro.push.events;
 
 /**
- * A pass-through message from Huawei push.
+ * A pass-through message from the Huawei push service.
  */
 public class HuaweiPushMsgEvent {
     private final String content;

@@ -1,7 +1,7 @@
 package com.branoro.push.events;
 
 /**
- * Whether Huawei push is switched on.
+ * Whether the Huawei push connection is up.
  */
 public class HuaweiPushStateEvent {
     private final boolean pushState;

@@ -1,22 +1,22 @@
 package com.branoro.push.events;
 
 /**
- * The push token Huawei's service handed to the app.
+ * Huawei push token, posted when the Huawei push service hands one out.
  */
 public class HuaweiTokenEvent {
-    private final String belongId;
     private final String token;
+    private final String belongId;
 
-    public HuaweiTokenEvent(String belongId, String token) {
-        this.belongId = belongId;
+    public HuaweiTokenEvent(String token, String belongId) {
         this.token = token;
-    }
-
-    public String getBelongId() {
-        return belongId;
+        this.belongId = belongId;
     }
 
     public String getToken() {
         return token;
+    }
+
+    public String getBelongId() {
+        return belongId;
     }
 }

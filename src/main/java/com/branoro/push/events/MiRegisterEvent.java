@@ -1,7 +1,7 @@
 package com.branoro.push.events;
 
 /**
- * The result of registering with Xiaomi push.
+ * Mi push registration result, posted when the Mi push service answers a registration.
  */
 public class MiRegisterEvent {
     private final boolean success;
