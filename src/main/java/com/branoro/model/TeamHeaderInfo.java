@@ -4,10 +4,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * A group's head picture URL, kept by group id.
+ * The head photo's URL of a group (sid), kept locally.
  */
-@DatabaseTable(tableName = "TeamHeaderInfo")
+@DatabaseTable
 public class TeamHeaderInfo {
+
     @DatabaseField(id = true)
     private String sid;
     @DatabaseField
