@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -60,17 +61,19 @@ public class ChatModule implements StandIn.Module {
     }
 
     /**
-     * The kept messages of the conversation sId (of a chat, only when uid takes part in it) that pass the
-     * type and subType filters, newest first.
+     * The kept messages of the conversation sId (a group when sIdType is 1, else a chat "a|b") that pass
+     * the type and subType filters, newest first; none when uid does not take part in it.
      */
     private static List<JsonObject> history(String uid, StandIn.Call call) {
         String sId = call.param("sId");
         List<JsonObject> list = new ArrayList<>();
+        boolean member = "1".equals(call.param("sIdType")) ? ImModule.im.members(sId).contains(uid)
+                : Arrays.asList(sId.split("\\|")).contains(uid);
+        if (!member) {
+            return list;
+        }
         for (JsonObject msg : ImModule.im.kept()) {
             if (!sId.equals(str(msg, "sId"))) {
-                continue;
-            }
-            if ("1".equals(call.param("sIdType")) && !sId.contains(uid)) {
                 continue;
             }
             if (!matches(call.param("type"), str(msg, "type")) || !matches(call.param("subType"), str(msg, "subType"))) {

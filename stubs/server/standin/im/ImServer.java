@@ -416,6 +416,11 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         return teams.handle(owner, "create_team", in).getAsJsonObject().getAsJsonObject("team");
     }
 
+    /** The team's members (none for an unknown team). */
+    public List<String> members(String teamId) {
+        return teams.members(teamId);
+    }
+
     /** The messages kept (every one sent but typing notices, until recalled). */
     public List<JsonObject> kept() {
         return new ArrayList<>(messages.values());

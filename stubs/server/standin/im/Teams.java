@@ -161,7 +161,7 @@ final class Teams {
     }
 
     synchronized JsonElement handle(String user, String cid, JsonObject in) {
-        Team team = "create_team".equals(cid) || "get_teams".equals(cid) || "check_team_sharefile_exist".equals(cid)
+        Team team = "create_team".equals(cid) || "create_private_group".equals(cid) || "get_teams".equals(cid) || "check_team_sharefile_exist".equals(cid)
                 ? null : team("get_team_memberinfo".equals(cid) ? str(in, "from") : str(in, "id"));
         JsonObject out = new JsonObject();
         switch (cid) {
@@ -186,6 +186,28 @@ final class Teams {
                     joined(team, user, accounts);
                 }
                 out.add("team", info);
+                return out;
+            }
+            case "create_private_group": {
+                JsonObject create = new JsonObject();
+                JsonObject info = new JsonObject();
+                info.addProperty("name", str(in, "name"));
+                info.addProperty("type", "private");
+                info.addProperty("enable_member_invite", true);
+                create.add("team", info);
+                create.add("accounts", in.has("accounts") ? in.get("accounts") : new JsonArray());
+                return handle(user, "create_team", create);
+            }
+            case "apply_private_group": {
+                if (!team.members.containsKey(user)) {
+                    addMember(team, user, "", MEMBER);
+                    JsonObject applied = new JsonObject();
+                    applied.addProperty("id", team.info.get("team_id").getAsString());
+                    applied.addProperty("account", user);
+                    applied.addProperty("app_key", str(in, "app_key"));
+                    noticeAll(team, user, SubType.MESSAGE_NOTIFICATION_GROUP_PRIVATE_GROUP, applied);
+                }
+                out.add("team", team.info);
                 return out;
             }
             case "get_teams": {

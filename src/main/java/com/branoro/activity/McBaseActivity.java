@@ -3,6 +3,7 @@ package com.branoro.activity;
 import android.os.Bundle;
 
 import com.branoro.bean.SeckenPatternBean;
+import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.activity.BaseActivity;
 import com.branoro.events.ShowLoadingDialogEvent;
 
@@ -23,6 +24,8 @@ public abstract class McBaseActivity extends BaseActivity {
     /** Set before super.onCreate to keep the window background once the content is shown. */
     protected boolean clearBackgroundWhenLoaded = true;
     protected SeckenPatternBean patternBean;
+    /** The app, for the signed-in user's uid and names. */
+    protected final CommonApplication application = CommonApplication.getAppContext();
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean resumed;

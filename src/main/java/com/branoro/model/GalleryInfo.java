@@ -1,10 +1,12 @@
 package com.branoro.model;
 
+import java.io.Serializable;
+
 /**
  * A picture of the gallery: its media store id (-1 for one taken just now), path and size, and
  * whether it is chosen. Two are the same picture when their paths are.
  */
-public class GalleryInfo {
+public class GalleryInfo implements Serializable {
     private long id;
     private String data;
     private int size;
@@ -24,6 +26,10 @@ public class GalleryInfo {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public boolean isCheck() {
+        return check;
     }
 
     public void setCheck(boolean check) {

@@ -9,6 +9,18 @@ public class PrivateGroupEvent {
     private String account;
     private String app_key;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getApp_key() {
+        return app_key;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

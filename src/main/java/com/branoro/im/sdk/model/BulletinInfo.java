@@ -19,6 +19,10 @@ public class BulletinInfo implements Serializable {
         return account;
     }
 
+    public long getCreated_at() {
+        return created_at;
+    }
+
     public String getContent() {
         return content;
     }

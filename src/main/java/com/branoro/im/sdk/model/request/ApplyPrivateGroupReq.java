@@ -7,4 +7,10 @@ public class ApplyPrivateGroupReq {
     private String id;
     private String account;
     private String app_key;
+
+    public ApplyPrivateGroupReq(String id, String account, String app_key) {
+        this.id = id;
+        this.account = account;
+        this.app_key = app_key;
+    }
 }

@@ -6,4 +6,9 @@ package com.branoro.im.sdk.model.request;
 public class CreatePrivateGroupReq {
     private String name;
     private String[] accounts;
+
+    public CreatePrivateGroupReq(String name, String[] accounts) {
+        this.name = name;
+        this.accounts = accounts;
+    }
 }

@@ -7,4 +7,8 @@ import com.branoro.im.sdk.model.TeamInfo;
  */
 public class CreatePrivateGroupResp {
     private TeamInfo team;
+
+    public TeamInfo getTeam() {
+        return team;
+    }
 }
