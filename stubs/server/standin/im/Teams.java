@@ -210,6 +210,14 @@ final class Teams {
                 out.add("team", team.info);
                 return out;
             }
+            case "update_team_taskmng": {
+                requireRole(team, user, OWNER, MANAGER);
+                team.info.addProperty("taskmng_id", str(in, "taskmng_id"));
+                out.addProperty("id", team.info.get("team_id").getAsString());
+                out.addProperty("taskmng_id", str(in, "taskmng_id"));
+                out.addProperty("from", user);
+                return out;
+            }
             case "get_teams": {
                 JsonArray list = new JsonArray();
                 for (Team t : teams.values()) {
