@@ -210,7 +210,10 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         userInfo.addProperty("mobile", u.get("mobile").getAsString());
         userInfo.add("extras", extras);
         JsonObject loginRes = new JsonObject();
-        loginRes.addProperty("accessToken", UUID.randomUUID().toString());
+        // The app server's session for the user, so its REST calls go with this login's token.
+        JsonObject session = standin.AppModule.session(uid);
+        loginRes.add("accessToken", session.get("accessToken"));
+        loginRes.add("secretKey", session.get("secretKey"));
         JsonObject privileges = new JsonObject();
         JsonObject access = data.getAsJsonObject("contactAccess");
         privileges.add("contact_access", access != null && access.has(uid) ? access.get(uid) : new JsonArray());
