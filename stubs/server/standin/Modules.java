@@ -17,6 +17,7 @@ public final class Modules {
         "ScheduleModule",
         "LuckyMoneyModule",
         "OrgModule",
+        "ChatModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
