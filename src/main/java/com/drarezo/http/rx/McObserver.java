@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.drarezo.http.error.ErrorHandler;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer of a request: the value goes to onSuccess; an error (or an exception thrown by
  * onSuccess) goes to onFailed, then to a toast when showToast says so, then to report when
  * needToReport says so.
  */
-public abstract class McObserver<T> implements Observer<T> {
+public abstract class McObserver<T> extends DisposableObserver<T> {
 
     protected Context mContext;
 
@@ -35,10 +34,6 @@ public abstract class McObserver<T> implements Observer<T> {
 
     public boolean needToReport(Throwable throwable) {
         return true;
-    }
-
-    @Override
-    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.branoro.web.impl;
+
+import com.branoro.web.ICourse;
+
+public class ICourseImpl extends ICourse.Stub {
+}
