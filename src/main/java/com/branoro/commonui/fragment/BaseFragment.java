@@ -1,5 +1,8 @@
 package com.branoro.commonui.fragment;
 
+import android.app.Activity;
+import android.content.Context;
+
 import com.branoro.commonui.activity.BaseActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
@@ -7,12 +10,23 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * The app's fragments: Rx calls bound to the fragment's life (bindUntilEvent, or addDisposable:
- * disposed when the view goes), and the host screen's loading dialog.
+ * The app's fragments: the context and activity they are attached to (mContext, mActivity), Rx
+ * calls bound to the fragment's life (bindUntilEvent, or addDisposable: disposed when the view
+ * goes), and the host screen's loading dialog.
  */
 public class BaseFragment extends RxFragment {
 
+    protected Context mContext;
+    protected Activity mActivity;
+
     private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        mActivity = getActivity();
+    }
 
     protected void addDisposable(Disposable disposable) {
         disposables.add(disposable);
