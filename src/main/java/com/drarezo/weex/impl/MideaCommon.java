@@ -246,7 +246,7 @@ public class MideaCommon {
                     return;
                 }
                 IModuleImpl iModule = new IModuleImpl();
-                com.branoro.map.sdk.model.Module module = iModule.queryForIdentifier(widgetId);
+                com.branoro.map.sdk.model.ModuleInfo module = iModule.queryForIdentifier(widgetId);
                 if (module == null) {
                     callback.invoke("widgetId参数不能为空");
                     return;

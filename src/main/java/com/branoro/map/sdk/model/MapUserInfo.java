@@ -35,6 +35,10 @@ public class MapUserInfo implements Parcelable {
     private String address;
     @DatabaseField(columnName = "positionName")
     private String positionName;
+    @DatabaseField(columnName = "avatar")
+    private String avatar;
+    @DatabaseField(columnName = "deptCode")
+    private String deptCode;
     @DatabaseField(columnName = "extras")
     private String extras;
     @DatabaseField(columnName = "lastLoginTime")
@@ -86,6 +90,18 @@ public class MapUserInfo implements Parcelable {
         return address;
     }
 
+    public String getPositionName() {
+        return positionName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getDeptCode() {
+        return deptCode;
+    }
+
     public void setPositionName(String positionName) {
         this.positionName = positionName;
     }
@@ -132,6 +148,8 @@ public class MapUserInfo implements Parcelable {
         dest.writeString(fullDeptName);
         dest.writeString(address);
         dest.writeString(positionName);
+        dest.writeString(avatar);
+        dest.writeString(deptCode);
         dest.writeString(extras);
         dest.writeValue(lastLoginTime);
     }
@@ -147,6 +165,8 @@ public class MapUserInfo implements Parcelable {
         fullDeptName = in.readString();
         address = in.readString();
         positionName = in.readString();
+        avatar = in.readString();
+        deptCode = in.readString();
         extras = in.readString();
         lastLoginTime = (Long) in.readValue(Long.class.getClassLoader());
     }

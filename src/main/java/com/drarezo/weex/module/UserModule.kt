@@ -1,0 +1,17 @@
+package com.drarezo.weex.module
+
+import com.drarezo.weex.impl.MideaCommon
+import com.taobao.weex.annotation.JSMethod
+import com.taobao.weex.bridge.JSCallback
+import com.taobao.weex.common.WXModule
+
+/**
+ * "mcUser": the signed-in user for Weex pages.
+ */
+class UserModule : WXModule() {
+
+    @JSMethod(uiThread = true)
+    fun getUserInfo(jsCallback: JSCallback?) {
+        MideaCommon.getUserInfo(mWXSDKInstance.context, jsCallback)
+    }
+}
