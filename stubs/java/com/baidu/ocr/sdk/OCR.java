@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.BankCardParams;
+import com.baidu.ocr.sdk.model.BankCardResult;
 
 public class OCR {
     private static final OCR INSTANCE = new OCR();
@@ -14,6 +16,10 @@ public class OCR {
     }
 
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
+        listener.onError(new OCRError("Baidu OCR service is not available"));
+    }
+
+    public void recognizeBankCard(BankCardParams params, OnResultListener<BankCardResult> listener) {
         listener.onError(new OCRError("Baidu OCR service is not available"));
     }
 }

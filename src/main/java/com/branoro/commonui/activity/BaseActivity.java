@@ -1,5 +1,6 @@
 package com.branoro.commonui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
@@ -22,6 +23,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 public class BaseActivity extends RxAppCompatActivity {
 
     protected BaseActivity context;
+    protected Activity activity;
     /**
      * Set before super.onCreate by screens drawn without an action bar.
      */
@@ -32,6 +34,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         context = this;
+        activity = this;
         super.onCreate(savedInstanceState);
         if (isOverlay()) {
             supportRequestWindowFeature(WindowCompat.FEATURE_ACTION_BAR_OVERLAY);
