@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -28,10 +29,12 @@ import standin.im.FileServer;
 import standin.im.ImServer;
 
 public class ImModule implements StandIn.Module {
+    /** The IM socket's server, for the roaming calls (ChatModule). */
+    static ImServer im;
 
     @Override
-    public void register(StandIn standIn) {
-        ImServer im = new ImServer(standIn.data);
+    public void register(StandIn standIn) throws IOException {
+        im = new ImServer(standIn.data);
         EventLoopGroup group = new NioEventLoopGroup();
         listen(group, BuildConfig.C_IM_PORT, im, true);
         listen(group, BuildConfig.C_FILE_PORT, new FileServer(), false);
@@ -60,7 +63,7 @@ public class ImModule implements StandIn.Module {
         });
     }
 
-    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) {
+    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) throws IOException {
         new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override

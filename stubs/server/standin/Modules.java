@@ -9,7 +9,15 @@ public final class Modules {
     private static final String[] NAMES = {
         "AppModule",
         "ImModule",
+        "ScanModule",
+        "PushModule",
+        "MailModule",
+        "NewsModule",
+        "ServiceNoModule",
+        "ScheduleModule",
+        "LuckyMoneyModule",
         "OrgModule",
+        "ChatModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

@@ -1,0 +1,8 @@
+package com.branoro.common.sdk.util;
+
+public class StorageUtils {
+
+    public static boolean isSDCardPresent() {
+        return URL.isSDCardPresent();
+    }
+}
