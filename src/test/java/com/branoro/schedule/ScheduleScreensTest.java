@@ -170,9 +170,13 @@ public class ScheduleScreensTest {
         MeetingEditActivity editing = Robolectric.buildActivity(MeetingEditActivity.class, edit).setup().get();
         await(() -> "Budget".contentEquals(((TextView) editing.findViewById(R.id.docSubject)).getText()));
         ((TextView) editing.findViewById(R.id.docSubject)).setText("Budget2032");
+        editing.findViewById(R.id.iv_add).performClick();
+        Intent chooser = shadowOf(editing).getNextStartedActivityForResult().intent;
+        shadowOf(editing).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("uids", new String[]{"bob", "carol"}));
+        assertEquals("2人", ((TextView) editing.findViewById(R.id.tv_players)).getText().toString());
         shadowOf(editing).clickMenuItem(R.id.action_submit);
         await(editing::isFinishing);
-        assertTrue(day("bob", start).stream().anyMatch(unit -> unit.getSubject().equals("Budget2032")));
+        assertTrue(day("carol", start).stream().anyMatch(unit -> unit.getSubject().equals("Budget2032")));
 
         MeetingEditInfoActivity asAlice = Robolectric.buildActivity(MeetingEditInfoActivity.class, info).setup().get();
         await(() -> "Budget2032".contentEquals(((TextView) asAlice.findViewById(R.id.docSubject)).getText()));
