@@ -39,7 +39,7 @@ public class StandIn {
     public static final int[] HTTP_PORTS = {80};
 
     public interface Module {
-        void register(StandIn standIn);
+        void register(StandIn standIn) throws Exception;
     }
 
     /** One HTTP call, as a handler sees it. */
@@ -89,6 +89,18 @@ public class StandIn {
 
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** Thrown by a handler to answer with another HTTP status than 200; the body is sent as a handler's answer is. */
+    public static class Status extends RuntimeException {
+        public final int code;
+        public final Object body;
+
+        public Status(int code, Object body) {
+            super("HTTP " + code);
+            this.code = code;
+            this.body = body;
         }
     }
 
@@ -220,6 +232,9 @@ public class StandIn {
                 if (exchange.getResponseCode() > 0) {
                     return;
                 }
+            } catch (Status e) {
+                status = e.code;
+                answer = e.body;
             } catch (Exception e) {
                 status = 500;
                 answer = String.valueOf(e);
