@@ -19,6 +19,9 @@ import com.branoro.commonui.util.DialogUtil;
 import com.branoro.commonui.util.StatusBarUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * The app's screens: a custom action bar (title, back, the menu's items as tools), a loading
  * dialog, and Rx calls bound to the screen's life.
@@ -147,9 +150,38 @@ public class BaseActivity extends RxAppCompatActivity {
         }
     }
 
+    /**
+     * Subscribes the screen's @Subscribe methods, unless it did so itself, until it is destroyed.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        subscribe(this);
+    }
+
     @Override
     protected void onDestroy() {
         hideLoading();
+        unsubscribe(this);
         super.onDestroy();
+    }
+
+    /**
+     * Registers subscriber on the default EventBus when it is not yet and has @Subscribe methods.
+     */
+    public static void subscribe(Object subscriber) {
+        try {
+            if (!EventBus.getDefault().isRegistered(subscriber)) {
+                EventBus.getDefault().register(subscriber);
+            }
+        } catch (EventBusException noSubscriberMethods) {
+            // nothing of it listens for events
+        }
+    }
+
+    public static void unsubscribe(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 }

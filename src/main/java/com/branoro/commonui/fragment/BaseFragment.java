@@ -2,6 +2,7 @@ package com.branoro.commonui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.branoro.commonui.activity.BaseActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
@@ -55,9 +56,19 @@ public class BaseFragment extends RxFragment {
         return false;
     }
 
+    /**
+     * Subscribes the fragment's @Subscribe methods, unless it did so itself, while it has a view.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        BaseActivity.subscribe(this);
+    }
+
     @Override
     public void onDestroyView() {
         disposables.clear();
+        BaseActivity.unsubscribe(this);
         super.onDestroyView();
     }
 }
