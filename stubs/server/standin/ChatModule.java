@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
 
 public class ChatModule implements StandIn.Module {
     private static final String IMM = URI.create(BuildConfig.MC_IMM_API).getPath();
-    private static final String STICKER = URI.create(BuildConfig.MC_STICKER_URL).getPath();
+    /** The stand-in takes "//" in a path as "/" (the sticker URL has one). */
+    private static final String STICKER = URI.create(BuildConfig.MC_STICKER_URL).getPath().replaceAll("/{2,}", "/");
 
     private StandIn standIn;
 
