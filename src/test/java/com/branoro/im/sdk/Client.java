@@ -138,7 +138,8 @@ public class Client implements Function<Object[], Object> {
         return out;
     }
 
-    /** The peer's commands: login, logout, send (to, text) -> mid, received, state, kicked. */
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, state, kicked, applyPrivate (team) -> team,
+        postBulletin (team, text) -> its result. */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -167,6 +168,16 @@ public class Client implements Function<Object[], Object> {
                 return events(MessageRecallEvent.class).size();
             case "state":
                 return MIMClient.getState().name();
+            case "applyPrivate":
+                return MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).applyPrivateGroup(
+                        new com.branoro.im.sdk.model.request.ApplyPrivateGroupReq((String) args[1], MIMClient.getUsername(), MIMClient.getAppKey())).getTeam().getTeam_id();
+            case "postBulletin": {
+                com.branoro.im.sdk.model.BulletinInfo bulletin = new com.branoro.im.sdk.model.BulletinInfo();
+                bulletin.setContent((String) args[2]);
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamBulletin((String) args[1], MIMClient.getUsername(), bulletin);
+                await(() -> !events(com.branoro.im.sdk.events.GroupBulletAddEvent.class).isEmpty());
+                return events(com.branoro.im.sdk.events.GroupBulletAddEvent.class).get(0).getResult().name();
+            }
             case "kicked":
                 for (AuthEvent e : events(AuthEvent.class)) {
                     if (e.getAuthType() == AuthType.KICKED) {
