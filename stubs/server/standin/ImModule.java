@@ -10,10 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ImModule implements StandIn.Module {
     static ImServer im;
 
     @Override
-    public void register(StandIn standIn) {
+    public void register(StandIn standIn) throws IOException {
         im = new ImServer(standIn.data);
         EventLoopGroup group = new NioEventLoopGroup();
         listen(group, BuildConfig.C_IM_PORT, im, true);
@@ -63,13 +63,7 @@ public class ImModule implements StandIn.Module {
         });
     }
 
-    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) {
-        InetAddress address;
-        try {
-            address = InetAddress.getByName("im.app.example");
-        } catch (UnknownHostException e) {
-            throw new IllegalStateException(e);
-        }
+    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) throws IOException {
         new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
@@ -80,6 +74,6 @@ public class ImModule implements StandIn.Module {
                         ch.pipeline().addLast(standin.im.Frames.splitter(), handler);
                     }
                 })
-                .bind(new InetSocketAddress(address, port)).syncUninterruptibly();
+                .bind(new InetSocketAddress(InetAddress.getByName("im.app.example"), port)).syncUninterruptibly();
     }
 }
