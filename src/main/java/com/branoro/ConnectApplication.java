@@ -1,10 +1,9 @@
 package com.branoro;
 
-import com.branoro.bean.SessionBean;
-import com.branoro.im.sdk.manager.TidManager;
-import com.branoro.im.sdk.model.IMMessage;
-import com.drarezo.sticker.StickerSDK;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -13,9 +12,15 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.branoro.bean.SessionBean;
+import com.branoro.bean.ToastBean;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.manager.TidManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.drarezo.sticker.StickerSDK;
 import com.evernote.android.job.JobManager;
 import com.google.gson.Gson;
 import com.branoro.bean.ConfigBean;
@@ -171,6 +176,20 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         ConfigBean.getInstance().config("sys_last_login_uid", uid);
         ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
         lock = false;
+    }
+
+    /**
+     * Hands a conference message to the video conference module, which is not part of this app;
+     * without it the user is told so.
+     */
+    public void joinMeeting(String body, String sid, boolean fromChat) {
+        Intent intent = new Intent().setComponent(new ComponentName(this, "com.branoro.videoconference.activity.VideoConferenceActivity"))
+                .putExtra("body", body).putExtra("sid", sid).putExtra("fromChat", fromChat).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastBean.getInstance().showToast(R.string.video_conference_missing);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

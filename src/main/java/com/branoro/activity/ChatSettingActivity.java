@@ -129,18 +129,12 @@ public class ChatSettingActivity extends McBaseActivity {
         img_back.setOnClickListener(back);
         rl_left_back.setOnClickListener(back);
         afterViews();
-        EventBus.getDefault().register(this);
         if (isGroup) {
             groupChatManager.getTeamInfo(sid, MIMClient.getUsername());
             groupChatManager.getTeamMembers(sid, MIMClient.getUsername(), "");
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     private void afterViews() {
         int groupOnly = isGroup ? View.VISIBLE : View.GONE;

@@ -15,7 +15,6 @@ import com.branoro.utils.GroupUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -35,14 +34,8 @@ public class GroupAndDiscussionActivity extends McBaseActivity {
         getCustomActionBar().setRightText(getString(R.string.group_discussion_create));
         getCustomActionBar().setRightTextVisible(true);
         FragmentUtil.replaceFragment(getSupportFragmentManager(), GroupFragment.newInstance(false, 0), R.id.container);
-        EventBus.getDefault().register(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     @Override
     public void onRightTextClick() {

@@ -18,7 +18,6 @@ import com.branoro.im.sdk.model.BulletinInfo;
 import com.branoro.im.sdk.model.Member;
 import com.branoro.im.sdk.type.ResultType;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,16 +54,10 @@ public class GroupAnnouncementActivity extends McBaseActivity {
             }
         });
         groupChatManager = MIMClient.getManager(GroupChatManager.class);
-        EventBus.getDefault().register(this);
         groupChatManager.getTeamBulletin(sid, MIMClient.getUsername(), 1, 1);
         groupChatManager.getTeamMembers(sid, MIMClient.getUsername(), "");
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     private void post() {
         String text = input.getText().toString().trim();

@@ -34,7 +34,20 @@ public abstract class McBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         patternBean = SeckenPatternBean.getInstance(getApplicationContext());
+    }
+
+    /**
+     * On the bus once the screen's own onCreate has run (its views and extras are there for the
+     * sticky events); afterRegister then follows.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        afterRegister();
+    }
+
+    protected void afterRegister() {
     }
 
     /**

@@ -14,7 +14,6 @@ import com.branoro.im.sdk.model.Member;
 import com.branoro.im.sdk.type.ResultType;
 import com.branoro.utils.ChatUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,15 +41,9 @@ public class OpenTeamWorkActivity extends McBaseActivity {
                 MIMClient.getManager(GroupChatManager.class).updateTeamTaskmng(sid, MIMClient.getUsername(), ChatUtil.getRandomSource());
             }
         });
-        EventBus.getDefault().register(this);
         MIMClient.getManager(GroupChatManager.class).getTeamMembers(sid, MIMClient.getUsername(), "");
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetTeamMembersEvent event) {

@@ -66,14 +66,8 @@ public class PhotoViewerActivity extends McBaseActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new Pages());
         pager.setCurrentItem(Math.max(0, images.indexOf(current)));
-        EventBus.getDefault().register(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     /**
      * The recall's body names the recalled messages under "mids".

@@ -83,14 +83,8 @@ public class PrivateGroupActivity extends McBaseActivity {
                 }
             }
         });
-        EventBus.getDefault().register(this);
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 
     private void open(Callable<TeamInfo> request) {
         showLoading();

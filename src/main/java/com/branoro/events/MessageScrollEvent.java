@@ -5,13 +5,13 @@ package com.branoro.events;
  */
 public class MessageScrollEvent {
     public boolean top;
-    public int position;
+    public int pos;
 
     public MessageScrollEvent(boolean top) {
         this.top = top;
     }
 
     public MessageScrollEvent(int position) {
-        this.position = position;
+        this.pos = position;
     }
 }

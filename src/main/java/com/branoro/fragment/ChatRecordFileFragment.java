@@ -314,7 +314,7 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
                         ((McBaseActivity) getActivity()).showLoading();
                     }
                 })
-                .compose(new Retry<List<IMMessage>>())
+                .compose(new Retry<Result<List<IMMessage>>>())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Result<List<IMMessage>>, List<IMMessage>>() {

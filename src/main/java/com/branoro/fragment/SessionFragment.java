@@ -1,12 +1,15 @@
 package com.branoro.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.branoro.activity.AidActivity;
 import com.branoro.activity.ChatActivity;
 import com.branoro.adapter.SessionAdapter;
 import com.branoro.bean.SessionBean;
@@ -53,6 +56,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * re-read whenever a session changes; a row opens its chat.
  */
 public class SessionFragment extends McBaseFragment {
+    /** The session standing for the group assistant's groups. */
+    private static final String AID_SID = "group_aid";
+
     PullToRefreshRecyclerView2 session_recycler;
     BounceCircle circle;
     View emptyLayout;
@@ -80,6 +86,10 @@ public class SessionFragment extends McBaseFragment {
         mAdapter.setOnSessionListener(new SessionAdapter.OnSessionListener() {
             @Override
             public void onItemClick(IMSession session) {
+                if (TextUtils.equals(session.getSid(), AID_SID)) {
+                    startActivity(new Intent(mActivity, AidActivity.class));
+                    return;
+                }
                 ChatActivity.intent(mActivity)
                         .uid(session.getUid())
                         .name(session.getName())

@@ -27,6 +27,18 @@ public class TeamMngExtra extends HashMap<String, String> {
         return this;
     }
 
+    /** A new task is to be written. */
+    public TeamMngExtra newTask() {
+        put("page", "newTask");
+        return this;
+    }
+
+    /** A new share is to be written. */
+    public TeamMngExtra newShare() {
+        put("page", "newShare");
+        return this;
+    }
+
     public TeamMngExtra typeId(String typeId) {
         put("typeId", typeId);
         return this;

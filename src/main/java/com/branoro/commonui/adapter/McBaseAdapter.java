@@ -1,6 +1,7 @@
 package com.branoro.commonui.adapter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public abstract class McBaseAdapter<T> extends android.widget.BaseAdapter {
     /**
      * Replaces the items and redraws.
      */
-    public void setData(List<T> list) {
+    public void setData(Collection<T> list) {
         datas.clear();
         if (list != null) {
             datas.addAll(list);
