@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app server (MAM API, under /mam-api/ on app.example and portal.example): password
  * and secret-key logins for the users of the data file, the links under the login form, the
- * start-page advert, the app store's widgets and the latest app version. Sessions live in memory:
+ * start-page advert, the app store's widgets and the latest app version, and the file store that serves the
+ * advert's media and the version's APK (/mapservice/files). The admin routes are the console's side: publish a
+ * version or an advert, upload a file. Sessions live in memory:
  * a login hands out an access token (sent back in the "accessToken" header) and a secret key (for
  * user/autologin); a request with a token this server did not hand out gets code 60004.
  */
@@ -31,6 +33,7 @@ public class AppModule implements StandIn.Module {
     static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static final Map<String, String> SECRET_KEYS = new ConcurrentHashMap<>();
 
     private StandIn standIn;
@@ -44,6 +47,32 @@ public class AppModule implements StandIn.Module {
         standIn.route(BASE + "app/advert/startpage", call -> uid(call) == null ? expired() : ok(app().get("startPage")));
         standIn.route(BASE + "app/widgets", call -> uid(call) == null ? expired() : widgets());
         standIn.route(BASE + "app/checkupdate", call -> checkUpdate());
+        standIn.route(BASE + "admin/version", call -> publish("latestVersion", call));
+        standIn.route(BASE + "admin/advert/startpage", call -> publish("startPage", call));
+        standIn.route("/mapservice/files/upload", this::upload);
+        standIn.route("/mapservice/files/down/*", call -> {
+            byte[] file = files.get(call.path.substring("/mapservice/files/down/".length()));
+            if (file == null) {
+                throw new StandIn.Status(404, "no such file");
+            }
+            return file;
+        });
+    }
+
+    /** Replaces an entry of the app's data with the JSON posted: what the app is told from then on. */
+    private Object publish(String key, StandIn.Call call) {
+        app().add(key, call.json());
+        return ok(app().get(key));
+    }
+
+    /** Keeps the posted bytes under a new id, at /mapservice/files/down/<id> (the name's extension kept). */
+    private Object upload(StandIn.Call call) {
+        String name = call.param("name");
+        String id = UUID.randomUUID() + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+        files.put(id, call.body);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", id);
+        return ok(data);
     }
 
     /** A session for the user: its access token and secret key, both known to this server from now on. */

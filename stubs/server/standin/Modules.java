@@ -14,6 +14,7 @@ public final class Modules {
         "MailModule",
         "NewsModule",
         "ServiceNoModule",
+        "MeModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

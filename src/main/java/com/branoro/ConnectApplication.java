@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.evernote.android.job.JobManager;
 import com.google.gson.Gson;
+import com.branoro.bean.BuglyBean;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.LinkBean;
 import com.branoro.bean.LoginBean;
@@ -49,10 +50,12 @@ import com.branoro.map.sdk.event.LoginEvent;
 import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.rest.result.MailConfig;
+import com.branoro.mideacountlysdk.Countly;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.serviceno.event.ServiceOpenContentDcEvent;
 import com.branoro.type.LoginType;
+import com.branoro.utils.AppUtil;
 import com.branoro.utils.ConferenceUtil;
 import com.branoro.web.WebAidlManger;
 import com.drarezo.thirdpay.ThirdPayBean;
@@ -118,6 +121,11 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 })
                 .init();
         LoginBean.loginType = TextUtils.equals(BuildConfig.APP_LOGIN_TYPE, "mam") ? LoginType.MAM : LoginType.IM;
+        Countly.sharedInstance().init(this, BuildConfig.MC_COUNTLY_URL, BuildConfig.C_MAM_APPKEY);
+        BuglyBean.builder().context(this).key(BuildConfig.BUGLY_KEY)
+                .processName(AppUtil.getProcessName()).packageName(getPackageName()).debug(BuildConfig.DEBUG)
+                .buildApkTime(BuildConfig.BUILD_APK_TIME).buildApkUser(BuildConfig.BUILD_APK_USER)
+                .buildApkBranch(BuildConfig.BUILD_APK_BRANCH).init();
         JobManager.create(this).addJobCreator(tag -> TextUtils.equals(tag, DataEraseJob.TAG) ? new DataEraseJob() : null);
         WebAidlManger.bindService(this);
         WeexBean.init(this);
@@ -402,6 +410,14 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
     @Override
     public JSONObject createH5Extra(Map<String, String> params) {
         return new JSONObject(params);
+    }
+
+    /**
+     * The app server, which also answers the IDM sign-on.
+     */
+    @Override
+    public String getHost() {
+        return BuildConfig.C_HOST;
     }
 
     @Override
