@@ -1,0 +1,81 @@
+package com.branoro.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.branoro.connect.BuildConfig;
+import com.branoro.mideacountlysdk.Countly;
+import com.branoro.push.bean.PushBean;
+import com.branoro.push.bean.PushRestBean;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+/**
+ * The app's background reporting against the stand-ins: the push account bind and analytics events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServicesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void pushAccountIsBoundOnThePushServerAndUnbound() throws Exception {
+        PushBean.builder(RuntimeEnvironment.getApplication(), BuildConfig.C_MAM_APPKEY, BuildConfig.C_IM_PUSH_SECRET)
+                .rootUrl(BuildConfig.MC_IM_PUSH_URL).init();
+        PushBean.bindAccount("alice");
+        await(() -> PushRestBean.getInstance().isPushSuccess());
+        PushBean.unbindAccount("alice");
+        assertFalse(PushRestBean.getInstance().isPushSuccess());
+    }
+
+    @Test
+    public void analyticsEventsReachTheAnalyticsServer() throws Exception {
+        Countly.sharedInstance().init(RuntimeEnvironment.getApplication(), BuildConfig.MC_COUNTLY_URL, BuildConfig.C_MAM_APPKEY);
+        Countly.sharedInstance().loginSuccess();
+        Countly.sharedInstance().onClick("MeFragment", "settings");
+        await(() -> event("page_name") != null);
+        JsonObject login = event("action_type");
+        assertEquals("login", login.get("action_type").getAsString());
+        assertEquals(BuildConfig.C_MAM_APPKEY, login.get("app_key").getAsString());
+        assertEquals("settings", event("page_name").get("button_link_name").getAsString());
+    }
+
+    /** The first analytics event received that has the field. */
+    private static JsonObject event(String field) throws Exception {
+        try (InputStream in = new URL(BuildConfig.MC_COUNTLY_URL + "admin/actions").openStream()) {
+            for (JsonElement e : JsonParser.parseString(new String(StandIn.readAll(in), StandardCharsets.UTF_8)).getAsJsonArray()) {
+                JsonObject msg = e.getAsJsonObject().getAsJsonObject("msg");
+                if (msg.has(field)) {
+                    return msg;
+                }
+            }
+        }
+        return null;
+    }
+}
