@@ -14,6 +14,10 @@ public final class Modules {
         "MailModule",
         "NewsModule",
         "ServiceNoModule",
+        "ScheduleModule",
+        "LuckyMoneyModule",
+        "OrgModule",
+        "ChatModule",
         "MeModule",
     };
 

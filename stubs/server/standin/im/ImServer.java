@@ -210,8 +210,14 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         userInfo.addProperty("mobile", u.get("mobile").getAsString());
         userInfo.add("extras", extras);
         JsonObject loginRes = new JsonObject();
-        loginRes.addProperty("accessToken", UUID.randomUUID().toString());
-        loginRes.add("privileges", new JsonObject());
+        // The app server's session for the user, so its REST calls go with this login's token.
+        JsonObject session = standin.AppModule.session(uid);
+        loginRes.add("accessToken", session.get("accessToken"));
+        loginRes.add("secretKey", session.get("secretKey"));
+        JsonObject privileges = new JsonObject();
+        JsonObject access = data.getAsJsonObject("contactAccess");
+        privileges.add("contact_access", access != null && access.has(uid) ? access.get(uid) : new JsonArray());
+        loginRes.add("privileges", privileges);
         loginRes.add("userInfo", userInfo);
         JsonObject out = new JsonObject();
         out.add("loginRes", loginRes);
@@ -411,6 +417,16 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
     /** A team made elsewhere (the group REST call) by owner, as create_team makes it. */
     public JsonObject createTeam(String owner, JsonObject in) {
         return teams.handle(owner, "create_team", in).getAsJsonObject().getAsJsonObject("team");
+    }
+
+    /** The team's members (none for an unknown team). */
+    public List<String> members(String teamId) {
+        return teams.members(teamId);
+    }
+
+    /** The messages kept (every one sent but typing notices, until recalled). */
+    public List<JsonObject> kept() {
+        return new ArrayList<>(messages.values());
     }
 
     int nextId() {

@@ -5,31 +5,31 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * The device's network as the screens ask for it.
+ * The device's network: whether there is one, and of which kind.
  */
 public class NetWorkUtil {
-
     public static final int TYPE_NONE = 0;
     public static final int TYPE_MOBILE = 1;
     public static final int TYPE_WIFI = 4;
 
-    private NetWorkUtil() {
-    }
-
     public static boolean isNetworkAvailable(Context context) {
-        return getNetWorkType(context) != TYPE_NONE;
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
     }
 
     /**
-     * TYPE_WIFI (4) on Wi-Fi, TYPE_MOBILE (1) on any other connected network, TYPE_NONE (0)
-     * without one.
+     * 0 without a network, 4 on Wi-Fi, 1 on any other (mobile) network.
      */
     public static int getNetWorkType(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return TYPE_NONE;
         }
         return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
+    }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
     }
 }

@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.drarezo.http.error.ErrorHandler;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Observer of a request: the value goes to onSuccess; an error (or an exception thrown by
  * onSuccess) goes to onFailed, then to a toast when showToast says so, then to report when
  * needToReport says so.
  */
-public abstract class McObserver<T> implements Observer<T> {
+public abstract class McObserver<T> extends DisposableObserver<T> {
 
     protected Context mContext;
 
@@ -38,10 +37,6 @@ public abstract class McObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onSubscribe(Disposable d) {
-    }
-
-    @Override
     public void onNext(T t) {
         try {
             onSuccess(t);
@@ -59,9 +54,17 @@ public abstract class McObserver<T> implements Observer<T> {
         if (needToReport(e)) {
             report(mContext, e);
         }
+        onFinal();
     }
 
     @Override
     public void onComplete() {
+        onFinal();
+    }
+
+    /**
+     * Runs last, after a success as after a failure.
+     */
+    public void onFinal() {
     }
 }
