@@ -1,0 +1,183 @@
+package com.branoro.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user would under Robolectric: from its launcher (or an intent), following the
+ * activities it starts and finishes, with taps by id name or text, typing, back and waiting.
+ */
+public class AppDriver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the stand-ins and the app from its launcher. */
+    public AppDriver launch() throws Exception {
+        standin.StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        launcher.setClassName(app, info.activityInfo.name);
+        open(launcher);
+        return this;
+    }
+
+    public AppDriver tap(String name) throws Exception {
+        find(name).performClick();
+        return settle(500);
+    }
+
+    public AppDriver type(String name, String text) throws Exception {
+        ((EditText) find(name)).setText(text);
+        return this;
+    }
+
+    public AppDriver back() throws Exception {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        return settle(500);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most), following new activities. */
+    public AppDriver until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + current().getClass().getSimpleName() + " showing " + texts());
+            }
+            settle(50);
+        }
+        return this;
+    }
+
+    public AppDriver until(Class<? extends Activity> screen) throws Exception {
+        return until(() -> screen.isInstance(current()));
+    }
+
+    /** Runs the main looper for a while, so answers from the stand-ins arrive, and follows new activities. */
+    public AppDriver settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean top = i == stack.size() - 1;
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                (top ? gone.pause().stop() : gone).destroy();
+                if (top && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public AppDriver open(Intent intent) throws Exception {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** The dialog in front, if one shows. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    public View find(String name) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = id != 0 ? root().findViewById(id) : null;
+        if (view == null) {
+            view = findByText(root(), name);
+        }
+        if (view == null) {
+            throw new AssertionError("no view " + name + " on " + activity.getClass().getSimpleName() + " showing " + texts());
+        }
+        return view;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the screen shows, then those of a dialog in front. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        texts(current().getWindow().getDecorView(), texts);
+        if (dialog() != null) {
+            texts.add("[dialog]");
+            texts(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
