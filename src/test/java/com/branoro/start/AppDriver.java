@@ -28,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** What the app asked other apps to do (intents without a component of this app: installer, browser, share). */
+    public final List<Intent> elsewhere = new ArrayList<>();
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
@@ -82,8 +84,12 @@ public class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
+            if (next != null) {
+                if (isOurs(next)) {
+                    open(next);
+                } else {
+                    elsewhere.add(next);
+                }
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
@@ -98,6 +104,18 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    private static boolean isOurs(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+                return false;
+            }
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
