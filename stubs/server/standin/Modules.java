@@ -18,6 +18,7 @@ public final class Modules {
         "LuckyMoneyModule",
         "OrgModule",
         "ChatModule",
+        "MeModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
