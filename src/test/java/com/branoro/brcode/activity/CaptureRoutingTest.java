@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import standin.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraStandIn.class)
+@Config(shadows = CameraStandIn.class, application = com.branoro.SignedInApp.class)
 public class CaptureRoutingTest {
 
     /** Shows a code to the capture screen's camera; returns the screen. */
@@ -30,7 +30,7 @@ public class CaptureRoutingTest {
     }
 
     private static Intent started(String text) throws Exception {
-        return shadowOf(scan(VCardUtil.create2DCode(text, 300), new Intent())).getNextStartedActivity();
+        return shadowOf(scan(VCardUtil.create2DCode(text, 250), new Intent())).getNextStartedActivity();
     }
 
     @Test
