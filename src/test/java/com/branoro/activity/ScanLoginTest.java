@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.branoro.SignedInApp;
+import com.branoro.connect.BuildConfig;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.MapSDK;
 import com.google.gson.JsonObject;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -23,6 +28,7 @@ import standin.AppModule;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class ScanLoginTest {
     private static final String PC = "https://app.example:4433/muc-api/api/user/";
 
@@ -47,6 +53,7 @@ public class ScanLoginTest {
         ScanLoginActivity activity = Robolectric.buildActivity(ScanLoginActivity.class,
                 new Intent().putExtra("uuid", uuid)).setup().get();
         waitFor(uuid, "scanned");
+        SignedInApp.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(button).performClick();
         JsonObject login = waitFor(uuid, state);
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +64,7 @@ public class ScanLoginTest {
     @Test
     public void theComputerIsLoggedInOrTurnedAway() throws Exception {
         StandIn.start();
+        MapSDK.attach(RuntimeEnvironment.getApplication(), BuildConfig.C_MAM_APPKEY);
         MapSDK.setAccessToken(AppModule.session("alice").get("accessToken").getAsString());
         assertEquals("alice", scanAndPress(R.id.btn_mas_scan_login, "confirmed").get("uid").getAsString());
         assertEquals("cancelled", scanAndPress(R.id.btn_mas_scan_login_cancel, "cancelled").get("state").getAsString());
