@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app server (MAM API, under /mam-api/ on app.example and portal.example): password
  * and secret-key logins for the users of the data file, the links under the login form, the
- * start-page advert, the app store's widgets and the latest app version. Sessions live in memory:
- * a login hands out an access token (sent back in the "accessToken" header) and a secret key (for
- * user/autologin); a request with a token this server did not hand out gets code 60004.
+ * start-page advert and the latest app version (the app store's widgets: WebModule). Sessions
+ * live in memory: a login hands out an access token (sent back in the "accessToken" header) and a
+ * secret key (for user/autologin); a request with a token this server did not hand out gets code
+ * 60004.
  */
 package standin;
 
@@ -42,7 +43,6 @@ public class AppModule implements StandIn.Module {
         standIn.route(BASE + "user/autologin", this::autoLogin);
         standIn.route(BASE + "app/getLoginHref", call -> ok(app().get("loginHrefs")));
         standIn.route(BASE + "app/advert/startpage", call -> uid(call) == null ? expired() : ok(app().get("startPage")));
-        standIn.route(BASE + "app/widgets", call -> uid(call) == null ? expired() : widgets());
         standIn.route(BASE + "app/checkupdate", call -> checkUpdate());
     }
 
@@ -103,12 +103,6 @@ public class AppModule implements StandIn.Module {
         }
         info.addProperty("fullDeptName", full);
         return info;
-    }
-
-    private Object widgets() {
-        JsonObject data = new JsonObject();
-        data.add("categories", app().get("widgets"));
-        return ok(data);
     }
 
     private Object checkUpdate() {
@@ -183,7 +177,7 @@ public class AppModule implements StandIn.Module {
         return result;
     }
 
-    private static JsonObject expired() {
+    static JsonObject expired() {
         return fail(60004, "Access token expired");
     }
 }

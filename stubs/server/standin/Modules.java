@@ -10,6 +10,7 @@ public final class Modules {
         "AppModule",
         "ImModule",
         "ScanModule",
+        "WebModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

@@ -1,0 +1,128 @@
+package com.branoro.map.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.branoro.common.sdk.util.URL;
+import com.branoro.connect.BuildConfig;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.database.dao.ModuleDao;
+import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
+import com.branoro.map.sdk.model.ModuleInfo;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleInstallTest {
+    private final List<Integer> states = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(RefreshModuleProgressEvent event) {
+        states.add(event.getState());
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+
+    /** Robolectric hands a bound service's binder to its client only when told which it is. */
+    static void bind(Application app, Class<? extends Service> type) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                Robolectric.setupService(type).onBind(new Intent(app, type)));
+    }
+
+    /** The app's set-up of the module SDK, then alice's login. */
+    static Application signIn() throws Exception {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        bind(app, FileDownloadService.SeparateProcessService.class);
+        MapSDK.attach(app, BuildConfig.C_MAM_APPKEY, true, false);
+        MapSDK.init(BuildConfig.MC_MAM_API);
+        boolean[] in = new boolean[1];
+        MapSDK.login(new MapSDK.LoginBuilder().context(app).username("alice").password("alice123")
+                .listener(new MapSDK.LoginListener() {
+                    @Override
+                    public void onSucccess() {
+                        in[0] = true;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                        throw new AssertionError(message);
+                    }
+                }));
+        await(() -> in[0]);
+        return app;
+    }
+
+    private static ModuleInfo list(Application app, String identifier) throws Exception {
+        boolean[] listed = new boolean[1];
+        ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
+        await(() -> listed[0]);
+        return ModuleDao.getInstance(app).queryForIdentifier(identifier);
+    }
+
+    private void install(Application app, ModuleInfo module) throws Exception {
+        states.clear();
+        ModuleBean.getInstance(app).update(module);
+        await(() -> states.contains(3));
+    }
+
+    @Test
+    public void aModuleIsDownloadedAndInstalledAndANewerVersionUpdatesIt() throws Exception {
+        Application app = signIn();
+        EventBus.getDefault().register(this);
+        ModuleInfo todo = list(app, "com.app.todo");
+        assertFalse(ModuleBean.getInstance(app).isExits(todo));
+
+        install(app, todo);
+        assertEquals(Integer.valueOf(6), states.get(0));
+        assertTrue(states.contains(2));
+        File page = new File(URL.getModulePath("com.app.todo"), "index.html");
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("To-do</h1>"));
+        todo = list(app, "com.app.todo");
+        assertTrue(ModuleBean.getInstance(app).isExits(todo));
+        assertFalse(todo.isUpdatable());
+
+        JsonObject published = StandIn.start().data.getAsJsonObject("app").getAsJsonArray("widgets").get(0)
+                .getAsJsonObject().getAsJsonArray("modules").get(1).getAsJsonObject();
+        published.addProperty("version", "1.0.1");
+        published.addProperty("buildNo", "2");
+        published.addProperty("bundle", "m-todo-2");
+        todo = list(app, "com.app.todo");
+        assertTrue(todo.isUpdatable());
+        install(app, todo);
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("To-do 2"));
+        assertFalse(list(app, "com.app.todo").isUpdatable());
+    }
+}
