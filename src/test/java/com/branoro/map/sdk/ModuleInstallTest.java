@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.BuildConfig;
+import com.branoro.filedownloader.MideaFileDownloader;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,6 +44,12 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInstallTest {
     private final List<Integer> states = new ArrayList<>();
+
+    /** What a logout does: downloads end (the download machinery lives on into the next test). */
+    @After
+    public void endDownloads() {
+        MideaFileDownloader.getInstance().destroy();
+    }
 
     @Subscribe
     public void onEvent(RefreshModuleProgressEvent event) {
@@ -124,5 +134,32 @@ public class ModuleInstallTest {
         install(app, todo);
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("To-do 2"));
         assertFalse(list(app, "com.app.todo").isUpdatable());
+    }
+
+    private static List<String> favourites(Application app) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (ModuleInfo module : ModuleDao.getInstance(app).queryForFavorite()) {
+            ids.add(module.getIdentifier());
+        }
+        return ids;
+    }
+
+    @Test
+    public void favouritesAreAddedSortedAndRemovedOnTheServer() throws Exception {
+        Application app = signIn();
+        ModuleBean modules = ModuleBean.getInstance(app);
+        list(app, "com.app.notice");
+        assertEquals(Arrays.asList("com.app.notice"), favourites(app));
+        modules.addFavorite(Arrays.asList(list(app, "com.app.canteen"), list(app, "com.app.todo")), false);
+        await(() -> favourites(app).size() == 3);
+
+        modules.updateSort(new String[]{"com.app.todo", "com.app.notice", "com.app.canteen"});
+        await(() -> favourites(app).get(0).equals("com.app.todo"));
+        assertEquals(Arrays.asList("com.app.todo", "com.app.notice", "com.app.canteen"), favourites(app));
+
+        modules.removeFavorite(Collections.singletonList(ModuleDao.getInstance(app).queryForIdentifier("com.app.canteen")));
+        await(() -> !favourites(app).contains("com.app.canteen"));
+        list(app, "com.app.canteen");
+        assertEquals(Arrays.asList("com.app.todo", "com.app.notice"), favourites(app));
     }
 }
