@@ -13,18 +13,17 @@ import android.os.Looper;
 
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.BuildConfig;
-import com.branoro.filedownloader.MideaFileDownloader;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.module.ModuleDownloadTask;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +43,6 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleInstallTest {
     private final List<Integer> states = new ArrayList<>();
-
-    /** What a logout does: downloads end (the download machinery lives on into the next test). */
-    @After
-    public void endDownloads() {
-        MideaFileDownloader.getInstance().destroy();
-    }
 
     @Subscribe
     public void onEvent(RefreshModuleProgressEvent event) {
@@ -109,7 +102,7 @@ public class ModuleInstallTest {
     }
 
     @Test
-    public void aModuleIsDownloadedAndInstalledAndANewerVersionUpdatesIt() throws Exception {
+    public void modulesAreDownloadedInstalledAndUpdatedAndTheWelcomeCardGetsItsOwn() throws Exception {
         Application app = signIn();
         EventBus.getDefault().register(this);
         ModuleInfo todo = list(app, "com.app.todo");
@@ -134,6 +127,23 @@ public class ModuleInstallTest {
         install(app, todo);
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("To-do 2"));
         assertFalse(list(app, "com.app.todo").isUpdatable());
+
+        // The welcome card's module: fetched, installed, then handed to the card (FileDownloader's
+        // service binding is set up once per JVM, so every download of these tests is in this one).
+        ModuleInfo[] card = new ModuleInfo[1];
+        new ModuleDownloadTask(app, "com.app.notice", new ModuleDownloadTask.Companion.Callback() {
+            @Override
+            public void onSuccess(ModuleInfo module) {
+                card[0] = module;
+            }
+
+            @Override
+            public void onFailed(String identifier) {
+                throw new AssertionError(identifier);
+            }
+        }).start();
+        await(() -> card[0] != null);
+        assertTrue(ModuleBean.getInstance(app).isExits(card[0]));
     }
 
     private static List<String> favourites(Application app) throws Exception {
