@@ -22,7 +22,7 @@ import standin.CameraStandIn;
 public class CaptureRoutingTest {
 
     /** Shows a code to the capture screen's camera; returns the screen. */
-    static CaptureActivity scan(android.graphics.Bitmap code, Intent intent) {
+    public static CaptureActivity scan(android.graphics.Bitmap code, Intent intent) {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         CameraStandIn.show(activity, code);
         shadowOf(Looper.getMainLooper()).idle();
