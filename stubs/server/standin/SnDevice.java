@@ -1,6 +1,6 @@
 /*
  * Stand-in for an appliance's SN port (a device the phone reaches over the appliance's hotspot): a TCP
- * server on 127.0.0.1:6444 speaking the app's SN protocol (PacketFactory: head 0xAA, device kind, type
+ * server on port 6444 of the setting sncode.device.host (default 127.0.0.1) speaking the app's SN protocol (PacketFactory: head 0xAA, device kind, type
  * 1 write / 2 read / 3 restart, SN length, SN, checksum). It keeps the SN written to it, answers a read
  * with that SN, and answers a restart; every packet gets one answer of its own type. The app reaches it
  * through the setting -Dsncode.device.host=127.0.0.1.
@@ -24,7 +24,7 @@ public final class SnDevice {
     private final ServerSocket server;
 
     private SnDevice() throws IOException {
-        server = new ServerSocket(PORT, 4, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket(PORT, 4, InetAddress.getByName(System.getProperty("sncode.device.host", "127.0.0.1")));
         daemon(this::accept);
     }
 

@@ -125,13 +125,20 @@ public class StandIn {
     public static synchronized StandIn start() throws Exception {
         if (running == null) {
             String file = System.getProperty("standin.data", "stubs/data/standin.json");
+            StandIn standIn;
             try (InputStream in = new FileInputStream(file)) {
-                running = new StandIn(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                standIn = new StandIn(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
             }
-            for (Module module : Modules.all()) {
-                module.register(running);
+            try {
+                for (Module module : Modules.all()) {
+                    module.register(standIn);
+                }
+                standIn.listen();
+            } catch (Exception e) {
+                standIn.stops.forEach(Runnable::run);
+                throw e;
             }
-            running.listen();
+            running = standIn;
         }
         return running;
     }

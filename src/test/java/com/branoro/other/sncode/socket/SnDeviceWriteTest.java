@@ -32,7 +32,7 @@ public class SnDeviceWriteTest {
 
     @Test
     public void anSnWrittenToTheDeviceReadsBack() throws Exception {
-        assertEquals("the device's fixed address must point here", "127.0.0.1", System.getProperty("sncode.device.host"));
+        assertTrue("the device's fixed address must point here", java.net.InetAddress.getByName(System.getProperty("sncode.device.host")).isLoopbackAddress());
         StandIn.start();
         ConnectManger manager = new ConnectManger(Looper.getMainLooper());
         manager.start();
