@@ -7,9 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Divider under each row of a grouped list: inside a group it starts after an indent (BEGIN), the
- * last row of a group gets one across the whole width (FULL). The indent is painted with the
- * rows' background so the row seems to go on under it. Rows say which they are (GroupDivider).
+ * Divider under each row of a grouped list: inside a group it starts after the row's indent
+ * (BEGIN), the last row of a group gets one across the whole width (FULL). The indent is painted
+ * with the rows' background so the row seems to go on under it. Rows say which they are and how far
+ * they indent (GroupDivider).
  */
 public class GroupDividerItemDecoration extends RecyclerView.ItemDecoration {
     public enum Type {
@@ -18,9 +19,9 @@ public class GroupDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public interface GroupDivider {
         Type getType();
-    }
 
-    private static final int INDENT_DP = 16;
+        int getPadding();
+    }
 
     private final Drawable divider;
     private final Drawable background;
@@ -45,7 +46,6 @@ public class GroupDividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
-        int indent = Math.round(INDENT_DP * parent.getResources().getDisplayMetrics().density);
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
@@ -53,7 +53,8 @@ public class GroupDividerItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             int top = child.getBottom() + Math.round(child.getTranslationY());
-            int start = ((GroupDivider) holder).getType() == Type.BEGIN ? left + indent : left;
+            GroupDivider row = (GroupDivider) holder;
+            int start = row.getType() == Type.BEGIN ? left + row.getPadding() : left;
             if (start > left) {
                 background.setBounds(left, top, start, top + height());
                 background.draw(c);
