@@ -17,13 +17,23 @@ for aar in $T/aar/*.aar; do
     mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qq -o "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qq -o "$jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
     done
   fi
   [ -d "$d/res" ] && RES+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && PACKAGES=$PACKAGES:$pkg
 done
+
+# GlideApp with its requests and options: Glide's annotation processor over McGlideModule. The
+# generated module names McGlideModule, so it is kept only while McGlideModule is in the build.
+CLASSPATH_ELEMENTS=${2:-}
+javac -proc:only -implicit:none -processorpath $T/glide-compiler/compiler.jar:$T/glide-compiler/annotations.jar \
+  -processor com.bumptech.glide.annotation.compiler.GlideAnnotationProcessor -s $T/generated-sources/r \
+  -cp "$CLASSPATH_ELEMENTS:$T/classes" src/main/java/com/branoro/glide/McGlideModule.java >/dev/null 2>&1 || true
+if grep -q '<exclude>com/branoro/glide/McGlideModule.java</exclude>' pom.xml; then
+  rm -f $T/generated-sources/r/com/bumptech/glide/GeneratedAppGlideModuleImpl.java
+fi
 
 # The file protocol's messages (src/main/proto), with Debian's protoc.
 mkdir -p $T/generated-sources/proto

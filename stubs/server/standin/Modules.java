@@ -10,6 +10,15 @@ public final class Modules {
         "AppModule",
         "ImModule",
         "ScanModule",
+        "PushModule",
+        "MailModule",
+        "NewsModule",
+        "ServiceNoModule",
+        "ScheduleModule",
+        "LuckyMoneyModule",
+        "OrgModule",
+        "ChatModule",
+        "MeModule",
         "WebModule",
     };
 

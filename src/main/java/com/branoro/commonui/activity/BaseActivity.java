@@ -8,13 +8,19 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.WindowCompat;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
+import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.R;
 import com.branoro.commonui.actionbar.CustomActionBar;
 import com.branoro.commonui.util.DialogUtil;
 import com.branoro.commonui.util.StatusBarUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 /**
  * The app's screens: a custom action bar (title, back, the menu's items as tools), a loading
@@ -30,6 +36,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected boolean noActionBar;
     private CustomActionBar customActionBar;
     private Dialog loadingDialog;
+    protected CommonApplication application = CommonApplication.getAppContext();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,15 +132,56 @@ public class BaseActivity extends RxAppCompatActivity {
         loadingDialog.setCancelable(cancelable);
     }
 
+    /**
+     * The loading dialog with a line of text under its spinner.
+     */
+    public void showLoading(String message, boolean cancelable) {
+        showLoading(cancelable);
+        if (loadingDialog != null) {
+            TextView text = loadingDialog.findViewById(R.id.loading_message);
+            text.setText(message);
+            text.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
 
+    /**
+     * Subscribes the screen's @Subscribe methods, unless it did so itself, until it is destroyed.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        subscribe(this);
+    }
+
     @Override
     protected void onDestroy() {
         hideLoading();
+        unsubscribe(this);
         super.onDestroy();
+    }
+
+    /**
+     * Registers subscriber on the default EventBus when it is not yet and has @Subscribe methods.
+     */
+    public static void subscribe(Object subscriber) {
+        try {
+            if (!EventBus.getDefault().isRegistered(subscriber)) {
+                EventBus.getDefault().register(subscriber);
+            }
+        } catch (EventBusException noSubscriberMethods) {
+            // nothing of it listens for events
+        }
+    }
+
+    public static void unsubscribe(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
     }
 }
