@@ -278,7 +278,6 @@ public class ModuleWebActivity extends McBaseActivity implements MideaCommonList
         if (EventBus.getDefault().isRegistered(afterViews)) {
             EventBus.getDefault().unregister(afterViews);
         }
-        EventBus.getDefault().unregister(this);
         appView.handleDestroy();
         super.onDestroy();
     }

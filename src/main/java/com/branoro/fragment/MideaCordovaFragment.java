@@ -11,14 +11,13 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginEntry;
 import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
 /**
  * A fragment hosting a Cordova web view: the plugins of res/xml/config.xml answer its pages.
  * Subclasses call init() once their views exist (it makes the web view, then createViews() lays it
- * out) and load pages with loadUrl(); they are on the event bus while they exist.
+ * out) and load pages with loadUrl().
  */
 public abstract class MideaCordovaFragment extends McBaseFragment {
     protected CordovaWebView appView;
@@ -35,7 +34,6 @@ public abstract class MideaCordovaFragment extends McBaseFragment {
         preferences = parser.getPreferences();
         pluginEntries = parser.getPluginEntries();
         cordovaInterface = new CordovaInterfaceImpl(getActivity());
-        EventBus.getDefault().register(this);
     }
 
     protected void init() {
@@ -79,7 +77,6 @@ public abstract class MideaCordovaFragment extends McBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
         if (appView != null) {
             appView.handleDestroy();
         }

@@ -49,7 +49,7 @@ public class ModuleInstallTest {
         states.add(event.getState());
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
@@ -59,13 +59,13 @@ public class ModuleInstallTest {
     }
 
     /** Robolectric hands a bound service's binder to its client only when told which it is. */
-    static void bind(Application app, Class<? extends Service> type) {
+    public static void bind(Application app, Class<? extends Service> type) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
                 Robolectric.setupService(type).onBind(new Intent(app, type)));
     }
 
     /** The app's set-up of the module SDK, then alice's login. */
-    static Application signIn() throws Exception {
+    public static Application signIn() throws Exception {
         StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         bind(app, FileDownloadService.SeparateProcessService.class);
