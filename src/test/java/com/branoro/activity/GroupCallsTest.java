@@ -35,38 +35,40 @@ public class GroupCallsTest {
     @Test
     public void privateGroupAnnouncementAndTeamWork() throws Exception {
         StandIn.start();
-        Client alice = new Client(RuntimeEnvironment.getApplication());
+        Client carol = new Client(RuntimeEnvironment.getApplication());
         Function<Object[], Object> bob = Peer.start(RuntimeEnvironment.getApplication());
-        alice.login("alice", "alice123");
+        carol.login("carol", "carol123");
         bob.apply(new Object[]{"login", "bob", "bob123"});
         GroupChatManager groups = MIMClient.getManager(GroupChatManager.class);
 
-        // A private group made by alice, joined by bob with its id: alice hears of him.
-        TeamInfo team = groups.createPrivateGroup(new CreatePrivateGroupReq("Lunch", new String[]{"alice"})).getTeam();
+        // A private group made by carol, joined by bob with its id: carol hears of him.
+        TeamInfo team = groups.createPrivateGroup(new CreatePrivateGroupReq("Lunch", new String[]{"carol"})).getTeam();
         assertEquals("Lunch", team.getName());
         String id = team.getTeam_id();
         assertEquals(id, bob.apply(new Object[]{"applyPrivate", id}));
-        Client.await(() -> !alice.events(PrivateGroupEvent.class).isEmpty());
-        assertEquals("bob", alice.events(PrivateGroupEvent.class).get(0).getAccount());
+        Client.await(() -> !carol.events(PrivateGroupEvent.class).isEmpty());
+        assertEquals("bob", carol.events(PrivateGroupEvent.class).get(0).getAccount());
 
         // The owner posts the announcement and reads it back; a plain member may not post.
         BulletinInfo bulletin = new BulletinInfo();
         bulletin.setContent("Noon at the canteen");
-        groups.addTeamBulletin(id, "alice", bulletin);
-        Client.await(() -> !alice.events(GroupBulletAddEvent.class).isEmpty());
-        assertEquals(ResultType.SUCCESS, alice.events(GroupBulletAddEvent.class).get(0).getResult());
-        groups.getTeamBulletin(id, "alice", 1, 1);
-        Client.await(() -> !alice.events(GetTeamBulletinEvent.class).isEmpty());
-        GetTeamBulletinEvent read = alice.events(GetTeamBulletinEvent.class).get(0);
+        groups.addTeamBulletin(id, "carol", bulletin);
+        Client.await(() -> !carol.events(GroupBulletAddEvent.class).isEmpty());
+        assertEquals(ResultType.SUCCESS, carol.events(GroupBulletAddEvent.class).get(0).getResult());
+        groups.getTeamBulletin(id, "carol", 1, 1);
+        Client.await(() -> !carol.events(GetTeamBulletinEvent.class).isEmpty());
+        GetTeamBulletinEvent read = carol.events(GetTeamBulletinEvent.class).get(0);
         assertEquals("Noon at the canteen", read.getBulletinInfo().getContent());
-        assertEquals("alice", read.getBulletinInfo().getAccount());
+        assertEquals("carol", read.getBulletinInfo().getAccount());
         assertEquals("FAIL", bob.apply(new Object[]{"postBulletin", id, "mine"}));
 
         // The owner turns team work on.
-        groups.updateTeamTaskmng(id, "alice", "tm-1");
-        Client.await(() -> !alice.events(UpdateTeamTaskmngEvent.class).isEmpty());
-        UpdateTeamTaskmngEvent work = alice.events(UpdateTeamTaskmngEvent.class).get(0);
+        groups.updateTeamTaskmng(id, "carol", "tm-1");
+        Client.await(() -> !carol.events(UpdateTeamTaskmngEvent.class).isEmpty());
+        UpdateTeamTaskmngEvent work = carol.events(UpdateTeamTaskmngEvent.class).get(0);
         assertNull(work.getError());
         assertEquals("tm-1", work.getTaskmngId());
+        carol.logout();
+        bob.apply(new Object[]{"logout"});
     }
 }

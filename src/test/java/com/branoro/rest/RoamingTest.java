@@ -61,5 +61,7 @@ public class RoamingTest {
         // Someone else's chat, and a group alice is not in, give nothing.
         assertEquals(0, rest.queryRoamingMessageCountWithUid(null, appKey, "bob|carol", "0", null, null, appKey).blockingFirst().getData().getCount());
         assertEquals(0, rest.queryRoamingMessageCountWithUid("alice", appKey, "t1", "1", null, null, appKey).blockingFirst().getData().getCount());
+        alice.logout();
+        bob.apply(new Object[]{"logout"});
     }
 }

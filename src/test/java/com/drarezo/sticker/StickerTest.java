@@ -82,5 +82,7 @@ public class StickerTest {
         String body = received.substring(received.indexOf(' ') + 1, received.lastIndexOf(' '));
         assertEquals("Hello", Sticker.parseFromJson(body).value());
         assertEquals("[Hello]", Sticker.parseFromJson(body).toShortString(RuntimeEnvironment.getApplication()));
+        alice.logout();
+        bob.apply(new Object[]{"logout"});
     }
 }
