@@ -18,6 +18,8 @@ public final class Modules {
         "LuckyMoneyModule",
         "OrgModule",
         "ChatModule",
+        "MeModule",
+        "WebModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {

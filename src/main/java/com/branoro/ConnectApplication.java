@@ -1,10 +1,9 @@
 package com.branoro;
 
-import com.branoro.bean.SessionBean;
-import com.branoro.im.sdk.manager.TidManager;
-import com.branoro.im.sdk.model.IMMessage;
-import com.drarezo.sticker.StickerSDK;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
@@ -13,11 +12,18 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.branoro.bean.SessionBean;
+import com.branoro.bean.ToastBean;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.manager.TidManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.drarezo.sticker.StickerSDK;
 import com.evernote.android.job.JobManager;
 import com.google.gson.Gson;
+import com.branoro.bean.BuglyBean;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.LinkBean;
 import com.branoro.bean.LoginBean;
@@ -53,10 +59,12 @@ import com.branoro.map.sdk.event.LoginEvent;
 import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.rest.result.MailConfig;
+import com.branoro.mideacountlysdk.Countly;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.serviceno.event.ServiceOpenContentDcEvent;
 import com.branoro.type.LoginType;
+import com.branoro.utils.AppUtil;
 import com.branoro.utils.ConferenceUtil;
 import com.branoro.web.WebAidlManger;
 import com.drarezo.thirdpay.ThirdPayBean;
@@ -122,6 +130,11 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 })
                 .init();
         LoginBean.loginType = TextUtils.equals(BuildConfig.APP_LOGIN_TYPE, "mam") ? LoginType.MAM : LoginType.IM;
+        Countly.sharedInstance().init(this, BuildConfig.MC_COUNTLY_URL, BuildConfig.C_MAM_APPKEY);
+        BuglyBean.builder().context(this).key(BuildConfig.BUGLY_KEY)
+                .processName(AppUtil.getProcessName()).packageName(getPackageName()).debug(BuildConfig.DEBUG)
+                .buildApkTime(BuildConfig.BUILD_APK_TIME).buildApkUser(BuildConfig.BUILD_APK_USER)
+                .buildApkBranch(BuildConfig.BUILD_APK_BRANCH).init();
         JobManager.create(this).addJobCreator(tag -> TextUtils.equals(tag, DataEraseJob.TAG) ? new DataEraseJob() : null);
         WebAidlManger.bindService(this);
         WeexBean.init(this);
@@ -171,6 +184,20 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         ConfigBean.getInstance().config("sys_last_login_uid", uid);
         ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
         lock = false;
+    }
+
+    /**
+     * Hands a conference message to the video conference module, which is not part of this app;
+     * without it the user is told so.
+     */
+    public void joinMeeting(String body, String sid, boolean fromChat) {
+        Intent intent = new Intent().setComponent(new ComponentName(this, "com.branoro.videoconference.activity.VideoConferenceActivity"))
+                .putExtra("body", body).putExtra("sid", sid).putExtra("fromChat", fromChat).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastBean.getInstance().showToast(R.string.video_conference_missing);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -411,6 +438,14 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
     @Override
     public JSONObject createH5Extra(Map<String, String> params) {
         return new JSONObject(params);
+    }
+
+    /**
+     * The app server, which also answers the IDM sign-on.
+     */
+    @Override
+    public String getHost() {
+        return BuildConfig.C_HOST;
     }
 
     @Override
