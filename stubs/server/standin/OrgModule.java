@@ -267,6 +267,7 @@ public class OrgModule implements StandIn.Module {
             favourite.addProperty(p.getKey(), p.getValue());
         }
         favourite.addProperty("id", String.valueOf(favouriteIds.incrementAndGet()));
+        favourite.addProperty("favoriteTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         favourites.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, favourite);
         return favourite;
     }
