@@ -193,7 +193,7 @@ public class ContactBookChooserActivity extends McBaseActivity {
     void getUserList() {
         // Builds the result off the main thread, then delivers it on the main thread, because
         // result() calls finish(). The subscription is registered through addDisposable().
-        addDisposable(Flowable.just(new ArrayList())
+        addDisposable(Flowable.<List<Map>>just(new ArrayList<Map>())
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<List<Map>>() {
                     @Override

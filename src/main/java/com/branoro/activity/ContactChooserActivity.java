@@ -699,7 +699,7 @@ public class ContactChooserActivity extends McBaseActivity {
     private void showPop(String recId, String recAppkey, boolean recIsGroup) {
         initPop();
         if (pop != null) {
-            pop.showAtLocation(findViewById(com.branoro.connect.R.id.ll_main), Gravity.CENTER, 0, 0);
+            pop.showAtLocation((View) findViewById(com.branoro.connect.R.id.ll_main), Gravity.CENTER, 0, 0);
         }
     }
 

@@ -144,6 +144,10 @@ public class BaseActivity extends RxAppCompatActivity {
         }
     }
 
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -43,6 +43,10 @@ public class BaseFragment extends RxFragment {
         }
     }
 
+    public boolean isLoading() {
+        return getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isLoading();
+    }
+
     public void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).hideLoading();
