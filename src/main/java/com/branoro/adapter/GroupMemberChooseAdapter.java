@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.branoro.connect.R;
 import com.branoro.database.dao.OrganizationUserDao;
+import com.branoro.database.dao.UserDaoCompat;
 import com.branoro.glide.GlideUtil;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.model.OrganizationUser;
@@ -68,7 +69,7 @@ public class GroupMemberChooseAdapter extends RecyclerView.Adapter<GroupMemberCh
             // The first bind looks the user up in the database and caches the result, even when
             // the result is null. A null user makes getCn throw, both now and on later binds.
             if (!maps.containsKey(info)) {
-                OrganizationUserDao organizationUserDao = OrganizationUserDao.getInstance();
+                UserDaoCompat organizationUserDao = OrganizationUserDao.getInstance();
                 OrganizationUser organizationUser = organizationUserDao.searchUserByUid(info.getAccount(), info.getAppKey());
                 maps.put(info, organizationUser);
                 holder.name_tv.setText(organizationUser.getCn());

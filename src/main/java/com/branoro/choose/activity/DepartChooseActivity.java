@@ -9,7 +9,10 @@ import com.branoro.activity.McBaseActivity;
 import com.branoro.choose.fragment.ChooseDepartFragment;
 import com.branoro.choose.view.ChooseNodeActivityView;
 import com.branoro.connect.R;
+import com.branoro.model.OrganizationNode;
 import com.google.gson.Gson;
+
+import java.util.List;
 
 /**
  * Picks departments from the organization tree (at most the "limit" extra) and returns them as
@@ -36,13 +39,20 @@ public class DepartChooseActivity extends McBaseActivity implements ChooseNodeAc
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent data = new Intent();
-                data.putExtra(EXTRA_CHOOSE_DEPART, new Gson().toJson(fragment.getChooseNodes()));
-                setResult(RESULT_OK, data);
-                finish();
+                done(fragment.getChooseNodes());
             }
         });
         refreshChoose();
+    }
+
+    /**
+     * The departments are chosen: returned to the caller.
+     */
+    protected void done(List<OrganizationNode> nodes) {
+        Intent data = new Intent();
+        data.putExtra(EXTRA_CHOOSE_DEPART, new Gson().toJson(nodes));
+        setResult(RESULT_OK, data);
+        finish();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.branoro.rest.result;
+
+/**
+ * The MUC server's answer to a face photo upload.
+ */
+public class FacePhotoResult {
+}
