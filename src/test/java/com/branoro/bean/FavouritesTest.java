@@ -1,0 +1,50 @@
+package com.branoro.bean;
+
+import com.branoro.OrgSignedInApp;
+import com.branoro.SignedInApp;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.rest.result.MyFavoritesListResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Favourites: a chat message saved from the chat's menu is listed (MyFavoritesActivity's call), and deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = OrgSignedInApp.class)
+public class FavouritesTest {
+
+    private static List<MyFavoritesListResult.FavEntity> list() {
+        return MyFavoritesBean.client().myFavoritesList(null, null).blockingFirst().getData().getList();
+    }
+
+    @Test
+    public void savedMessageIsListedAndDeleted() throws Exception {
+        OrgSignedInApp.signIn("bob", "bob123");
+        IMMessage message = new IMMessage();
+        message.setSId("alice|bob");
+        message.setFId("alice");
+        message.setFName("Alice Wang");
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        message.setBody("see you at ten");
+
+        MyFavoritesBean.add(RuntimeEnvironment.getApplication(), message);
+        SignedInApp.await(() -> !list().isEmpty());
+
+        MyFavoritesListResult.FavEntity saved = list().get(0);
+        assertEquals("alice", saved.getMip());
+        assertEquals("see you at ten", saved.getContentInfo().getBody());
+        assertEquals("Alice Wang", saved.getContentInfo().getFName());
+        assertTrue(MyFavoritesBean.client().myFavoritesDel(saved.getId()).blockingFirst().isSuccess());
+        assertTrue(list().isEmpty());
+    }
+}
