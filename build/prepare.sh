@@ -60,5 +60,5 @@ PROPS
 if [ ! -f $T/standin.jks ]; then
   keytool -genkeypair -keystore $T/standin.jks -storetype JKS -storepass standin -keypass standin -alias standin \
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=app.example \
-    -ext SAN=dns:app.example,dns:im.app.example,dns:im.example >/dev/null 2>&1
+    -ext SAN=dns:app.example,dns:im.app.example,dns:im.example,dns:portal.example >/dev/null 2>&1
 fi

@@ -23,17 +23,21 @@ import com.branoro.fragment.MeFragment;
 import com.branoro.fragment.MessageFragment;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start (issue 4): first start through the guide to the login, the login form's checks
- * and the login, the next start logging in by itself, and the main screen's five tabs.
+ * and the login, the next start logging in by itself, and the main screen's five tabs. In this
+ * order: the refused logins come before any login of this process.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
 
     private final AppDriver app = new AppDriver();
@@ -66,35 +70,35 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartGoesFromTheSplashToTheLogin() throws Exception {
+    public void a_firstStartGoesFromTheSplashToTheLogin() throws Exception {
         app.launch();
         assertTrue(app.current() instanceof SplashActivity);
         toLogin(app);
     }
 
     @Test
-    public void loginRefusesEmptyFieldsUntickedTermsAndAWrongPassword() throws Exception {
+    public void b_loginRefusesEmptyFieldsUntickedTermsAndAWrongPassword() throws Exception {
         toLogin(app);
         submit(app, "alice", "alice123", false);
         assertEquals("必须同意该协议才能登录V+", ShadowToast.getTextOfLatestToast());
         submit(app, "", "alice123", true);
         assertTrue(app.texts().contains(app.current().getString(R.string.login_username_cannot_be_empty)));
         app.tap("OK");
-        submit(app, "alice", "wrong-password", true).until(() -> app.dialog() != null);
+        submit(app, "alice", "wrong-password", true).until(() -> app.texts().contains("OK"));
         assertTrue(app.current() instanceof LoginActivity);
         app.tap("OK");
         submit(app, "alice", "alice123", true).until(MainActivity.class);
     }
 
     @Test
-    public void theNextStartLogsInByItself() throws Exception {
+    public void c_theNextStartLogsInByItself() throws Exception {
         loggedIn(app, "bob", "bob123");
         AppDriver again = new AppDriver().launch().until(MainActivity.class);
         assertNull(again.dialog());
     }
 
     @Test
-    public void theMainScreenOpensEachOfItsFiveTabs() throws Exception {
+    public void d_theMainScreenOpensEachOfItsFiveTabs() throws Exception {
         loggedIn(app, "alice", "alice123");
         Class<?>[] tabs = {ContactGroupFragment.class, AppFragment.class, FoundFragment.class, MeFragment.class, MessageFragment.class};
         String[] buttons = {"contact_rbtn", "app_rbtn", "found_rbtn", "me_rbtn", "message_rbtn"};

@@ -1,0 +1,53 @@
+package com.branoro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import com.branoro.im.sdk.MIMClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/**
+ * The application Robolectric makes for each test (it takes Test + the manifest's application
+ * class): the app as started in a fresh process, so the default event bus it installs is new; a
+ * bound service of the app is created and hands its binder over, as Android does; and at the end
+ * the IM connection goes, as with the process.
+ */
+public class TestConnectApplication extends ConnectApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        MIMClient.disconnect();
+        super.onTerminate();
+    }
+
+    @Override
+    public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(this).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return super.bindService(intent, connection, flags);
+    }
+}
