@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.evernote.android.job.JobManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.branoro.bean.BuglyBean;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.LinkBean;
@@ -153,8 +154,12 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                     MapSDK.setAccessToken(info.getAccessToken());
                     MapSDK.setSecretKey(info.getSecretKey());
                     if (info.getUser() != null) {
-                        MapSDK.getUserInfo(new Gson().toJson(info.getUser()),
-                                info.getPrivileges() != null ? info.getPrivileges().getRoles() : null);
+                        // The map SDK keeps the user's extras as JSON text, the IM login gives them as an object.
+                        JsonObject user = new Gson().toJsonTree(info.getUser()).getAsJsonObject();
+                        if (user.has("extras")) {
+                            user.addProperty("extras", user.get("extras").toString());
+                        }
+                        MapSDK.getUserInfo(user.toString(), info.getPrivileges() != null ? info.getPrivileges().getRoles() : null);
                     }
                 }
                 EventBus.getDefault().postSticky(new McLoginEvent(true));

@@ -147,6 +147,11 @@ public class HomeFragment extends McBaseFragment implements HomePage {
         for (View tab : new View[]{container_message, container_contact, container_app, container_found, container_found_web, container_me}) {
             tab.setVisibility(tab == container ? View.VISIBLE : View.GONE);
         }
+        // The tabs fill themselves when they are told they are seen.
+        if (curFragment != null && curFragment != fragment) {
+            curFragment.setUserVisibleHint(false);
+        }
+        fragment.setUserVisibleHint(true);
         curFragment = fragment;
         return fragment;
     }

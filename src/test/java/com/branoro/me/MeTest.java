@@ -59,6 +59,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import standin.StandIn;
 
 /**
  * The Me part's jobs (issue 12) from the app's start against the stand-ins.
@@ -71,7 +72,8 @@ public class MeTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StandIn.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
@@ -122,7 +124,7 @@ public class MeTest {
         app.tap("setting_cache_ll").tap("OK").until(() -> !cached.exists());
         app.tap("setting_clear_ll").tap("OK").until(() -> context.getString(R.string.success_setting_clear).equals(ShadowToast.getTextOfLatestToast()));
         app.tap("setting_language_ll").tap("简体中文").until(() -> "zh".equals(LocaleHelper.getLanguage(context)));
-        app.until(SettingActivity.class).tap("setting_logout").tap("OK").until(LoginActivity.class);
+        app.until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_logout").tap("OK").until(LoginActivity.class);
         assertNull(ConfigBean.getInstance().get("user_password"));
     }
 
@@ -202,12 +204,12 @@ public class MeTest {
     public void shareCopiesTheLinkOpensItAndSendsItToAChat() throws Exception {
         loggedIn(app, "alice", "alice123");
         String link = SERVER + "help/index.html";
-        app.open(new Intent(context, ShareActivity.class).putExtra("url", link).putExtra("title", "Help")).until(ShareActivity.class);
-        app.tap("share_copy_url");
+        Intent share = new Intent(context, ShareActivity.class).putExtra("url", link).putExtra("title", "Help");
+        app.open(share).tap("share_copy_url");
         assertEquals(link, ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        app.tap("share_browse").until(() -> !app.elsewhere.isEmpty());
+        app.open(share).tap("share_browse").until(() -> !app.elsewhere.isEmpty());
         assertEquals(link, app.elsewhere.get(0).getDataString());
-        app.tap("share_connect_layout").until(() -> app.current().getClass().getSimpleName().equals("ContactChooserActivity"));
+        app.open(share).tap("share_connect_layout").until(() -> app.current().getClass().getSimpleName().equals("ContactChooserActivity"));
     }
 
     @Test

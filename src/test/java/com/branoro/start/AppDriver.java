@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -118,12 +119,29 @@ public class AppDriver {
         return true;
     }
 
+    /**
+     * Starts the activity the intent names; a single-task one already running (or one asked for with
+     * CLEAR_TOP) comes to the front with the intent, the screens above it closed, as Android does.
+     */
     @SuppressWarnings("unchecked")
     public AppDriver open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+            if (type.isInstance(stack.get(i).get()) && !stack.get(i).get().isFinishing()) {
+                while (stack.size() > i + 1) {
+                    stack.get(stack.size() - 1).get().finish();
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).restart().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return this;
+            }
+        }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         shadowOf(Looper.getMainLooper()).idle();
         return this;
@@ -139,16 +157,19 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private View root() {
-        return dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
-    }
-
+    /** A view by id name or shown text: in a dialog in front, else on the screen. */
     public View find(String name) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id != 0 ? root().findViewById(id) : null;
-        if (view == null) {
-            view = findByText(root(), name);
+        View view = null;
+        for (View root : dialog() != null ? new View[]{dialog().getWindow().getDecorView(), current().getWindow().getDecorView()}
+                : new View[]{current().getWindow().getDecorView()}) {
+            if (view == null && id != 0) {
+                view = root.findViewById(id);
+            }
+            if (view == null) {
+                view = findByText(root, name);
+            }
         }
         if (view == null) {
             throw new AssertionError("no view " + name + " on " + activity.getClass().getSimpleName() + " showing " + texts());

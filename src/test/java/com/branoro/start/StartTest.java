@@ -66,7 +66,7 @@ public class StartTest {
 
     /** A logged-in user on the main screen. */
     public static AppDriver loggedIn(AppDriver app, String user, String password) throws Exception {
-        return submit(toLogin(app), user, password, true).until(MainActivity.class);
+        return submit(toLogin(app), user, password, true).until(MainActivity.class).settle(2000);
     }
 
     @Test
