@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.branoro.im.sdk.MIMClient;
 
@@ -39,15 +41,19 @@ public class TestConnectApplication extends ConnectApplication {
         super.onTerminate();
     }
 
+    /** Binding happens on the main thread, as Android delivers it, whichever thread asks. */
     @Override
     public boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-        try {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().get();
-            shadowOf(this).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        return super.bindService(intent, connection, flags);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(type, intent).create().get();
+                shadowOf(this).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            super.bindService(intent, connection, flags);
+        });
+        return true;
     }
 }

@@ -106,6 +106,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
                     showAppFragment();
                 } else if (checkedId == R.id.found_rbtn) {
                     foundFragment = (FoundFragment) show(container_found, FoundFragment.class);
+                    loadFindSettingMam();
                 } else if (checkedId == R.id.me_rbtn) {
                     show(container_me, MeFragment.class);
                 }
@@ -157,7 +158,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
     }
 
     /**
-     * Loads the found tab's entries from the app server.
+     * Loads the found tab's entries from the app server, each time the tab is opened.
      */
     public void loadFindSettingMam() {
         MapSDK.provideMapRestClient(getContext()).getFindSetting()
@@ -168,6 +169,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
                     public void onSuccess(Result<FindSetting> result) {
                         if (foundFragment != null && result.getData() != null) {
                             foundFragment.update(result.getData());
+                            foundFragment.setUserVisibleHint(curFragment == foundFragment);
                         }
                     }
 

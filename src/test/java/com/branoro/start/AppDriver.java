@@ -43,8 +43,13 @@ public class AppDriver {
         return this;
     }
 
+    /** Taps the view, or the nearest of its parents that takes taps. */
     public AppDriver tap(String name) throws Exception {
-        find(name).performClick();
+        View view = find(name);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
         return settle(500);
     }
 

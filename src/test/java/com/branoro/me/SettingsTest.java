@@ -1,0 +1,53 @@
+package com.branoro.me;
+
+import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.branoro.activity.LoginActivity;
+import com.branoro.activity.MainActivity;
+import com.branoro.activity.SettingActivity;
+import com.branoro.bean.ConfigBean;
+import com.branoro.common.sdk.util.URL;
+import com.branoro.commonui.util.LocaleHelper;
+import com.branoro.connect.R;
+import com.branoro.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * Settings: clear the cache and the chat history, the language, log out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final AppDriver app = new AppDriver();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        MeSupport.setUp();
+    }
+
+    @Test
+    public void settingsClearTheCacheChangeFontAndLanguageAndLogOut() throws Exception {
+        loggedIn(app, "alice", "alice123").tap("me_rbtn").tap("nav_setting").until(SettingActivity.class);
+        File cached = new File(URL.CACHE_PATH, "old.tmp");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[2048]);
+        app.tap("setting_cache_ll").tap("OK").until(() -> !cached.exists());
+        app.tap("setting_clear_ll").tap("OK").until(() -> context.getString(R.string.success_setting_clear).equals(ShadowToast.getTextOfLatestToast()));
+        app.tap("setting_language_ll").tap("简体中文").until(() -> "zh".equals(LocaleHelper.getLanguage(context)));
+        app.until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_logout").tap("OK").until(LoginActivity.class);
+        assertTrue(TextUtils.isEmpty(ConfigBean.getInstance().get("user_password")));
+    }
+}

@@ -1,0 +1,55 @@
+package com.branoro.me;
+
+import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.branoro.activity.SplashActivity;
+import com.branoro.start.AppDriver;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The start page advert: cached after a login, shown with its countdown at the next start; its tap opens the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    private final AppDriver app = new AppDriver();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        MeSupport.setUp();
+    }
+
+    @Test
+    public void theSplashShowsTheAdvertCachedAfterLoginAndItsTapOpensTheLink() throws Exception {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("startTime", "2000-01-01 00:00:00");
+        advert.addProperty("endTime", "2999-01-01 00:00:00");
+        advert.addProperty("stayDuration", 3);
+        JsonObject media = new JsonObject();
+        media.addProperty("url", MeSupport.upload("ad.png", MeSupport.picture()));
+        media.addProperty("link", MeSupport.SERVER + "help/index.html");
+        media.addProperty("type", 1);
+        JsonArray medias = new JsonArray();
+        medias.add(media);
+        advert.add("medias", medias);
+        JsonObject page = new JsonObject();
+        page.add("current", advert);
+        MeSupport.admin("mam-api/admin/advert/startpage", "application/json", page.toString().getBytes());
+        loggedIn(app, "alice", "alice123").until(() -> context.getSharedPreferences("ad_pref", Context.MODE_PRIVATE).contains("current_ad_link"));
+        AppDriver next = new AppDriver().launch();
+        assertTrue(next.current() instanceof SplashActivity);
+        next.until(() -> next.find("skip_tips").isShown());
+        next.tap("ad_iv").until(() -> !(next.current() instanceof SplashActivity));
+    }
+}

@@ -1,0 +1,47 @@
+package com.branoro.me;
+
+import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.branoro.activity.SettingAboutActivity;
+import com.branoro.common.sdk.util.URL;
+import com.branoro.start.AppDriver;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Update: a newer version on the app server is offered, downloaded and handed to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private final AppDriver app = new AppDriver();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        MeSupport.setUp();
+    }
+
+    @Test
+    public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+        JsonObject version = new JsonObject();
+        version.addProperty("version", "9.0.0");
+        version.addProperty("buildNo", URL.APP_BUILD + 1);
+        version.addProperty("releaseNote", "Faster");
+        version.addProperty("forceUpdate", false);
+        version.addProperty("bundle", MeSupport.upload("app.apk", new byte[4096]));
+        MeSupport.admin("mam-api/admin/version", "application/json", version.toString().getBytes());
+        loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
+        app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
+        app.until(() -> !app.elsewhere.isEmpty());
+        assertTrue(app.elsewhere.get(0).getData().toString(), app.elsewhere.get(0).getData().toString().endsWith(".apk"));
+    }
+}
