@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app server (MAM API, under /mam-api/ on app.example and portal.example): password
  * and secret-key logins for the users of the data file, the links under the login form, the
- * start-page advert, the app store's widgets and the latest app version, and the file store that serves the
+ * start-page advert and the latest app version (the app store's widgets: WebModule), and the file store that serves the
  * advert's media and the version's APK (mapservice/files, where URL.getDownloadUrl points). The admin routes are the console's side: publish a
  * version or an advert, upload a file. Sessions live in memory:
  * a login hands out an access token (sent back in the "accessToken" header) and a secret key (for
@@ -45,7 +45,6 @@ public class AppModule implements StandIn.Module {
         standIn.route(BASE + "user/autologin", this::autoLogin);
         standIn.route(BASE + "app/getLoginHref", call -> ok(app().get("loginHrefs")));
         standIn.route(BASE + "app/advert/startpage", call -> uid(call) == null ? expired() : ok(app().get("startPage")));
-        standIn.route(BASE + "app/widgets", call -> uid(call) == null ? expired() : widgets());
         standIn.route(BASE + "app/checkupdate", call -> checkUpdate());
         standIn.route(BASE + "admin/version", call -> publish("latestVersion", call));
         standIn.route(BASE + "admin/advert/startpage", call -> publish("startPage", call));
@@ -134,12 +133,6 @@ public class AppModule implements StandIn.Module {
         return info;
     }
 
-    private Object widgets() {
-        JsonObject data = new JsonObject();
-        data.add("categories", app().get("widgets"));
-        return ok(data);
-    }
-
     private Object checkUpdate() {
         JsonObject data = new JsonObject();
         data.add("latestVersion", app().get("latestVersion"));
@@ -212,7 +205,7 @@ public class AppModule implements StandIn.Module {
         return result;
     }
 
-    private static JsonObject expired() {
+    static JsonObject expired() {
         return fail(60004, "Access token expired");
     }
 }

@@ -19,6 +19,7 @@ public final class Modules {
         "OrgModule",
         "ChatModule",
         "MeModule",
+        "WebModule",
     };
 
     static List<StandIn.Module> all() throws ReflectiveOperationException {
