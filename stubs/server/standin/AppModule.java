@@ -2,7 +2,7 @@
  * Stand-in for the app server (MAM API, under /mam-api/ on app.example and portal.example): password
  * and secret-key logins for the users of the data file, the links under the login form, the
  * start-page advert and the latest app version (the app store's widgets: WebModule), and the file store that serves the
- * advert's media and the version's APK (mapservice/files, where URL.getDownloadUrl points). The admin routes are the console's side: publish a
+ * advert's media and the version's APK (files/ID). The admin routes are the console's side: publish a
  * version or an advert, upload a file. Sessions live in memory:
  * a login hands out an access token (sent back in the "accessToken" header) and a secret key (for
  * user/autologin); a request with a token this server did not hand out gets code 60004.
@@ -48,9 +48,9 @@ public class AppModule implements StandIn.Module {
         standIn.route(BASE + "app/checkupdate", call -> checkUpdate());
         standIn.route(BASE + "admin/version", call -> publish("latestVersion", call));
         standIn.route(BASE + "admin/advert/startpage", call -> publish("startPage", call));
-        standIn.route(BASE + "mapservice/files/upload", this::upload);
-        standIn.route(BASE + "mapservice/files/down/*", call -> {
-            byte[] file = files.get(call.path.substring((BASE + "mapservice/files/down/").length()));
+        standIn.route(BASE + "admin/files", this::upload);
+        standIn.route(BASE + "files/*", call -> {
+            byte[] file = files.get(call.path.substring((BASE + "files/").length()));
             if (file == null) {
                 throw new StandIn.Status(404, "no such file");
             }
@@ -64,7 +64,7 @@ public class AppModule implements StandIn.Module {
         return ok(app().get(key));
     }
 
-    /** Keeps the posted bytes under a new id, at mapservice/files/down/<id> (the name's extension kept). */
+    /** Keeps the posted bytes under a new id, at files/<id> (the name's extension kept). */
     private Object upload(StandIn.Call call) {
         String name = call.param("name");
         String id = UUID.randomUUID() + (name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");

@@ -10,7 +10,6 @@ import com.branoro.events.ShowLoadingDialogEvent;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,13 +36,12 @@ public abstract class McBaseActivity extends BaseActivity {
     }
 
     /**
-     * On the bus once the screen's own onCreate has run (its views and extras are there for the
-     * sticky events); afterRegister then follows.
+     * On the bus (BaseActivity) once the screen's own onCreate has run (its views and extras are
+     * there for the sticky events); afterRegister then follows.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         afterRegister();
     }
 
@@ -77,7 +75,6 @@ public abstract class McBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         disposables.clear();
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ import standin.StandIn;
 public class MeSupport {
 
     public static final String SERVER = "https://app.example:4433/";
-    public static final String FILES = SERVER + "mam-api/mapservice/files/down/";
+    public static final String FILES = SERVER + "mam-api/files/";
 
     public static void setUp() throws Exception {
         StandIn.start();
@@ -49,7 +49,7 @@ public class MeSupport {
 
     /** Puts a file on the stand-in's file store; returns its id, under FILES. */
     public static String upload(String name, byte[] bytes) throws Exception {
-        return admin("mam-api/mapservice/files/upload?name=" + name, "application/octet-stream", bytes).get("id").getAsString();
+        return admin("mam-api/admin/files?name=" + name, "application/octet-stream", bytes).get("id").getAsString();
     }
 
     public static byte[] picture() {

@@ -37,7 +37,7 @@ public class SplashAdTest {
         advert.addProperty("endTime", "2999-01-01 00:00:00");
         advert.addProperty("stayDuration", 3);
         JsonObject media = new JsonObject();
-        media.addProperty("url", MeSupport.upload("ad.png", MeSupport.picture()));
+        media.addProperty("url", MeSupport.FILES + MeSupport.upload("ad.png", MeSupport.picture()));
         media.addProperty("link", MeSupport.SERVER + "help/index.html");
         media.addProperty("type", 1);
         JsonArray medias = new JsonArray();

@@ -37,7 +37,7 @@ public class UpdateTest {
         version.addProperty("buildNo", URL.APP_BUILD + 1);
         version.addProperty("releaseNote", "Faster");
         version.addProperty("forceUpdate", false);
-        version.addProperty("bundle", MeSupport.upload("app.apk", new byte[4096]));
+        version.addProperty("bundle", MeSupport.FILES + MeSupport.upload("app.apk", new byte[4096]));
         MeSupport.admin("mam-api/admin/version", "application/json", version.toString().getBytes());
         loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
