@@ -106,6 +106,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
                     showAppFragment();
                 } else if (checkedId == R.id.found_rbtn) {
                     foundFragment = (FoundFragment) show(container_found, FoundFragment.class);
+                    loadFindSettingMam();
                 } else if (checkedId == R.id.me_rbtn) {
                     show(container_me, MeFragment.class);
                 }
@@ -147,12 +148,17 @@ public class HomeFragment extends McBaseFragment implements HomePage {
         for (View tab : new View[]{container_message, container_contact, container_app, container_found, container_found_web, container_me}) {
             tab.setVisibility(tab == container ? View.VISIBLE : View.GONE);
         }
+        // The tabs fill themselves when they are told they are seen.
+        if (curFragment != null && curFragment != fragment) {
+            curFragment.setUserVisibleHint(false);
+        }
+        fragment.setUserVisibleHint(true);
         curFragment = fragment;
         return fragment;
     }
 
     /**
-     * Loads the found tab's entries from the app server.
+     * Loads the found tab's entries from the app server, each time the tab is opened.
      */
     public void loadFindSettingMam() {
         MapSDK.provideMapRestClient(getContext()).getFindSetting()
@@ -163,6 +169,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
                     public void onSuccess(Result<FindSetting> result) {
                         if (foundFragment != null && result.getData() != null) {
                             foundFragment.update(result.getData());
+                            foundFragment.setUserVisibleHint(curFragment == foundFragment);
                         }
                     }
 
