@@ -159,17 +159,19 @@ public class ModuleInstallTest {
         Application app = signIn();
         ModuleBean modules = ModuleBean.getInstance(app);
         list(app, "com.app.notice");
-        assertEquals(Arrays.asList("com.app.notice"), favourites(app));
+        assertEquals(Arrays.asList("com.app.help", "com.app.notice"), favourites(app));
         modules.addFavorite(Arrays.asList(list(app, "com.app.canteen"), list(app, "com.app.todo")), false);
-        await(() -> favourites(app).size() == 3);
+        await(() -> favourites(app).size() == 4);
 
-        modules.updateSort(new String[]{"com.app.todo", "com.app.notice", "com.app.canteen"});
+        String[] order = {"com.app.todo", "com.app.help", "com.app.notice", "com.app.canteen"};
+        modules.updateSort(order);
         await(() -> favourites(app).get(0).equals("com.app.todo"));
-        assertEquals(Arrays.asList("com.app.todo", "com.app.notice", "com.app.canteen"), favourites(app));
+        assertEquals(Arrays.asList(order), favourites(app));
 
-        modules.removeFavorite(Collections.singletonList(ModuleDao.getInstance(app).queryForIdentifier("com.app.canteen")));
+        ModuleInfo canteen = ModuleDao.getInstance(app).queryForIdentifier("com.app.canteen");
+        modules.removeFavorite(Collections.singletonList(canteen));
         await(() -> !favourites(app).contains("com.app.canteen"));
         list(app, "com.app.canteen");
-        assertEquals(Arrays.asList("com.app.todo", "com.app.notice"), favourites(app));
+        assertEquals(Arrays.asList("com.app.todo", "com.app.help", "com.app.notice"), favourites(app));
     }
 }

@@ -1,0 +1,71 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.branoro.SignedInApp;
+import com.branoro.commonui.type.From;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.connect.R;
+import com.branoro.map.sdk.ModuleInstallTest;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.web.WebAidlManger;
+import com.branoro.web.WebService;
+
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A module opened in the Cordova host, its page calling plugins through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
+public class ModuleWebActivityTest {
+    private ShadowWebView page;
+
+    private void exec(String service, String action, String args) {
+        Object bridge = page.getJavascriptInterface(SystemWebViewEngine.BRIDGE_NAME);
+        ((SystemWebViewEngine.ExposedJsApi) bridge).exec(service, action, action + "1", args);
+    }
+
+    /** What the page gets back for one call: the JavaScript handing the plugin's answer to it. */
+    private String call(String service, String action, String args) throws Exception {
+        exec(service, action, args);
+        ModuleInstallTest.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains(action + "1"));
+        return page.getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void aModuleOpensAndItsPageCallsPlugins() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        ModuleInstallTest.bind(app, WebService.class);
+        WebAidlManger.bindService(app);
+        boolean[] listed = new boolean[1];
+        ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
+        ModuleInstallTest.await(() -> listed[0] && WebAidlManger.isConnected());
+
+        ModuleWebActivity activity = Robolectric.buildActivity(ModuleWebActivity.class,
+                WebHelper.intent(app).identifier("com.app.help").from(From.MAIN).get()).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+        page = shadowOf(webView);
+        ModuleInstallTest.await(() -> page.getLastLoadedUrl() != null);
+        assertEquals("https://app.example:4433/help/index.html", page.getLastLoadedUrl());
+
+        call("MideaCommon", "copy", "[\"meeting at 3\"]");
+        assertTrue(call("MideaCommon", "paste", "[]").contains("\"meeting at 3\""));
+        assertTrue(call("MideaUser", "getUser", "[]").contains("\"uid\":\"alice\""));
+        assertTrue(call("Nfc", "status", "[]").contains("NO_NFC"));
+        assertTrue(call("Ocr", "scan", "[]").contains(",false,9,"));
+        assertTrue(call("Nothing", "any", "[]").contains("No plugin for service Nothing"));
+        exec("MideaCommon", "exit", "[]");
+        assertTrue(activity.isFinishing());
+    }
+}
