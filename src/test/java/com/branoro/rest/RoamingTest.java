@@ -62,5 +62,6 @@ public class RoamingTest {
         assertEquals(0, rest.queryRoamingMessageCountWithUid(null, appKey, "bob|carol", "0", null, null, appKey).blockingFirst().getData().getCount());
         assertEquals(0, rest.queryRoamingMessageCountWithUid("alice", appKey, "t1", "1", null, null, appKey).blockingFirst().getData().getCount());
         alice.logout();
+        bob.apply(new Object[]{"logout"});
     }
 }
