@@ -3,27 +3,59 @@ package com.drarezo.weex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.branoro.SignedInApp;
+import com.branoro.event.WelcomeWeexCardEvent;
+import com.branoro.map.sdk.ModuleInstallTest;
+import com.branoro.web.WebAidlManger;
+import com.branoro.web.WebService;
 import com.branoro.wrap.R;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.JSCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class WeexActivityTest {
+    private WelcomeWeexCardEvent card;
+
+    @Subscribe
+    public void onEvent(WelcomeWeexCardEvent event) {
+        card = event;
+    }
+
     @Test
-    public void aBundleOpensInItsOwnPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
-                .putExtra(WeexFragment.BUNDLE_URL, "https://app.example:4433/weex/card/index.js");
-        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class, intent).setup().get();
+    public void aBundleOpensInItsOwnPageAndTheAppsModulesAnswerIt() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        ModuleInstallTest.bind(app, WebService.class);
+        WebAidlManger.bindService(app);
+        WeexBean.init(app);
+        String bundle = "https://app.example:4433/weex/card/index.js";
+        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class,
+                new Intent(app, WeexActivity.class).putExtra(WeexFragment.BUNDLE_URL, bundle)).setup().get();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.index);
-        assertTrue(page instanceof WeexFragment);
-        assertEquals("https://app.example:4433/weex/card/index.js", page.getArguments().getString(WeexFragment.BUNDLE_URL));
-        assertTrue(page.isResumed());
+        assertTrue(page instanceof WeexFragment && page.isResumed());
+        assertEquals(bundle, page.getArguments().getString(WeexFragment.BUNDLE_URL));
+
+        WXSDKInstance weex = new WXSDKInstance(activity);
+        Object[] user = new Object[1];
+        JSCallback callback = answer -> user[0] = answer;
+        weex.callModuleMethod("mcUser", "getUserInfo", callback);
+        ModuleInstallTest.await(() -> user[0] != null);
+        assertTrue(((WXSuccessResult) user[0]).data.contains("\"uid\":\"alice\""));
+
+        EventBus.getDefault().register(this);
+        weex.callModuleMethod("mcCard", "closeWeexView");
+        assertTrue(card.isClose());
     }
 }
