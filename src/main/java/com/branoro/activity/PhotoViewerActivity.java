@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,7 +139,12 @@ public class PhotoViewerActivity extends McBaseActivity {
 
         void load() {
             String taskId = message.serialTaskId();
-            FileStateInfo state = FileDAO.getFileStateByTaskId(taskId);
+            FileStateInfo state;
+            try {
+                state = FileDAO.getFileStateByTaskId(taskId);
+            } catch (SQLException e) {
+                state = null;
+            }
             if (state != null && FileBean.downloadCheck(taskId)) {
                 show(state.getFilePath());
             } else {

@@ -3,14 +3,14 @@ package com.branoro.utils;
 import android.text.TextUtils;
 
 /**
- * Small helpers over String arrays.
+ * Small helpers over arrays.
  */
 public class ArrayUtil {
 
-    public static boolean contain(String[] array, String value) {
+    public static <T> boolean contain(T[] array, T value) {
         if (array != null) {
-            for (String item : array) {
-                if (TextUtils.equals(item, value)) {
+            for (T item : array) {
+                if (item == null ? value == null : item.equals(value)) {
                     return true;
                 }
             }

@@ -221,49 +221,49 @@ public class ChatUtil {
         }).start();
     }
 
-    private static Intent viewIntent(File file, String type) {
+    private static Intent viewIntent(String file, String type) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(FileProvider7.getUriForFile(CommonApplication.getAppContext(), file), type);
+        intent.setDataAndType(FileProvider7.getUriForFile(CommonApplication.getAppContext(), new File(file)), type);
         return intent;
     }
 
-    public static Intent getAllIntent(File file) {
+    public static Intent getAllIntent(String file) {
         return viewIntent(file, "*/*");
     }
 
-    public static Intent getAudioFileIntent(File file) {
+    public static Intent getAudioFileIntent(String file) {
         return viewIntent(file, "audio/*");
     }
 
-    public static Intent getImageFileIntent(File file) {
+    public static Intent getImageFileIntent(String file) {
         return viewIntent(file, "image/*");
     }
 
-    public static Intent getApkFileIntent(File file) {
+    public static Intent getApkFileIntent(String file) {
         return viewIntent(file, "application/vnd.android.package-archive");
     }
 
-    public static Intent getPptFileIntent(File file) {
+    public static Intent getPptFileIntent(String file) {
         return viewIntent(file, "application/vnd.ms-powerpoint");
     }
 
-    public static Intent getExcelFileIntent(File file) {
+    public static Intent getExcelFileIntent(String file) {
         return viewIntent(file, "application/vnd.ms-excel");
     }
 
-    public static Intent getWordFileIntent(File file) {
+    public static Intent getWordFileIntent(String file) {
         return viewIntent(file, "application/msword");
     }
 
-    public static Intent getChmFileIntent(File file) {
+    public static Intent getChmFileIntent(String file) {
         return viewIntent(file, "application/x-chm");
     }
 
     /**
      * A text file, as HTML when html.
      */
-    public static Intent getTextFileIntent(File file, boolean html) {
+    public static Intent getTextFileIntent(String file, boolean html) {
         return viewIntent(file, html ? "text/html" : "text/plain");
     }
 }

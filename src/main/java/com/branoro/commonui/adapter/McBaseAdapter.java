@@ -29,7 +29,7 @@ public abstract class McBaseAdapter<T> extends android.widget.BaseAdapter {
     /**
      * Appends the items and redraws.
      */
-    public void addData(List<T> list) {
+    public void addData(Collection<T> list) {
         if (list != null) {
             datas.addAll(list);
         }

@@ -1,8 +1,8 @@
 package com.branoro.commonui.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 
 import com.branoro.commonui.activity.BaseActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 public class BaseFragment extends RxFragment {
 
     protected Context mContext;
-    protected Activity mActivity;
+    protected FragmentActivity mActivity;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
