@@ -139,7 +139,7 @@ public class Client implements Function<Object[], Object> {
     }
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, state, kicked, applyPrivate (team) -> team,
-        postBulletin (team, text) -> its result. */
+        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes. */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -177,6 +177,23 @@ public class Client implements Function<Object[], Object> {
                 MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamBulletin((String) args[1], MIMClient.getUsername(), bulletin);
                 await(() -> !events(com.branoro.im.sdk.events.GroupBulletAddEvent.class).isEmpty());
                 return events(com.branoro.im.sdk.events.GroupBulletAddEvent.class).get(0).getResult().name();
+            }
+            case "download": {
+                for (MessageReceivedEvent e : events(MessageReceivedEvent.class)) {
+                    for (IMMessage m : e.getList()) {
+                        if (args[1].equals(m.serialTaskId())) {
+                            MIMClient.getManager(com.branoro.im.sdk.manager.FileManager.class).downloadFile(m, m.serialTaskId());
+                            await(() -> !events(com.branoro.im.sdk.events.FileTransDoneEvent.class).isEmpty());
+                            try {
+                                return java.nio.file.Files.readAllBytes(new java.io.File(events(com.branoro.im.sdk.events.FileTransDoneEvent.class)
+                                        .get(0).getFileStateInfo().getFilePath()).toPath());
+                            } catch (java.io.IOException x) {
+                                throw new IllegalStateException(x);
+                            }
+                        }
+                    }
+                }
+                return null;
             }
             case "kicked":
                 for (AuthEvent e : events(AuthEvent.class)) {

@@ -1,7 +1,6 @@
 package com.branoro.common.sdk.util;
 
 import android.content.Context;
-import android.os.StatFs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,7 +54,7 @@ public class FileUtil {
      * Free bytes on the storage that holds the path.
      */
     public static long getAvailableSize(String path) {
-        return new StatFs(path).getAvailableBytes();
+        return new File(path).getUsableSpace();
     }
 
     public static void deleteFile(String path) {
