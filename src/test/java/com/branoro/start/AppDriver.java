@@ -3,9 +3,12 @@ package com.branoro.start;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +18,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,10 +37,15 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** What the app asked other apps to do (intents without a component of this app: installer, browser, share). */
     public final List<Intent> elsewhere = new ArrayList<>();
+    /** The app's services it started, each created once and then given each start, as Android runs them. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int starts;
+    private static Application boundFor;
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
         standin.StandIn.start();
+        bindOtherProcesses();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -97,6 +108,10 @@ public class AppDriver {
                     elsewhere.add(next);
                 }
             }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                start(service);
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -110,6 +125,46 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    /**
+     * Services the manifest puts in another process (FileDownloader's) answer bindService from an
+     * instance made here, once per application.
+     */
+    @SuppressWarnings("unchecked")
+    private static void bindOtherProcesses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == boundFor) {
+            return;
+        }
+        boundFor = app;
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (!app.getPackageName().equals(info.processName)) {
+                Intent intent = new Intent().setClassName(app, info.name);
+                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+            }
+        }
+    }
+
+    /**
+     * Runs a service the manifest declares for the app's own process, created once and then given
+     * each start, as Android runs them; those of another process (FileDownloader's) are reached by binding.
+     */
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+        if (found.isEmpty() || !app.getPackageName().equals(found.get(0).serviceInfo.processName)) {
+            return;
+        }
+        String name = found.get(0).serviceInfo.name;
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++starts);
     }
 
     private static boolean isOurs(Intent intent) {
