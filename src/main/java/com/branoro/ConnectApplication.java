@@ -63,6 +63,7 @@ import com.branoro.map.sdk.rest.result.MailConfig;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
+import com.branoro.serviceno.SNSDK;
 import com.branoro.serviceno.event.ServiceOpenContentDcEvent;
 import com.branoro.type.LoginType;
 import com.branoro.utils.AppUtil;
@@ -140,6 +141,9 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         WebAidlManger.bindService(this);
         WeexBean.init(this);
         StickerSDK.setStickerUrl(BuildConfig.MC_STICKER_URL);
+        SNSDK.setAPPKEY(BuildConfig.C_MAM_APPKEY);
+        SNSDK.setSnHost(BuildConfig.MC_MPM_API);
+        SNSDK.setSnImgtextDetailUrl(BuildConfig.MC_SERVICE_IMGTEXT_DETAIL_URL);
         ThirdPayBean.getInstance().init(this);
         EventBus.getDefault().register(this);
     }

@@ -1,5 +1,7 @@
 package com.branoro.start;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -7,10 +9,13 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README, "Start"): starts the stand-in servers and the app from its launcher,
@@ -30,6 +35,10 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
+        // The user allows what the app asks for when it asks.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.launch().settle(SETTLE_MS);
         report("launch");
         for (String step : System.getProperty("steps", "").split(";")) {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.branoro.activity.GuidePageActivity;
@@ -70,10 +72,16 @@ public class StartTest {
     }
 
     @Test
-    public void a_firstStartGoesFromTheSplashToTheLogin() throws Exception {
+    public void a_firstStartGoesFromTheSplashThroughTheGuidePagesToTheLogin() throws Exception {
         app.launch();
         assertTrue(app.current() instanceof SplashActivity);
-        toLogin(app);
+        app.until(GuidePageActivity.class);
+        ViewPager pages = (ViewPager) app.find("view_pager");
+        assertEquals(View.GONE, app.find("guide_button").getVisibility());
+        for (int page = 1; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page);
+        }
+        app.tap("guide_button").until(LoginActivity.class);
     }
 
     @Test
