@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.branoro.archive.activity.FileActivity;
 import com.branoro.archive.archive.ArchiveManager;
 import com.branoro.archive.archive.IArchiveListener;
 import com.branoro.archive.bean.FileInfo;
 import com.branoro.archive.bean.FileType;
+import com.branoro.archive.util.FileUtils;
 import com.branoro.connect.R;
+import com.branoro.start.AppDriver;
+import com.branoro.start.StartTest;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
@@ -70,11 +76,13 @@ public class ArchiveTest {
             public void onProgressArchive(int progress, int total) { }
             public void onEndArchive() { ended = true; }
         });
-        settle();
+        settle(() -> ended || ShadowDialog.getLatestDialog() != null);
     }
 
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 250 && !ended && ShadowToast.getLatestToast() == null; i++) {
+    /** Runs the main looper until done holds or a password error shows (5 s at most). */
+    private void settle(BooleanSupplier done) throws InterruptedException {
+        String error = activity.getString(R.string.archive_pwd_error);
+        for (int i = 0; i < 250 && !done.getAsBoolean() && !error.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -110,13 +118,13 @@ public class ArchiveTest {
         EditText input = dialog.findViewById(R.id.input_password);
         input.setText("wrong");
         dialog.findViewById(R.id.confirm_tv).performClick();
-        settle();
+        settle(() -> ended);
         assertEquals(activity.getString(R.string.archive_pwd_error), ShadowToast.getTextOfLatestToast());
         assertFalse(ended);
         ShadowToast.reset();
         input.setText("s3cret");
         dialog.findViewById(R.id.confirm_tv).performClick();
-        settle();
+        settle(() -> ended);
         assertTrue(ended);
         assertFalse(dialog.isShowing());
         assertEquals("hello", read(new File(tmp.getRoot(), "pack/docs/readme.txt")));
@@ -134,5 +142,20 @@ public class ArchiveTest {
         extract(info(archive, FileType.file7z));
         assertTrue(ended);
         assertEquals("hello", read(new File(tmp.getRoot(), "pack/docs/readme.txt")));
+    }
+
+    @Test
+    public void tappedZipOpensWhatWasExtractedFoldersWithCountsAndFilesInTheirViewer() throws Exception {
+        com.branoro.me.MeSupport.setUp();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver app = StartTest.loggedIn(new AppDriver(), "alice", "alice123");
+        File archive = zip(null);
+        FileUtils.openOtherFile(archive.getPath(), archive.getName(), app.current());
+        app.until(FileActivity.class).until(() -> app.texts().contains("docs"));
+        assertTrue(app.texts().toString(), app.texts().contains("1 items"));
+        app.tap("docs").until(() -> app.texts().contains("readme.txt"));
+        assertTrue(app.texts().toString(), app.texts().contains("5 B"));
+        app.tap("readme.txt");
+        assertEquals("text/plain", app.elsewhere.get(0).getType());
     }
 }
