@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +17,15 @@ import com.google.gson.Gson;
 import com.branoro.course.bean.DownloadBean;
 import com.branoro.course.database.CourseEntityDao;
 import com.branoro.course.model.CourseEntityInfo;
-import com.branoro.course.model.CourseInfo;
 import com.branoro.course.model.DownloadStateType;
 import com.branoro.course.ui.DownloadActivity;
 import com.branoro.course.ui.VideoPlayActivity;
 import com.branoro.common.sdk.util.URL;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.web.plugin.MideaCoursePlugin;
+
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.json.JSONArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,14 +53,18 @@ public class CourseTest {
     private Context context;
     private DownloadActivity activity;
     private ExpandableListView list;
+    private Activity web;
+    private final MideaCoursePlugin plugin = new MideaCoursePlugin();
 
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         context = RuntimeEnvironment.getApplication();
         URL.CACHE_PATH = context.getCacheDir().getPath();
-        CourseInfo course = new Gson().fromJson(new String(get("/mip-course/course?courseID=c1"), StandardCharsets.UTF_8), CourseInfo.class);
-        activity = Robolectric.buildActivity(DownloadActivity.class, new Intent().putExtra("courseInfo", course)).setup().get();
+        web = Robolectric.buildActivity(Activity.class).setup().get();
+        plugin.cordova = new CordovaInterfaceImpl(web);
+        plugin.execute("courseDownLoad", new JSONArray().put(new String(get("/mip-course/course?courseID=c1"), StandardCharsets.UTF_8)), null);
+        activity = Robolectric.buildActivity(DownloadActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
         list = activity.findViewById(R.id.out_list);
     }
 
@@ -106,6 +115,8 @@ public class CourseTest {
         long size = get("/course/c1-f1").length;
         assertEquals(String.valueOf(size), extra("c1-f1").get("down_length"));
         assertEquals(size + "B", ((TextView) list.getChildAt(1).findViewById(R.id.progress)).getText().toString());
+        plugin.execute("coursePlayerOnline", new JSONArray("[{fileID:'c1-f1',type:'html',url:'" + SERVER + "/course/c1-f1'}]"), null);
+        assertEquals(local, shadowOf(web).getNextStartedActivity().getStringExtra(WebHelper.URL_EXTRA));
     }
 
     @Test
@@ -129,5 +140,7 @@ public class CourseTest {
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         VideoView video = player.findViewById(R.id.out_video_view);
         assertEquals("file://" + bean.getFilePath("c1-f2"), shadowOf(video).getVideoURIString());
+        plugin.execute("coursePlayerOnline", new JSONArray("[{fileID:'c1-f2',type:'Video',url:'" + SERVER + "/course/c1-f2'}]"), null);
+        assertEquals(bean.getFilePath("c1-f2"), shadowOf(web).getNextStartedActivity().getStringExtra(VideoPlayActivity.EXTRA_URL));
     }
 }

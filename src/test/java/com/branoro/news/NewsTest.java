@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 
+import com.branoro.adapter.holder.ChatMessageHelper;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.me.MeSupport;
 import com.branoro.news.activity.DetailActivity;
+import com.branoro.news.activity.NewsMainActivity;
 import com.branoro.news.bean.NewsBean;
 import com.branoro.news.rest.NewsRestClient;
 import com.branoro.news.rest.result.NewsListResult;
 import com.branoro.news.rest.result.NoticeResult;
 import com.branoro.news.util.LanguageUtil;
+import com.branoro.start.AppDriver;
+import com.branoro.start.StartTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +93,27 @@ public class NewsTest {
     public void articleAndSharedNoticeOpenTheirPages() throws Exception {
         assertTrue(page(new Intent().putExtra("fdID", "n3").putExtra("flag", "0").putExtra("langType", "en"))
                 .contains("<h1>New canteen opens</h1>"));
-        assertTrue(page(new Intent().putExtra("identifier", "news").putExtra("extra", "{\"fdID\":\"t2\",\"flag\":\"1\"}"))
-                .contains("<h1>Network maintenance</h1>"));
+        IMMessage card = new IMMessage();
+        card.setType(1);
+        card.setSubType(2);
+        card.setBody("{\"actionType\":\"1\",\"action\":\"openLocal\",\"widgetId\":\"news\",\"widgetExtra\":\"{\\\"fdID\\\":\\\"t2\\\",\\\"flag\\\":\\\"1\\\"}\"}");
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageHelper.dealWithShare(chat, card);
+        assertTrue(page(shadowOf(chat).getNextStartedActivity()).contains("<h1>Network maintenance</h1>"));
+    }
+
+    @Test
+    public void foundTabOpensTheNewsHomeAndItsArticle() throws Exception {
+        MeSupport.setUp();
+        AppDriver app = StartTest.loggedIn(new AppDriver(), "alice", "alice123");
+        app.tap("found_rbtn").until(() -> app.texts().contains("News"));
+        app.tap("News").until(NewsMainActivity.class).until(() -> app.texts().contains("Smart homes grow again"));
+        View item = app.find("Smart homes grow again");
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        app.until(DetailActivity.class);
     }
 }
