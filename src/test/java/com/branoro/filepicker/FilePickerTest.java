@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,12 +15,21 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.branoro.activity.ChatActivity;
 import com.branoro.filepicker.activity.FilePickerAcitivty;
 import com.branoro.filepicker.model.FileEvent;
 import com.branoro.filepicker.type.SortType;
 import com.branoro.filepicker.utils.PickerUtil;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.me.MeSupport;
+import com.branoro.start.AppDriver;
+import com.branoro.start.StartTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -158,5 +169,24 @@ public class FilePickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(picked), shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerAcitivty.DATA));
         assertEquals("[\"" + picked + "\"]", events.get(0).getJson());
+    }
+
+    @Test
+    public void chatFileButtonPicksAFileAndTheChatSendsIt() throws Exception {
+        MeSupport.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver app = StartTest.loggedIn(new AppDriver(), "alice", "alice123");
+        String sid = MIMClient.getManager(SidManager.class).getChatSid("bob", "alice");
+        app.open(ChatActivity.intent(app.current()).sid(sid).uid("bob").name("Bob").get());
+        Activity chat = app.current();
+        ((CheckBox) chat.findViewById(android.R.id.content).findViewById(com.branoro.connect.R.id.btn_file)).setChecked(true);
+        app.settle(300).until(FilePickerAcitivty.class).tap("picker_all").until(() -> app.texts().contains("a.docx"));
+        Activity picker = app.current();
+        app.tap("a.docx").tap("file_picker_send");
+        shadowOf(chat).receiveResult(new Intent(chat, FilePickerAcitivty.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        app.until(() -> {
+            IMMessage sent = MIMClient.getManager(MessageManager.class).queryLast(sid);
+            return app.current() == chat && sent != null && sent.getBody().contains("\"a.docx\"");
+        });
     }
 }
