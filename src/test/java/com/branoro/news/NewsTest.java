@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.branoro.adapter.holder.ChatMessageHelper;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.me.MeSupport;
 import com.branoro.news.activity.DetailActivity;
 import com.branoro.news.activity.NewsMainActivity;
+import com.branoro.news.activity.NewsSearchActivity;
+import com.branoro.SignedInApp;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.branoro.news.bean.NewsBean;
 import com.branoro.news.rest.NewsRestClient;
 import com.branoro.news.rest.result.NewsListResult;
@@ -76,9 +83,19 @@ public class NewsTest {
     }
 
     @Test
-    public void searchFindsNewsByKeyword() {
-        assertEquals("[New canteen opens]", titles("N", null, 1, "10", "canteen").toString());
-        assertTrue(titles("N", null, 1, "10", "nothing like this").isEmpty());
+    public void searchScreenListsMatchesOrSaysNoneFound() throws Exception {
+        NewsSearchActivity activity = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.search_et);
+        ListAdapter list = ((PullToRefreshListView) activity.findViewById(R.id.lv_search)).getRefreshableView().getAdapter();
+        input.setText("canteen");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.await(() -> list.getCount() > 0);
+        assertEquals("New canteen opens", ((NewsListResult.NewsData.NewsEntity) list.getItem(0)).getFdTitle());
+        input.setText("nothing like this");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SignedInApp.await(() -> list.getCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.empty_tv)).getText().toString().contains("nothing like this"));
     }
 
     private String page(Intent intent) throws Exception {
