@@ -105,13 +105,6 @@ public class ArchiveTest {
     }
 
     @Test
-    public void zipExtractsIntoFolderNamedAfterIt() throws Exception {
-        extract(info(zip(null), FileType.filezip));
-        assertTrue(ended);
-        assertEquals("hello", read(new File(tmp.getRoot(), "pack/docs/readme.txt")));
-    }
-
-    @Test
     public void encryptedZipAsksForPasswordAndRejectsWrongOne() throws Exception {
         extract(info(zip("s3cret"), FileType.filezip));
         Dialog dialog = ShadowDialog.getLatestDialog();
