@@ -6,11 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
+import android.widget.CheckBox;
 
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.activity.SetLockActivity;
+import com.branoro.activity.SettingLockActivity;
 import com.branoro.activity.SettingUnlockActivity;
 import com.branoro.bean.SettingBean;
 import com.branoro.connect.R;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App lock: a gesture pattern set, asked for at the next start, and dropped after five wrong ones.
+ * App lock: a gesture pattern set from the settings, asked for at the next start, and dropped after five wrong ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -40,12 +41,14 @@ public class AppLockTest {
 
     @Test
     public void aPatternLockAsksForItsPatternAtTheNextStart() throws Exception {
-        loggedIn(app, "bob", "bob123").open(new Intent(context, SetLockActivity.class)).until(SetLockActivity.class);
+        loggedIn(app, "bob", "bob123").tap("me_rbtn").tap("nav_setting").tap("setting_account_ll").tap("account_safe_lock_ll")
+                .until(SettingLockActivity.class).tap("setting_lock_pattern_cb").until(SetLockActivity.class);
         draw(app, "lock_view", 1, 2);
         assertEquals(context.getString(R.string.lock_set_pwd_error), ShadowToast.getTextOfLatestToast());
         draw(app, "lock_view", 1, 2, 3, 6);
         draw(app, "lock_view", 1, 2, 3, 6);
-        app.until(MainActivity.class);
+        app.until(SettingLockActivity.class);
+        assertTrue(((CheckBox) app.find("setting_lock_pattern_cb")).isChecked());
         assertTrue(SettingBean.getInstance().isLockPatternSet() && SettingBean.getInstance().isLockPatternEnable());
         AppDriver next = new AppDriver().launch().until(SettingUnlockActivity.class);
         draw(next, "lock_view", 1, 2, 3, 6);

@@ -6,8 +6,10 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.branoro.map.sdk.ModuleInstallTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,7 @@ public class MeSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
+        ModuleInstallTest.bind(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
     }
 
     /** A call to the stand-in's console side; returns its answer's "data". */
