@@ -2,6 +2,7 @@ package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -39,6 +40,7 @@ public class UpdateTest {
         version.addProperty("forceUpdate", false);
         version.addProperty("bundle", MeSupport.FILES + MeSupport.upload("app.apk", new byte[4096]));
         MeSupport.admin("mam-api/admin/version", "application/json", version.toString().getBytes());
+        shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
         loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
         app.until(() -> !app.elsewhere.isEmpty());

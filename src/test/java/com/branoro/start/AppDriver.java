@@ -109,6 +109,10 @@ public class AppDriver {
                 }
             }
         }
+        // The last screen closed as it opened another: follow it.
+        if (stack.isEmpty() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+            return settle(0);
+        }
         return this;
     }
 
