@@ -1,17 +1,21 @@
 package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
+import static com.branoro.start.StartTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.CheckBox;
 
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.activity.SetLockActivity;
 import com.branoro.activity.SettingLockActivity;
+import com.branoro.activity.SettingFingerUnlockActivity;
 import com.branoro.activity.SettingUnlockActivity;
 import com.branoro.bean.SettingBean;
 import com.branoro.connect.R;
@@ -23,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * App lock: a gesture pattern set from the settings, asked for at the next start, and dropped after five wrong ones.
+ * App lock: a gesture pattern set from the settings, asked for at the next start, and dropped after five wrong ones;
+ * then the fingerprint lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -59,6 +65,15 @@ public class AppLockTest {
         }
         third.until(() -> third.dialog() != null).tap("OK").until(LoginActivity.class);
         assertFalse(SettingBean.getInstance().isLockPatternEnable());
+        ShadowFingerprintManager finger = shadowOf(context.getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+        submit(third, "bob", "bob123", true).until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_account_ll")
+                .tap("account_safe_lock_ll").tap("setting_lock_finger_cb");
+        assertTrue(((CheckBox) third.find("setting_lock_finger_cb")).isChecked());
+        AppDriver fourth = new AppDriver().launch().until(SettingFingerUnlockActivity.class);
+        finger.authenticationSucceeds();
+        fourth.until(MainActivity.class);
     }
 
     /** Draws a pattern on a lock screen's grid, by its cell numbers (1 to 9, row by row). */

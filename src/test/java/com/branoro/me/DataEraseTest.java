@@ -1,12 +1,15 @@
 package com.branoro.me;
 
-import static com.branoro.start.StartTest.loggedIn;
+import static com.branoro.start.StartTest.submit;
+import static com.branoro.start.StartTest.toLogin;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.os.Looper;
 
 import com.branoro.activity.LoginActivity;
 import com.branoro.common.sdk.util.DeviceInfoUtil;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * Remote data erase: ordered for this device, it logs out, wipes the app's data and reports back.
@@ -46,13 +50,14 @@ public class DataEraseTest {
     public void aRemoteEraseLogsOutWipesAndReportsBack() throws Exception {
         String device = DeviceInfoUtil.getDeviceId(context);
         int id = MeSupport.admin("mam-api/admin/dataErase/order?deviceId=" + device + "&appKey=" + BuildConfig.C_MAM_APPKEY, null, null).get("id").getAsInt();
-        loggedIn(app, "alice", "alice123").until(LoginActivity.class)
-                .until(() -> app.texts().contains(context.getString(R.string.mc_erasing_data)));
+        submit(toLogin(app), "alice", "alice123", true)
+                .until(() -> app.current() instanceof LoginActivity && app.texts().contains(context.getString(R.string.mc_erasing_data)));
         File mine = new File(context.getFilesDir(), "notes.txt");
         mine.createNewFile();
         // The erase job restarts the app when screens are open, which would end this process.
         AppManager.getActivityStack().clear();
-        app.settle(2500);
+        // The login screen schedules the erase 2 s after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         runScheduledJobs();
         app.until(() -> "complete".equals(MeSupport.admin("mam-api/admin/dataErase/state?id=" + id, null, null).get("state").getAsString()));
         assertFalse(mine.exists());

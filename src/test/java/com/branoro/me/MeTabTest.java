@@ -10,6 +10,7 @@ import com.branoro.activity.MainActivity;
 import com.branoro.activity.MyFavoritesActivity;
 import com.branoro.activity.MyQrCodeActivity;
 import com.branoro.activity.SettingActivity;
+import com.branoro.activity.VCardActivity;
 import com.branoro.start.AppDriver;
 
 import org.junit.Before;
@@ -36,11 +37,12 @@ public class MeTabTest {
     public void meAndFoundTabsOpenWhatTheirEntriesName() throws Exception {
         loggedIn(app, "alice", "alice123").tap("me_rbtn");
         app.until(() -> ((TextView) app.find("nav_name")).getText().toString().contains("Alice"));
-        String[] entries = {"nav_setting", "nav_feedback", "nav_qr_code", "fav_layout"};
-        Class<?>[] screens = {SettingActivity.class, FeedbackActivity.class, MyQrCodeActivity.class, MyFavoritesActivity.class};
+        String[] entries = {"nav_head_img", "nav_setting", "nav_feedback", "nav_qr_code", "fav_layout"};
+        Class<?>[] screens = {VCardActivity.class, SettingActivity.class, FeedbackActivity.class, MyQrCodeActivity.class, MyFavoritesActivity.class};
         for (int i = 0; i < entries.length; i++) {
             app.tap(entries[i]).until(screens[i].asSubclass(android.app.Activity.class)).back().until(MainActivity.class);
         }
+        app.tap("nav_my_email").until(() -> app.current().getClass().getName().startsWith("com.drarezo.mail")).back().until(MainActivity.class);
         app.tap("found_rbtn").until(() -> app.texts().contains("Help"));
         app.tap("Help").until(() -> !(app.current() instanceof MainActivity));
     }

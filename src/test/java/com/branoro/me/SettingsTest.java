@@ -1,6 +1,7 @@
 package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
 import com.branoro.start.AppDriver;
+import com.branoro.utils.FontSizeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,8 @@ public class SettingsTest {
         java.nio.file.Files.write(cached.toPath(), new byte[2048]);
         app.tap("setting_cache_ll").tap("OK").until(() -> !cached.exists());
         app.tap("setting_clear_ll").tap("OK").until(() -> context.getString(R.string.success_setting_clear).equals(ShadowToast.getTextOfLatestToast()));
+        app.tap("setting_font_size_ll").tap(context.getString(R.string.font_size_large));
+        assertEquals(FontSizeHelper.FontSize.LARGE, FontSizeHelper.getCurFontSize());
         app.tap("setting_language_ll").tap("简体中文").until(() -> "zh".equals(LocaleHelper.getLanguage(context)));
         app.until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_logout").tap("OK").until(LoginActivity.class);
         assertTrue(TextUtils.isEmpty(ConfigBean.getInstance().get("user_password")));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.SettingAboutActivity;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.start.AppDriver;
@@ -45,5 +46,6 @@ public class UpdateTest {
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
         app.until(() -> !app.elsewhere.isEmpty());
         assertTrue(app.elsewhere.get(0).getData().toString(), app.elsewhere.get(0).getData().toString().endsWith(".apk"));
+        app.tap("setting_about_new_version_introduction").until(GuidePageActivity.class);
     }
 }
