@@ -5,7 +5,6 @@ import static com.branoro.start.StartTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +65,7 @@ public class AppLockTest {
         }
         third.until(() -> third.dialog() != null).tap("OK").until(LoginActivity.class);
         assertFalse(SettingBean.getInstance().isLockPatternEnable());
-        ShadowFingerprintManager finger = shadowOf(context.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager finger = Shadow.extract(context.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
         submit(third, "bob", "bob123", true).until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_account_ll")

@@ -3,8 +3,17 @@ package com.branoro.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.branoro.start.StartTest.loggedIn;
 
+import android.app.Application;
+import android.content.Intent;
+
+import com.branoro.bean.IdmBean;
 import com.branoro.connect.BuildConfig;
+import com.branoro.database.dao.OrganizationUserDao;
+import com.branoro.service.ConnectService;
+import com.branoro.start.AppDriver;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.push.bean.PushBean;
 import com.branoro.push.bean.PushRestBean;
@@ -15,6 +24,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +36,15 @@ import java.util.concurrent.Callable;
 import standin.StandIn;
 
 /**
- * The app's background reporting against the stand-ins: the push account bind and analytics events.
+ * The app's background work against the stand-ins: the push account bind, analytics events, the
+ * organization sync of the background service and the IDM sign-on ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        MeSupport.setUp();
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
@@ -64,6 +75,28 @@ public class BackgroundServicesTest {
         assertEquals("login", login.get("action_type").getAsString());
         assertEquals(BuildConfig.C_MAM_APPKEY, login.get("app_key").getAsString());
         assertEquals("settings", event("page_name").get("button_link_name").getAsString());
+    }
+
+    @Test
+    public void theLoginsOrganizationSyncRunsInTheBackgroundService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDriver driver = loggedIn(new AppDriver(), "alice", "alice123");
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!start.getComponent().getClassName().equals(ConnectService.class.getName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(ConnectService.class, start).create().startCommand(0, 1);
+        driver.until(() -> OrganizationUserDao.getInstance().queryForId("alice") != null);
+    }
+
+    @Test
+    public void theIdmTicketIsFetchedForTheSignedInUser() throws Exception {
+        loggedIn(new AppDriver(), "alice", "alice123");
+        String[] ticket = new String[1];
+        IdmBean.getInstance().updateIdmToken(tgt -> ticket[0] = tgt);
+        await(() -> ticket[0] != null);
+        assertTrue(ticket[0].startsWith("TGT-"));
+        assertEquals(ticket[0], IdmBean.idmToken());
     }
 
     /** The first analytics event received that has the field. */
