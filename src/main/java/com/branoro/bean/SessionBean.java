@@ -126,7 +126,8 @@ public class SessionBean {
             session.setShown(true);
             boolean open = TextUtils.equals(sid, curChatSid);
             session.setUnread(open ? 0 : MIMClient.getManager(MessageManager.class).queryUnread(sid));
-            if (!open && message.getIsAtMe() == 1 && message.getIsLocalRead() == 0) {
+            // A contact chat's every message names its recipient in atIds: only a group's @ counts.
+            if (!open && isGroup(sid) && message.getIsAtMe() == 1 && message.getIsLocalRead() == 0) {
                 session.setHasAt(true);
             }
             sessions().createOrUpdate(session);
@@ -136,9 +137,12 @@ public class SessionBean {
         }
     }
 
+    private static boolean isGroup(String sid) {
+        return MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT;
+    }
+
     private void nameSession(IMSession session, IMMessage message) {
-        SidManager sidManager = MIMClient.getManager(SidManager.class);
-        if (sidManager.getType(message.getSId()) == SidType.GROUPCHAT) {
+        if (isGroup(message.getSId())) {
             TeamInfo team = getTeamInfo(message.getSId());
             session.setUid(message.getSId());
             session.setGroupId(message.getSId());
@@ -195,7 +199,7 @@ public class SessionBean {
             if (session == null) {
                 return;
             }
-            boolean hasAt = MIMClient.getManager(MessageManager.class).queryAtMsgCount(sid, MIMClient.getUsername()) > 0;
+            boolean hasAt = isGroup(sid) && MIMClient.getManager(MessageManager.class).queryAtMsgCount(sid, MIMClient.getUsername()) > 0;
             if (session.isHasAt() != hasAt) {
                 session.setHasAt(hasAt);
                 sessions().createOrUpdate(session);
