@@ -36,6 +36,7 @@ public class BaseActivity extends RxAppCompatActivity {
     protected boolean noActionBar;
     private CustomActionBar customActionBar;
     private Dialog loadingDialog;
+    private boolean postCreating;
     protected CommonApplication application = CommonApplication.getAppContext();
 
     @Override
@@ -102,7 +103,7 @@ public class BaseActivity extends RxAppCompatActivity {
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        if (customActionBar != null && title != null) {
+        if (customActionBar != null && title != null && !postCreating) {
             customActionBar.setTitle(title.toString());
         }
     }
@@ -156,10 +157,14 @@ public class BaseActivity extends RxAppCompatActivity {
 
     /**
      * Subscribes the screen's @Subscribe methods, unless it did so itself, until it is destroyed.
+     * The bar shows the title from its start; the platform hands it over once more here, which
+     * would undo a title the screen put on the bar itself.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
+        postCreating = true;
         super.onPostCreate(savedInstanceState);
+        postCreating = false;
         subscribe(this);
     }
 

@@ -138,7 +138,7 @@ public class Client implements Function<Object[], Object> {
         return out;
     }
 
-    /** The peer's commands: login, logout, send (to, text) -> mid, received, state, kicked, applyPrivate (team) -> team,
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result. */
     @Override
     public Object apply(Object[] args) {
@@ -156,6 +156,8 @@ public class Client implements Function<Object[], Object> {
             }
             case "received":
                 return received();
+            case "read":
+                return notice((String) args[1], MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ, "{\"mids\":[\"" + args[2] + "\"]}").getMid();
             case "readIds":
                 return MIMClient.getManager(MessageManager.class).queryByMid((String) args[1]).getReadIds();
             case "typing":
