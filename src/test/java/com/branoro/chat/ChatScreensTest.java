@@ -11,11 +11,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.GuidePageActivity;
+import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
+import com.branoro.connect.R;
 import com.branoro.im.sdk.Peer;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +39,27 @@ public class ChatScreensTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        StartTest.loggedIn(app, "alice", "alice123").tap("message_rbtn");
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        signIn(app);
         bob = peer("bob");
+    }
+
+    /** Alice on the main screen's messages tab: logged in at the first start, by herself at the next. */
+    static void signIn(AppDriver app) throws Exception {
+        app.launch().until(() -> app.current() instanceof MainActivity || app.current() instanceof GuidePageActivity
+                || app.current() instanceof LoginActivity);
+        if (!(app.current() instanceof MainActivity)) {
+            StartTest.loggedIn(app, "alice", "alice123");
+        }
+        app.settle(1000).tap("message_rbtn");
+    }
+
+    /** Leaves the chat, as the user would, so it does not count as open in the next test. */
+    @After
+    public void tearDown() throws Exception {
+        while (app.current() instanceof ChatActivity) {
+            app.back();
+        }
     }
 
     static Function<Object[], Object> peer(String user) throws Exception {
@@ -89,5 +111,70 @@ public class ChatScreensTest {
         int bobRow = rows.indexOf("bob");
         assertEquals("still here", rows.get(bobRow + 1));
         assertFalse(rows.toString(), rows.get(bobRow + 3).matches("\\d+"));
+    }
+
+    /** Bob writes first; alice opens his chat from the list. */
+    private void openBobsChat() throws Exception {
+        bob.apply(new Object[]{"send", "alice", "hello alice"});
+        app.until(() -> texts(app, "session_recycler").contains("hello alice"));
+        app.tap("bob").until(ChatActivity.class).until(() -> app.texts().contains("hello alice"));
+    }
+
+    /** The row of the chat bubble showing this text. */
+    private View bubble(String text) {
+        View view = app.find(text);
+        while (view.findViewById(R.id.head_image) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private String readState(String text) {
+        TextView state = bubble(text).findViewById(R.id.message_read_state);
+        return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
+    }
+
+    @Test
+    public void aSentTextIsSentThenReadByBob() throws Exception {
+        openBobsChat();
+        app.type("edit_input_text", "hi bob").tap("button_send");
+        app.until(() -> app.texts().contains("hi bob") && "Unread".equals(readState("hi bob")));
+        assertEquals(View.GONE, bubble("hi bob").findViewById(R.id.message_progress).getVisibility());
+        assertEquals(View.GONE, bubble("hi bob").findViewById(R.id.message_state).getVisibility());
+        assertEquals("", ((TextView) app.find("edit_input_text")).getText().toString());
+
+        List<?> got = (List<?>) bob.apply(new Object[]{"received"});
+        String line = (String) got.get(got.size() - 1);
+        assertTrue(line, line.startsWith("1/1 hi bob "));
+        bob.apply(new Object[]{"read", "alice", line.substring(line.lastIndexOf(' ') + 1)});
+        app.until(() -> "Read".equals(readState("hi bob")));
+    }
+
+    @Test
+    public void aSentTextRecalledGoesOnBothSides() throws Exception {
+        openBobsChat();
+        app.type("edit_input_text", "oops").tap("button_send");
+        app.until(() -> app.texts().contains("oops") && "Unread".equals(readState("oops")));
+        app.find("oops").performLongClick();
+        app.settle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Recall");
+        app.until(() -> app.texts().contains("You recalled a message"));
+        assertFalse(app.texts().contains("oops"));
+        app.until(() -> (Integer) bob.apply(new Object[]{"recalls"}) == 1);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.performClick() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
