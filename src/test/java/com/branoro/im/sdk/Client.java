@@ -138,7 +138,7 @@ public class Client implements Function<Object[], Object> {
         return out;
     }
 
-    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), state, kicked, applyPrivate (team) -> team,
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result. */
     @Override
     public Object apply(Object[] args) {
@@ -158,6 +158,27 @@ public class Client implements Function<Object[], Object> {
                 return received();
             case "read":
                 return notice((String) args[1], MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ, "{\"mids\":[\"" + args[2] + "\"]}").getMid();
+            case "createGroup": {
+                List<com.branoro.im.sdk.model.UserIdentifierInfo> members = new java.util.ArrayList<>();
+                for (int i = 2; i < args.length; i++) {
+                    members.add(com.branoro.im.sdk.model.UserIdentifierInfo.ConstantPool.obtain((String) args[i], MIMClient.getAppKey()));
+                }
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).createGroup(members, "", MIMClient.getUsername(), (String) args[1]);
+                await(() -> !events(com.branoro.im.sdk.events.TeamCreatedEvent.class).isEmpty());
+                return events(com.branoro.im.sdk.events.TeamCreatedEvent.class).get(0).getData().getTeam_id();
+            }
+            case "sendGroup": {
+                IMMessage message = text((String) args[1], (String) args[2]);
+                message.setScene(IMMessage.SCENE_TEAM_G);
+                message.setSId((String) args[1]);
+                int sent = events(MessageSentEvent.class).size();
+                send(message);
+                await(() -> events(MessageSentEvent.class).size() > sent);
+                return null;
+            }
+            case "dismiss":
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).dismissTeam((String) args[1], MIMClient.getUsername());
+                return null;
             case "readIds":
                 return MIMClient.getManager(MessageManager.class).queryByMid((String) args[1]).getReadIds();
             case "typing":
