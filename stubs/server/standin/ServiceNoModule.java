@@ -2,7 +2,8 @@
  * Stand-in for the service number server (base SNSDK.SN_HOST, which the start sets to BuildConfig.MC_MPM_API;
  * calls under api/mx/): the service numbers of the data file's "serviceNumbers", who follows which (seeded from each one's "followers", then changed by
  * follow and unfollow), their menus, welcome and automatic replies, keyword replies and past pushes. The
- * user is the one the app server gave the accessToken to.
+ * user is the one the app server gave the accessToken to. The number's back office pushes a text (admin/push,
+ * sid and content): kept in its history and sent over IM to each follower (type 7, sid "service_no_" + sid).
  */
 package standin;
 
@@ -53,6 +54,7 @@ public class ServiceNoModule implements StandIn.Module {
         s.route(BASE + "get_imgtext", call -> ok(imgText(Integer.parseInt(call.param("id")))));
         s.route(BASE + "watermark", call -> ok("0"));
         s.route(BASE + "confirm_has_received", call -> ok(null));
+        s.route("/mpm-api/admin/push", call -> ok(push(number(call), call.param("content"))));
     }
 
     private static JsonObject ok(Object data) {
@@ -126,7 +128,7 @@ public class ServiceNoModule implements StandIn.Module {
         return number.has(key) ? number.get(key).getAsString() : "";
     }
 
-    /** The keyword's reply, or the number's automatic reply, as a new text push. */
+    /** The keyword's reply, or the number's automatic reply, as a new text push (no articles). */
     private JsonObject reply(JsonObject number, String keyword) {
         JsonObject keywords = number.getAsJsonObject("keywords");
         String content = keywords.has(keyword) ? keywords.get(keyword).getAsString() : text(number, "autoReply");
@@ -135,6 +137,39 @@ public class ServiceNoModule implements StandIn.Module {
         push.addProperty("pushType", "text");
         push.addProperty("content", content);
         push.addProperty("pushTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        push.add("msgList", new JsonArray());
+        return push;
+    }
+
+    /** A text push to the number's followers over IM, newest first in its history. */
+    private JsonObject push(JsonObject number, String content) {
+        JsonObject push = reply(number, null);
+        push.addProperty("content", content);
+        JsonArray pushes = new JsonArray();
+        pushes.add(push);
+        pushes.addAll(number.getAsJsonArray("pushes"));
+        number.add("pushes", pushes);
+        JsonObject body = new JsonObject();
+        body.addProperty("msgType", "text");
+        body.add("pushId", push.get("pushId"));
+        body.add("sid", number.get("sid"));
+        body.addProperty("data", push.toString());
+        long now = System.currentTimeMillis();
+        for (Map.Entry<String, Set<Integer>> user : following.entrySet()) {
+            if (user.getValue().contains(sid(number))) {
+                JsonObject msg = new JsonObject();
+                msg.addProperty("sId", "service_no_" + sid(number));
+                msg.addProperty("fId", "service_no_" + sid(number));
+                msg.addProperty("fName", text(number, "title"));
+                msg.addProperty("toId", user.getKey());
+                msg.addProperty("type", 7);
+                msg.addProperty("body", body.toString());
+                msg.addProperty("mid", "sn" + push.get("pushId").getAsInt() + "-" + user.getKey());
+                msg.addProperty("timestamp", now / 1000);
+                msg.addProperty("timestamp_u", String.format("%06d", (now % 1000) * 1000));
+                ImModule.im.deliver(user.getKey(), msg, true);
+            }
+        }
         return push;
     }
 

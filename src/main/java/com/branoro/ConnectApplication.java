@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.branoro.bean.ServiceNoBean;
 import com.branoro.bean.SessionBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
@@ -47,6 +48,7 @@ import com.branoro.filepicker.model.FileEvent;
 import com.branoro.glide.GlideUtil;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.decorate.IMOptionCallBack;
+import com.branoro.im.sdk.interceptor.ServiceNoInterceptor;
 import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.events.ImActiveEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
@@ -63,6 +65,7 @@ import com.branoro.map.sdk.rest.result.MailConfig;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
+import com.branoro.serviceno.SNSDK;
 import com.branoro.serviceno.event.ServiceOpenContentDcEvent;
 import com.branoro.type.LoginType;
 import com.branoro.utils.AppUtil;
@@ -115,6 +118,10 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 .filePort(BuildConfig.C_FILE_PORT)
                 .orgUrl(BuildConfig.MC_IMM_API)
                 .pushUrl(BuildConfig.MC_IM_PUSH_URL)
+                .addInterceptor((ServiceNoInterceptor) message -> {
+                    ServiceNoBean.savePushByIM(message);
+                    return true;
+                })
                 .baseSecret(BuildConfig.C_IM_PUSH_SECRET)
                 .miPush(String.valueOf(BuildConfig.PUSH_XIAOMI_APPID), String.valueOf(BuildConfig.PUSH_XIAOMI_APPKEY))
                 .debug(BuildConfig.LOG_DEBUG)
@@ -140,6 +147,9 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         WebAidlManger.bindService(this);
         WeexBean.init(this);
         StickerSDK.setStickerUrl(BuildConfig.MC_STICKER_URL);
+        SNSDK.setAPPKEY(BuildConfig.C_MAM_APPKEY);
+        SNSDK.setSnHost(BuildConfig.MC_MPM_API);
+        SNSDK.setSnImgtextDetailUrl(BuildConfig.MC_SERVICE_IMGTEXT_DETAIL_URL);
         ThirdPayBean.getInstance().init(this);
         EventBus.getDefault().register(this);
     }

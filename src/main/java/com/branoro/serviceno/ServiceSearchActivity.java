@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 import butterknife.OnTextChanged;
@@ -60,6 +61,7 @@ public class ServiceSearchActivity extends BaseActivity {
         noActionBar = true;
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_search);
+        ButterKnife.bind(this);
         init();
         afterViews();
         NBSAppInstrumentation.activityCreateEndIns();

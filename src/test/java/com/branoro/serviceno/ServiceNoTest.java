@@ -1,0 +1,100 @@
+package com.branoro.serviceno;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.branoro.bean.LoginBean;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SessionManager;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Service numbers on screen, alice signed in to the app (SNSDK set up by ConnectApplication). She
+ * follows HR Assistant (101) and IT Helpdesk (102), not Canteen Menu (103).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceNoTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void signIn() throws Exception {
+        standin.StandIn.start();
+        MIMClient.connect(LoginBean.getInstance().prepareMIMSdkOption("alice", "alice123", false, 0));
+        app.until(() -> MapSDK.getAccessToken() != null);
+    }
+
+    private AppDriver open(Class<?> screen, int sid) throws Exception {
+        return app.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sid", sid));
+    }
+
+    private boolean shows(String text) {
+        return app.texts().contains(text);
+    }
+
+    /** A tap on the list row that shows the text. */
+    private void tapItem(String text) throws Exception {
+        View row = app.find(text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.settle(500);
+    }
+
+    @Test
+    public void followedNumbersAreListedAndTheFirstIsUnsubscribed() throws Exception {
+        open(ServiceGroupActivity.class, 0).until(() -> shows("IT Helpdesk"));
+        assertTrue(shows("HR Assistant"));
+        app.tap("del_tv").until(() -> !shows("HR Assistant"));
+        assertTrue(shows("IT Helpdesk"));
+    }
+
+    @Test
+    public void aNumberNotFollowedIsFollowedFromItsDetail() throws Exception {
+        open(ServiceAddActivity.class, 0).until(() -> shows("Canteen Menu"));
+        assertFalse(shows("IT Helpdesk"));
+        tapItem("Canteen Menu");
+        app.until(ServiceDetailActivity.class).tap("service_follow").until(() -> app.find("service_enter").isShown());
+        open(ServiceGroupActivity.class, 0).until(() -> shows("Canteen Menu"));
+    }
+
+    @Test
+    public void searchFindsNumbersByKeyword() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), ServiceSearchActivity.class)).type("search", "help")
+                .until(() -> shows("IT Helpdesk"));
+        assertFalse(shows("HR Assistant"));
+    }
+
+    @Test
+    public void chatRepliesToKeywordsAndShowsPushesFromIm() throws Exception {
+        open(ServiceChatActivity.class, 102).type("chat_content", "vpn").tap("chat_send")
+                .until(() -> shows("Install the VPN app from the app store."));
+        new OkHttpClient().newCall(new Request.Builder().url("https://app.example:4433/mpm-api/admin/push?sid=102&content=Network%20works%20tonight").build()).execute().close();
+        app.until(() -> shows("Network works tonight"));
+        assertEquals("IT Helpdesk", MIMClient.getManager(SessionManager.class).query("service_no_102").getName());
+    }
+
+    @Test
+    public void historyShowsPastPushes() throws Exception {
+        open(ServiceHistoryActivity.class, 101).until(() -> shows("The HR office moves to the 3rd floor."));
+        assertTrue(shows("Spring health checks"));
+    }
+}
