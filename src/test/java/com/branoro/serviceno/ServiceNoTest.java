@@ -35,7 +35,7 @@ public class ServiceNoTest {
     @Before
     public void signIn() throws Exception {
         standin.StandIn.start();
-        MIMClient.connect(LoginBean.getInstance().prepareMIMSdkOption("alice", "alice123", false, 0));
+        LoginBean.getInstance().doLogin("alice", "alice123");
         app.until(() -> MapSDK.getAccessToken() != null);
     }
 
