@@ -62,8 +62,6 @@ public class ContactScreensTest {
         assertTrue(shows("Company") && shows("Alice"));
         app.tap("Company").until(() -> shows("Sales"));
         app.tap("Sales").until(() -> shows("Carol"));
-        System.out.println("ORG " + app.texts());
         app.back().until(() -> !shows("Carol"));
-        System.out.println("ORG " + app.texts());
     }
 }

@@ -37,9 +37,11 @@ public class BaseFragment extends RxFragment {
         showLoading(true);
     }
 
-    public void showLoading(boolean cancelable) {
+    /** On the screen's thread, whichever thread asks (lists load on io threads and show it as they start). */
+    public void showLoading(final boolean cancelable) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showLoading(cancelable);
+            final BaseActivity activity = (BaseActivity) getActivity();
+            activity.runOnUiThread(() -> activity.showLoading(cancelable));
         }
     }
 
@@ -49,7 +51,8 @@ public class BaseFragment extends RxFragment {
 
     public void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).hideLoading();
+            final BaseActivity activity = (BaseActivity) getActivity();
+            activity.runOnUiThread(activity::hideLoading);
         }
     }
 
