@@ -64,4 +64,21 @@ public class ContactScreensTest {
         app.tap("Sales").until(() -> shows("Carol"));
         app.back().until(() -> !shows("Carol"));
     }
+
+    @Test
+    public void smoke() throws Exception {
+        Class<?>[] screens = {VCardActivity.class, SearchActivity.class, ContactChooserActivity.class,
+                com.branoro.choose.activity.DepartChooseActivity.class, ContactBookActivity.class, MyFavoritesActivity.class,
+                ContactBookChooserActivity.class, CommonSearchActivity.class};
+        for (Class<?> c : screens) {
+            AppDriver app = new AppDriver();
+            try {
+                app.open(new Intent(RuntimeEnvironment.getApplication(), c).putExtra("uid", "bob")).settle(3000);
+                System.out.println("SCREEN " + c.getSimpleName() + " -> " + app.current().getClass().getSimpleName() + " " + app.texts());
+            } catch (Throwable e) {
+                System.out.println("SCREEN " + c.getSimpleName() + " FAILED " + e);
+                e.printStackTrace(System.out);
+            }
+        }
+    }
 }
