@@ -87,9 +87,10 @@ public class AppDriver {
     /** Runs the main looper for a while, so answers from the stand-ins arrive, and follows new activities. */
     public AppDriver settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        Intent next;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 if (isOurs(next)) {
                     open(next);
@@ -98,7 +99,7 @@ public class AppDriver {
                 }
             }
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || next != null);
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 boolean top = i == stack.size() - 1;

@@ -1,49 +1,51 @@
 package com.drarezo.mail;
 
-import com.drarezo.mail.mailstore.LocalFolder;
-import com.melletix.k9.mail.MessagingException;
+import android.view.View;
+
+import com.branoro.SignedInApp;
+import com.branoro.activity.SettingActivity;
+import com.branoro.connect.R;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.start.AppDriver;
+import com.branoro.utils.MailUtil;
+import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.mail.activity.NewMessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-/** Job 1: signing in checks the gateway, lists the folder tree and brings the inbox; a reset forgets it all. */
+/**
+ * Job 1: the way into mail signs in with the app server's mail settings and opens the inbox; a refused sign-in
+ * shows the form, which signs in with what is typed; the settings' mail reset forgets the account.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailSignInTest {
 
     @Test
-    public void signInListsFoldersAndSyncsInbox() throws Exception {
-        Account account = MailTestSupport.account("alice", "alice123");
-        account.getRemoteStore().checkSettings();
-        com.drarezo.mail.controller.MessagingController.getInstance(MailSDK.getAppContext()).listFoldersSynchronous(account, true, null);
-        List<String> names = new ArrayList<>();
-        for (LocalFolder folder : account.getLocalStore().getPersonalNamespaces(false)) {
-            names.add(folder.getName().split("\u0005@")[0]);
-        }
-        assertTrue(names.containsAll(java.util.Arrays.asList("Inbox", "Drafts", "Sent Items", "Trash", "Projects", "2030")));
-        assertTrue(account.getInboxFolderName().startsWith("Inbox\u0005@"));
-        assertNotNull(MailTestSupport.find(MailTestSupport.sync(account, account.getInboxFolderName()), "Quarterly report"));
+    public void openMailSignsInAndShowsTheInbox() throws Exception {
+        AppDriver app = MailTestSupport.appUser("alice", "alice123");
+        MailUtil.openMail(RuntimeEnvironment.getApplication());
+        app.settle(500).until(NewMessageList.class).until(() -> app.texts().contains("Quarterly report"));
 
-        Preferences.getPreferences(MailSDK.getAppContext()).deleteAllAccount();
-        assertEquals(null, Preferences.getPreferences(MailSDK.getAppContext()).getDefaultAccount());
+        app.open(new android.content.Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).tap("mail_config_ll");
+        app.until(AccountValidateActivity.class).until(() -> app.find("config_layout").getVisibility() == View.VISIBLE);
+        assertNull(Preferences.getPreferences(RuntimeEnvironment.getApplication()).getDefaultAccount());
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        Account account = MailTestSupport.account("alice", "not-her-password");
-        try {
-            account.getRemoteStore().checkSettings();
-            fail("signed in with a wrong password");
-        } catch (MessagingException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("400"));
-        }
+    public void aRefusedSignInShowsTheFormWhichSignsInWithWhatIsTyped() throws Exception {
+        AppDriver app = MailTestSupport.appUser("alice", "not-her-password");
+        MailUtil.openMail(RuntimeEnvironment.getApplication());
+        app.settle(500).until(() -> app.find("config_layout").getVisibility() == View.VISIBLE);
+        app.type("mail_password", "alice123");
+        shadowOf(app.current()).clickMenuItem(R.id.action_ok);
+        app.until(NewMessageList.class).until(() -> app.texts().contains("Quarterly report"));
     }
 }

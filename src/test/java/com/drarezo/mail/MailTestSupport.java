@@ -2,6 +2,10 @@ package com.drarezo.mail;
 
 import android.app.Application;
 
+import com.branoro.connect.BuildConfig;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.model.MapUserInfo;
+import com.branoro.start.AppDriver;
 import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.controller.MessagingListener;
 import com.drarezo.mail.helper.Contacts;
@@ -15,6 +19,8 @@ import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.store.RemoteStore;
 
+import com.google.gson.Gson;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -22,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import standin.AppModule;
 import standin.StandIn;
 
 /** Signs stand-in users in as the sign-in screen does, on a fresh application for each test. */
@@ -45,6 +52,20 @@ public final class MailTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         MailSDK.init(app, null);
         return app;
+    }
+
+    /**
+     * The user signed in to the app (as the login leaves MapSDK) with no mail account yet: MailUtil's way into mail
+     * then signs in with the app server's mail settings.
+     */
+    public static AppDriver appUser(String user, String password) throws Exception {
+        Application app = fresh();
+        MapSDK.attach(app, BuildConfig.C_MAM_APPKEY);
+        MapSDK.setBaseUrl(BuildConfig.MC_MAM_API);
+        MapSDK.setAccessToken(AppModule.session(user).get("accessToken").getAsString());
+        MapSDK.setCurrentUser(new Gson().fromJson("{uid:" + user + ",email:'" + user + "@app.example'}", MapUserInfo.class));
+        MapSDK.setPassword(password);
+        return new AppDriver();
     }
 
     /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
