@@ -1,40 +1,39 @@
 package com.drarezo.mail;
 
-import com.drarezo.mail.controller.NewAttachmentController;
-import com.drarezo.mail.mailstore.AttachmentViewInfo;
-import com.drarezo.mail.mailstore.LocalFolder;
-import com.drarezo.mail.mailstore.MessageViewInfo;
+import android.content.Intent;
+
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
+import com.drarezo.mail.activity.MessageViewActivity;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a message shows its HTML and attachments; an attachment downloads and opens by its uri. */
+/** Job 3: a message from the inbox shows its header, text and attachments; an attachment downloads and opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailReadTest {
 
     @Test
-    public void messageShowsTextAndDownloadsAttachment() throws Exception {
-        Account account = MailTestSupport.signIn("alice", "alice123");
-        LocalFolder inbox = MailTestSupport.sync(account, account.getInboxFolderName());
-        MessageViewInfo info = MessageViewInfo.create(MailSDK.getAppContext(), MailTestSupport.find(inbox, "Quarterly report"));
-        assertTrue(info.text.contains("the figures are attached"));
-        AttachmentViewInfo attachment = info.attachments.get(0);
-        assertEquals("report.txt", attachment.getFileName());
-        assertFalse(attachment.isContentAvailable());
-
-        NewAttachmentController.getInstance(MailSDK.getAppContext()).downloadAttachment(Collections.singletonList(attachment)).blockingFirst();
-        assertTrue(attachment.isContentAvailable());
-        try (InputStream in = MailSDK.getAppContext().getContentResolver().openInputStream(attachment.getUri())) {
+    public void messageShowsItselfAndItsAttachmentOpens() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        app.tap("Quarterly report").until(MessageViewActivity.class);
+        assertTrue(MailTestSupport.page(app).contains("the figures are attached"));
+        assertTrue(app.texts().containsAll(Arrays.asList("Quarterly report", "bob", "report.txt")));
+        app.tap("report.txt").until(() -> !app.elsewhere.isEmpty());
+        Intent open = app.elsewhere.get(0);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        try (InputStream in = app.current().getContentResolver().openInputStream(open.getData())) {
             assertEquals("Q1 42\nQ2 47\n", IOUtils.toString(in, StandardCharsets.UTF_8));
         }
     }

@@ -30,9 +30,7 @@ public class MailSignInTest {
 
     @Test
     public void openMailSignsInAndShowsTheInbox() throws Exception {
-        AppDriver app = MailTestSupport.appUser("alice", "alice123");
-        MailUtil.openMail(RuntimeEnvironment.getApplication());
-        app.settle(500).until(NewMessageList.class).until(() -> app.texts().contains("Quarterly report"));
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
 
         app.open(new android.content.Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).tap("mail_config_ll");
         app.until(AccountValidateActivity.class).until(() -> app.find("config_layout").getVisibility() == View.VISIBLE);

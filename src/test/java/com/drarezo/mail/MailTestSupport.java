@@ -1,11 +1,15 @@
 package com.drarezo.mail;
 
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.branoro.connect.BuildConfig;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.start.AppDriver;
+import com.branoro.utils.MailUtil;
+import com.drarezo.mail.activity.NewMessageList;
+import com.drarezo.mail.view.MessageWebView;
 import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.controller.MessagingListener;
 import com.drarezo.mail.helper.Contacts;
@@ -27,6 +31,8 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import standin.AppModule;
 import standin.StandIn;
@@ -66,6 +72,22 @@ public final class MailTestSupport {
         MapSDK.setCurrentUser(new Gson().fromJson("{uid:" + user + ",email:'" + user + "@app.example'}", MapUserInfo.class));
         MapSDK.setPassword(password);
         return new AppDriver();
+    }
+
+    /** The user's inbox list, opened from the way into mail, showing the row. */
+    public static AppDriver inbox(String user, String password, String row) throws Exception {
+        AppDriver app = appUser(user, password);
+        MailUtil.openMail(RuntimeEnvironment.getApplication());
+        return app.settle(500).until(NewMessageList.class).until(() -> app.texts().contains(row));
+    }
+
+    /** The message screen's body as loaded; the page is reported finished, as the web engine does. */
+    public static String page(AppDriver app) throws Exception {
+        MessageWebView web = (MessageWebView) ((ViewGroup) app.find("content_container")).getChildAt(1);
+        app.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        app.settle(200);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
