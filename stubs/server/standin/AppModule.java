@@ -110,7 +110,7 @@ public class AppModule implements StandIn.Module {
         JsonObject data = session(user.get("uid").getAsString());
         data.add("userInfo", userInfo(user));
         JsonObject privileges = new JsonObject();
-        privileges.add("roles", new JsonArray());
+        privileges.add("roles", user.has("roles") ? user.get("roles") : new JsonArray());
         data.add("privileges", privileges);
         return data;
     }

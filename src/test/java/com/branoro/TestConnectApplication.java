@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.branoro.im.sdk.MIMClient;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -48,6 +51,10 @@ public class TestConnectApplication extends ConnectApplication {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Service service = Robolectric.buildService(type, intent).create().get();
+                if (service instanceof FileDownloadService) {
+                    // Its own process on Android: here its message flow would send the app's messages back to itself.
+                    MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+                }
                 shadowOf(this).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);

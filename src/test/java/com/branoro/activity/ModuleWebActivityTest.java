@@ -8,26 +8,22 @@ import android.app.Application;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.branoro.SignedInApp;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.web.WebAidlManger;
-import com.branoro.web.WebService;
 
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A module opened in the Cordova host, its page calling plugins through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class ModuleWebActivityTest {
     private ShadowWebView page;
 
@@ -46,8 +42,6 @@ public class ModuleWebActivityTest {
     @Test
     public void aModuleOpensAndItsPageCallsPlugins() throws Exception {
         Application app = ModuleInstallTest.signIn();
-        ModuleInstallTest.bind(app, WebService.class);
-        WebAidlManger.bindService(app);
         boolean[] listed = new boolean[1];
         ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
         ModuleInstallTest.await(() -> listed[0] && WebAidlManger.isConnected());

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import com.branoro.SignedInApp;
 import com.branoro.bean.MamServerListBean;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.ModuleInstallTest;
@@ -18,12 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A web page with the privacy bar: disagreeing is told to the app server, and the page closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class WebActivityTest {
     @Test
     public void disagreeingReachesTheServer() throws Exception {

@@ -5,24 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.branoro.SignedInApp;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** What web pages' plugins reach: the app's binder pool (WebService) through WebAidlManger. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class WebServiceTest {
     @Test
     public void pluginsReachTheAppThroughTheBinderPool() throws Exception {
         Application app = ModuleInstallTest.signIn();
-        ModuleInstallTest.bind(app, WebService.class);
-        WebAidlManger.bindService(app);
         ModuleInstallTest.await(WebAidlManger::isConnected);
         boolean[] listed = new boolean[1];
         ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);

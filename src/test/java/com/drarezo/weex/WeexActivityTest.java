@@ -7,11 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.branoro.SignedInApp;
 import com.branoro.event.WelcomeWeexCardEvent;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.web.WebAidlManger;
-import com.branoro.web.WebService;
 import com.branoro.wrap.R;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -22,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class WeexActivityTest {
     private WelcomeWeexCardEvent card;
 
@@ -37,9 +33,6 @@ public class WeexActivityTest {
     @Test
     public void aBundleOpensInItsOwnPageAndTheAppsModulesAnswerIt() throws Exception {
         Application app = ModuleInstallTest.signIn();
-        ModuleInstallTest.bind(app, WebService.class);
-        WebAidlManger.bindService(app);
-        WeexBean.init(app);
         String bundle = "https://app.example:4433/weex/card/index.js";
         WeexActivity activity = Robolectric.buildActivity(WeexActivity.class,
                 new Intent(app, WeexActivity.class).putExtra(WeexFragment.BUNDLE_URL, bundle)).setup().get();

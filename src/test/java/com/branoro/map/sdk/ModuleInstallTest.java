@@ -6,19 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
+import com.branoro.bean.LoginBean;
 import com.branoro.common.sdk.util.URL;
-import com.branoro.connect.BuildConfig;
+import com.branoro.events.McLoginEvent;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.module.ModuleDownloadTask;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import com.google.gson.JsonObject;
 
@@ -26,7 +23,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,34 +54,12 @@ public class ModuleInstallTest {
         }
     }
 
-    /** Robolectric hands a bound service's binder to its client only when told which it is. */
-    public static void bind(Application app, Class<? extends Service> type) {
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                Robolectric.setupService(type).onBind(new Intent(app, type)));
-    }
-
-    /** The app's set-up of the module SDK, then alice's login. */
+    /** Alice's login through the app's own login, until the app says it is in. */
     public static Application signIn() throws Exception {
         StandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        bind(app, FileDownloadService.SeparateProcessService.class);
-        MapSDK.attach(app, BuildConfig.C_MAM_APPKEY, true, false);
-        MapSDK.init(BuildConfig.MC_MAM_API);
-        boolean[] in = new boolean[1];
-        MapSDK.login(new MapSDK.LoginBuilder().context(app).username("alice").password("alice123")
-                .listener(new MapSDK.LoginListener() {
-                    @Override
-                    public void onSucccess() {
-                        in[0] = true;
-                    }
-
-                    @Override
-                    public void onFailed(int code, String message) {
-                        throw new AssertionError(message);
-                    }
-                }));
-        await(() -> in[0]);
-        return app;
+        LoginBean.getInstance().doLogin("alice", "alice123");
+        await(() -> EventBus.getDefault().getStickyEvent(McLoginEvent.class) != null);
+        return RuntimeEnvironment.getApplication();
     }
 
     private static ModuleInfo list(Application app, String identifier) throws Exception {
