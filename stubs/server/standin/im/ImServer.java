@@ -217,7 +217,7 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         JsonObject privileges = new JsonObject();
         JsonObject access = data.getAsJsonObject("contactAccess");
         privileges.add("contact_access", access != null && access.has(uid) ? access.get(uid) : new JsonArray());
-        privileges.add("roles", new JsonArray());
+        privileges.add("roles", u.has("roles") ? u.get("roles") : new JsonArray());
         loginRes.add("privileges", privileges);
         loginRes.add("userInfo", userInfo);
         JsonObject out = new JsonObject();
@@ -294,7 +294,7 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     /** To an online user now; kept (unless ephemeral) until its tid is receipted. */
-    public void deliver(String to, JsonObject msg, boolean keep) {
+    void deliver(String to, JsonObject msg, boolean keep) {
         String tid = UUID.randomUUID().toString();
         if (keep) {
             synchronized (pending) {
