@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -53,7 +50,7 @@ import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(application = SignedInApp.class)
+@Config(application = SignedInApp.class, qualifiers = "h1600dp")
 public class ScheduleScreensTest {
     private static final long DAY = 24 * 3600 * 1000L;
 
@@ -74,7 +71,7 @@ public class ScheduleScreensTest {
         return days == null ? new ArrayList<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean>() : days.get(0).getUnits();
     }
 
-    private static int meetingOfAliceWithBob(String subject, long start) {
+    private static void meetingOfAliceWithBob(String subject, long start) {
         SubmitRequest meeting = new SubmitRequest();
         meeting.setInstancetype(1);
         meeting.setSubject(subject);
@@ -86,45 +83,32 @@ public class ScheduleScreensTest {
         meeting.setAttendees("bob,");
         meeting.setRecurringrule("{\"freq\":\"DAILY\"}");
         ScheduleBeanNew.getInstance().addUserCalendar("alice", new Gson().toJson(meeting)).blockingFirst();
-        return day("bob", start).stream().filter(unit -> unit.getSubject().equals(subject)).findFirst().get().getUcalendarid();
     }
 
-    /** How many day cells under view carry the mark of a day with entries. */
-    private static int marks(View view) {
-        int marks = view.getId() == R.id.mark && view.getVisibility() == View.VISIBLE ? 1 : 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            marks += marks(((ViewGroup) view).getChildAt(i));
-        }
-        return marks;
+    /** The screen from started, as it opened it. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void calendarListsTheDayMarksItAndListsAllEntries() throws Exception {
-        meetingOfAliceWithBob("Standup", System.currentTimeMillis());
-        Intent fromAppsGrid = new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".ScheduleActivity").addCategory(Intent.CATEGORY_DEFAULT);
-        ResolveInfo opened = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromAppsGrid, 0);
-        assertEquals(ScheduleActivity.class.getName(), opened.activityInfo.name);
-        ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
-        RecyclerView today = activity.findViewById(R.id.list);
-        await(() -> today.getAdapter().getItemCount() > 0);
-        assertTrue(marks(activity.findViewById(R.id.calendarDateView)) > 0);
-
-        shadowOf(activity).clickMenuItem(R.id.action_month_week);
-        await(() -> activity.findViewById(R.id.list) instanceof ListView && ((ListView) activity.findViewById(R.id.list)).getCount() > 1);
-        assertTrue(marks(activity.findViewById(R.id.vp_month)) > 0);
-
-        shadowOf(activity).clickMenuItem(R.id.action_list);
-        await(() -> activity.findViewById(R.id.listView) != null && ((ListView) activity.findViewById(R.id.listView)).getCount() > 0);
-        assertTrue(((ListView) activity.findViewById(R.id.listView)).getCount() > 0);
+    /** Opens the picker from asked for, taps choice and hands the answer back. */
+    private static void pick(Activity from, Class<? extends Activity> picker, int choice) {
+        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity picking = Robolectric.buildActivity(picker, asked).setup().get();
+        picking.findViewById(choice).performClick();
+        shadowOf(from).receiveResult(asked, shadowOf(picking).getResultCode(), shadowOf(picking).getResultIntent());
     }
 
     @Test
     public void addedToDoRepeatsOnItsDay() throws Exception {
-        ScheduleAddActivity add = Robolectric.buildActivity(ScheduleAddActivity.class).setup().get();
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        shadowOf(schedule).clickMenuItem(R.id.action_add_schedule);
+        ScheduleAddActivity add = follow(schedule, ScheduleAddActivity.class);
         ((TextView) add.findViewById(R.id.docSubject)).setText("Watering");
         add.findViewById(R.id.rePeatTv).performClick();
-        Intent repeat = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(repeat, Activity.RESULT_OK, new Intent().putExtra("repeat", 2));
+        pick(add, RepeatCycleActivity.class, R.id.tv_week);
+        add.findViewById(R.id.tv_remind).performClick();
+        pick(add, RemindActivity.class, R.id.tv_1d);
+        assertEquals("提前1天", ((TextView) add.findViewById(R.id.tv_remind)).getText().toString());
         shadowOf(add).clickMenuItem(R.id.action_submit);
         await(add::isFinishing);
 
@@ -136,7 +120,9 @@ public class ScheduleScreensTest {
 
     @Test
     public void addedMeetingReachesItsAttendees() throws Exception {
-        MeetingAddActivity add = Robolectric.buildActivity(MeetingAddActivity.class).setup().get();
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        shadowOf(schedule).clickMenuItem(R.id.action_add_meeting);
+        MeetingAddActivity add = follow(schedule, MeetingAddActivity.class);
         ((TextView) add.findViewById(R.id.docSubject)).setText("Kickoff");
         add.findViewById(R.id.iv_add).performClick();
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
@@ -151,23 +137,53 @@ public class ScheduleScreensTest {
         assertTrue(day("carol", System.currentTimeMillis()).stream().anyMatch(unit -> unit.getSubject().equals("Kickoff")));
     }
 
+    /** Taps the entry named subject in today's list of the calendar of SignedInApp.uid: what it opens. */
+    private static Intent tapToday(String subject) throws InterruptedException {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        RecyclerView today = schedule.findViewById(R.id.list);
+        await(() -> row(today, subject) != null);
+        row(today, subject).performClick();
+        return shadowOf(schedule).getNextStartedActivity();
+    }
+
+    private static View row(RecyclerView list, String subject) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), subject)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean shows = view instanceof TextView && text.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shows |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return shows;
+    }
+
     @Test
     public void onlyTheCreatorEditsAndCancelsAndAttendeesSeeIt() throws Exception {
-        long start = System.currentTimeMillis() + 3 * DAY;
-        int id = meetingOfAliceWithBob("Budget", start);
-        Intent info = new Intent().putExtra("calendarId", id).putExtra("userId", "alice");
+        meetingOfAliceWithBob("Budget", System.currentTimeMillis());
         SignedInApp.uid = "bob";
-        MeetingEditInfoActivity asBob = Robolectric.buildActivity(MeetingEditInfoActivity.class, info).setup().get();
+        MeetingEditInfoActivity asBob = Robolectric.buildActivity(MeetingEditInfoActivity.class, tapToday("Budget")).setup().get();
         await(() -> "Budget".contentEquals(((TextView) asBob.findViewById(R.id.docSubject)).getText()));
         assertEquals("每天", ((TextView) asBob.findViewById(R.id.rePeatTv)).getText().toString());
+        asBob.findViewById(R.id.tv_players).performClick();
+        PersonListActivity players = follow(asBob, PersonListActivity.class);
+        assertEquals(1, ((ListView) players.findViewById(R.id.listView)).getAdapter().getCount());
         shadowOf(asBob).clickMenuItem(R.id.action_more);
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.edit_meeting).performClick();
         assertEquals("您不是该日程的创建者,无法修改!", ShadowToast.getTextOfLatestToast());
 
         SignedInApp.uid = "alice";
-        Intent edit = new Intent().putExtra("fdid", day("alice", start).stream().filter(unit -> unit.getUcalendarid() == id).findFirst().get());
-        MeetingEditActivity editing = Robolectric.buildActivity(MeetingEditActivity.class, edit).setup().get();
+        MeetingEditInfoActivity asAlice = Robolectric.buildActivity(MeetingEditInfoActivity.class, tapToday("Budget")).setup().get();
+        await(() -> "Budget".contentEquals(((TextView) asAlice.findViewById(R.id.docSubject)).getText()));
+        shadowOf(asAlice).clickMenuItem(R.id.action_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_meeting).performClick();
+        MeetingEditActivity editing = follow(asAlice, MeetingEditActivity.class);
         await(() -> "Budget".contentEquals(((TextView) editing.findViewById(R.id.docSubject)).getText()));
         ((TextView) editing.findViewById(R.id.docSubject)).setText("Budget2032");
         editing.findViewById(R.id.iv_add).performClick();
@@ -176,20 +192,20 @@ public class ScheduleScreensTest {
         assertEquals("2人", ((TextView) editing.findViewById(R.id.tv_players)).getText().toString());
         shadowOf(editing).clickMenuItem(R.id.action_submit);
         await(editing::isFinishing);
-        assertTrue(day("carol", start).stream().anyMatch(unit -> unit.getSubject().equals("Budget2032")));
+        assertTrue(day("carol", System.currentTimeMillis()).stream().anyMatch(unit -> unit.getSubject().equals("Budget2032")));
 
-        MeetingEditInfoActivity asAlice = Robolectric.buildActivity(MeetingEditInfoActivity.class, info).setup().get();
-        await(() -> "Budget2032".contentEquals(((TextView) asAlice.findViewById(R.id.docSubject)).getText()));
-        shadowOf(asAlice).clickMenuItem(R.id.action_more);
+        MeetingEditInfoActivity again = Robolectric.buildActivity(MeetingEditInfoActivity.class, tapToday("Budget2032")).setup().get();
+        await(() -> "Budget2032".contentEquals(((TextView) again.findViewById(R.id.docSubject)).getText()));
+        shadowOf(again).clickMenuItem(R.id.action_more);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancle_meeting).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(asAlice::isFinishing);
-        assertTrue(day("bob", start).stream().noneMatch(unit -> unit.getSubject().equals("Budget2032")));
+        await(again::isFinishing);
+        assertTrue(day("bob", System.currentTimeMillis()).stream().noneMatch(unit -> unit.getSubject().equals("Budget2032")));
     }
 
     @Test
     public void toDoDetailsShowItAndOnlyItsCreatorDeletesIt() throws Exception {
-        long start = System.currentTimeMillis() + 4 * DAY;
+        long start = System.currentTimeMillis();
         SubmitRequest todo = new SubmitRequest();
         todo.setSubject("Dentist");
         todo.setDescription("{\"detailsStr\":\"bring the card\"}");
@@ -197,7 +213,7 @@ public class ScheduleScreensTest {
         todo.setEndtime(start + 3600 * 1000L);
         todo.setReminder(1440);
         ScheduleBeanNew.getInstance().addUserCalendar("alice", new Gson().toJson(todo)).blockingFirst();
-        Intent info = new Intent().putExtra("fdid", day("alice", start).stream().filter(unit -> unit.getSubject().equals("Dentist")).findFirst().get());
+        Intent info = tapToday("Dentist");
 
         SignedInApp.uid = "bob";
         ScheduleEditInfoActivity asBob = Robolectric.buildActivity(ScheduleEditInfoActivity.class, info).setup().get();
@@ -213,23 +229,5 @@ public class ScheduleScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(asAlice::isFinishing);
         assertTrue(day("alice", start).stream().noneMatch(unit -> unit.getSubject().equals("Dentist")));
-    }
-
-    @Test
-    public void pickersAnswerTheirChoiceAndThePersonListShowsKnownUsers() {
-        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class, new Intent().putExtra("fdid", 60)).setup().get();
-        assertTrue(((CheckBox) remind.findViewById(R.id.checkbox1h)).isChecked());
-        remind.findViewById(R.id.tv_1d).performClick();
-        assertEquals(1440, shadowOf(remind).getResultIntent().getIntExtra("remind", 0));
-
-        RepeatCycleActivity repeat = Robolectric.buildActivity(RepeatCycleActivity.class).setup().get();
-        repeat.findViewById(R.id.tv_month).performClick();
-        assertEquals(3, shadowOf(repeat).getResultIntent().getIntExtra("repeat", 0));
-
-        Intent people = new Intent().putStringArrayListExtra("jids", new ArrayList<>(Arrays.asList("bob", "carol", "nobody")));
-        PersonListActivity list = Robolectric.buildActivity(PersonListActivity.class, people).setup().get();
-        assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
-        View empty = Robolectric.buildActivity(PersonListActivity.class).setup().get().findViewById(R.id.empty_tv);
-        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

@@ -3,18 +3,38 @@ package com.branoro.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.branoro.map.sdk.ModuleInstallTest.bind;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.branoro.bean.ModuleUIHelper;
+import com.branoro.commonui.CommonApplication;
+import com.branoro.schedule.activity.ScheduleActivity;
 import com.branoro.schedule.bean.ScheduleBeanNew;
 import com.branoro.schedule.rest.ScheduleRestClient;
 import com.branoro.schedule.rest.request.SubmitRequest;
 import com.branoro.schedule.rest.result.CalendarInfoResult;
 import com.branoro.schedule.rest.result.UserCalendarResult;
+import com.branoro.service.ConnectService;
+import com.branoro.start.AppDriver;
+import com.branoro.start.StartTest;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -77,6 +97,49 @@ public class ScheduleTest {
     private int idOf(String uid, long time, String subject) {
         List<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean> units = day(uid, time);
         return units.get(subjects(uid, time).indexOf(subject)).getUcalendarid();
+    }
+
+    @Test
+    public void theAppsGridOpensTheCalendarWithTheDaysEntriesMarked() throws Exception {
+        SubmitRequest standup = entry(1, "Standup", System.currentTimeMillis(), null);
+        standup.setAttendees("bob,");
+        bean.addUserCalendar("alice", new Gson().toJson(standup)).blockingFirst();
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("identifier", ModuleUIHelper.MODULE_SCHEDULE);
+        schedule.addProperty("name", "Schedule");
+        schedule.addProperty("displayType", 1);
+        schedule.addProperty("modType", 1);
+        StandIn.start().data.getAsJsonObject("app").getAsJsonArray("widgets").get(1).getAsJsonObject().getAsJsonArray("modules").add(schedule);
+
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        bind(context, FileDownloadService.SeparateProcessService.class);
+        AppDriver app = StartTest.loggedIn(new AppDriver(), "bob", "bob123");
+        for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConnectService.class.getName())) {
+                Robolectric.buildService(ConnectService.class, started).create().startCommand(0, 1);
+            }
+        }
+        app.until(() -> ((CommonApplication) context).getMcUser() != null).tap("app_rbtn");
+        app.until(() -> app.texts().contains("Schedule")).tap("Schedule").until(ScheduleActivity.class);
+        app.until(() -> ((RecyclerView) app.find("list")).getAdapter().getItemCount() > 0);
+        assertTrue(marks(app.find("calendarDateView")) > 0);
+
+        shadowOf(app.current()).clickMenuItem(R.id.action_month_week);
+        app.until(() -> app.find("list") instanceof ListView && ((ListView) app.find("list")).getCount() > 1);
+        assertTrue(marks(app.find("vp_month")) > 0);
+        shadowOf(app.current()).clickMenuItem(R.id.action_list);
+        app.until(() -> app.current().findViewById(R.id.listView) != null && ((ListView) app.find("listView")).getCount() > 0);
+    }
+
+    /** How many day cells under view carry the mark of a day with entries. */
+    private static int marks(View view) {
+        int marks = view.getId() == R.id.mark && view.getVisibility() == View.VISIBLE ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            marks += marks(((ViewGroup) view).getChildAt(i));
+        }
+        return marks;
     }
 
     @Test
