@@ -294,7 +294,7 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
     }
 
     /** To an online user now; kept (unless ephemeral) until its tid is receipted. */
-    void deliver(String to, JsonObject msg, boolean keep) {
+    public void deliver(String to, JsonObject msg, boolean keep) {
         String tid = UUID.randomUUID().toString();
         if (keep) {
             synchronized (pending) {

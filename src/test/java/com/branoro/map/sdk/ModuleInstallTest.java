@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.branoro.bean.LoginBean;
@@ -23,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +56,12 @@ public class ModuleInstallTest {
                 throw new AssertionError("timed out");
             }
         }
+    }
+
+    /** A service of another process, bound here as Android would hand its binder over. */
+    public static void bind(Application app, Class<? extends Service> type) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                Robolectric.setupService(type).onBind(new Intent(app, type)));
     }
 
     /** Alice's login through the app's own login, until the app says it is in. */
