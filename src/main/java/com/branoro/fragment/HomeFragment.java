@@ -120,7 +120,7 @@ public class HomeFragment extends McBaseFragment implements HomePage {
     }
 
     /**
-     * The messages tab comes first.
+     * The messages tab comes first (the build's aspect opens the apps tab first instead).
      */
     public void showFirstFragment() {
         message_rbtn.setChecked(true);
@@ -266,14 +266,16 @@ public class HomeFragment extends McBaseFragment implements HomePage {
     }
 
     /**
-     * The update check is over, so the tab guides may be shown.
+     * The update check is over, so the open tab's guide may be shown; the apps tab has none.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND, sticky = true)
     public void onEvent(CheckUpgradeEvent event) {
         final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             EventBus.getDefault().removeStickyEvent(event);
-            activity.runOnUiThread(activity::showHighLight);
+            if (!(curFragment instanceof AppFragment)) {
+                activity.runOnUiThread(activity::showHighLight);
+            }
         }
     }
 

@@ -6,9 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +38,10 @@ public class AppDriver {
     /** The app's services it started, each created once and then given each start, as Android runs them. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int starts;
-    private static Application boundFor;
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
         standin.StandIn.start();
-        bindOtherProcesses();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
@@ -133,28 +129,8 @@ public class AppDriver {
     }
 
     /**
-     * Services the manifest puts in another process (FileDownloader's) answer bindService from an
-     * instance made here, once per application.
-     */
-    @SuppressWarnings("unchecked")
-    private static void bindOtherProcesses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (app == boundFor) {
-            return;
-        }
-        boundFor = app;
-        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-            if (!app.getPackageName().equals(info.processName)) {
-                Intent intent = new Intent().setClassName(app, info.name);
-                Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), intent).create().get();
-                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
-            }
-        }
-    }
-
-    /**
      * Runs a service the manifest declares for the app's own process, created once and then given
-     * each start, as Android runs them; those of another process (FileDownloader's) are reached by binding.
+     * each start, as Android runs them; those of another process (FileDownloader's) are bound by the test application.
      */
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
