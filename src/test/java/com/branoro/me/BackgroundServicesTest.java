@@ -70,11 +70,8 @@ public class BackgroundServicesTest {
         Countly.sharedInstance().init(RuntimeEnvironment.getApplication(), BuildConfig.MC_COUNTLY_URL, BuildConfig.C_MAM_APPKEY);
         Countly.sharedInstance().loginSuccess();
         Countly.sharedInstance().onClick("MeFragment", "settings");
-        await(() -> event("page_name") != null);
-        JsonObject login = event("action_type");
-        assertEquals("login", login.get("action_type").getAsString());
-        assertEquals(BuildConfig.C_MAM_APPKEY, login.get("app_key").getAsString());
-        assertEquals("settings", event("page_name").get("button_link_name").getAsString());
+        await(() -> event("button_link_name", "settings") != null);
+        assertEquals(BuildConfig.C_MAM_APPKEY, event("action_type", "login").get("app_key").getAsString());
     }
 
     @Test
@@ -99,12 +96,12 @@ public class BackgroundServicesTest {
         assertEquals(ticket[0], IdmBean.idmToken());
     }
 
-    /** The first analytics event received that has the field. */
-    private static JsonObject event(String field) throws Exception {
+    /** The first analytics event received whose field has the value. */
+    private static JsonObject event(String field, String value) throws Exception {
         try (InputStream in = new URL(BuildConfig.MC_COUNTLY_URL + "admin/actions").openStream()) {
             for (JsonElement e : JsonParser.parseString(new String(StandIn.readAll(in), StandardCharsets.UTF_8)).getAsJsonArray()) {
                 JsonObject msg = e.getAsJsonObject().getAsJsonObject("msg");
-                if (msg.has(field)) {
+                if (msg.has(field) && msg.get(field).getAsString().equals(value)) {
                     return msg;
                 }
             }
