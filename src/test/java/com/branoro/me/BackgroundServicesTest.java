@@ -3,16 +3,11 @@ package com.branoro.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.branoro.start.StartTest.loggedIn;
-
-import android.app.Application;
-import android.content.Intent;
 
 import com.branoro.bean.IdmBean;
 import com.branoro.connect.BuildConfig;
 import com.branoro.database.dao.OrganizationUserDao;
-import com.branoro.service.ConnectService;
 import com.branoro.start.AppDriver;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.push.bean.PushBean;
@@ -24,7 +19,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,13 +70,8 @@ public class BackgroundServicesTest {
 
     @Test
     public void theLoginsOrganizationSyncRunsInTheBackgroundService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = loggedIn(new AppDriver(), "alice", "alice123");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(ConnectService.class.getName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(ConnectService.class, start).create().startCommand(0, 1);
+        MeSupport.runConnectService();
         driver.until(() -> OrganizationUserDao.getInstance().queryForId("alice") != null);
     }
 

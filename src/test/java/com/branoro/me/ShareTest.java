@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.branoro.activity.ShareActivity;
+import com.branoro.connect.R;
 import com.branoro.start.AppDriver;
 
 import org.junit.Before;
@@ -15,9 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Share: copy the link, open it in the browser, send it to a chat.
+ * Share: copy the link, open it in the browser, keep it in the favourites, send it to a chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -39,6 +41,7 @@ public class ShareTest {
         assertEquals(link, ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         app.open(share).tap("share_browse").until(() -> !app.elsewhere.isEmpty());
         assertEquals(link, app.elsewhere.get(0).getDataString());
+        app.open(share).tap("share_star").until(() -> context.getString(R.string.favorite_success).equals(ShadowToast.getTextOfLatestToast()));
         app.open(share).tap("share_connect_layout").until(() -> app.current().getClass().getSimpleName().equals("ContactChooserActivity"));
     }
 }

@@ -1,6 +1,7 @@
 package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,19 @@ import com.branoro.start.AppDriver;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Update: a newer version on the app server is offered, downloaded and handed to the installer.
+ * Update: a newer version on the app server is offered, downloaded and handed to the installer; a
+ * forced one can't be refused. In this order: FileDownloader stays bound to the first test's app.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpdateTest {
 
     private final AppDriver app = new AppDriver();
@@ -32,20 +37,34 @@ public class UpdateTest {
         MeSupport.setUp();
     }
 
-    @Test
-    public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+    /** Puts version 9.0.0 on the app server. */
+    private static void publish(boolean force) throws Exception {
         JsonObject version = new JsonObject();
         version.addProperty("version", "9.0.0");
         version.addProperty("buildNo", URL.APP_BUILD + 1);
         version.addProperty("releaseNote", "Faster");
-        version.addProperty("forceUpdate", false);
+        version.addProperty("forceUpdate", force);
         version.addProperty("bundle", MeSupport.FILES + MeSupport.upload("app.apk", new byte[4096]));
         MeSupport.admin("mam-api/admin/version", "application/json", version.toString().getBytes());
+    }
+
+    @Test
+    public void a_newerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+        publish(false);
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
         loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
         app.until(() -> !app.elsewhere.isEmpty());
         assertTrue(app.elsewhere.get(0).getData().toString(), app.elsewhere.get(0).getData().toString().endsWith(".apk"));
         app.tap("setting_about_new_version_introduction").until(GuidePageActivity.class);
+    }
+
+    @Test
+    public void b_forcedUpdateIsOfferedAtTheStartWithoutCancel() throws Exception {
+        publish(true);
+        loggedIn(app, "alice", "alice123");
+        MeSupport.runConnectService();
+        app.until(() -> app.texts().contains("Version 9.0.0 is available\nFaster"));
+        assertFalse(app.texts().contains("Cancel"));
     }
 }
