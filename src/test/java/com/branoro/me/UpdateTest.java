@@ -1,7 +1,6 @@
 package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +13,15 @@ import com.branoro.start.AppDriver;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Update: a newer version on the app server is offered, downloaded and handed to the installer; a
- * forced one can't be refused. In this order: FileDownloader stays bound to the first test's app.
+ * Update: a newer version on the app server is offered, downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UpdateTest {
 
     private final AppDriver app = new AppDriver();
@@ -38,7 +33,7 @@ public class UpdateTest {
     }
 
     /** Puts version 9.0.0 on the app server. */
-    private static void publish(boolean force) throws Exception {
+    static void publish(boolean force) throws Exception {
         JsonObject version = new JsonObject();
         version.addProperty("version", "9.0.0");
         version.addProperty("buildNo", URL.APP_BUILD + 1);
@@ -49,7 +44,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void a_newerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+    public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
         publish(false);
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
         loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
@@ -57,14 +52,5 @@ public class UpdateTest {
         app.until(() -> !app.elsewhere.isEmpty());
         assertTrue(app.elsewhere.get(0).getData().toString(), app.elsewhere.get(0).getData().toString().endsWith(".apk"));
         app.tap("setting_about_new_version_introduction").until(GuidePageActivity.class);
-    }
-
-    @Test
-    public void b_forcedUpdateIsOfferedAtTheStartWithoutCancel() throws Exception {
-        publish(true);
-        loggedIn(app, "alice", "alice123");
-        MeSupport.runConnectService();
-        app.until(() -> app.texts().contains("Version 9.0.0 is available\nFaster"));
-        assertFalse(app.texts().contains("Cancel"));
     }
 }
