@@ -71,7 +71,6 @@ public class BackgroundServicesTest {
     @Test
     public void theLoginsOrganizationSyncRunsInTheBackgroundService() throws Exception {
         AppDriver driver = loggedIn(new AppDriver(), "alice", "alice123");
-        MeSupport.runConnectService();
         driver.until(() -> OrganizationUserDao.getInstance().queryForId("alice") != null);
     }
 

@@ -28,7 +28,6 @@ public class ForcedUpdateTest {
     public void aForcedUpdateIsOfferedAtTheStartWithoutCancel() throws Exception {
         UpdateTest.publish(true);
         loggedIn(app, "alice", "alice123");
-        MeSupport.runConnectService();
         app.until(() -> app.texts().contains("Version 9.0.0 is available\nFaster"));
         assertFalse(app.texts().contains("Cancel"));
     }

@@ -3,18 +3,12 @@ package com.branoro.me;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.branoro.map.sdk.ModuleInstallTest;
-import com.branoro.service.ConnectService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -40,17 +34,6 @@ public class MeSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
-        ModuleInstallTest.bind(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class);
-    }
-
-    /** Runs the background service that screens started, as Android would (it syncs the organization). */
-    public static void runConnectService() {
-        Application app = RuntimeEnvironment.getApplication();
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            if (start.getComponent().getClassName().equals(ConnectService.class.getName())) {
-                Robolectric.buildService(ConnectService.class, start).create().startCommand(0, 1);
-            }
-        }
     }
 
     /** A call to the stand-in's console side; returns its answer's "data". */
