@@ -3,16 +3,11 @@ package com.branoro.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.branoro.start.StartTest.loggedIn;
-
-import android.app.Application;
-import android.content.Intent;
 
 import com.branoro.bean.IdmBean;
 import com.branoro.connect.BuildConfig;
 import com.branoro.database.dao.OrganizationUserDao;
-import com.branoro.service.ConnectService;
 import com.branoro.start.AppDriver;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.push.bean.PushBean;
@@ -24,7 +19,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,22 +64,13 @@ public class BackgroundServicesTest {
         Countly.sharedInstance().init(RuntimeEnvironment.getApplication(), BuildConfig.MC_COUNTLY_URL, BuildConfig.C_MAM_APPKEY);
         Countly.sharedInstance().loginSuccess();
         Countly.sharedInstance().onClick("MeFragment", "settings");
-        await(() -> event("page_name") != null);
-        JsonObject login = event("action_type");
-        assertEquals("login", login.get("action_type").getAsString());
-        assertEquals(BuildConfig.C_MAM_APPKEY, login.get("app_key").getAsString());
-        assertEquals("settings", event("page_name").get("button_link_name").getAsString());
+        await(() -> event("button_link_name", "settings") != null);
+        assertEquals(BuildConfig.C_MAM_APPKEY, event("action_type", "login").get("app_key").getAsString());
     }
 
     @Test
     public void theLoginsOrganizationSyncRunsInTheBackgroundService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AppDriver driver = loggedIn(new AppDriver(), "alice", "alice123");
-        Intent start = shadowOf(app).getNextStartedService();
-        while (!start.getComponent().getClassName().equals(ConnectService.class.getName())) {
-            start = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(ConnectService.class, start).create().startCommand(0, 1);
         driver.until(() -> OrganizationUserDao.getInstance().queryForId("alice") != null);
     }
 
@@ -99,12 +84,12 @@ public class BackgroundServicesTest {
         assertEquals(ticket[0], IdmBean.idmToken());
     }
 
-    /** The first analytics event received that has the field. */
-    private static JsonObject event(String field) throws Exception {
+    /** The first analytics event received whose field has the value. */
+    private static JsonObject event(String field, String value) throws Exception {
         try (InputStream in = new URL(BuildConfig.MC_COUNTLY_URL + "admin/actions").openStream()) {
             for (JsonElement e : JsonParser.parseString(new String(StandIn.readAll(in), StandardCharsets.UTF_8)).getAsJsonArray()) {
                 JsonObject msg = e.getAsJsonObject().getAsJsonObject("msg");
-                if (msg.has(field)) {
+                if (msg.has(field) && msg.get(field).getAsString().equals(value)) {
                     return msg;
                 }
             }

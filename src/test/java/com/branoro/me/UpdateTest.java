@@ -32,15 +32,20 @@ public class UpdateTest {
         MeSupport.setUp();
     }
 
-    @Test
-    public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+    /** Puts version 9.0.0 on the app server. */
+    static void publish(boolean force) throws Exception {
         JsonObject version = new JsonObject();
         version.addProperty("version", "9.0.0");
         version.addProperty("buildNo", URL.APP_BUILD + 1);
         version.addProperty("releaseNote", "Faster");
-        version.addProperty("forceUpdate", false);
+        version.addProperty("forceUpdate", force);
         version.addProperty("bundle", MeSupport.FILES + MeSupport.upload("app.apk", new byte[4096]));
         MeSupport.admin("mam-api/admin/version", "application/json", version.toString().getBytes());
+    }
+
+    @Test
+    public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
+        publish(false);
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
         loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
