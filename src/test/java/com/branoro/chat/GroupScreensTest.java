@@ -1,29 +1,39 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.widget.ImageView;
 
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.GroupAnnouncementActivity;
+import com.branoro.activity.GroupMemberActivity;
+import com.branoro.activity.GroupQrCodeActivity;
+import com.branoro.activity.MainActivity;
+import com.branoro.bean.SessionBean;
 import com.branoro.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.Function;
 
-/** The group jobs from the messages tab, with bob (owner) and carol as second SDK clients. */
+/** The group jobs from the messages tab: bob (the owner) and carol are second SDK clients. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
     private final AppDriver app = new ChatDriver();
     private Function<Object[], Object> bob;
+    private Function<Object[], Object> carol;
 
     @Before
     public void setUp() throws Exception {
@@ -32,31 +42,70 @@ public class GroupScreensTest {
                 Manifest.permission.CAMERA);
         ChatScreensTest.signIn(app);
         bob = ChatScreensTest.peer("bob");
+        carol = ChatScreensTest.peer("carol");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        while (!(app.current() instanceof MainActivity)) {
+            app.back();
+        }
+    }
+
+    /** Bob makes the group with alice and carol and greets it; alice opens it from her list. */
+    private String openGroup(String name) throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", name, "alice", "carol"});
+        bob.apply(new Object[]{"sendGroup", team, "welcome"});
+        app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("bob: welcome"));
+        app.tap(name).until(ChatActivity.class).until(() -> app.texts().contains("welcome"));
+        return team;
+    }
+
+    private static boolean got(Function<Object[], Object> peer, String prefix) {
+        for (Object line : (List<?>) peer.apply(new Object[]{"received"})) {
+            if (((String) line).startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
-    public void scratch() throws Exception {
-        Function<Object[], Object> carol = ChatScreensTest.peer("carol");
-        String team = (String) bob.apply(new Object[]{"createGroup", "Team A", "alice", "carol"});
-        bob.apply(new Object[]{"sendGroup", team, "welcome"});
-        app.settle(3000);
-        System.out.println("XX1 " + ChatScreensTest.texts(app, "session_recycler"));
-        app.tap("Team A").until(ChatActivity.class).settle(1000);
-        System.out.println("XX2 " + app.texts());
-        app.type("edit_input_text", "hello team").tap("button_send").settle(2000);
-        System.out.println("XX3 " + app.texts() + " bob " + bob.apply(new Object[]{"received"}) + " carol " + carol.apply(new Object[]{"received"}));
-        app.tap("action_setting").until(ChatSettingActivity.class).settle(1000);
-        System.out.println("XX4 " + app.texts());
-        app.tap("chat_setting_member").settle(2000);
-        System.out.println("XX5 " + app.current() + app.texts());
-        app.back();
-        app.tap("view_group_announcement").settle(2000);
-        System.out.println("XX6 " + app.current() + app.texts());
-        app.back();
-        app.tap("view_chat_setting_qr").settle(2000);
-        System.out.println("XX7 " + app.current() + app.texts());
-        app.back();
-        app.tap("group_quit").settle(3000);
-        System.out.println("XX8 " + app.current() + app.texts() + " bob " + bob.apply(new Object[]{"received"}));
+    public void aMessageInTheGroupReachesEveryMember() throws Exception {
+        openGroup("Team A");
+        app.type("edit_input_text", "hello team").tap("button_send");
+        app.until(() -> got(bob, "1/1 hello team ") && got(carol, "1/1 hello team "));
+        assertTrue(app.texts().contains("hello team"));
+    }
+
+    @Test
+    public void settingsListTheMembersShowTheAnnouncementAndTheQrCode() throws Exception {
+        String team = openGroup("Team B");
+        assertEquals("SUCCESS", bob.apply(new Object[]{"postBulletin", team, "Standup at nine"}));
+        app.tap("action_setting").until(ChatSettingActivity.class).until(() -> app.texts().contains("3 members"));
+
+        app.tap("chat_setting_member").until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol Zhang"));
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Bob Li", "Owner", "Alice Wang")));
+        app.back().tap("view_group_announcement").until(GroupAnnouncementActivity.class)
+                .until(() -> app.texts().contains("Standup at nine"));
+        app.back().tap("view_chat_setting_qr").until(GroupQrCodeActivity.class);
+        assertTrue(app.texts().contains("Team B"));
+        assertNotNull(((ImageView) app.find("qrcode")).getDrawable());
+    }
+
+    @Test
+    public void leavingClosesTheGroupAndDropsItHere() throws Exception {
+        String team = openGroup("Team C");
+        app.tap("action_setting").until(ChatSettingActivity.class).tap("group_quit").until(MainActivity.class);
+        app.until(() -> SessionBean.getInstance().getTeamInfo(team) == null);
+    }
+
+    @Test
+    public void theOwnerDismissingClosesTheOpenGroup() throws Exception {
+        String team = openGroup("Team D");
+        bob.apply(new Object[]{"dismiss", team});
+        app.until(MainActivity.class);
+        assertEquals(app.current().getString(com.branoro.wrap.R.string.group_has_been_dismissed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, SessionBean.getInstance().getTeamInfo(team));
     }
 }
