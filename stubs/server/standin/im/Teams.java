@@ -318,6 +318,12 @@ final class Teams {
                 return team.info;
             }
             case "apply_team": {
+                if ("noVerify".equals(str(team.info, "join_mode"))) {
+                    addMember(team, user, server.nameOf(user), MEMBER);
+                    joined(team, user, Collections.singletonList(user));
+                    out.addProperty("team_id", team.info.get("team_id").getAsString());
+                    return out;
+                }
                 JsonObject body = body(team, user);
                 body.addProperty("ps", str(in, "ps"));
                 for (Map.Entry<String, JsonObject> m : team.members.entrySet()) {

@@ -11,11 +11,14 @@ import android.widget.ImageView;
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.GroupAnnouncementActivity;
+import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.bean.SessionBean;
+import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.start.AppDriver;
+import com.branoro.utils.VCardUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.Function;
 
+import standin.CameraStandIn;
+
 /** The group jobs from the messages tab: bob (the owner) and carol are second SDK clients. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraStandIn.class)
 public class GroupScreensTest {
     private final AppDriver app = new ChatDriver();
     private Function<Object[], Object> bob;
@@ -107,5 +114,17 @@ public class GroupScreensTest {
         app.until(MainActivity.class);
         assertEquals(app.current().getString(com.branoro.wrap.R.string.group_has_been_dismissed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, SessionBean.getInstance().getTeamInfo(team));
+    }
+
+    @Test
+    public void scanningAGroupsCodeOpensItsJoinScreenAndJoins() throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team E", "carol"});
+        app.tap("btn_add").tap("view_scanning_pr_code").until(CaptureActivity.class);
+        String code = "BEGIN:VCARD\nX-IDENTITY:" + app.current().getPackageName() + "#groupchat#" + team + "\nEND:VCARD";
+        CameraStandIn.show(app.current(), VCardUtil.create2DCode(code, 250));
+        app.until(GroupJoinActivity.class).until(() -> app.texts().contains("Team E"));
+        app.tap("quit_or_apply").until(ChatActivity.class);
+        assertEquals("You joined the group", ShadowToast.getTextOfLatestToast());
+        assertEquals("Team E", SessionBean.getInstance().getTeamInfo(team).getName());
     }
 }
