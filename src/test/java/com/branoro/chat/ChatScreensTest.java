@@ -135,8 +135,9 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void aSentTextIsSentThenReadByBob() throws Exception {
+    public void bobShowsOnlineAndATextSentToHimIsSentThenRead() throws Exception {
         openBobsChat();
+        app.until(() -> app.texts().contains("[Online on the phone] "));
         app.type("edit_input_text", "hi bob").tap("button_send");
         app.until(() -> app.texts().contains("hi bob") && "Unread".equals(readState("hi bob")));
         assertEquals(View.GONE, bubble("hi bob").findViewById(R.id.message_progress).getVisibility());
