@@ -28,6 +28,7 @@ import com.branoro.bean.BuglyBean;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.LinkBean;
 import com.branoro.bean.LoginBean;
+import com.branoro.bean.WalletNewBean;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.commonui.AppManager;
@@ -141,6 +142,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         WeexBean.init(this);
         StickerSDK.setStickerUrl(BuildConfig.MC_STICKER_URL);
         ThirdPayBean.getInstance().init(this);
+        WalletNewBean.init(this);
         EventBus.getDefault().register(this);
     }
 

@@ -19,6 +19,7 @@ import com.branoro.bean.ToastBean;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.LocaleHelper;
 import com.branoro.common.sdk.util.URL;
+import com.branoro.commonui.model.H5WalletInfo;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -70,6 +72,7 @@ public class ModuleWebActivity extends McBaseActivity implements MideaCommonList
     private String identifier;
     private String url;
     private String h5File;
+    private H5WalletInfo walletPage;
     private From from;
     private UserAgentType userAgentType;
     private ModuleInfo moduleInfo;
@@ -91,6 +94,7 @@ public class ModuleWebActivity extends McBaseActivity implements MideaCommonList
         identifier = intent.getStringExtra(WebHelper.IDENTIFIER_EXTRA);
         url = intent.getStringExtra(WebHelper.URL_EXTRA);
         h5File = intent.getStringExtra(WebHelper.H5FILE_EXTRA);
+        walletPage = (H5WalletInfo) intent.getSerializableExtra(WebHelper.H5_WALLET_INFO_EXTRA);
         from = intent.hasExtra(WebHelper.FROM_EXTRA) ? (From) intent.getSerializableExtra(WebHelper.FROM_EXTRA) : From.MAIN;
         userAgentType = intent.hasExtra(WebHelper.AGENT_EXTRA)
                 ? (UserAgentType) intent.getSerializableExtra(WebHelper.AGENT_EXTRA) : UserAgentType.AppStore;
@@ -142,6 +146,16 @@ public class ModuleWebActivity extends McBaseActivity implements MideaCommonList
     }
 
     private void afterViews() {
+        if (walletPage != null) {
+            // The wallet's page, sent its form when it is to be posted.
+            loadingLayout.setVisibility(View.GONE);
+            if ("post".equalsIgnoreCase(walletPage.getMethod())) {
+                webView.postUrl(walletPage.getUrl(), walletPage.getParams().getBytes(StandardCharsets.UTF_8));
+            } else {
+                appView.loadUrl(walletPage.getUrl());
+            }
+            return;
+        }
         if (TextUtils.isEmpty(identifier)) {
             if (TextUtils.isEmpty(url)) {
                 ToastBean.getInstance().showToast(R.string.module_param_error);
