@@ -14,9 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.branoro.SignedInApp;
-import com.branoro.commonui.event.WalletPayLuckyMoneyEvent;
 import com.branoro.luckymoney.activity.ChooseContactGroupActivity;
 import com.branoro.luckymoney.activity.CreateActivity;
 import com.branoro.luckymoney.activity.IntroduceActivity;
@@ -28,18 +26,12 @@ import com.branoro.luckymoney.activity.SendedActivity;
 import com.branoro.luckymoney.activity.ShowActivity;
 import com.branoro.luckymoney.activity.UnPackActivity;
 import com.branoro.luckymoney.bean.LMBean;
-import com.branoro.luckymoney.event.LmChatEvent;
-import com.branoro.luckymoney.event.LmPayEvent;
 import com.branoro.luckymoney.model.LMData;
 import com.branoro.luckymoney.rest.request.PackRedEnvelopeRequest;
 import com.branoro.luckymoney.type.LMType;
-import com.branoro.model.PayResult;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -65,45 +55,19 @@ import standin.StandIn;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = SignedInApp.class)
 public class LuckyMoneyScreensTest {
-    private final List<Object> posted = new ArrayList<>();
-
-    @Subscribe
-    public void on(WalletPayLuckyMoneyEvent event) {
-        posted.add(event);
-    }
-
-    @Subscribe
-    public void on(LmChatEvent event) {
-        posted.add(event);
-    }
-
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         SignedInApp.uid = "alice";
-        EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        LuckyMoneyModule.walletPays(false);
-    }
-
-    /** The wallet page at work: it is sent the form and reports the outcome, which its plugin hands the app. */
+    /** The wallet page at work: it is sent the form the server gave for the packet. */
     private static void payInWallet(String url, String param) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (String pair : param.split("&")) {
             form.add(pair.split("=")[0], pair.split("=")[1]);
         }
-        Request post = new Request.Builder().url(url).post(form.build()).build();
-        PayResult result = new Gson().fromJson(new OkHttpClient().newCall(post).execute().body().string(), PayResult.class);
-        LmPayEvent event = new LmPayEvent();
-        event.setSuccess(result.isSuccess());
-        event.setResult(result.getResult());
-        event.setRetinfo(result.getRetinfo());
-        event.setErrMsg(String.format("[%s]%s", result.getResult(), result.getRetinfo()));
-        EventBus.getDefault().post(event);
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
     }
 
     /** A packet of alice's to group g1, paid when paid is set. */
@@ -157,7 +121,7 @@ public class LuckyMoneyScreensTest {
     }
 
     @Test
-    public void sendingChecksTheAmountsAndStopsUntilTheWalletIsPaid() throws Exception {
+    public void aCommonPacketsAmountIsChecked() throws Exception {
         Intent fromChat = new Intent().putExtra("type", LMType.Common).putExtra("isSingle", true)
                 .putExtra("uid", "bob").putExtra("sid", "alice|bob").putExtra("toAppKey", "connect");
         CreateActivity create = Robolectric.buildActivity(CreateActivity.class, fromChat).setup().get();
@@ -170,18 +134,6 @@ public class LuckyMoneyScreensTest {
         type(create, R.id.total_et, "2.50");
         assertEquals("¥2.50", text(create, R.id.sum_tv));
 
-        tap(create.findViewById(R.id.summit_btn));
-        await(() -> !posted.isEmpty());
-        Map<String, String> page = ((WalletPayLuckyMoneyEvent) posted.get(0)).getMap();
-        payInWallet(page.get("url"), page.get("param"));
-        await(() -> false);
-        assertEquals("[6001]unpaid", ShadowToast.getTextOfLatestToast());
-        assertFalse(create.isFinishing());
-
-        LuckyMoneyModule.walletPays(true);
-        payInWallet(page.get("url"), page.get("param"));
-        await(create::isFinishing);
-        assertEquals("bob", ((LmChatEvent) posted.get(1)).getReceiveUid());
     }
 
     @Test

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
+import com.branoro.activity.ChatActivity;
+import com.branoro.chat.ChatDriver;
+import com.branoro.commonui.model.H5WalletInfo;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.luckymoney.activity.CreateActivity;
 import com.branoro.luckymoney.bean.LMBean;
 import com.branoro.luckymoney.model.LMData;
 import com.branoro.luckymoney.model.LMPayResult;
@@ -17,6 +26,9 @@ import com.branoro.luckymoney.rest.request.SaveMessageRequest;
 import com.branoro.luckymoney.rest.request.StatisticalByReceivedIdRequest;
 import com.branoro.luckymoney.type.LMType;
 import com.branoro.model.PayResult;
+import com.branoro.start.AppDriver;
+import com.branoro.schedule.ScheduleTest;
+import com.branoro.web.impl.IWalletImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -103,6 +116,33 @@ public class LuckyMoneyTest {
         request.setDtlPageIndex("1");
         request.setDtlPageSize("10");
         return rest.getRedEnvelope(bean.createTreeMap(request)).blockingFirst().getData();
+    }
+
+    /** The wallet page at work: it is sent the form of the page the app opened and hands the outcome to the app. */
+    private static void payInWallet(H5WalletInfo page) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (String pair : page.getParams().split("&")) {
+            form.add(pair.split("=")[0], pair.split("=")[1]);
+        }
+        Request post = new Request.Builder().url(page.getUrl()).post(form.build()).build();
+        new IWalletImpl().postPayEvent(new OkHttpClient().newCall(post).execute().body().string());
+    }
+
+    @Test
+    public void aPacketSentFromAChatIsPaidInTheWalletBeforeItGoes() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        AppDriver app = ScheduleTest.loggedInWithDirectory(new ChatDriver(), "alice", "alice123");
+        app.open(ChatActivity.intent(context).uid("bob").sid(MIMClient.getManager(SidManager.class).getChatSid("bob", "alice")).get());
+        app.tap("btn_add").tap(context.getString(com.branoro.connect.R.string.chat_activity_red_packets)).until(CreateActivity.class);
+        app.type("total_et", "2.50").tap("summit_btn").until(() -> app.current().getIntent().hasExtra(WebHelper.H5_WALLET_INFO_EXTRA));
+        H5WalletInfo page = (H5WalletInfo) app.current().getIntent().getSerializableExtra(WebHelper.H5_WALLET_INFO_EXTRA);
+        payInWallet(page);
+        app.settle(500);
+        assertEquals("[6001]unpaid", ShadowToast.getTextOfLatestToast());
+
+        LuckyMoneyModule.walletPays(true);
+        payInWallet(page);
+        app.back().until(ChatActivity.class).until(() -> app.texts().contains("恭喜发财，大吉大利"));
     }
 
     @Test

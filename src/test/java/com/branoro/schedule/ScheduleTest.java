@@ -111,17 +111,7 @@ public class ScheduleTest {
         schedule.addProperty("modType", 1);
         StandIn.start().data.getAsJsonObject("app").getAsJsonArray("widgets").get(1).getAsJsonObject().getAsJsonArray("modules").add(schedule);
 
-        Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        bind(context, FileDownloadService.SeparateProcessService.class);
-        AppDriver app = StartTest.loggedIn(new AppDriver(), "bob", "bob123");
-        for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(ConnectService.class.getName())) {
-                Robolectric.buildService(ConnectService.class, started).create().startCommand(0, 1);
-            }
-        }
-        app.until(() -> ((CommonApplication) context).getMcUser() != null).tap("app_rbtn");
+        AppDriver app = loggedInWithDirectory(new AppDriver(), "bob", "bob123").tap("app_rbtn");
         app.until(() -> app.texts().contains("Schedule")).tap("Schedule").until(ScheduleActivity.class);
         app.until(() -> ((RecyclerView) app.find("list")).getAdapter().getItemCount() > 0);
         assertTrue(marks(app.find("calendarDateView")) > 0);
@@ -131,6 +121,24 @@ public class ScheduleTest {
         assertTrue(marks(app.find("vp_month")) > 0);
         shadowOf(app.current()).clickMenuItem(R.id.action_list);
         app.until(() -> app.current().findViewById(R.id.listView) != null && ((ListView) app.find("listView")).getCount() > 0);
+    }
+
+    /**
+     * The user logged in on the main screen, once the directory sync the main screen starts as a
+     * service (Robolectric runs no started service) has given the app its signed-in user.
+     */
+    public static AppDriver loggedInWithDirectory(AppDriver app, String user, String password) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        bind(context, FileDownloadService.SeparateProcessService.class);
+        StartTest.loggedIn(app, user, password);
+        for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConnectService.class.getName())) {
+                Robolectric.buildService(ConnectService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return app.until(() -> ((CommonApplication) context).getMcUser() != null);
     }
 
     /** How many day cells under view carry the mark of a day with entries. */
