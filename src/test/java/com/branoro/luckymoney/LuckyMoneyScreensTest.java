@@ -14,7 +14,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.branoro.SignedInApp;
+import com.branoro.adapter.holder.ChatMessageHelper;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.luckymoney.event.LmChatEvent;
 import com.branoro.luckymoney.activity.ChooseContactGroupActivity;
 import com.branoro.luckymoney.activity.CreateActivity;
 import com.branoro.luckymoney.activity.IntroduceActivity;
@@ -91,11 +96,23 @@ public class LuckyMoneyScreensTest {
         return packet;
     }
 
+    /** Taps, as uid, the bubble of alice's packet in the group chat g1: the screen it opens. */
     private static UnPackActivity open(LMData packet, LMType type, String uid) {
         SignedInApp.uid = uid;
-        Intent bubble = new Intent().putExtra("rid", packet.getRid()).putExtra("sid", "g1").putExtra("type", type)
-                .putExtra("sendRecordId", packet.getSendRecordId()).putExtra("message", "Good luck").putExtra("sendId", "alice");
-        return Robolectric.buildActivity(UnPackActivity.class, bubble).setup().get();
+        LmChatEvent sent = new LmChatEvent();
+        sent.setLmType(type.getType());
+        sent.setRid(packet.getRid());
+        sent.setSendRecordId(packet.getSendRecordId());
+        sent.setMessage("Good luck");
+        sent.setSendId("alice");
+        IMMessage bubble = new IMMessage();
+        bubble.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        bubble.setSubType(MessageType.SubType.MESSAGE_CHAT_RED_PACKET.getValue());
+        bubble.setBody(new Gson().toJson(sent));
+        bubble.serial();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageHelper.dealWithLuckMoney(chat, bubble, "g1");
+        return Robolectric.buildActivity(UnPackActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
 
     /** A tap; the main looper then runs, as ButterKnife takes one tap a frame. */
