@@ -154,7 +154,7 @@ public class LuckyMoneyScreensTest {
     }
 
     @Test
-    public void luckyPacketLimitsTheGroupAndTheAverageShare() throws Exception {
+    public void aGroupPacketIsLimitedAndADirectOneGoesToChosenMembers() throws Exception {
         Intent fromGroup = new Intent().putExtra("type", LMType.Lucky).putExtra("members", 3).putExtra("change", true).putExtra("sid", "g1");
         CreateActivity create = Robolectric.buildActivity(CreateActivity.class, fromGroup).setup().get();
         type(create, R.id.quantity_et, "1001");
@@ -166,17 +166,10 @@ public class LuckyMoneyScreensTest {
         assertEquals("¥5.00", text(create, R.id.sum_tv));
         tap(create.findViewById(R.id.type3_tv));
         assertEquals(create.getString(R.string.lm_error_max_group_num), text(create, R.id.error_tv));
-    }
 
-    @Test
-    public void theMainScreenOpensEachKindAndDirectReceiversAreChosen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.lm_main_button_common));
-        assertEquals(LMType.Common, shadowOf(main).getNextStartedActivity().getSerializableExtra("type"));
-        tap(main.findViewById(R.id.lm_main_button_leader));
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isLeader", false));
-
-        Intent choose = new Intent().putExtra("jid", "g1").putExtra("quantity", 1).putExtra("type", LMType.Direct);
+        type(create, R.id.quantity_et, "1");
+        tap(create.findViewById(R.id.summit_btn));
+        Intent choose = shadowOf(create).getNextStartedActivityForResult().intent;
         ChooseContactGroupActivity chooser = Robolectric.buildActivity(ChooseContactGroupActivity.class, choose).setup().get();
         GridView members = ((PullToRefreshGridView) chooser.findViewById(R.id.gv_members)).getRefreshableView();
         await(() -> members.getCount() == 3);
@@ -185,6 +178,22 @@ public class LuckyMoneyScreensTest {
         members.performItemClick(null, 1, 1);
         tap(chooser.findViewById(R.id.btn_sure));
         assertArrayEquals(new String[]{"bob"}, shadowOf(chooser).getResultIntent().getStringArrayExtra("jids"));
+    }
+
+    @Test
+    public void theMainScreenOpensEachKindAndTheIntroduction() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_button_common));
+        assertEquals(LMType.Common, shadowOf(main).getNextStartedActivity().getSerializableExtra("type"));
+        tap(main.findViewById(R.id.lm_main_button_leader));
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isLeader", false));
+        tap(main.findViewById(R.id.lm_main_directional_luckymoney_introduction));
+        follow(main, IntroduceActivity.class);
+    }
+
+    /** The screen from started, as it opened it. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -231,21 +240,22 @@ public class LuckyMoneyScreensTest {
         openAndTake(packet, LMType.Common, "carol");
 
         SignedInApp.uid = "alice";
-        SendedActivity sent = Robolectric.buildActivity(SendedActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_my_send_luckymoney));
+        SendedActivity sent = follow(main, SendedActivity.class);
         ListView sentList = ((PullToRefreshListView) sent.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         await(() -> sentList.getCount() > 1);
         assertTrue(Integer.parseInt(text(sent, R.id.lm_sended_luckymoney_number)) >= 1);
 
         SignedInApp.uid = "carol";
-        ReceivedActivity received = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_my_received_luckymoney));
+        ReceivedActivity received = follow(main, ReceivedActivity.class);
         await(() -> !text(received, R.id.lm_received_money_sum).isEmpty());
         assertTrue(Double.parseDouble(text(received, R.id.lm_received_money_sum)) >= 8.88);
     }
 
     @Test
-    public void introductionPackAndMessageScreens() throws Exception {
-        Robolectric.buildActivity(IntroduceActivity.class).setup();
-
+    public void packAndMessageScreens() throws Exception {
         PackActivity pack = Robolectric.buildActivity(PackActivity.class, new Intent().putExtra("jid", "g1").putExtra("type", LMType.Lucky)).setup().get();
         tap(pack.findViewById(R.id.lm_pack_ok_send));
         assertEquals("g1", shadowOf(pack).getResultIntent().getStringExtra("jid"));
