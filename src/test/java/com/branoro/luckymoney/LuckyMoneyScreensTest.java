@@ -122,11 +122,12 @@ public class LuckyMoneyScreensTest {
     }
 
     /** Opens alice's packet as uid and takes its share. */
-    private static void openAndTake(LMData packet, LMType type, String uid) throws InterruptedException {
+    private static UnPackActivity openAndTake(LMData packet, LMType type, String uid) throws InterruptedException {
         UnPackActivity unpack = open(packet, type, uid);
         await(() -> unpack.findViewById(R.id.unpack_layout).getVisibility() == View.VISIBLE);
         tap(unpack.findViewById(R.id.unpack_sticker));
         await(unpack::isFinishing);
+        return unpack;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -221,15 +222,20 @@ public class LuckyMoneyScreensTest {
     @Test
     public void detailsShowTheSharesAndTakeAThankYou() throws Exception {
         LMData packet = pack(LMType.Lucky, 2, "1.00", null, true);
-        openAndTake(packet, LMType.Lucky, "bob");
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra("rid", packet.getRid())).setup().get();
+        ShowActivity show = follow(openAndTake(packet, LMType.Lucky, "bob"), ShowActivity.class);
         ListView shares = ((PullToRefreshListView) show.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         await(() -> shares.getCount() == 2);
         assertEquals(String.format(show.getString(R.string.lm_already_got_of_other), 2, 1), text(show, R.id.lm_show_status));
 
         tap(shares.getAdapter().getView(1, null, shares).findViewById(R.id.lm_show_message));
         Intent write = shadowOf(show).getNextStartedActivityForResult().intent;
-        shadowOf(show).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("message", "Thanks, Alice"));
+        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class, write).setup().get();
+        type(message, R.id.message_content, "0123456789012345678901234567890");
+        tap(message.findViewById(R.id.message_send));
+        assertEquals(message.getString(R.string.lm_error_maxstr30), ShadowToast.getTextOfLatestToast());
+        type(message, R.id.message_content, "Thanks, Alice");
+        tap(message.findViewById(R.id.message_send));
+        shadowOf(show).receiveResult(write, shadowOf(message).getResultCode(), shadowOf(message).getResultIntent());
         await(() -> false);
         assertEquals("Thanks, Alice", ((TextView) shares.getAdapter().getView(1, null, shares).findViewById(R.id.lm_show_message)).getText().toString());
     }
@@ -255,17 +261,9 @@ public class LuckyMoneyScreensTest {
     }
 
     @Test
-    public void packAndMessageScreens() throws Exception {
+    public void thePackScreenAnswersItsChat() throws Exception {
         PackActivity pack = Robolectric.buildActivity(PackActivity.class, new Intent().putExtra("jid", "g1").putExtra("type", LMType.Lucky)).setup().get();
         tap(pack.findViewById(R.id.lm_pack_ok_send));
         assertEquals("g1", shadowOf(pack).getResultIntent().getStringExtra("jid"));
-
-        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class).setup().get();
-        type(message, R.id.message_content, "0123456789012345678901234567890");
-        tap(message.findViewById(R.id.message_send));
-        assertEquals(message.getString(R.string.lm_error_maxstr30), ShadowToast.getTextOfLatestToast());
-        type(message, R.id.message_content, "Thank you");
-        tap(message.findViewById(R.id.message_send));
-        assertEquals("Thank you", shadowOf(message).getResultIntent().getStringExtra("message"));
     }
 }
