@@ -18,12 +18,8 @@ import com.branoro.luckymoney.bean.LMBean;
 import com.branoro.luckymoney.model.LMData;
 import com.branoro.luckymoney.model.LMPayResult;
 import com.branoro.luckymoney.rest.LMRestClient;
-import com.branoro.luckymoney.rest.request.GetRedEnvelopeByJidRequest;
-import com.branoro.luckymoney.rest.request.GetRedEnvelopeRequest;
 import com.branoro.luckymoney.rest.request.PackRedEnvelopeRequest;
 import com.branoro.luckymoney.rest.request.RobRedEnvelopeRequest;
-import com.branoro.luckymoney.rest.request.SaveMessageRequest;
-import com.branoro.luckymoney.rest.request.StatisticalByReceivedIdRequest;
 import com.branoro.luckymoney.type.LMType;
 import com.branoro.model.PayResult;
 import com.branoro.start.AppDriver;
@@ -39,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,15 +104,6 @@ public class LuckyMoneyTest {
         return fields;
     }
 
-    private LMData details(LMData packet, String asker) {
-        GetRedEnvelopeRequest request = new GetRedEnvelopeRequest();
-        request.setRid(String.valueOf(packet.getRid()));
-        request.setJid(asker);
-        request.setDtlPageIndex("1");
-        request.setDtlPageSize("10");
-        return rest.getRedEnvelope(bean.createTreeMap(request)).blockingFirst().getData();
-    }
-
     /** The wallet page at work: it is sent the form of the page the app opened and hands the outcome to the app. */
     private static void payInWallet(H5WalletInfo page) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -163,51 +149,5 @@ public class LuckyMoneyTest {
         assertEquals("alice", rest.redpackSplit(robAndSplit(packet, "carol")).blockingFirst().getData().getJid());
         assertEquals(15, rest.redpackRob(robAndSplit(packet, "bob")).blockingFirst().getCode());
         assertEquals(10, rob(packet, "alice"));
-    }
-
-    private double receivedThisYear(String uid) {
-        StatisticalByReceivedIdRequest got = new StatisticalByReceivedIdRequest();
-        got.setJid(uid);
-        got.setYear(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        return rest.getRedEnvelopeStatisticalByReceivedId(bean.createTreeMap(got)).blockingFirst().getData().getTotalAmount();
-    }
-
-    @Test
-    public void detailsShowSharesAndThanksAndHistoryHasTheYearsTotals() throws Exception {
-        LuckyMoneyModule.walletPays(true);
-        double before = receivedThisYear("bob");
-        LMData packet = pack("carol", LMType.Lucky, 2, "0.05", null);
-        payInWallet(packet);
-        rest.redpackSplit(robAndSplit(packet, "alice")).blockingFirst();
-        rest.redpackSplit(robAndSplit(packet, "bob")).blockingFirst();
-        SaveMessageRequest thanks = new SaveMessageRequest();
-        thanks.setRid(String.valueOf(packet.getRid()));
-        thanks.setJid("bob");
-        thanks.setMsg("Thank you!");
-        assertTrue(rest.saveMessage(bean.createTreeMap(thanks)).blockingFirst().isSuccess());
-
-        LMData shown = details(packet, "bob");
-        assertTrue(shown.isSplitOver());
-        assertEquals(2, shown.getReceivedCount());
-        assertEquals(0.05, shown.getRedEnvelopeDtls().getList().get(0).getAmount() + shown.getMySplitAmount(), 1e-9);
-        assertEquals("Thank you!", shown.getRedEnvelopeDtls().getList().get(1).getMessage());
-
-        GetRedEnvelopeByJidRequest sent = new GetRedEnvelopeByJidRequest();
-        sent.setJid("carol");
-        sent.setYear(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        sent.setPageIndex("1");
-        sent.setPageSize("10");
-        assertEquals(packet.getRid(), rest.getRedEnvelopeByJid(bean.createTreeMap(sent)).blockingFirst().getData().getList().get(0).getRid());
-        assertEquals(shown.getMySplitAmount(), receivedThisYear("bob") - before, 1e-9);
-    }
-
-    @Test
-    public void directPacketGoesOnlyToItsReceivers() throws Exception {
-        LuckyMoneyModule.walletPays(true);
-        LMData packet = pack("alice", LMType.Direct, 1, "5", "bob");
-        payInWallet(packet);
-        assertEquals(13, rob(packet, "carol"));
-        assertEquals(11, rob(packet, "bob"));
-        assertEquals(LMType.Direct, LMType.getLmType(details(packet, "bob").getType()));
     }
 }

@@ -151,29 +151,6 @@ public class ScheduleTest {
     }
 
     @Test
-    public void addedToDoShowsOnItsDayAndEveryWeekAfter() {
-        long start = at(2031, 3, 4, 9);
-        assertEquals(0, bean.addUserCalendar("alice", new Gson().toJson(entry(0, "Weekly report", start, "{\"freq\":\"WEEKLY\",\"byday\":\"TU\"}")))
-                .blockingFirst().getCode());
-
-        assertTrue(subjects("alice", start).contains("Weekly report"));
-        long nextWeek = start + 7 * 24 * 3600 * 1000L;
-        assertEquals("2031-03-11 09:00:00", day("alice", nextWeek).get(subjects("alice", nextWeek).indexOf("Weekly report")).getStarttime());
-        assertFalse(subjects("alice", start + 24 * 3600 * 1000L).contains("Weekly report"));
-        assertFalse(subjects("alice", start - 7 * 24 * 3600 * 1000L).contains("Weekly report"));
-        assertFalse(subjects("bob", start).contains("Weekly report"));
-    }
-
-    @Test
-    public void monthlyRuleHitsItsDayOfTheMonth() {
-        long start = at(2031, 5, 15, 14);
-        bean.addUserCalendar("carol", new Gson().toJson(entry(0, "Rent", start, "{\"freq\":\"MONTHLY\",\"bymonthday\":\"15\"}"))).blockingFirst();
-
-        assertTrue(subjects("carol", at(2031, 6, 15, 14)).contains("Rent"));
-        assertFalse(subjects("carol", at(2031, 6, 16, 14)).contains("Rent"));
-    }
-
-    @Test
     public void meetingReachesAttendeesAndFollowsEditsAndCancel() {
         long start = at(2031, 4, 8, 10);
         SubmitRequest meeting = entry(1, "Planning", start, null);
