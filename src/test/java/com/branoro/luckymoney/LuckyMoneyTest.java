@@ -14,6 +14,7 @@ import com.branoro.commonui.util.WebHelper;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.luckymoney.activity.CreateActivity;
+import com.branoro.luckymoney.activity.UnPackActivity;
 import com.branoro.luckymoney.bean.LMBean;
 import com.branoro.luckymoney.model.LMData;
 import com.branoro.luckymoney.model.LMPayResult;
@@ -129,6 +130,7 @@ public class LuckyMoneyTest {
         LuckyMoneyModule.walletPays(true);
         payInWallet(page);
         app.back().until(ChatActivity.class).until(() -> app.texts().contains("恭喜发财，大吉大利"));
+        app.tap("恭喜发财，大吉大利").until(UnPackActivity.class);
     }
 
     @Test
