@@ -29,6 +29,7 @@ import com.branoro.bean.BuglyBean;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.LinkBean;
 import com.branoro.bean.LoginBean;
+import com.branoro.bean.WalletNewBean;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.commonui.AppManager;
@@ -151,6 +152,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         SNSDK.setSnHost(BuildConfig.MC_MPM_API);
         SNSDK.setSnImgtextDetailUrl(BuildConfig.MC_SERVICE_IMGTEXT_DETAIL_URL);
         ThirdPayBean.getInstance().init(this);
+        WalletNewBean.init(this);
         EventBus.getDefault().register(this);
     }
 

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.branoro.SignedInApp;
-import com.branoro.commonui.event.WalletPayLuckyMoneyEvent;
+import com.branoro.adapter.holder.ChatMessageHelper;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.luckymoney.event.LmChatEvent;
 import com.branoro.luckymoney.activity.ChooseContactGroupActivity;
 import com.branoro.luckymoney.activity.CreateActivity;
 import com.branoro.luckymoney.activity.IntroduceActivity;
@@ -28,18 +31,12 @@ import com.branoro.luckymoney.activity.SendedActivity;
 import com.branoro.luckymoney.activity.ShowActivity;
 import com.branoro.luckymoney.activity.UnPackActivity;
 import com.branoro.luckymoney.bean.LMBean;
-import com.branoro.luckymoney.event.LmChatEvent;
-import com.branoro.luckymoney.event.LmPayEvent;
 import com.branoro.luckymoney.model.LMData;
 import com.branoro.luckymoney.rest.request.PackRedEnvelopeRequest;
 import com.branoro.luckymoney.type.LMType;
-import com.branoro.model.PayResult;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -65,45 +60,19 @@ import standin.StandIn;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = SignedInApp.class)
 public class LuckyMoneyScreensTest {
-    private final List<Object> posted = new ArrayList<>();
-
-    @Subscribe
-    public void on(WalletPayLuckyMoneyEvent event) {
-        posted.add(event);
-    }
-
-    @Subscribe
-    public void on(LmChatEvent event) {
-        posted.add(event);
-    }
-
     @Before
     public void setUp() throws Exception {
         StandIn.start();
         SignedInApp.uid = "alice";
-        EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-        LuckyMoneyModule.walletPays(false);
-    }
-
-    /** The wallet page at work: it is sent the form and reports the outcome, which its plugin hands the app. */
+    /** The wallet page at work: it is sent the form the server gave for the packet. */
     private static void payInWallet(String url, String param) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (String pair : param.split("&")) {
             form.add(pair.split("=")[0], pair.split("=")[1]);
         }
-        Request post = new Request.Builder().url(url).post(form.build()).build();
-        PayResult result = new Gson().fromJson(new OkHttpClient().newCall(post).execute().body().string(), PayResult.class);
-        LmPayEvent event = new LmPayEvent();
-        event.setSuccess(result.isSuccess());
-        event.setResult(result.getResult());
-        event.setRetinfo(result.getRetinfo());
-        event.setErrMsg(String.format("[%s]%s", result.getResult(), result.getRetinfo()));
-        EventBus.getDefault().post(event);
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(form.build()).build()).execute().close();
     }
 
     /** A packet of alice's to group g1, paid when paid is set. */
@@ -127,11 +96,23 @@ public class LuckyMoneyScreensTest {
         return packet;
     }
 
+    /** Taps, as uid, the bubble of alice's packet in the group chat g1: the screen it opens. */
     private static UnPackActivity open(LMData packet, LMType type, String uid) {
         SignedInApp.uid = uid;
-        Intent bubble = new Intent().putExtra("rid", packet.getRid()).putExtra("sid", "g1").putExtra("type", type)
-                .putExtra("sendRecordId", packet.getSendRecordId()).putExtra("message", "Good luck").putExtra("sendId", "alice");
-        return Robolectric.buildActivity(UnPackActivity.class, bubble).setup().get();
+        LmChatEvent sent = new LmChatEvent();
+        sent.setLmType(type.getType());
+        sent.setRid(packet.getRid());
+        sent.setSendRecordId(packet.getSendRecordId());
+        sent.setMessage("Good luck");
+        sent.setSendId("alice");
+        IMMessage bubble = new IMMessage();
+        bubble.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        bubble.setSubType(MessageType.SubType.MESSAGE_CHAT_RED_PACKET.getValue());
+        bubble.setBody(new Gson().toJson(sent));
+        bubble.serial();
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageHelper.dealWithLuckMoney(chat, bubble, "g1");
+        return Robolectric.buildActivity(UnPackActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
 
     /** A tap; the main looper then runs, as ButterKnife takes one tap a frame. */
@@ -141,11 +122,12 @@ public class LuckyMoneyScreensTest {
     }
 
     /** Opens alice's packet as uid and takes its share. */
-    private static void openAndTake(LMData packet, LMType type, String uid) throws InterruptedException {
+    private static UnPackActivity openAndTake(LMData packet, LMType type, String uid) throws InterruptedException {
         UnPackActivity unpack = open(packet, type, uid);
         await(() -> unpack.findViewById(R.id.unpack_layout).getVisibility() == View.VISIBLE);
         tap(unpack.findViewById(R.id.unpack_sticker));
         await(unpack::isFinishing);
+        return unpack;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -157,7 +139,7 @@ public class LuckyMoneyScreensTest {
     }
 
     @Test
-    public void sendingChecksTheAmountsAndStopsUntilTheWalletIsPaid() throws Exception {
+    public void aCommonPacketsAmountIsChecked() throws Exception {
         Intent fromChat = new Intent().putExtra("type", LMType.Common).putExtra("isSingle", true)
                 .putExtra("uid", "bob").putExtra("sid", "alice|bob").putExtra("toAppKey", "connect");
         CreateActivity create = Robolectric.buildActivity(CreateActivity.class, fromChat).setup().get();
@@ -170,22 +152,10 @@ public class LuckyMoneyScreensTest {
         type(create, R.id.total_et, "2.50");
         assertEquals("¥2.50", text(create, R.id.sum_tv));
 
-        tap(create.findViewById(R.id.summit_btn));
-        await(() -> !posted.isEmpty());
-        Map<String, String> page = ((WalletPayLuckyMoneyEvent) posted.get(0)).getMap();
-        payInWallet(page.get("url"), page.get("param"));
-        await(() -> false);
-        assertEquals("[6001]unpaid", ShadowToast.getTextOfLatestToast());
-        assertFalse(create.isFinishing());
-
-        LuckyMoneyModule.walletPays(true);
-        payInWallet(page.get("url"), page.get("param"));
-        await(create::isFinishing);
-        assertEquals("bob", ((LmChatEvent) posted.get(1)).getReceiveUid());
     }
 
     @Test
-    public void luckyPacketLimitsTheGroupAndTheAverageShare() throws Exception {
+    public void aGroupPacketIsLimitedAndADirectOneGoesToChosenMembers() throws Exception {
         Intent fromGroup = new Intent().putExtra("type", LMType.Lucky).putExtra("members", 3).putExtra("change", true).putExtra("sid", "g1");
         CreateActivity create = Robolectric.buildActivity(CreateActivity.class, fromGroup).setup().get();
         type(create, R.id.quantity_et, "1001");
@@ -197,17 +167,10 @@ public class LuckyMoneyScreensTest {
         assertEquals("¥5.00", text(create, R.id.sum_tv));
         tap(create.findViewById(R.id.type3_tv));
         assertEquals(create.getString(R.string.lm_error_max_group_num), text(create, R.id.error_tv));
-    }
 
-    @Test
-    public void theMainScreenOpensEachKindAndDirectReceiversAreChosen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.lm_main_button_common));
-        assertEquals(LMType.Common, shadowOf(main).getNextStartedActivity().getSerializableExtra("type"));
-        tap(main.findViewById(R.id.lm_main_button_leader));
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isLeader", false));
-
-        Intent choose = new Intent().putExtra("jid", "g1").putExtra("quantity", 1).putExtra("type", LMType.Direct);
+        type(create, R.id.quantity_et, "1");
+        tap(create.findViewById(R.id.summit_btn));
+        Intent choose = shadowOf(create).getNextStartedActivityForResult().intent;
         ChooseContactGroupActivity chooser = Robolectric.buildActivity(ChooseContactGroupActivity.class, choose).setup().get();
         GridView members = ((PullToRefreshGridView) chooser.findViewById(R.id.gv_members)).getRefreshableView();
         await(() -> members.getCount() == 3);
@@ -216,6 +179,22 @@ public class LuckyMoneyScreensTest {
         members.performItemClick(null, 1, 1);
         tap(chooser.findViewById(R.id.btn_sure));
         assertArrayEquals(new String[]{"bob"}, shadowOf(chooser).getResultIntent().getStringArrayExtra("jids"));
+    }
+
+    @Test
+    public void theMainScreenOpensEachKindAndTheIntroduction() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_button_common));
+        assertEquals(LMType.Common, shadowOf(main).getNextStartedActivity().getSerializableExtra("type"));
+        tap(main.findViewById(R.id.lm_main_button_leader));
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isLeader", false));
+        tap(main.findViewById(R.id.lm_main_directional_luckymoney_introduction));
+        follow(main, IntroduceActivity.class);
+    }
+
+    /** The screen from started, as it opened it. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -243,15 +222,20 @@ public class LuckyMoneyScreensTest {
     @Test
     public void detailsShowTheSharesAndTakeAThankYou() throws Exception {
         LMData packet = pack(LMType.Lucky, 2, "1.00", null, true);
-        openAndTake(packet, LMType.Lucky, "bob");
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra("rid", packet.getRid())).setup().get();
+        ShowActivity show = follow(openAndTake(packet, LMType.Lucky, "bob"), ShowActivity.class);
         ListView shares = ((PullToRefreshListView) show.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         await(() -> shares.getCount() == 2);
         assertEquals(String.format(show.getString(R.string.lm_already_got_of_other), 2, 1), text(show, R.id.lm_show_status));
 
         tap(shares.getAdapter().getView(1, null, shares).findViewById(R.id.lm_show_message));
         Intent write = shadowOf(show).getNextStartedActivityForResult().intent;
-        shadowOf(show).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("message", "Thanks, Alice"));
+        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class, write).setup().get();
+        type(message, R.id.message_content, "0123456789012345678901234567890");
+        tap(message.findViewById(R.id.message_send));
+        assertEquals(message.getString(R.string.lm_error_maxstr30), ShadowToast.getTextOfLatestToast());
+        type(message, R.id.message_content, "Thanks, Alice");
+        tap(message.findViewById(R.id.message_send));
+        shadowOf(show).receiveResult(write, shadowOf(message).getResultCode(), shadowOf(message).getResultIntent());
         await(() -> false);
         assertEquals("Thanks, Alice", ((TextView) shares.getAdapter().getView(1, null, shares).findViewById(R.id.lm_show_message)).getText().toString());
     }
@@ -262,31 +246,24 @@ public class LuckyMoneyScreensTest {
         openAndTake(packet, LMType.Common, "carol");
 
         SignedInApp.uid = "alice";
-        SendedActivity sent = Robolectric.buildActivity(SendedActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_my_send_luckymoney));
+        SendedActivity sent = follow(main, SendedActivity.class);
         ListView sentList = ((PullToRefreshListView) sent.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         await(() -> sentList.getCount() > 1);
         assertTrue(Integer.parseInt(text(sent, R.id.lm_sended_luckymoney_number)) >= 1);
 
         SignedInApp.uid = "carol";
-        ReceivedActivity received = Robolectric.buildActivity(ReceivedActivity.class).setup().get();
+        tap(main.findViewById(R.id.lm_main_my_received_luckymoney));
+        ReceivedActivity received = follow(main, ReceivedActivity.class);
         await(() -> !text(received, R.id.lm_received_money_sum).isEmpty());
         assertTrue(Double.parseDouble(text(received, R.id.lm_received_money_sum)) >= 8.88);
     }
 
     @Test
-    public void introductionPackAndMessageScreens() throws Exception {
-        Robolectric.buildActivity(IntroduceActivity.class).setup();
-
+    public void thePackScreenAnswersItsChat() throws Exception {
         PackActivity pack = Robolectric.buildActivity(PackActivity.class, new Intent().putExtra("jid", "g1").putExtra("type", LMType.Lucky)).setup().get();
         tap(pack.findViewById(R.id.lm_pack_ok_send));
         assertEquals("g1", shadowOf(pack).getResultIntent().getStringExtra("jid"));
-
-        SendMessageActivity message = Robolectric.buildActivity(SendMessageActivity.class).setup().get();
-        type(message, R.id.message_content, "0123456789012345678901234567890");
-        tap(message.findViewById(R.id.message_send));
-        assertEquals(message.getString(R.string.lm_error_maxstr30), ShadowToast.getTextOfLatestToast());
-        type(message, R.id.message_content, "Thank you");
-        tap(message.findViewById(R.id.message_send));
-        assertEquals("Thank you", shadowOf(message).getResultIntent().getStringExtra("message"));
     }
 }

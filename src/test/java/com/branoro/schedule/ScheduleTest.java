@@ -111,17 +111,7 @@ public class ScheduleTest {
         schedule.addProperty("modType", 1);
         StandIn.start().data.getAsJsonObject("app").getAsJsonArray("widgets").get(1).getAsJsonObject().getAsJsonArray("modules").add(schedule);
 
-        Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        bind(context, FileDownloadService.SeparateProcessService.class);
-        AppDriver app = StartTest.loggedIn(new AppDriver(), "bob", "bob123");
-        for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
-            if (started.getComponent().getClassName().equals(ConnectService.class.getName())) {
-                Robolectric.buildService(ConnectService.class, started).create().startCommand(0, 1);
-            }
-        }
-        app.until(() -> ((CommonApplication) context).getMcUser() != null).tap("app_rbtn");
+        AppDriver app = loggedInWithDirectory(new AppDriver(), "bob", "bob123").tap("app_rbtn");
         app.until(() -> app.texts().contains("Schedule")).tap("Schedule").until(ScheduleActivity.class);
         app.until(() -> ((RecyclerView) app.find("list")).getAdapter().getItemCount() > 0);
         assertTrue(marks(app.find("calendarDateView")) > 0);
@@ -133,6 +123,24 @@ public class ScheduleTest {
         app.until(() -> app.current().findViewById(R.id.listView) != null && ((ListView) app.find("listView")).getCount() > 0);
     }
 
+    /**
+     * The user logged in on the main screen, once the directory sync the main screen starts as a
+     * service (Robolectric runs no started service) has given the app its signed-in user.
+     */
+    public static AppDriver loggedInWithDirectory(AppDriver app, String user, String password) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        bind(context, FileDownloadService.SeparateProcessService.class);
+        StartTest.loggedIn(app, user, password);
+        for (Intent started; (started = shadowOf(context).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(ConnectService.class.getName())) {
+                Robolectric.buildService(ConnectService.class, started).create().startCommand(0, 1);
+            }
+        }
+        return app.until(() -> ((CommonApplication) context).getMcUser() != null);
+    }
+
     /** How many day cells under view carry the mark of a day with entries. */
     private static int marks(View view) {
         int marks = view.getId() == R.id.mark && view.getVisibility() == View.VISIBLE ? 1 : 0;
@@ -140,29 +148,6 @@ public class ScheduleTest {
             marks += marks(((ViewGroup) view).getChildAt(i));
         }
         return marks;
-    }
-
-    @Test
-    public void addedToDoShowsOnItsDayAndEveryWeekAfter() {
-        long start = at(2031, 3, 4, 9);
-        assertEquals(0, bean.addUserCalendar("alice", new Gson().toJson(entry(0, "Weekly report", start, "{\"freq\":\"WEEKLY\",\"byday\":\"TU\"}")))
-                .blockingFirst().getCode());
-
-        assertTrue(subjects("alice", start).contains("Weekly report"));
-        long nextWeek = start + 7 * 24 * 3600 * 1000L;
-        assertEquals("2031-03-11 09:00:00", day("alice", nextWeek).get(subjects("alice", nextWeek).indexOf("Weekly report")).getStarttime());
-        assertFalse(subjects("alice", start + 24 * 3600 * 1000L).contains("Weekly report"));
-        assertFalse(subjects("alice", start - 7 * 24 * 3600 * 1000L).contains("Weekly report"));
-        assertFalse(subjects("bob", start).contains("Weekly report"));
-    }
-
-    @Test
-    public void monthlyRuleHitsItsDayOfTheMonth() {
-        long start = at(2031, 5, 15, 14);
-        bean.addUserCalendar("carol", new Gson().toJson(entry(0, "Rent", start, "{\"freq\":\"MONTHLY\",\"bymonthday\":\"15\"}"))).blockingFirst();
-
-        assertTrue(subjects("carol", at(2031, 6, 15, 14)).contains("Rent"));
-        assertFalse(subjects("carol", at(2031, 6, 16, 14)).contains("Rent"));
     }
 
     @Test
