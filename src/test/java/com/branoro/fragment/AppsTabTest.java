@@ -1,0 +1,99 @@
+package com.branoro.fragment;
+
+import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.branoro.activity.AppStoreActivity;
+import com.branoro.activity.MainActivity;
+import com.branoro.activity.ModuleWebActivity;
+import com.branoro.connect.R;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.database.dao.ModuleDao;
+import com.branoro.me.MeSupport;
+import com.branoro.start.AppDriver;
+import com.branoro.widget.banner.BannerViewOneAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The apps tab (issue 10, jobs 1 to 3): the favourite modules, the app store, opening a module. */
+@RunWith(RobolectricTestRunner.class)
+public class AppsTabTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        MeSupport.setUp();
+    }
+
+    private AppDriver appsTab() throws Exception {
+        loggedIn(app, "alice", "alice123").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
+        // The tips show at the first login of this process (the tests of this class share one).
+        return app.texts().contains(app.current().getString(R.string.appstore_tips)) ? app.tap("ok_btn") : app;
+    }
+
+    /** Taps the view with this id in the row (or grid cell) that shows the text. */
+    private void tapIn(String text, String id) throws Exception {
+        View view = app.find(text);
+        int wanted = app.current().getResources().getIdentifier(id, "id", app.current().getPackageName());
+        while (view.findViewById(wanted) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(wanted).performClick();
+        app.settle(500);
+    }
+
+    /** The links of the banner's pages. */
+    private static String banner(ViewGroup group) {
+        StringBuilder links = new StringBuilder();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getTag() instanceof BannerViewOneAdapter.BannerItem) {
+                links.append(((BannerViewOneAdapter.BannerItem) child.getTag()).linkUrl);
+            } else if (child instanceof ViewGroup) {
+                links.append(banner((ViewGroup) child));
+            }
+        }
+        return links.toString();
+    }
+
+    @Test
+    public void theTabShowsTheFavouritesAndTheBanner() throws Exception {
+        appsTab().until(() -> app.texts().contains("Help"));
+        app.until(() -> banner((ViewGroup) app.find("bv_main")).contains("https://app.example:4433/help/index.html"));
+    }
+
+    @Test
+    public void theStoreAddsAModuleWithItsBadgeAndEditingRemovesIt() throws Exception {
+        appsTab().tap("Add to my apps").until(AppStoreActivity.class).until(() -> app.texts().contains("To-do"));
+        tapIn("To-do", "button");
+        if (app.dialog() != null) {
+            app.tap("Download");
+        }
+        app.back().until(MainActivity.class).until(() -> app.texts().contains("To-do") && app.texts().contains("3"));
+
+        app.tap("btn_add");
+        tapIn("To-do", "del_iv");
+        app.tap("Delete").tap("btn_add").until(() -> !app.texts().contains("To-do"));
+        boolean[] listed = new boolean[1];
+        ModuleBean.getInstance(app.current()).getWidgets(() -> listed[0] = true, false);
+        app.until(() -> listed[0]);
+        assertFalse(ModuleDao.getInstance(app.current()).queryForIdentifier("com.app.todo").isFavorite());
+    }
+
+    @Test
+    public void aModuleIsDownloadedAndOpensInTheWebHost() throws Exception {
+        appsTab().tap("Notices").tap("ok_btn");
+        app.until(() -> ModuleBean.getInstance(app.current()).isExits(ModuleDao.getInstance(app.current()).queryForIdentifier("com.app.notice")));
+        app.tap("Notices").until(ModuleWebActivity.class);
+        app.until(() -> String.valueOf(shadowOf((WebView) ((ViewGroup) app.find("container")).getChildAt(0)).getLastLoadedUrl())
+                .endsWith("com.app.notice/index.html"));
+    }
+}
