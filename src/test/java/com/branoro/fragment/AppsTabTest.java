@@ -4,6 +4,7 @@ import static com.branoro.start.StartTest.loggedIn;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The apps tab (issue 10, jobs 1 to 3): the favourite modules, the app store, opening a module. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +80,9 @@ public class AppsTabTest {
         if (app.dialog() != null) {
             app.tap("Download");
         }
-        app.back().until(MainActivity.class).until(() -> app.texts().contains("To-do") && app.texts().contains("3"));
+        app.back().until(MainActivity.class).until(() -> app.texts().contains("To-do"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        app.until(() -> app.texts().contains("3"));
 
         app.tap("btn_add");
         tapIn("To-do", "del_iv");
