@@ -1,40 +1,38 @@
 package com.branoro.activity;
 
+import static com.branoro.start.StartTest.loggedIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
 import com.branoro.brcode.activity.CaptureActivity;
-import com.branoro.brcode.activity.CaptureRoutingTest;
+import com.branoro.me.MeSupport;
+import com.branoro.start.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.CameraStandIn;
-import standin.StandIn;
 
+/** Alice's own code (Me tab), shown to the Found tab's scanner, opens her card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
 public class MyQrCodeTest {
+    private final AppDriver app = new AppDriver();
 
     @Test
     public void myCodeScansBackAsMyCard() throws Exception {
-        StandIn.start();
-        MyQrCodeActivity mine = Robolectric.buildActivity(MyQrCodeActivity.class,
-                new Intent().putExtra("uid", "alice")).setup().get();
-        for (long end = System.currentTimeMillis() + 10000; mine.qrcode.getDrawable() == null
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CaptureActivity capture = CaptureRoutingTest.scan(((BitmapDrawable) mine.qrcode.getDrawable()).getBitmap(), new Intent());
-        Intent card = shadowOf(capture).getNextStartedActivity();
-        assertEquals("com.branoro.activity.VCardActivity", card.getComponent().getClassName());
-        assertEquals("alice", card.getStringExtra("uid"));
+        MeSupport.setUp();
+        loggedIn(app, "alice", "alice123").tap("me_rbtn").tap("nav_qr_code").until(MyQrCodeActivity.class);
+        MyQrCodeActivity mine = (MyQrCodeActivity) app.current();
+        app.until(() -> mine.qrcode.getDrawable() instanceof BitmapDrawable);
+        BitmapDrawable code = (BitmapDrawable) mine.qrcode.getDrawable();
+
+        app.back().until(MainActivity.class).tap("found_rbtn").tap("mc_common_title_right_ibtn").until(CaptureActivity.class);
+        CameraStandIn.show((CaptureActivity) app.current(), code.getBitmap());
+        app.until(() -> app.current().getClass().getName().equals("com.branoro.activity.VCardActivity"));
+        assertEquals("alice", app.current().getIntent().getStringExtra("uid"));
     }
 }
