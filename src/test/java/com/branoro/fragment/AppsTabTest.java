@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.branoro.activity.AppStoreActivity;
 import com.branoro.activity.MainActivity;
-import com.branoro.activity.ModuleWebActivity;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
@@ -26,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The apps tab (issue 10, jobs 1 to 3): the favourite modules, the app store, opening a module. */
+/**
+ * The apps tab (issue 10, jobs 1 and 2): the favourite modules and the banner, the app store.
+ * A download a test class: FileDownloader keeps its service connection in static state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTabTest {
     private final AppDriver app = new AppDriver();
@@ -36,10 +37,9 @@ public class AppsTabTest {
         MeSupport.setUp();
     }
 
-    private AppDriver appsTab() throws Exception {
+    static AppDriver appsTab(AppDriver app) throws Exception {
         loggedIn(app, "alice", "alice123").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
-        // The tips show at the first login of this process (the tests of this class share one).
-        return app.texts().contains(app.current().getString(R.string.appstore_tips)) ? app.tap("ok_btn") : app;
+        return app.until(() -> app.texts().contains(app.current().getString(R.string.appstore_tips))).tap("ok_btn");
     }
 
     /** Taps the view with this id in the row (or grid cell) that shows the text. */
@@ -68,14 +68,10 @@ public class AppsTabTest {
     }
 
     @Test
-    public void theTabShowsTheFavouritesAndTheBanner() throws Exception {
-        appsTab().until(() -> app.texts().contains("Help"));
+    public void theTabShowsTheBannerTheStoreAddsAModuleWithItsBadgeAndEditingRemovesIt() throws Exception {
+        appsTab(app).until(() -> app.texts().contains("Help"));
         app.until(() -> banner((ViewGroup) app.find("bv_main")).contains("https://app.example:4433/help/index.html"));
-    }
-
-    @Test
-    public void theStoreAddsAModuleWithItsBadgeAndEditingRemovesIt() throws Exception {
-        appsTab().tap("Add to my apps").until(AppStoreActivity.class).until(() -> app.texts().contains("To-do"));
+        app.tap("Add to my apps").until(AppStoreActivity.class).until(() -> app.texts().contains("To-do"));
         tapIn("To-do", "button");
         if (app.dialog() != null) {
             app.tap("Download");
@@ -88,17 +84,9 @@ public class AppsTabTest {
         tapIn("To-do", "del_iv");
         app.tap("Delete").tap("btn_add").until(() -> !app.texts().contains("To-do"));
         boolean[] listed = new boolean[1];
+        app.until(() -> !ModuleBean.getInstance(app.current()).hasLongTimeTask());
         ModuleBean.getInstance(app.current()).getWidgets(() -> listed[0] = true, false);
         app.until(() -> listed[0]);
         assertFalse(ModuleDao.getInstance(app.current()).queryForIdentifier("com.app.todo").isFavorite());
-    }
-
-    @Test
-    public void aModuleIsDownloadedAndOpensInTheWebHost() throws Exception {
-        appsTab().tap("Notices").tap("ok_btn");
-        app.until(() -> ModuleBean.getInstance(app.current()).isExits(ModuleDao.getInstance(app.current()).queryForIdentifier("com.app.notice")));
-        app.tap("Notices").until(ModuleWebActivity.class);
-        app.until(() -> String.valueOf(shadowOf((WebView) ((ViewGroup) app.find("container")).getChildAt(0)).getLastLoadedUrl())
-                .endsWith("com.app.notice/index.html"));
     }
 }
