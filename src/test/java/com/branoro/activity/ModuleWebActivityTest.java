@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
+import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.web.WebAidlManger;
@@ -56,6 +57,10 @@ public class ModuleWebActivityTest {
         call("MideaCommon", "copy", "[\"meeting at 3\"]");
         assertTrue(call("MideaCommon", "paste", "[]").contains("\"meeting at 3\""));
         assertTrue(call("MideaUser", "getUser", "[]").contains("\"uid\":\"alice\""));
+        assertTrue(call("MideaCommon", "language", "[]").contains("\"language\""));
+        assertTrue(call("ConnectCommon", "getToken", "[]").contains(MapSDK.getAccessToken()));
+        call("ConnectCommon", "vcard", "[\"bob\"]");
+        assertEquals("bob", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         assertTrue(call("Nfc", "status", "[]").contains("NO_NFC"));
         assertTrue(call("Ocr", "scan", "[]").contains(",false,9,"));
         assertTrue(call("Nothing", "any", "[]").contains("No plugin for service Nothing"));
