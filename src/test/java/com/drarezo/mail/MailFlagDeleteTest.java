@@ -1,9 +1,9 @@
 package com.drarezo.mail;
 
-import com.drarezo.mail.activity.MessageReference;
-import com.drarezo.mail.controller.MessagingController;
-import com.drarezo.mail.mailstore.LocalFolder;
-import com.drarezo.mail.mailstore.LocalMessage;
+import android.os.Looper;
+
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
 import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.Folder;
 import com.melletix.k9.mail.Message;
@@ -11,17 +11,22 @@ import com.melletix.k9.mail.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-/** Job 4: read, star and delete reach the server; a deleted message goes to the server's trash. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: the row's read, star and delete reach the server; a delete waits for its undo, then goes to the trash. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailFlagDeleteTest {
+    /** The newest message of alice's inbox, its first row. */
+    private static final String INVITE = "Invitation: Planning review";
 
     @SuppressWarnings("unchecked")
     private static Message onServer(Account account, String folder, String subject) throws Exception {
@@ -33,23 +38,30 @@ public class MailFlagDeleteTest {
         return null;
     }
 
-    @Test
-    public void flagsAndDeleteReachTheServer() throws Exception {
-        Account bob = MailTestSupport.signIn("bob", "bob123");
-        String inbox = bob.getInboxFolderName();
-        LocalMessage lunch = MailTestSupport.find(MailTestSupport.sync(bob, inbox), "Lunch on Friday");
-        MessagingController controller = MessagingController.getInstance(MailSDK.getAppContext());
-        controller.setFlag(bob, Collections.singletonList(lunch.getId()), Flag.SEEN, true);
-        controller.setFlag(bob, inbox, Collections.singletonList(lunch), Flag.FLAGGED, true);
-        MailTestSupport.settle(bob);
-        Message remote = onServer(bob, inbox, "Lunch on Friday");
-        assertTrue(remote.isSet(Flag.SEEN) && remote.isSet(Flag.FLAGGED));
+    /** The rows of the message, once the list's animations have run. */
+    private static int rows(AppDriver app) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return Collections.frequency(app.texts(), INVITE);
+    }
 
-        controller.deleteMessage(new MessageReference(bob.getUuid(), inbox, lunch.getUid(), null), null);
-        MailTestSupport.settle(bob);
-        LocalFolder local = MailTestSupport.opened(bob, inbox);
-        assertNull(MailTestSupport.find(local, "Lunch on Friday"));
-        assertNull(onServer(bob, inbox, "Lunch on Friday"));
-        assertEquals("Lunch on Friday", onServer(bob, bob.getTrashFolderName(), "Lunch on Friday").getSubject());
+    @Test
+    public void rowActionsReachTheServer() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", INVITE);
+        Account alice = Preferences.getPreferences(app.current()).getDefaultAccount();
+        String inbox = alice.getInboxFolderName();
+        app.tap("action_read").tap("action_flag");
+        app.until(() -> {
+            Message remote = onServer(alice, inbox, INVITE);
+            return remote.isSet(Flag.SEEN) && remote.isSet(Flag.FLAGGED);
+        });
+
+        // the starred message shows on the inbox page and on the page of starred mail beside it
+        int shown = rows(app);
+        app.tap("Delete").until(() -> rows(app) == shown - 1);
+        app.tap("Undo").until(() -> rows(app) == shown);
+        app.tap("Delete").until(() -> rows(app) == shown - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        app.until(() -> onServer(alice, inbox, INVITE) == null);
+        assertEquals(INVITE, onServer(alice, alice.getTrashFolderName(), INVITE).getSubject());
     }
 }
