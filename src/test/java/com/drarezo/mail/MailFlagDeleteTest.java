@@ -5,7 +5,6 @@ import android.os.Looper;
 import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.melletix.k9.mail.Flag;
-import com.melletix.k9.mail.Folder;
 import com.melletix.k9.mail.Message;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,16 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MailFlagDeleteTest {
     /** The newest message of alice's inbox, its first row. */
     private static final String INVITE = "Invitation: Planning review";
-
-    @SuppressWarnings("unchecked")
-    private static Message onServer(Account account, String folder, String subject) throws Exception {
-        Folder remote = account.getRemoteStore().getFolder(folder);
-        remote.open(Folder.OPEN_MODE_RO);
-        for (Message m : (List<Message>) remote.search(subject, Folder.SearchCondition.SUBJECT, null, null)) {
-            return m;
-        }
-        return null;
-    }
 
     /** The rows of the message, once the list's animations have run. */
     private static int rows(AppDriver app) {
@@ -51,7 +39,7 @@ public class MailFlagDeleteTest {
         String inbox = alice.getInboxFolderName();
         app.tap("action_read").tap("action_flag");
         app.until(() -> {
-            Message remote = onServer(alice, inbox, INVITE);
+            Message remote = MailTestSupport.onServer(alice, inbox, INVITE);
             return remote.isSet(Flag.SEEN) && remote.isSet(Flag.FLAGGED);
         });
 
@@ -61,7 +49,7 @@ public class MailFlagDeleteTest {
         app.tap("Undo").until(() -> rows(app) == shown);
         app.tap("Delete").until(() -> rows(app) == shown - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        app.until(() -> onServer(alice, inbox, INVITE) == null);
-        assertEquals(INVITE, onServer(alice, alice.getTrashFolderName(), INVITE).getSubject());
+        app.until(() -> MailTestSupport.onServer(alice, inbox, INVITE) == null);
+        assertEquals(INVITE, MailTestSupport.onServer(alice, alice.getTrashFolderName(), INVITE).getSubject());
     }
 }

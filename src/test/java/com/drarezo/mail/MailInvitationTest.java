@@ -1,39 +1,32 @@
 package com.drarezo.mail;
 
-import com.drarezo.mail.mailstore.AttachmentViewInfo;
-import com.drarezo.mail.mailstore.MessageViewInfo;
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
+import com.drarezo.mail.activity.MessageViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
+import java.util.Arrays;
 
-import biweekly.Biweekly;
-import biweekly.ICalendar;
-import biweekly.component.VEvent;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7 (as far as it builds): an invitation's calendar part arrives with the sync, readable as the calendar panel reads it. */
+/** Job 7: an invitation shows its date, time and place; accepting sends the reply to the organizer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailInvitationTest {
 
     @Test
-    public void invitationIsStoredReadable() throws Exception {
-        Account alice = MailTestSupport.signIn("alice", "alice123");
-        MessageViewInfo info = MessageViewInfo.create(MailSDK.getAppContext(),
-                MailTestSupport.find(MailTestSupport.sync(alice, alice.getInboxFolderName()), "Invitation: Planning review"));
-        AttachmentViewInfo invite = info.attachments.get(0);
-        assertEquals("text/calendar", invite.getContentType());
-        assertTrue(invite.isContentAvailable());
-        try (InputStream in = MailSDK.getAppContext().getContentResolver().openInputStream(invite.getUri())) {
-            ICalendar calendar = Biweekly.parse(in).first();
-            VEvent event = calendar.getEvents().get(0);
-            assertEquals("REQUEST", calendar.getMethod().getValue());
-            assertEquals("Planning review", event.getSummary().getValue());
-            assertEquals("Room 3", event.getLocation().getValue());
-        }
+    public void invitationShowsAndIsAccepted() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Invitation: Planning review");
+        app.tap("Invitation: Planning review").until(MessageViewActivity.class);
+        MailTestSupport.page(app);
+        assertTrue(app.texts().containsAll(Arrays.asList("Planning review", "2030-01-15 Tuesday", "Room 3", "Accept", "Decline")));
+        app.tap("accept_tv").until(() -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
+        Account alice = Preferences.getPreferences(app.current()).getDefaultAccount();
+        app.until(() -> MailTestSupport.onServer(alice, alice.getSentFolderName(), "Accept:Invitation: Planning review") != null);
     }
 }

@@ -19,6 +19,8 @@ import com.drarezo.mail.mailstore.LocalStore;
 import com.drarezo.mail.preferences.Storage;
 import com.melletix.k9.mail.AuthType;
 import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.Folder;
+import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.store.RemoteStore;
@@ -28,6 +30,7 @@ import com.google.gson.Gson;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,6 +91,17 @@ public final class MailTestSupport {
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         app.settle(200);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The message of that subject in the folder on the server, or null. */
+    @SuppressWarnings("unchecked")
+    public static Message onServer(Account account, String folder, String subject) throws Exception {
+        Folder remote = account.getRemoteStore().getFolder(folder);
+        remote.open(Folder.OPEN_MODE_RO);
+        for (Message m : (List<Message>) remote.search(subject, Folder.SearchCondition.SUBJECT, null, null)) {
+            return m;
+        }
+        return null;
     }
 
     /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
