@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.os.Looper;
 
 import com.drarezo.mail.activity.misc.Attachment;
-import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.controller.SendMessageTask;
 import com.drarezo.mail.helper.Contacts;
 import com.drarezo.mail.mailstore.LocalMessage;
@@ -13,12 +12,17 @@ import com.drarezo.mail.message.MessageBuilder;
 import com.drarezo.mail.message.SimpleMessageBuilder;
 import com.melletix.k9.mail.Address;
 import com.melletix.k9.mail.MessagingException;
-import com.melletix.k9.mail.internet.MimeHeader;
 import com.melletix.k9.mail.internet.MimeMessage;
+
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
+import com.drarezo.mail.activity.MessageCompose;
+import com.drarezo.mail.activity.MessageViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,15 +33,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a written message reaches the recipient and the sender's sent folder; a reply and a draft reach the server. */
+/**
+ * Job 6: a message with an attachment reaches the recipient and the sender's sent folder; on the screens, a reply
+ * is written to the sender and sent, and a forward left unsent is kept as a draft.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailSendTest {
 
-    private static MimeMessage build(Account from, String to, String subject, boolean draft, MessageBuilder builder) throws Exception {
+    private static MimeMessage build(Account from, String to, String subject, MessageBuilder builder) throws Exception {
         final MimeMessage[] built = new MimeMessage[1];
         builder.setSubject(subject).setSentDate(new Date()).setTo(Collections.singletonList(new Address(to)))
                 .setCc(Collections.<Address>emptyList()).setBcc(Collections.<Address>emptyList())
-                .setIdentity(from.getIdentity()).setText("Hello from " + from.getEmail()).setDraft(draft)
+                .setIdentity(from.getIdentity()).setText("Hello from " + from.getEmail()).setDraft(false)
                 .buildAsync(new MessageBuilder.Callback() {
                     public void onMessageBuildSuccess(MimeMessage message, boolean isDraft) {
                         built[0] = message;
@@ -60,7 +68,7 @@ public class MailSendTest {
     }
 
     @Test
-    public void sendReplyAndDraft() throws Exception {
+    public void sentMessageReachesTheRecipient() throws Exception {
         String subject = "Budget " + System.nanoTime();
         Account alice = MailTestSupport.signIn("alice", "alice123");
         File notes = new File(MailSDK.getAppContext().getCacheDir(), "notes.txt");
@@ -72,7 +80,7 @@ public class MailSendTest {
         attachment.contentType = "text/plain";
         attachment.size = notes.length();
         attachment.filename = notes.getPath();
-        MimeMessage message = build(alice, "bob@app.example", subject, false,
+        MimeMessage message = build(alice, "bob@app.example", subject,
                 SimpleMessageBuilder.newInstance().setAttachments(Collections.singletonList(attachment)));
         new SendMessageTask(MailSDK.getAppContext(), alice, Contacts.getInstance(MailSDK.getAppContext()), message, -1L, null).execute().get();
         MailTestSupport.settle(alice);
@@ -81,16 +89,20 @@ public class MailSendTest {
         Account bob = MailTestSupport.signIn("bob", "bob123");
         LocalMessage received = MailTestSupport.find(MailTestSupport.sync(bob, bob.getInboxFolderName()), subject);
         assertEquals("notes.txt", MessageViewInfo.create(MailSDK.getAppContext(), received).attachments.get(0).getFileName());
-        MimeMessage reply = build(bob, "alice@app.example", "Re: " + subject, false, SimpleMessageBuilder.newInstance()
-                .setInReplyTo(received.getMessageId()).setReplyType(MimeHeader.ReplyType.REPLY));
-        MessagingController.getInstance(MailSDK.getAppContext()).sendMessage(bob, reply, null);
-        MailTestSupport.settle(bob);
+    }
 
-        alice = MailTestSupport.signIn("alice", "alice123");
-        assertNotNull(MailTestSupport.find(MailTestSupport.sync(alice, alice.getInboxFolderName()), "RE: " + subject));
-        MessagingController.getInstance(MailSDK.getAppContext()).saveDraft(alice,
-                build(alice, "carol@app.example", "Draft " + subject, true, SimpleMessageBuilder.newInstance()), null);
-        MailTestSupport.settle(alice);
-        assertNotNull(MailTestSupport.find(MailTestSupport.sync(alice, alice.getDraftsFolderName()), "Draft " + subject));
+    @Test
+    public void replyIsSentAndForwardKeptAsDraft() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        app.tap("Quarterly report").until(MessageViewActivity.class);
+        MailTestSupport.page(app);
+        app.tap("Reply").until(MessageCompose.class).until(() -> app.texts().contains("Re: Quarterly report"));
+        app.type("message_content", "Thanks, Bob").tap("action_send").until(MessageViewActivity.class);
+        Account alice = Preferences.getPreferences(app.current()).getDefaultAccount();
+        app.until(() -> MailTestSupport.onServer(alice, alice.getSentFolderName(), "RE: Quarterly report") != null);
+
+        app.tap("Forward").until(MessageCompose.class).until(() -> app.texts().contains("Fwd: Quarterly report"));
+        app.back().tap("Save as draft").until(MessageViewActivity.class);
+        app.until(() -> MailTestSupport.onServer(alice, alice.getDraftsFolderName(), "Fwd: Quarterly report") != null);
     }
 }
