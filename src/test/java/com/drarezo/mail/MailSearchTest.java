@@ -1,57 +1,46 @@
 package com.drarezo.mail;
 
-import com.drarezo.mail.controller.MessagingController;
-import com.drarezo.mail.controller.MessagingListener;
-import com.drarezo.mail.mailstore.LocalFolder;
-import com.drarezo.mail.search.LocalSearch;
-import com.drarezo.mail.search.SearchSpecification;
-import com.melletix.k9.mail.Folder;
-import com.melletix.k9.mail.Message;
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
+import com.drarezo.mail.activity.MessageSearch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-/** Job 5: a typed search finds stored mail by field; "search the server" brings what is only there. */
+/** Job 5: the search screen finds stored mail as it is typed; "search the server" brings what is only there. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SignedInApp.class)
 public class MailSearchTest {
 
-    @Test
-    public void localThenServerSearch() throws Exception {
-        Account alice = MailTestSupport.signIn("alice", "alice123");
-        MailTestSupport.sync(alice, alice.getInboxFolderName());
-        LocalSearch bySubject = new LocalSearch("report");
-        bySubject.addAccountUuid(alice.getUuid());
-        bySubject.setManualSearch(true);
-        bySubject.and(new SearchSpecification.SearchCondition(SearchSpecification.SearchField.SUBJECT,
-                SearchSpecification.Attribute.CONTAINS, "report"));
-        assertEquals(Arrays.asList("Quarterly report <bob@app.example>"), MailListTest.subjects(alice, bySubject));
-
-        String projects = null;
-        for (LocalFolder folder : alice.getLocalStore().getPersonalNamespaces(false)) {
-            projects = folder.getName().startsWith("Projects\u0005@") ? folder.getName() : projects;
+    /** A mail the user sends through the gateway, as another mail program would. */
+    private static void mailFrom(String user, String password, String to, String subject) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        RequestBody form = new FormBody.Builder().add("grant_type", "password").add("username", user).add("password", password).build();
+        try (Response r = http.newCall(new Request.Builder().url("https://app.example:4433/token").post(form).build()).execute()) {
+            String token = new JSONObject(r.body().string()).getString("access_token");
+            String mail = new JSONObject().put("subject", subject).put("body", "<p>" + subject + "</p>").put("toRecipients", to).toString();
+            http.newCall(new Request.Builder().url("https://app.example:4433/API/Email/sendMail").header("Authorization", "Bearer " + token)
+                    .post(RequestBody.create(MediaType.parse("application/json"), mail)).build()).execute().close();
         }
-        final CountDownLatch done = new CountDownLatch(1);
-        final int[] found = {-1};
-        MessagingController.getInstance(MailSDK.getAppContext()).searchRemoteMessages(alice.getUuid(), projects, "kickoff",
-                Folder.SearchCondition.SUBJECT, null, null, new MessagingListener() {
-                    @Override
-                    public void remoteSearchFinished(String folder, int numResults, int maxResults, Map<String, List<Message>> extra) {
-                        found[0] = numResults;
-                        done.countDown();
-                    }
-                });
-        done.await(20, TimeUnit.SECONDS);
-        assertEquals(1, found[0]);
-        assertNotNull(MailTestSupport.find(MailTestSupport.opened(alice, projects), "Project kickoff"));
+    }
+
+    @Test
+    public void searchScreenFindsLocallyThenOnTheServer() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        app.tap("search").until(MessageSearch.class).type("search", "report");
+        app.until(() -> app.texts().contains("Quarterly report"));
+        mailFrom("bob", "bob123", "alice@app.example", "Budget 2031");
+        app.type("search", "Budget").until(() -> !app.texts().contains("Quarterly report"));
+        app.tap("Search the server").until(() -> app.texts().contains("Budget 2031"));
     }
 }
