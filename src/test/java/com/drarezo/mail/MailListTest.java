@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.drarezo.mail.activity.FolderInfoHolder;
 import com.drarezo.mail.controller.MessagingController;
-import com.drarezo.mail.entity.Element;
 import com.drarezo.mail.mailstore.LocalFolder;
 import com.drarezo.mail.provider.EmailProvider;
 import com.drarezo.mail.search.LocalSearch;
@@ -13,23 +12,40 @@ import com.drarezo.mail.search.SqlQueryBuilder;
 import com.drarezo.mail.table.MessageTable;
 import com.melletix.k9.mail.Address;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branoro.connect.R;
+import com.drarezo.mail.activity.MoreMailFoldersActivity;
+
+import com.branoro.SignedInApp;
+import com.branoro.start.AppDriver;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the inbox lists what the sync stored, "load more" widens the window, the tree shows deeper folders. */
+/**
+ * Job 2: the inbox lists what the sync stored and "load more" widens the window; on the screen, a pull brings new
+ * mail, the title switches folder and leads to the deeper folders.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 
     /** The rows the message list loads for the search, as the list fragment asks the provider. */
-    static List<String> subjects(Account account, LocalSearch search) {
+    private static List<String> subjects(Account account, LocalSearch search) {
         StringBuilder where = new StringBuilder();
         List<String> args = new ArrayList<>();
         SqlQueryBuilder.buildWhereClause(account, search.getConditions(), where, args);
@@ -45,7 +61,7 @@ public class MailListTest {
     }
 
     @Test
-    public void inboxPagesAndFolderTree() throws Exception {
+    public void loadMoreWidensTheInbox() throws Exception {
         Account account = MailTestSupport.account("alice", "alice123");
         account.setDisplayCount(2);
         MessagingController controller = MessagingController.getInstance(MailSDK.getAppContext());
@@ -62,8 +78,33 @@ public class MailListTest {
         LocalSearch search = new LocalSearch(inbox);
         search.addAllowedFolder(inbox);
         assertTrue(subjects(account, search).contains("Quarterly report <bob@app.example>"));
+    }
 
-        List<Element> children = account.getLocalStore().getFolders(folder.getFolderId());
-        assertEquals("Projects", children.get(0).getFolderInfoHolder().displayName);
+    @Test
+    @Config(application = SignedInApp.class)
+    public void pullBringsNewMailAndTheTitleLeadsToDeeperFolders() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        MailTestSupport.mailFrom("bob", "bob123", "alice@app.example", "Budget 2031");
+        ((PullToRefreshBase<?>) app.find("refresh_layout")).setRefreshing();
+        app.until(() -> app.texts().contains("Budget 2031"));
+
+        choose(app, "Sent");
+        app.until(() -> ((TextView) app.find("title")).getText().toString().startsWith("Sent"));
+        choose(app, "More");
+        app.until(MoreMailFoldersActivity.class).until(() -> app.texts().contains("Inbox"));
+        app.tap("expand").until(() -> app.texts().contains("Projects"));
+    }
+
+    /** Picks the folder from the menu under the title. */
+    private static void choose(AppDriver app, String folder) throws Exception {
+        app.tap("title");
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (item.findViewById(R.id.name) instanceof TextView && folder.equals(((TextView) item.findViewById(R.id.name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        app.settle(300);
     }
 }

@@ -27,6 +27,7 @@ import com.melletix.k9.mail.store.RemoteStore;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +110,18 @@ public final class MailTestSupport {
             return m;
         }
         return null;
+    }
+
+    /** A mail the user sends through the gateway, as another mail program would. */
+    public static void mailFrom(String user, String password, String to, String subject) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        RequestBody form = new FormBody.Builder().add("grant_type", "password").add("username", user).add("password", password).build();
+        try (Response r = http.newCall(new Request.Builder().url("https://app.example:4433/token").post(form).build()).execute()) {
+            String token = new JSONObject(r.body().string()).getString("access_token");
+            String mail = new JSONObject().put("subject", subject).put("body", "<p>" + subject + "</p>").put("toRecipients", to).toString();
+            http.newCall(new Request.Builder().url("https://app.example:4433/API/Email/sendMail").header("Authorization", "Bearer " + token)
+                    .post(RequestBody.create(MediaType.parse("application/json"), mail)).build()).execute().close();
+        }
     }
 
     /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
