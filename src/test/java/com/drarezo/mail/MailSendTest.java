@@ -2,6 +2,8 @@ package com.drarezo.mail;
 
 import android.app.PendingIntent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.drarezo.mail.activity.misc.Attachment;
 import com.drarezo.mail.controller.SendMessageTask;
@@ -18,6 +20,7 @@ import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.MessageCompose;
 import com.drarezo.mail.activity.MessageViewActivity;
+import com.drarezo.mail.activity.NewMessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: a message with an attachment reaches the recipient and the sender's sent folder; on the screens, a reply
- * is written to the sender and sent, and a forward left unsent is kept as a draft.
+ * Job 6: a message with an attachment reaches the recipient and the sender's sent folder; on the screens, a new
+ * message from the list is sent, a reply is written to the sender and sent, and a forward left unsent is kept as a
+ * draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SignedInApp.class)
@@ -104,5 +108,17 @@ public class MailSendTest {
         app.tap("Forward").until(MessageCompose.class).until(() -> app.texts().contains("Fwd: Quarterly report"));
         app.back().tap("Save as draft").until(MessageViewActivity.class);
         app.until(() -> MailTestSupport.onServer(alice, alice.getDraftsFolderName(), "Fwd: Quarterly report") != null);
+    }
+
+    @Test
+    public void newMessageFromTheListIsSent() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        app.tap("fab").until(MessageCompose.class);
+        ((EditText) ((ViewGroup) app.find("to")).findViewById(com.branoro.connect.R.id.content)).setText("carol@app.example,");
+        app.type("subject", "Plans").type("message_content", "See you there").tap("action_send").until(NewMessageList.class);
+        Account alice = Preferences.getPreferences(app.current()).getDefaultAccount();
+        app.until(() -> MailTestSupport.onServer(alice, alice.getSentFolderName(), "Plans") != null);
+        assertEquals("carol@app.example", MailTestSupport.onServer(alice, alice.getSentFolderName(), "Plans")
+                .getRecipients(com.melletix.k9.mail.Message.RecipientType.TO)[0].getAddress());
     }
 }
