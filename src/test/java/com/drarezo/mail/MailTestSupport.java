@@ -19,18 +19,29 @@ import com.drarezo.mail.mailstore.LocalStore;
 import com.drarezo.mail.preferences.Storage;
 import com.melletix.k9.mail.AuthType;
 import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.Folder;
+import com.melletix.k9.mail.Message;
 import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.store.RemoteStore;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +99,29 @@ public final class MailTestSupport {
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         app.settle(200);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The message of that subject in the folder on the server, or null. */
+    @SuppressWarnings("unchecked")
+    public static Message onServer(Account account, String folder, String subject) throws Exception {
+        Folder remote = account.getRemoteStore().getFolder(folder);
+        remote.open(Folder.OPEN_MODE_RO);
+        for (Message m : (List<Message>) remote.search(subject, Folder.SearchCondition.SUBJECT, null, null)) {
+            return m;
+        }
+        return null;
+    }
+
+    /** A mail the user sends through the gateway, as another mail program would. */
+    public static void mailFrom(String user, String password, String to, String subject) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        RequestBody form = new FormBody.Builder().add("grant_type", "password").add("username", user).add("password", password).build();
+        try (Response r = http.newCall(new Request.Builder().url("https://app.example:4433/token").post(form).build()).execute()) {
+            String token = new JSONObject(r.body().string()).getString("access_token");
+            String mail = new JSONObject().put("subject", subject).put("body", "<p>" + subject + "</p>").put("toRecipients", to).toString();
+            http.newCall(new Request.Builder().url("https://app.example:4433/API/Email/sendMail").header("Authorization", "Bearer " + token)
+                    .post(RequestBody.create(MediaType.parse("application/json"), mail)).build()).execute().close();
+        }
     }
 
     /** An Exchange account of the stand-in gateway, saved as default, its folders listed. */
