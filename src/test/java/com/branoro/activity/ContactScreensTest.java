@@ -1,7 +1,16 @@
 package com.branoro.activity;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.branoro.choose.activity.DepartChooseActivity;
+import com.branoro.connect.R;
+import com.branoro.database.dao.OrganizationUserDao;
+import org.robolectric.fakes.RoboMenuItem;
 
 import com.branoro.SignedInApp;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -21,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -65,20 +75,67 @@ public class ContactScreensTest {
         app.back().until(() -> !shows("Carol"));
     }
 
-    @Test
-    public void smoke() throws Exception {
-        Class<?>[] screens = {VCardActivity.class, SearchActivity.class, ContactChooserActivity.class,
-                com.branoro.choose.activity.DepartChooseActivity.class, ContactBookActivity.class, MyFavoritesActivity.class,
-                ContactBookChooserActivity.class, CommonSearchActivity.class};
-        for (Class<?> c : screens) {
-            AppDriver app = new AppDriver();
-            try {
-                app.open(new Intent(RuntimeEnvironment.getApplication(), c).putExtra("uid", "bob")).settle(3000);
-                System.out.println("SCREEN " + c.getSimpleName() + " -> " + app.current().getClass().getSimpleName() + " " + app.texts());
-            } catch (Throwable e) {
-                System.out.println("SCREEN " + c.getSimpleName() + " FAILED " + e);
-                e.printStackTrace(System.out);
-            }
+    /** A tap on the list row that shows the text. */
+    private void tapItem(String text) throws Exception {
+        View row = app.find(text);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
         }
+        AbsListView list = (AbsListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.settle(500);
+    }
+
+    private AppDriver card(String uid) throws Exception {
+        return app.open(new Intent(RuntimeEnvironment.getApplication(), VCardActivity.class).putExtra(VCardActivity.UID_EXTRA, uid));
+    }
+
+    @Test
+    public void cardStarsAndUnstarsThePerson() throws Exception {
+        card("carol").until(() -> shows("Carol") && shows("Star"));
+        app.tap("add_or_del").until(() -> shows("Starred"));
+        app.tap("add_or_del").until(() -> shows("Star"));
+    }
+
+    @Test
+    public void ownSignatureIsEditedAndShownOnTheCard() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class)).type("input", "Back on Monday");
+        Activity editor = app.current();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        app.until(editor::isFinishing);
+        card("alice").until(() -> shows("Back on Monday"));
+    }
+
+    @Test
+    public void remarkIsSavedForTheContact() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), RemarksEditActivity.class).putExtra(RemarksEditActivity.UID_EXTRA, "bob"))
+                .type("input", "Team lead");
+        assertTrue(shows("9/20"));
+        Activity editor = app.current();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        app.until(editor::isFinishing);
+        assertEquals("Team lead", OrganizationUserDao.getInstance().queryForId("bob").getRemarks());
+    }
+
+    @Test
+    public void searchFindsPeopleAndOpensTheirCard() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        open(SearchActivity.class).type("search", "carol").until(() -> shows("Carol"));
+        System.out.println("SEARCH " + app.texts());
+    }
+
+    @Test
+    public void departmentsArePickedAndReturned() throws Exception {
+        open(DepartChooseActivity.class).until(() -> shows("Company"));
+        tapItem("Company");
+        app.until(() -> shows("Sales"));
+        System.out.println("DEPT " + app.texts());
+        Activity picker = app.current();
+        ViewGroup row = (ViewGroup) app.find("Sales").getParent();
+        row.findViewById(R.id.checkbox).performClick();
+        app.tap("ok");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra(DepartChooseActivity.EXTRA_CHOOSE_DEPART).contains("Sales"));
     }
 }

@@ -3,6 +3,7 @@ package com.branoro.commonui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.ColorRes;
 import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
@@ -118,9 +119,14 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Shows the loading dialog, once; cancelable tells whether the back key closes it.
+     * Shows the loading dialog, once; cancelable tells whether the back key closes it. Requests
+     * start it from their io threads, so it goes to the screen's thread.
      */
-    public void showLoading(boolean cancelable) {
+    public void showLoading(final boolean cancelable) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoading(cancelable));
+            return;
+        }
         if (isFinishing()) {
             return;
         }
@@ -149,6 +155,10 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public void hideLoading() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::hideLoading);
+            return;
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -37,11 +37,9 @@ public class BaseFragment extends RxFragment {
         showLoading(true);
     }
 
-    /** On the screen's thread, whichever thread asks (lists load on io threads and show it as they start). */
-    public void showLoading(final boolean cancelable) {
+    public void showLoading(boolean cancelable) {
         if (getActivity() instanceof BaseActivity) {
-            final BaseActivity activity = (BaseActivity) getActivity();
-            activity.runOnUiThread(() -> activity.showLoading(cancelable));
+            ((BaseActivity) getActivity()).showLoading(cancelable);
         }
     }
 
@@ -51,8 +49,7 @@ public class BaseFragment extends RxFragment {
 
     public void hideLoading() {
         if (getActivity() instanceof BaseActivity) {
-            final BaseActivity activity = (BaseActivity) getActivity();
-            activity.runOnUiThread(activity::hideLoading);
+            ((BaseActivity) getActivity()).hideLoading();
         }
     }
 
