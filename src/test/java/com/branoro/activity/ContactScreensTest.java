@@ -3,13 +3,12 @@ package com.branoro.activity;
 import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.branoro.choose.activity.DepartChooseActivity;
 import com.branoro.connect.R;
 import com.branoro.database.dao.OrganizationUserDao;
+import com.branoro.fragment.ContactGroupFragment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import com.branoro.SignedInApp;
@@ -75,18 +74,6 @@ public class ContactScreensTest {
         app.back().until(() -> !shows("Carol"));
     }
 
-    /** A tap on the list row that shows the text. */
-    private void tapItem(String text) throws Exception {
-        View row = app.find(text);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        app.settle(500);
-    }
-
     private AppDriver card(String uid) throws Exception {
         return app.open(new Intent(RuntimeEnvironment.getApplication(), VCardActivity.class).putExtra(VCardActivity.UID_EXTRA, uid));
     }
@@ -120,17 +107,16 @@ public class ContactScreensTest {
 
     @Test
     public void searchFindsPeopleAndOpensTheirCard() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        open(SearchActivity.class).type("search", "carol").until(() -> shows("Carol"));
-        System.out.println("SEARCH " + app.texts());
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.FLAG_EXTRA, new ContactGroupFragment().getSearchFlag()))
+                .type("search", "carol").until(() -> shows("Carol"));
+        app.tap("Carol").until(VCardActivity.class).until(() -> shows("13800000003"));
     }
 
     @Test
     public void departmentsArePickedAndReturned() throws Exception {
         open(DepartChooseActivity.class).until(() -> shows("Company"));
-        tapItem("Company");
-        app.until(() -> shows("Sales"));
-        System.out.println("DEPT " + app.texts());
+        app.tap("Company").until(() -> shows("Sales"));
         Activity picker = app.current();
         ViewGroup row = (ViewGroup) app.find("Sales").getParent();
         row.findViewById(R.id.checkbox).performClick();
