@@ -3,7 +3,19 @@ package com.branoro.activity;
 import android.content.ComponentName;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.os.Looper;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.branoro.choose.activity.DepartChooseActivity;
 import com.branoro.connect.R;
@@ -28,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +92,11 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void cardStarsAndUnstarsThePerson() throws Exception {
+    public void cardStarsAndUnstarsThePersonWithTheContactsTabBelow() throws Exception {
+        contactsTab();
         card("carol").until(() -> shows("Carol") && shows("Star"));
-        app.tap("add_or_del").until(() -> shows("Starred"));
-        app.tap("add_or_del").until(() -> shows("Star"));
+        app.tap("add_or_del").until(() -> tick() && shows("Starred"));
+        app.tap("add_or_del").until(() -> tick() && shows("Star"));
     }
 
     @Test
@@ -123,5 +137,53 @@ public class ContactScreensTest {
         app.tap("ok");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(shadowOf(picker).getResultIntent().getStringExtra(DepartChooseActivity.EXTRA_CHOOSE_DEPART).contains("Sales"));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the looper, clock and all, until the view shows the text or not. */
+    private static boolean awaitText(View view, String text, boolean shown) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && texts.contains(text) != shown; i++) {
+            tick();
+            Thread.sleep(50);
+            texts.clear();
+            texts(view, texts);
+        }
+        return texts.contains(text) == shown;
+    }
+
+    /** Moves the looper's clock on (the tab's pull-to-refresh animates). */
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    /** The contacts tab as the main screen shows it. */
+    private static ContactGroupFragment contactsTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactGroupFragment tab = new ContactGroupFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        return tab;
+    }
+
+    /** A tall screen: the tab's entries come above the contacts. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void contactsTabShowsStarredContactsAndRemovesOne() throws Exception {
+        ContactGroupFragment tab = contactsTab();
+        assertTrue(awaitText(tab.getView(), "Bob", true));
+        tab.getView().findViewById(R.id.del_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(awaitText(tab.getView(), "Bob", false));
     }
 }
