@@ -1,6 +1,10 @@
 package com.branoro.bean;
 
+import android.content.Intent;
+
 import com.branoro.OrgSignedInApp;
+import com.branoro.activity.MyFavoritesActivity;
+import com.branoro.start.AppDriver;
 import com.branoro.SignedInApp;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
@@ -17,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Favourites: a chat message saved from the chat's menu is listed (MyFavoritesActivity's call), and deleted. */
+/** Favourites: a chat message saved from the chat's menu is listed (on MyFavoritesActivity), and deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = OrgSignedInApp.class)
 public class FavouritesTest {
@@ -44,6 +48,8 @@ public class FavouritesTest {
         assertEquals("alice", saved.getMip());
         assertEquals("see you at ten", saved.getContentInfo().getBody());
         assertEquals("Alice Wang", saved.getContentInfo().getFName());
+        AppDriver app = new AppDriver();
+        app.open(new Intent(RuntimeEnvironment.getApplication(), MyFavoritesActivity.class)).until(() -> app.texts().contains("see you at ten"));
         assertTrue(MyFavoritesBean.client().myFavoritesDel(saved.getId()).blockingFirst().isSuccess());
         assertTrue(list().isEmpty());
     }
