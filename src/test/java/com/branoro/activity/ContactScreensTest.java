@@ -1,7 +1,16 @@
 package com.branoro.activity;
 
 import android.content.ComponentName;
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import org.robolectric.shadows.ShadowContentResolver;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -186,4 +195,24 @@ public class ContactScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(awaitText(tab.getView(), "Bob", false));
     }
+
+    /** The device's contacts: a contacts provider answering Phone rows in the order asked for (sort key). */
+    @Test
+    public void phoneContactsAreListedByLetter() throws Exception {
+        MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY});
+        rows.addRow(new Object[]{"Li Lei", "13900000001", "Li Lei"});
+        rows.addRow(new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) { return rows; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        open(ContactBookActivity.class).until(() -> shows("Wang Fang"));
+        assertTrue(shows("Li Lei") && shows("W"));
+    }
 }
+
