@@ -214,5 +214,13 @@ public class ContactScreensTest {
         open(ContactBookActivity.class).until(() -> shows("Wang Fang"));
         assertTrue(shows("Li Lei") && shows("W"));
     }
-}
 
+    @Test
+    public void commonSearchReturnsItsText() throws Exception {
+        open(CommonSearchActivity.class).type("search", " Sales ");
+        Activity search = app.current();
+        app.tap("cancel");
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("Sales", shadowOf(search).getResultIntent().getStringExtra("result"));
+    }
+}
