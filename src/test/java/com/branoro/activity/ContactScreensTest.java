@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import org.robolectric.shadows.ShadowContentResolver;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -222,5 +223,19 @@ public class ContactScreensTest {
         app.tap("cancel");
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         assertEquals("Sales", shadowOf(search).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void chooserReturnsThePersonPickedInTheOrganization() throws Exception {
+        open(ContactChooserActivity.class).tap("contact_organization_ll").until(() -> shows("Bob"));
+        View row = app.find("Bob");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Activity chooser = app.current();
+        row.performClick();
+        app.until(chooser::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("bob", shadowOf(chooser).getResultIntent().getStringExtra("uid"));
     }
 }
