@@ -1,59 +1,54 @@
 package com.branoro.activity;
 
-import android.content.ComponentName;
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
+import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import org.robolectric.shadows.ShadowContentResolver;
-import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import android.os.Looper;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
+import com.branoro.OrgSignedInApp;
+import com.branoro.SignedInApp;
+import com.branoro.bean.LoginBean;
+import com.branoro.bean.OrganizationBean;
 import com.branoro.choose.activity.DepartChooseActivity;
 import com.branoro.connect.R;
 import com.branoro.database.dao.OrganizationUserDao;
 import com.branoro.fragment.ContactGroupFragment;
-import org.robolectric.fakes.RoboMenuItem;
-
-import com.branoro.SignedInApp;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import org.robolectric.Robolectric;
-import static org.robolectric.Shadows.shadowOf;
-
-import com.branoro.OrgSignedInApp;
-import com.branoro.bean.LoginBean;
-import com.branoro.bean.OrganizationBean;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.start.AppDriver;
-
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact screens in the app (ConnectApplication), alice signed in and the directory synced
@@ -77,7 +72,6 @@ public class ContactScreensTest {
                 service.onBind(new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class)));
         OrganizationBean.getInstance().syncOrganization(true);
         SignedInApp.await(() -> OrgSignedInApp.SYNC_EVENTS.contains("done"));
-        System.out.println("SYNC " + OrgSignedInApp.SYNC_EVENTS);
     }
 
     private AppDriver open(Class<?> screen) throws Exception {
