@@ -1,27 +1,54 @@
 package com.branoro.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
-
-import com.branoro.SignedInApp;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import org.robolectric.Robolectric;
-import static org.robolectric.Shadows.shadowOf;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.branoro.OrgSignedInApp;
+import com.branoro.SignedInApp;
 import com.branoro.bean.LoginBean;
 import com.branoro.bean.OrganizationBean;
+import com.branoro.choose.activity.DepartChooseActivity;
+import com.branoro.connect.R;
+import com.branoro.database.dao.OrganizationUserDao;
+import com.branoro.fragment.ContactGroupFragment;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.start.AppDriver;
-
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contact screens in the app (ConnectApplication), alice signed in and the directory synced
@@ -45,7 +72,6 @@ public class ContactScreensTest {
                 service.onBind(new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class)));
         OrganizationBean.getInstance().syncOrganization(true);
         SignedInApp.await(() -> OrgSignedInApp.SYNC_EVENTS.contains("done"));
-        System.out.println("SYNC " + OrgSignedInApp.SYNC_EVENTS);
     }
 
     private AppDriver open(Class<?> screen) throws Exception {
@@ -65,20 +91,145 @@ public class ContactScreensTest {
         app.back().until(() -> !shows("Carol"));
     }
 
+    private AppDriver card(String uid) throws Exception {
+        return app.open(new Intent(RuntimeEnvironment.getApplication(), VCardActivity.class).putExtra(VCardActivity.UID_EXTRA, uid));
+    }
+
     @Test
-    public void smoke() throws Exception {
-        Class<?>[] screens = {VCardActivity.class, SearchActivity.class, ContactChooserActivity.class,
-                com.branoro.choose.activity.DepartChooseActivity.class, ContactBookActivity.class, MyFavoritesActivity.class,
-                ContactBookChooserActivity.class, CommonSearchActivity.class};
-        for (Class<?> c : screens) {
-            AppDriver app = new AppDriver();
-            try {
-                app.open(new Intent(RuntimeEnvironment.getApplication(), c).putExtra("uid", "bob")).settle(3000);
-                System.out.println("SCREEN " + c.getSimpleName() + " -> " + app.current().getClass().getSimpleName() + " " + app.texts());
-            } catch (Throwable e) {
-                System.out.println("SCREEN " + c.getSimpleName() + " FAILED " + e);
-                e.printStackTrace(System.out);
-            }
+    public void cardStarsAndUnstarsThePersonWithTheContactsTabBelow() throws Exception {
+        contactsTab();
+        card("carol").until(() -> shows("Carol") && shows("Star"));
+        app.tap("add_or_del").until(() -> tick() && shows("Starred"));
+        app.tap("add_or_del").until(() -> tick() && shows("Star"));
+    }
+
+    @Test
+    public void ownSignatureIsEditedAndShownOnTheCard() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class)).type("input", "Back on Monday");
+        Activity editor = app.current();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        app.until(editor::isFinishing);
+        card("alice").until(() -> shows("Back on Monday"));
+    }
+
+    @Test
+    public void remarkIsSavedForTheContact() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), RemarksEditActivity.class).putExtra(RemarksEditActivity.UID_EXTRA, "bob"))
+                .type("input", "Team lead");
+        assertTrue(shows("9/20"));
+        Activity editor = app.current();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        app.until(editor::isFinishing);
+        assertEquals("Team lead", OrganizationUserDao.getInstance().queryForId("bob").getRemarks());
+    }
+
+    @Test
+    public void searchFindsPeopleAndOpensTheirCard() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.FLAG_EXTRA, new ContactGroupFragment().getSearchFlag()))
+                .type("search", "carol").until(() -> shows("Carol"));
+        app.tap("Carol").until(VCardActivity.class).until(() -> shows("13800000003"));
+    }
+
+    @Test
+    public void departmentsArePickedAndReturned() throws Exception {
+        open(DepartChooseActivity.class).until(() -> shows("Company"));
+        app.tap("Company").until(() -> shows("Sales"));
+        Activity picker = app.current();
+        ViewGroup row = (ViewGroup) app.find("Sales").getParent();
+        row.findViewById(R.id.checkbox).performClick();
+        app.tap("ok");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra(DepartChooseActivity.EXTRA_CHOOSE_DEPART).contains("Sales"));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
         }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Runs the looper, clock and all, until the view shows the text or not. */
+    private static boolean awaitText(View view, String text, boolean shown) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && texts.contains(text) != shown; i++) {
+            tick();
+            Thread.sleep(50);
+            texts.clear();
+            texts(view, texts);
+        }
+        return texts.contains(text) == shown;
+    }
+
+    /** Moves the looper's clock on (the tab's pull-to-refresh animates). */
+    private static boolean tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
+    }
+
+    /** The contacts tab as the main screen shows it. */
+    private static ContactGroupFragment contactsTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactGroupFragment tab = new ContactGroupFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        return tab;
+    }
+
+    /** A tall screen: the tab's entries come above the contacts. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void contactsTabShowsStarredContactsAndRemovesOne() throws Exception {
+        ContactGroupFragment tab = contactsTab();
+        assertTrue(awaitText(tab.getView(), "Bob", true));
+        tab.getView().findViewById(R.id.del_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(awaitText(tab.getView(), "Bob", false));
+    }
+
+    /** The device's contacts: a contacts provider answering Phone rows in the order asked for (sort key). */
+    @Test
+    public void phoneContactsAreListedByLetter() throws Exception {
+        MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY});
+        rows.addRow(new Object[]{"Li Lei", "13900000001", "Li Lei"});
+        rows.addRow(new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) { return rows; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        open(ContactBookActivity.class).until(() -> shows("Wang Fang"));
+        assertTrue(shows("Li Lei") && shows("W"));
+    }
+
+    @Test
+    public void commonSearchReturnsItsText() throws Exception {
+        open(CommonSearchActivity.class).type("search", " Sales ");
+        Activity search = app.current();
+        app.tap("cancel");
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertEquals("Sales", shadowOf(search).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void chooserReturnsThePersonPickedInTheOrganization() throws Exception {
+        open(ContactChooserActivity.class).tap("contact_organization_ll").until(() -> shows("Bob"));
+        View row = app.find("Bob");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        Activity chooser = app.current();
+        row.performClick();
+        app.until(chooser::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("bob", shadowOf(chooser).getResultIntent().getStringExtra("uid"));
     }
 }
