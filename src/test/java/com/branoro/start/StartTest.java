@@ -100,7 +100,7 @@ public class StartTest {
 
     @Test
     public void c_theNextStartLogsInByItself() throws Exception {
-        loggedIn(app, "bob", "bob123");
+        loggedIn(app, "bob", "bob123").tap("ok_btn"); // the apps tab's first-time tips
         AppDriver again = new AppDriver().launch().until(MainActivity.class);
         assertNull(again.dialog());
     }
