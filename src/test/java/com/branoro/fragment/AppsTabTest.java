@@ -38,8 +38,9 @@ public class AppsTabTest {
     }
 
     static AppDriver appsTab(AppDriver app) throws Exception {
-        loggedIn(app, "alice", "alice123").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
-        return app.until(() -> app.texts().contains(app.current().getString(R.string.appstore_tips))).tap("ok_btn");
+        loggedIn(app, "alice", "alice123").tap("message_rbtn").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
+        // The first-time tips, when the tab shows them.
+        return app.texts().contains(app.current().getString(R.string.appstore_tips)) ? app.tap("ok_btn") : app;
     }
 
     /** Taps the view with this id in the row (or grid cell) that shows the text. */
