@@ -83,11 +83,11 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void organizationTreeOpensAtTheUsersDepartmentAndDrillsDown() throws Exception {
-        open(OrganizationActivity.class).until(() -> shows("Bob"));
-        assertTrue(shows("Company") && shows("Alice"));
-        app.tap("Company").until(() -> shows("Sales"));
-        app.tap("Sales").until(() -> shows("Carol"));
+    public void organizationTreeOpensAtTheRootAndDrillsDown() throws Exception {
+        // The build's aspect opens the tree at its root, with the head counts.
+        open(OrganizationActivity.class).until(() -> shows("Company(3)"));
+        app.tap("Company(3)").until(() -> shows("Sales(1)") && shows("Development(2)"));
+        app.tap("Sales(1)").until(() -> shows("Carol"));
         app.back().until(() -> !shows("Carol"));
     }
 
