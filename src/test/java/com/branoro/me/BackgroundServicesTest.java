@@ -81,7 +81,7 @@ public class BackgroundServicesTest {
         IdmBean.getInstance().updateIdmToken(tgt -> ticket[0] = tgt);
         await(() -> ticket[0] != null);
         assertTrue(ticket[0].startsWith("TGT-"));
-        assertEquals(ticket[0], IdmBean.idmToken());
+        await(() -> ticket[0].equals(IdmBean.idmToken())); // kept right after the answer is handed on
     }
 
     /** The first analytics event received whose field has the value. */
