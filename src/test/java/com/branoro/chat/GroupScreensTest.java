@@ -44,23 +44,32 @@ public class GroupScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA);
-        ChatScreensTest.signIn(app);
+        signIn(app);
         bob = ChatScreensTest.peer("bob");
         carol = ChatScreensTest.peer("carol");
     }
 
+    /** Alice in the app; each class runs its own application with the downloader's service (one per JVM). */
+    static void signIn(AppDriver app) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA);
+        ChatScreensTest.signIn(app);
+    }
+
     @After
     public void tearDown() throws Exception {
+        backToMain(app);
+    }
+
+    static void backToMain(AppDriver app) throws Exception {
         while (!(app.current() instanceof MainActivity)) {
             app.back();
         }
     }
 
     /** Bob makes the group with alice and carol and greets it; alice opens it from her list. */
-    private String openGroup(String name) throws Exception {
+    static String openGroup(AppDriver app, Function<Object[], Object> bob, String name) throws Exception {
         String team = (String) bob.apply(new Object[]{"createGroup", name, "alice", "carol"});
         bob.apply(new Object[]{"sendGroup", team, "welcome"});
         app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("bob: welcome"));
@@ -68,7 +77,7 @@ public class GroupScreensTest {
         return team;
     }
 
-    private static boolean got(Function<Object[], Object> peer, String prefix) {
+    static boolean got(Function<Object[], Object> peer, String prefix) {
         for (Object line : (List<?>) peer.apply(new Object[]{"received"})) {
             if (((String) line).startsWith(prefix)) {
                 return true;
@@ -78,38 +87,15 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void aMessageInTheGroupReachesEveryMember() throws Exception {
-        openGroup("Team A");
-        app.type("edit_input_text", "hello team").tap("button_send");
-        app.until(() -> got(bob, "1/1 hello team ") && got(carol, "1/1 hello team "));
-        assertTrue(app.texts().contains("hello team"));
-    }
-
-    @Test
-    public void settingsListTheMembersShowTheAnnouncementAndTheQrCode() throws Exception {
-        String team = openGroup("Team B");
-        assertEquals("SUCCESS", bob.apply(new Object[]{"postBulletin", team, "Standup at nine"}));
-        app.tap("action_setting").until(ChatSettingActivity.class).until(() -> app.texts().contains("3 members"));
-
-        app.tap("chat_setting_member").until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol Zhang"));
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("Bob Li", "Owner", "Alice Wang")));
-        app.back().tap("view_group_announcement").until(GroupAnnouncementActivity.class)
-                .until(() -> app.texts().contains("Standup at nine"));
-        app.back().tap("view_chat_setting_qr").until(GroupQrCodeActivity.class);
-        assertTrue(app.texts().contains("Team B"));
-        assertNotNull(((ImageView) app.find("qrcode")).getDrawable());
-    }
-
-    @Test
     public void leavingClosesTheGroupAndDropsItHere() throws Exception {
-        String team = openGroup("Team C");
+        String team = openGroup(app, bob, "Team C");
         app.tap("action_setting").until(ChatSettingActivity.class).tap("group_quit").until(MainActivity.class);
         app.until(() -> SessionBean.getInstance().getTeamInfo(team) == null);
     }
 
     @Test
     public void theOwnerDismissingClosesTheOpenGroup() throws Exception {
-        String team = openGroup("Team D");
+        String team = openGroup(app, bob, "Team D");
         bob.apply(new Object[]{"dismiss", team});
         app.until(MainActivity.class);
         assertEquals(app.current().getString(com.branoro.wrap.R.string.group_has_been_dismissed), ShadowToast.getTextOfLatestToast());
