@@ -8,42 +8,21 @@ import android.widget.ImageView;
 import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
-import com.branoro.start.AppDriver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.Function;
-
 import standin.CameraStandIn;
 
-/** A group's settings: its members and its QR code (a class of its own: the downloader's service serves one application a JVM). */
+/** A group's settings: its members and its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
-public class GroupSettingsScreenTest {
-    private final AppDriver app = new ChatDriver();
-    private Function<Object[], Object> bob;
-    private Function<Object[], Object> carol;
-
-    @Before
-    public void setUp() throws Exception {
-        GroupScreensTest.signIn(app);
-        bob = ChatScreensTest.peer("bob");
-        carol = ChatScreensTest.peer("carol");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        GroupScreensTest.backToMain(app);
-    }
-
+public class GroupSettingsScreenTest extends GroupScreenSetUp {
     @Test
     public void settingsListTheMembersAndShowTheQrCode() throws Exception {
-        GroupScreensTest.openGroup(app, bob, "Team B");
+        openGroup("Team B");
         app.tap("action_setting").until(ChatSettingActivity.class).until(() -> app.texts().contains("3 members"));
 
         app.tap("chat_setting_member").until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
@@ -52,5 +31,4 @@ public class GroupSettingsScreenTest {
         assertTrue(app.texts().contains("Team B"));
         assertNotNull(((ImageView) app.find("qrcode")).getDrawable());
     }
-
 }
