@@ -181,6 +181,15 @@ public class Client implements Function<Object[], Object> {
                 return null;
             case "readIds":
                 return MIMClient.getManager(MessageManager.class).queryByMid((String) args[1]).getReadIds();
+            case "atIds":
+                for (MessageReceivedEvent e : events(MessageReceivedEvent.class)) {
+                    for (IMMessage m : e.getList()) {
+                        if (m.getBody().startsWith((String) args[1])) {
+                            return m.getAtIds();
+                        }
+                    }
+                }
+                return null;
             case "typing":
                 return events(IMMessage.class).size();
             case "joined":
