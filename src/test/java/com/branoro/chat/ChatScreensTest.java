@@ -11,6 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.ChatRecordActivity;
+import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.ContactChooserActivity;
+import com.branoro.activity.SearchActivity;
+import com.branoro.assistant.activity.GroupMessageAssistantActivity;
+import com.branoro.assistant.activity.GroupMessageSendActivity;
 import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
@@ -164,7 +170,70 @@ public class ChatScreensTest {
         app.until(() -> (Integer) bob.apply(new Object[]{"recalls"}) == 1);
     }
 
-    private static boolean clickText(View view, String text) {
+    @Test
+    public void aMessageForwardedThroughTheChooserReachesTheOtherChat() throws Exception {
+        Function<Object[], Object> carol = peer("carol");
+        carol.apply(new Object[]{"send", "alice", "lunch?"});
+        app.until(() -> texts(app, "session_recycler").contains("lunch?"));
+        openBobsChat();
+        app.find("hello alice").performLongClick();
+        app.settle(300);
+        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Forward");
+        app.until(ContactChooserActivity.class).tap("contact_session_ll").until(() -> app.texts().contains("carol"));
+        pick("carol");
+        app.tap("OK").until(ChatActivity.class);
+        app.until(() -> GroupScreenSetUp.got(carol, "1/1 hello alice "));
+    }
+
+    @Test
+    public void theHistoryListsTheChatsMessagesFromTheServerAndItsSearchFindsOne() throws Exception {
+        bob.apply(new Object[]{"send", "alice", "the plan is ready"});
+        openBobsChat();
+        app.tap("action_history").until(ChatRecordActivity.class).until(() -> app.texts().contains("the plan is ready"));
+        assertTrue(app.texts().contains("hello alice"));
+        app.tap("action_search").until(SearchActivity.class).type("search", "plan").until(() -> app.texts().contains("Messages with plan: 1"));
+        app.tap("the plan is ready").until(ChatRecordActivity.class);
+    }
+
+    @Test
+    public void settingsPinTheChatAndClearItsMessages() throws Exception {
+        Function<Object[], Object> carol = peer("carol");
+        openBobsChat();
+        app.tap("action_setting").until(ChatSettingActivity.class).tap("check_stick_top");
+        app.tap("view_chat_setting_clear").tap("OK").back().until(ChatActivity.class);
+        assertFalse(app.texts().contains("hello alice"));
+        app.back().until(MainActivity.class);
+        carol.apply(new Object[]{"send", "alice", "lunch?"});
+        app.until(() -> texts(app, "session_recycler").contains("lunch?"));
+        assertTrue(texts(app, "session_recycler").indexOf("bob") < texts(app, "session_recycler").indexOf("carol"));
+    }
+
+    @Test
+    public void theGroupAssistantSendsOneTextToEachChosenPersonAndListsIt() throws Exception {
+        Function<Object[], Object> carol = peer("carol");
+        carol.apply(new Object[]{"send", "alice", "lunch?"});
+        bob.apply(new Object[]{"send", "alice", "hello alice"});
+        app.until(() -> texts(app, "session_recycler").contains("hello alice"));
+        app.tap("btn_add").tap("view_group_assistant").until(GroupMessageAssistantActivity.class);
+        app.tap("create_group_message").until(ContactChooserActivity.class).tap("contact_session_ll").until(() -> app.texts().contains("carol"));
+        pick("bob");
+        pick("carol");
+        app.tap("ok").until(GroupMessageSendActivity.class).type("group_message_input", "meeting at 3").tap("group_message_send");
+        app.until(GroupMessageAssistantActivity.class).until(() -> app.texts().contains("meeting at 3"));
+        app.until(() -> GroupScreenSetUp.got(bob, "1/1 meeting at 3 ") && GroupScreenSetUp.got(carol, "1/1 meeting at 3 "));
+    }
+
+    /** Taps a row of the chooser's list. */
+    private void pick(String name) {
+        android.widget.ListView list = (android.widget.ListView) app.find("listView");
+        View row = app.find(name);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             while (!view.performClick() && view.getParent() instanceof View) {
                 view = (View) view.getParent();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -152,10 +153,7 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-                return false;
-            }
-            intent.setClassName(app, info.activityInfo.name);
+            return info != null && info.activityInfo.packageName.equals(app.getPackageName());
         }
         return true;
     }
@@ -166,8 +164,11 @@ public class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public AppDriver open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        // An implicit intent stays as it was sent: the screen that asked for a result finds it by it.
+        ComponentName component = intent.getComponent() != null ? intent.getComponent() : new ComponentName(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
         boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = stack.size() - 1; reuse && i >= 0; i--) {
             if (type.isInstance(stack.get(i).get()) && !stack.get(i).get().isFinishing()) {
