@@ -26,7 +26,7 @@ public class ChatDriver extends AppDriver {
             super.settle(10);
             ShadowActivity done = shadowOf(top);
             if (closing && current() != top && (done.getResultCode() != Activity.RESULT_CANCELED || done.getResultIntent() != null)) {
-                shadowOf(current()).receiveResult(top.getIntent(), done.getResultCode(), done.getResultIntent());
+                shadowOf(current()).receiveResult(sent.getOrDefault(top, top.getIntent()), done.getResultCode(), done.getResultIntent());
             }
         } while (System.currentTimeMillis() < end);
         return this;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -39,6 +38,8 @@ public class AppDriver {
     /** The app's services it started, each created once and then given each start, as Android runs them. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int starts;
+    /** The intent that started each screen, as its sender holds it. */
+    public final Map<Activity, Intent> sent = new HashMap<>();
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
@@ -100,8 +101,9 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                if (isOurs(next)) {
-                    open(next);
+                if (ours(next) != null) {
+                    open(ours(next));
+                    sent.put(current(), next);
                 } else {
                     elsewhere.add(next);
                 }
@@ -149,13 +151,17 @@ public class AppDriver {
         service.withIntent(intent).startCommand(0, ++starts);
     }
 
-    private static boolean isOurs(Intent intent) {
+    /** The intent naming this app's screen it resolves to (a copy: the sender keeps its own as sent), or null. */
+    private static Intent ours(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            return info != null && info.activityInfo.packageName.equals(app.getPackageName());
+            if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+                return null;
+            }
+            return new Intent(intent).setClassName(app, info.activityInfo.name);
         }
-        return true;
+        return intent;
     }
 
     /**
@@ -164,11 +170,8 @@ public class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public AppDriver open(Intent intent) throws Exception {
-        // An implicit intent stays as it was sent: the screen that asked for a result finds it by it.
-        ComponentName component = intent.getComponent() != null ? intent.getComponent() : new ComponentName(RuntimeEnvironment.getApplication(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
         boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         for (int i = stack.size() - 1; reuse && i >= 0; i--) {
             if (type.isInstance(stack.get(i).get()) && !stack.get(i).get().isFinishing()) {
