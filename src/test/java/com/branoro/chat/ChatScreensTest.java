@@ -212,6 +212,7 @@ public class ChatScreensTest {
     public void theGroupAssistantSendsOneTextToEachChosenPersonAndListsIt() throws Exception {
         Function<Object[], Object> carol = peer("carol");
         carol.apply(new Object[]{"send", "alice", "lunch?"});
+        app.until(() -> texts(app, "session_recycler").contains("lunch?"));
         bob.apply(new Object[]{"send", "alice", "hello alice"});
         app.until(() -> texts(app, "session_recycler").contains("hello alice"));
         app.tap("btn_add").tap("view_group_assistant").until(GroupMessageAssistantActivity.class);
@@ -223,13 +224,17 @@ public class ChatScreensTest {
         app.until(() -> GroupScreenSetUp.got(bob, "1/1 meeting at 3 ") && GroupScreenSetUp.got(carol, "1/1 meeting at 3 "));
     }
 
-    /** Taps a row of the chooser's list. */
     private void pick(String name) {
-        android.widget.ListView list = (android.widget.ListView) app.find("listView");
+        pick(app, name);
+    }
+
+    /** Taps the row of a list showing this text. */
+    static void pick(AppDriver app, String name) {
         View row = app.find(name);
-        while (row.getParent() != list) {
+        while (!(row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 

@@ -7,6 +7,7 @@ import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.bean.SessionBean;
+import com.branoro.bean.SettingBean;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.utils.VCardUtil;
 
@@ -27,6 +28,15 @@ public class GroupScreensTest extends GroupScreenSetUp {
         String team = openGroup("Team C");
         app.tap("action_setting").until(ChatSettingActivity.class).tap("group_quit").until(MainActivity.class);
         app.until(() -> SessionBean.getInstance().getTeamInfo(team) == null);
+    }
+
+    @Test
+    public void mutingTheGroupKeepsItsMessagesWithoutNotification() throws Exception {
+        String team = openGroup("Team G");
+        app.tap("action_setting").until(ChatSettingActivity.class).tap("view_chat_setting_no_rec_mode");
+        ChatScreensTest.pick(app, "Receive without notification");
+        app.until(() -> SettingBean.getInstance().getRecMode(team) == SettingBean.REC_MODE_MUTE);
+        app.until(() -> app.texts().contains("Receive without notification"));
     }
 
     @Test
