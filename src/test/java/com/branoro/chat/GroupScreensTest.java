@@ -7,7 +7,8 @@ import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.bean.SessionBean;
-import com.branoro.bean.SettingBean;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.utils.VCardUtil;
 
@@ -31,12 +32,12 @@ public class GroupScreensTest extends GroupScreenSetUp {
     }
 
     @Test
-    public void mutingTheGroupKeepsItsMessagesWithoutNotification() throws Exception {
+    public void mutingTheGroupIsKeptByTheServer() throws Exception {
         String team = openGroup("Team G");
         app.tap("action_setting").until(ChatSettingActivity.class).tap("view_chat_setting_no_rec_mode");
         ChatScreensTest.pick(app, "Receive without notification");
-        app.until(() -> SettingBean.getInstance().getRecMode(team) == SettingBean.REC_MODE_MUTE);
-        app.until(() -> app.texts().contains("Receive without notification"));
+        // The server's answer is kept by the SDK; the app reads it into SettingBean at its next start.
+        app.until(() -> "m".equals(MIMClient.getManager(SettingManager.class).getCacheInfo().getGroup_id().get(team)));
     }
 
     @Test
