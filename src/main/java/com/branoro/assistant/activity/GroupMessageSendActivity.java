@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.branoro.activity.McBaseActivity;
 import com.branoro.assistant.event.GroupAssistantEvent;
+import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SidManager;
@@ -33,6 +34,8 @@ public class GroupMessageSendActivity extends McBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_message_send);
         getCustomActionBar().setTitle(getString(R.string.group_message_send_title));
+        // ChatBean sends the posted text to each receiver: it must be on the bus before the post.
+        ChatBean.init();
         if (getIntent().getBooleanExtra("isFromHistory", false)) {
             uids = getIntent().getStringExtra("historyUids");
             names = getIntent().getStringExtra("historyNames");
