@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatRecordActivity;
-import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.ContactChooserActivity;
 import com.branoro.activity.SearchActivity;
-import com.branoro.assistant.activity.GroupMessageAssistantActivity;
-import com.branoro.assistant.activity.GroupMessageSendActivity;
 import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
@@ -44,14 +41,14 @@ public class ChatScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         signIn(app);
         bob = peer("bob");
     }
 
     /** Alice on the main screen's messages tab: logged in at the first start, by herself at the next. */
     static void signIn(AppDriver app) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         app.launch().until(() -> app.current() instanceof MainActivity || app.current() instanceof GuidePageActivity
                 || app.current() instanceof LoginActivity);
         if (!(app.current() instanceof MainActivity)) {
@@ -60,10 +57,10 @@ public class ChatScreensTest {
         app.settle(1000).tap("message_rbtn");
     }
 
-    /** Leaves the chat, as the user would, so it does not count as open in the next test. */
+    /** Leaves the chat and the screens above it, as the user would, so it does not count as open in the next test. */
     @After
     public void tearDown() throws Exception {
-        while (app.current() instanceof ChatActivity) {
+        while (!(app.current() instanceof MainActivity)) {
             app.back();
         }
     }
@@ -119,8 +116,12 @@ public class ChatScreensTest {
         assertFalse(rows.toString(), rows.get(bobRow + 3).matches("\\d+"));
     }
 
-    /** Bob writes first; alice opens his chat from the list. */
     private void openBobsChat() throws Exception {
+        openChat(app, bob);
+    }
+
+    /** Bob writes first; alice opens his chat from the list. */
+    static void openChat(AppDriver app, Function<Object[], Object> bob) throws Exception {
         bob.apply(new Object[]{"send", "alice", "hello alice"});
         app.until(() -> texts(app, "session_recycler").contains("hello alice"));
         app.tap("bob").until(ChatActivity.class).until(() -> app.texts().contains("hello alice"));
@@ -180,7 +181,7 @@ public class ChatScreensTest {
         app.settle(300);
         clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Forward");
         app.until(ContactChooserActivity.class).tap("contact_session_ll").until(() -> app.texts().contains("carol"));
-        pick("carol");
+        pick(app, "carol");
         app.tap("OK").until(ChatActivity.class);
         app.until(() -> GroupScreenSetUp.got(carol, "1/1 hello alice "));
     }
@@ -193,39 +194,6 @@ public class ChatScreensTest {
         assertTrue(app.texts().contains("hello alice"));
         app.tap("action_search").until(SearchActivity.class).type("search", "plan").until(() -> app.texts().contains("Messages with plan: 1"));
         app.tap("the plan is ready").until(ChatRecordActivity.class);
-    }
-
-    @Test
-    public void settingsPinTheChatAndClearItsMessages() throws Exception {
-        Function<Object[], Object> carol = peer("carol");
-        openBobsChat();
-        app.tap("action_setting").until(ChatSettingActivity.class).tap("check_stick_top");
-        app.tap("view_chat_setting_clear").tap("OK").back().until(ChatActivity.class);
-        assertFalse(app.texts().contains("hello alice"));
-        app.back().until(MainActivity.class);
-        carol.apply(new Object[]{"send", "alice", "lunch?"});
-        app.until(() -> texts(app, "session_recycler").contains("lunch?"));
-        assertTrue(texts(app, "session_recycler").indexOf("bob") < texts(app, "session_recycler").indexOf("carol"));
-    }
-
-    @Test
-    public void theGroupAssistantSendsOneTextToEachChosenPersonAndListsIt() throws Exception {
-        Function<Object[], Object> carol = peer("carol");
-        carol.apply(new Object[]{"send", "alice", "lunch?"});
-        app.until(() -> texts(app, "session_recycler").contains("lunch?"));
-        bob.apply(new Object[]{"send", "alice", "hello alice"});
-        app.until(() -> texts(app, "session_recycler").contains("hello alice"));
-        app.tap("btn_add").tap("view_group_assistant").until(GroupMessageAssistantActivity.class);
-        app.tap("create_group_message").until(ContactChooserActivity.class).tap("contact_session_ll").until(() -> app.texts().contains("carol"));
-        pick("bob");
-        pick("carol");
-        app.tap("ok").until(GroupMessageSendActivity.class).type("group_message_input", "meeting at 3").tap("group_message_send");
-        app.until(GroupMessageAssistantActivity.class).until(() -> app.texts().contains("meeting at 3"));
-        app.until(() -> GroupScreenSetUp.got(bob, "1/1 meeting at 3 ") && GroupScreenSetUp.got(carol, "1/1 meeting at 3 "));
-    }
-
-    private void pick(String name) {
-        pick(app, name);
     }
 
     /** Taps the row of a list showing this text. */
