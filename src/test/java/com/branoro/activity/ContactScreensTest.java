@@ -22,14 +22,13 @@ import android.widget.TextView;
 
 import com.branoro.OrgSignedInApp;
 import com.branoro.SignedInApp;
-import com.branoro.bean.LoginBean;
 import com.branoro.bean.OrganizationBean;
 import com.branoro.choose.activity.DepartChooseActivity;
 import com.branoro.connect.R;
 import com.branoro.database.dao.OrganizationUserDao;
 import com.branoro.fragment.ContactGroupFragment;
-import com.branoro.map.sdk.MapSDK;
 import com.branoro.start.AppDriver;
+import com.branoro.start.SignedInScreenSetUp;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,15 +54,10 @@ import static org.robolectric.Shadows.shadowOf;
  * as the app's service does after login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactScreensTest {
-
-    private final AppDriver app = new AppDriver();
+public class ContactScreensTest extends SignedInScreenSetUp {
 
     @Before
-    public void signIn() throws Exception {
-        standin.StandIn.start();
-        LoginBean.getInstance().doLogin("alice", "alice123");
-        app.until(() -> MapSDK.getAccessToken() != null);
+    public void syncDirectory() throws Exception {
         OrgSignedInApp.SYNC_EVENTS.clear();
         EventBus.getDefault().register(new OrgSignedInApp.SyncRecorder());
         // The downloader's service, bound in-process as Android binds it.
@@ -72,14 +66,6 @@ public class ContactScreensTest {
                 service.onBind(new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService.class)));
         OrganizationBean.getInstance().syncOrganization(true);
         SignedInApp.await(() -> OrgSignedInApp.SYNC_EVENTS.contains("done"));
-    }
-
-    private AppDriver open(Class<?> screen) throws Exception {
-        return app.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private boolean shows(String text) {
-        return app.texts().contains(text);
     }
 
     @Test

@@ -4,13 +4,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.branoro.bean.LoginBean;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
-import com.branoro.map.sdk.MapSDK;
 import com.branoro.start.AppDriver;
+import com.branoro.start.SignedInScreenSetUp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +26,10 @@ import static org.junit.Assert.assertTrue;
  * follows HR Assistant (101) and IT Helpdesk (102), not Canteen Menu (103).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceNoTest {
-
-    private final AppDriver app = new AppDriver();
-
-    @Before
-    public void signIn() throws Exception {
-        standin.StandIn.start();
-        LoginBean.getInstance().doLogin("alice", "alice123");
-        app.until(() -> MapSDK.getAccessToken() != null);
-    }
+public class ServiceNoTest extends SignedInScreenSetUp {
 
     private AppDriver open(Class<?> screen, int sid) throws Exception {
         return app.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sid", sid));
-    }
-
-    private boolean shows(String text) {
-        return app.texts().contains(text);
     }
 
     /** A tap on the list row that shows the text. */
