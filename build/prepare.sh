@@ -25,12 +25,14 @@ for aar in $T/aar/*.aar; do
   [ -n "$pkg" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] && PACKAGES=$PACKAGES:$pkg
 done
 
-# GlideApp with its requests and options: Glide's annotation processor over McGlideModule. The
-# generated module names McGlideModule, so it is kept only while McGlideModule is in the build.
+# GlideApp with its requests and options: Glide's annotation processor over McGlideModule, registering the
+# library module OrgGlideModule. The generated module names McGlideModule, so it is kept only while
+# McGlideModule is in the build.
 CLASSPATH_ELEMENTS=${2:-}
 javac -proc:only -implicit:none -processorpath $T/glide-compiler/compiler.jar:$T/glide-compiler/annotations.jar \
   -processor com.bumptech.glide.annotation.compiler.GlideAnnotationProcessor -s $T/generated-sources/r \
-  -cp "$CLASSPATH_ELEMENTS:$T/classes" src/main/java/com/branoro/glide/McGlideModule.java >/dev/null 2>&1 || true
+  -cp "$CLASSPATH_ELEMENTS:$T/classes" src/main/java/com/branoro/glide/McGlideModule.java \
+  src/main/java/com/branoro/widget/OrgGlideModule.java >/dev/null 2>&1 || true
 if grep -q '<exclude>com/branoro/glide/McGlideModule.java</exclude>' pom.xml; then
   rm -f $T/generated-sources/r/com/bumptech/glide/GeneratedAppGlideModuleImpl.java
 fi

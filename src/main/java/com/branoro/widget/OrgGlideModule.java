@@ -5,12 +5,14 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.LibraryGlideModule;
 import com.branoro.model.MultiOrgUser;
 import com.branoro.model.OrganizationUser;
 
 import java.io.InputStream;
 
+@GlideModule
 public class OrgGlideModule extends LibraryGlideModule {
 
     public static final String CACHE_DISK_NAME = "OrgHeadImageCacheDisk";

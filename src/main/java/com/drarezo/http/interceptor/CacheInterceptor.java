@@ -6,12 +6,11 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 /**
- * Network interceptor that lets GET answers be cached for a minute whatever the server says, so
- * that an offline request (max-stale) can be answered from the cache.
+ * Network interceptor that lets GET answers be cached for as long as the request asks (its
+ * Cache-Control), others stored but stale at once, so that an offline request (max-stale) can be
+ * answered from the cache while online ones go to the server.
  */
 public class CacheInterceptor implements Interceptor {
-
-    private static final int MAX_AGE_SECONDS = 60;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -19,9 +18,10 @@ public class CacheInterceptor implements Interceptor {
         if (!"GET".equals(chain.request().method()) || !response.isSuccessful()) {
             return response;
         }
+        String asked = chain.request().header("Cache-Control");
         return response.newBuilder()
                 .removeHeader("Pragma")
-                .header("Cache-Control", "public, max-age=" + MAX_AGE_SECONDS)
+                .header("Cache-Control", asked != null ? asked : "public, max-age=0")
                 .build();
     }
 }
