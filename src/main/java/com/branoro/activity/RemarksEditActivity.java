@@ -5,30 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.branoro.bean.OrganizationBean;
-import com.branoro.common.sdk.log.MLog;
-import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
 import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.events.ContactChangeEvent;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.model.OrganizationUser;
-import com.branoro.rest.result.OrgObserver;
 import com.drarezo.http.result.Result;
 import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
-import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,14 +28,12 @@ import org.greenrobot.eventbus.EventBus;
  * Edits the remark the user keeps on a starred contact ("uid"): saved on the server, then in the
  * local directory, and told to the card and the contacts list.
  */
-public class RemarksEditActivity extends McBaseActivity {
+public class RemarksEditActivity extends TextEditActivity {
 
     public static final String REMARKS_EXTRA = "remarks";
     public static final String UID_EXTRA = "uid";
     static final int MAX_LENGTH = 20;
 
-    @BindView(R.id.input)
-    EditText input;
     @BindView(R.id.word_number)
     TextView wordNumber;
 
@@ -82,23 +72,8 @@ public class RemarksEditActivity extends McBaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.action_save, Menu.NONE, R.string.save).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_save) {
-            save(input.getText().toString().trim());
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    void save(final String remarks) {
-        OrganizationBean.getInstance().updateRemarks(MapSDK.getUid(), MapSDK.getBaseAppKey(), uid, remarks)
-                .subscribeOn(Schedulers.io())
+    Observable<Result> send(final String remarks) {
+        return OrganizationBean.getInstance().updateRemarks(MapSDK.getUid(), MapSDK.getBaseAppKey(), uid, remarks)
                 .doOnNext(result -> {
                     if (result.isSuccess()) {
                         UpdateBuilder<OrganizationUser, String> update = OrgDaoFactory.getUserDao(this).getDao().updateBuilder();
@@ -106,24 +81,12 @@ public class RemarksEditActivity extends McBaseActivity {
                         update.where().eq("uid", new SelectArg(uid));
                         update.update();
                     }
-                })
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Result>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(new OrgObserver<Result>(this) {
-                    @Override
-                    public void onSuccess(Result result) throws Exception {
-                        if (result.isSuccess()) {
-                            EventBus.getDefault().post(new ContactChangeEvent.EditRemarksEvent(remarks));
-                            finish();
-                        } else {
-                            ToastBean.getInstance().showToast(result.getMsg());
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(Throwable e) {
-                        MLog.e(e);
-                    }
                 });
+    }
+
+    @Override
+    void saved(String remarks) {
+        EventBus.getDefault().post(new ContactChangeEvent.EditRemarksEvent(remarks));
+        finish();
     }
 }
