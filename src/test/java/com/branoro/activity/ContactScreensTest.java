@@ -22,17 +22,22 @@ import android.widget.TextView;
 
 import com.branoro.OrgSignedInApp;
 import com.branoro.SignedInApp;
+import com.branoro.bean.MyFavoritesBean;
 import com.branoro.bean.OrganizationBean;
 import com.branoro.choose.activity.DepartChooseActivity;
 import com.branoro.connect.R;
 import com.branoro.database.dao.OrganizationUserDao;
 import com.branoro.fragment.ContactGroupFragment;
+import com.branoro.im.sdk.Peer;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
 import com.branoro.start.AppDriver;
 import com.branoro.start.SignedInScreenSetUp;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +64,11 @@ public class ContactScreensTest extends SignedInScreenSetUp {
 
     @Before
     public void syncDirectory() throws Exception {
+        sync();
+    }
+
+    /** The directory synced as the app's service does after login. */
+    static void sync() throws Exception {
         OrgSignedInApp.SYNC_EVENTS.clear();
         EventBus.getDefault().register(new OrgSignedInApp.SyncRecorder());
         // The downloader's service, bound in-process as Android binds it.
@@ -178,8 +189,7 @@ public class ContactScreensTest extends SignedInScreenSetUp {
     }
 
     /** The device's contacts: a contacts provider answering Phone rows in the order asked for (sort key). */
-    @Test
-    public void phoneContactsAreListedByLetter() throws Exception {
+    private void phoneContacts() {
         MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY});
         rows.addRow(new Object[]{"Li Lei", "13900000001", "Li Lei"});
         rows.addRow(new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
@@ -192,8 +202,66 @@ public class ContactScreensTest extends SignedInScreenSetUp {
             @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    @Test
+    public void phoneContactsAreListedByLetterAndSearched() throws Exception {
+        phoneContacts();
         open(ContactBookActivity.class).until(() -> shows("Wang Fang"));
         assertTrue(shows("Li Lei") && shows("W"));
+        app.tap("search").until(ContactBookSearchActivity.class).type("search", "Wang").until(() -> shows("Wang Fang"));
+        assertFalse(shows("Li Lei"));
+    }
+
+    @Test
+    public void phoneContactsPickedAreReturned() throws Exception {
+        phoneContacts();
+        open(ContactBookChooserActivity.class).until(() -> shows("Wang Fang"));
+        Activity chooser = app.current();
+        app.tap("Li Lei").tap("Wang Fang").tap("ok").until(chooser::isFinishing);
+        String picked = shadowOf(chooser).getResultIntent().getStringExtra("EXTRA_CHOOSE_USER");
+        assertTrue(picked, picked.contains("\"mobile\":\"13900000001\"") && picked.contains("\"name\":\"Wang Fang\""));
+    }
+
+    @Test
+    public void dialerHandsTheTypedNumberToTheSystemDialer() throws Exception {
+        open(DialerActivity.class);
+        for (char digit : "13800000001".toCharArray()) {
+            app.find("dialNum" + digit).performClick();
+        }
+        app.tap("iv_call_begin").tap("Normal line");
+        assertEquals("tel:13800000001", app.elsewhere.get(0).getDataString());
+        assertEquals(Intent.ACTION_DIAL, app.elsewhere.get(0).getAction());
+    }
+
+    /** A chat message kept as a favourite is edited and forwarded from the favourites to bob. */
+    @Test
+    public void favouriteIsEditedAndForwarded() throws Exception {
+        Function<Object[], Object> bob = Peer.start(RuntimeEnvironment.getApplication());
+        bob.apply(new Object[]{"login", "bob", "bob123"});
+        IMMessage message = new IMMessage();
+        message.setSId("alice|carol");
+        message.setFId("carol");
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        message.setBody("see you at ten");
+        MyFavoritesBean.add(RuntimeEnvironment.getApplication(), message);
+        app.until(() -> !MyFavoritesBean.client().myFavoritesList(null, null).blockingFirst().getData().getList().isEmpty());
+        open(MyFavoritesActivity.class).until(() -> shows("see you at ten")).tap("see you at ten").until(FavouriteEditTransferActivity.class)
+                .type("content", "see you at eleven").tap("action_transfer").until(ContactChooserActivity.class)
+                .tap("contact_organization_ll").until(() -> shows("Bob"));
+        row(app, "Bob").performClick();
+        app.settle(500).tap("OK");
+        app.until(() -> bob.apply(new Object[]{"received"}).toString().contains(" see you at eleven "));
+    }
+
+    /** The list row that shows the text. */
+    static View row(AppDriver app, String text) {
+        View row = app.find(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     @Test
@@ -208,12 +276,8 @@ public class ContactScreensTest extends SignedInScreenSetUp {
     @Test
     public void chooserReturnsThePersonPickedInTheOrganization() throws Exception {
         open(ContactChooserActivity.class).tap("contact_organization_ll").until(() -> shows("Bob"));
-        View row = app.find("Bob");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
         Activity chooser = app.current();
-        row.performClick();
+        row(app, "Bob").performClick();
         app.until(chooser::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals("bob", shadowOf(chooser).getResultIntent().getStringExtra("uid"));
