@@ -41,6 +41,9 @@ public class OrgAvatarTest extends SignedInScreenSetUp {
         open(OrganizationActivity.class).until(() -> shows("Company(3)"));
         app.tap("Company(3)").until(() -> shows("Development(2)")).tap("Development(2)").until(() -> shows("Alice"));
         ImageView icon = ContactScreensTest.row(app, "Alice").findViewById(R.id.icon_iv);
-        app.until(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(32, 32) == Color.RED);
+        app.until(() -> {
+            Bitmap shown = icon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) icon.getDrawable()).getBitmap() : null;
+            return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.RED;
+        });
     }
 }
