@@ -80,6 +80,8 @@ public class RemarksEditActivity extends TextEditActivity {
                         update.updateColumnValue("remarks", new SelectArg(remarks));
                         update.where().eq("uid", new SelectArg(uid));
                         update.update();
+                        // The DAO's cached users would still carry the old remark.
+                        OrgDaoFactory.getUserDao(this).clearCache();
                     }
                 });
     }
