@@ -26,13 +26,13 @@ for aar in $T/aar/*.aar; do
 done
 
 # GlideApp with its requests and options: Glide's annotation processor over McGlideModule, registering the
-# library module OrgGlideModule. The generated module names McGlideModule, so it is kept only while
-# McGlideModule is in the build.
+# library modules OrgGlideModule and StickerGlideModule (android-all on the class path: the compile scope). The
+# generated module names McGlideModule, so it is kept only while McGlideModule is in the build.
 CLASSPATH_ELEMENTS=${2:-}
 javac -proc:only -implicit:none -processorpath $T/glide-compiler/compiler.jar:$T/glide-compiler/annotations.jar \
   -processor com.bumptech.glide.annotation.compiler.GlideAnnotationProcessor -s $T/generated-sources/r \
   -cp "$CLASSPATH_ELEMENTS:$T/classes" src/main/java/com/branoro/glide/McGlideModule.java \
-  src/main/java/com/branoro/widget/OrgGlideModule.java >/dev/null 2>&1 || true
+  src/main/java/com/branoro/widget/OrgGlideModule.java src/main/java/com/drarezo/sticker/glide/StickerGlideModule.java >/dev/null 2>&1 || true
 if grep -q '<exclude>com/branoro/glide/McGlideModule.java</exclude>' pom.xml; then
   rm -f $T/generated-sources/r/com/bumptech/glide/GeneratedAppGlideModuleImpl.java
 fi
