@@ -12,7 +12,7 @@ import com.branoro.bean.ModuleUIHelper;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.bean.ModuleBean;
-import com.branoro.map.sdk.event.MdEvent;
+import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -57,8 +57,9 @@ public class ModuleDetailActivity extends McBaseActivity {
         button.setText(module.isFavorite() ? R.string.module_detail_open : R.string.module_detail_add);
     }
 
+    /** The module's progress (the events the app's bus index gives this screen) follows its adding. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MdEvent.RefreshModuleEvent event) {
+    public void onEvent(RefreshModuleProgressEvent event) {
         ModuleInfo stored = ModuleBean.getInstance(this).getModuleByIdentifier(module.getIdentifier());
         if (stored != null) {
             module = stored;
