@@ -213,6 +213,13 @@ public class ChatSettingActivity extends McBaseActivity {
                 groupChatManager.leaveTeam(sid, MIMClient.getUsername());
             }
         });
+        view_transfer_management.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChatSettingActivity.this, GroupMemberActivity.class).putExtra(GroupMemberActivity.SID_EXTRA, sid)
+                        .putExtra(GroupMemberActivity.IS_TRANSFER_EXTRA, true));
+            }
+        });
         group_destroy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,6 +302,7 @@ public class ChatSettingActivity extends McBaseActivity {
             if (ROLE_OWNER.equals(member.getRole())) {
                 boolean owner = TextUtils.equals(member.getAccount(), MIMClient.getUsername());
                 group_destroy.setVisibility(owner ? View.VISIBLE : View.GONE);
+                view_transfer_management.setVisibility(owner ? View.VISIBLE : View.GONE);
                 group_quit.setVisibility(owner ? View.GONE : View.VISIBLE);
             }
         }

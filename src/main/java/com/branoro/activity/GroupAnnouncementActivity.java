@@ -54,6 +54,11 @@ public class GroupAnnouncementActivity extends McBaseActivity {
             }
         });
         groupChatManager = MIMClient.getManager(GroupChatManager.class);
+    }
+
+    /** Asked once on the bus, so the answers find the screen. */
+    @Override
+    protected void afterRegister() {
         groupChatManager.getTeamBulletin(sid, MIMClient.getUsername(), 1, 1);
         groupChatManager.getTeamMembers(sid, MIMClient.getUsername(), "");
     }

@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import android.view.View;
+
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.ContactChooserActivity;
+import com.branoro.activity.CreateGroupActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.start.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import com.daimajia.swipe.SwipeLayout;
 
 import java.util.List;
 import java.util.function.Function;
@@ -49,6 +55,28 @@ abstract class GroupScreenSetUp {
         app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("bob: welcome"));
         app.tap(name).until(ChatActivity.class).until(() -> app.texts().contains("welcome"));
         return team;
+    }
+
+    /** Alice makes a group with bob and carol from the messages tab's "+"; its chat opens. */
+    String ownGroup() throws Exception {
+        app.tap("btn_add").tap("view_create_group_chat").until(CreateGroupActivity.class)
+                .tap("group_by_contact").until(ContactChooserActivity.class)
+                .tap("contact_organization_ll").until(() -> app.texts().contains("Bob"));
+        app.tap("Bob").tap("Company").tap("Sales(1)").tap("Carol").tap("ok").until(ChatActivity.class);
+        return app.current().getIntent().getStringExtra("sid");
+    }
+
+    /** The member list's row showing this name. */
+    View row(String name) {
+        View view = app.find(name);
+        while (!(view instanceof SwipeLayout)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static boolean heard(Function<Object[], Object> peer, String event) {
+        return ((List<?>) peer.apply(new Object[]{"events"})).contains(event);
     }
 
     static boolean got(Function<Object[], Object> peer, String prefix) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
-import com.branoro.activity.ContactChooserActivity;
-import com.branoro.activity.CreateGroupActivity;
 import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.bean.SessionBean;
@@ -54,12 +52,8 @@ public class GroupScreensTest extends GroupScreenSetUp {
 
     @Test
     public void creatingAGroupFromThePlusOpensItsChatAndTheMembersHaveIt() throws Exception {
-        app.tap("btn_add").tap("view_create_group_chat").until(CreateGroupActivity.class)
-                .tap("group_by_contact").until(ContactChooserActivity.class)
-                .tap("contact_organization_ll").until(() -> app.texts().contains("Bob"));
-        app.tap("Bob").tap("Company").tap("Sales(1)").tap("Carol").tap("ok").until(ChatActivity.class);
-        String team = ((ChatActivity) app.current()).getIntent().getStringExtra("sid");
+        String team = ownGroup();
         assertEquals(3, SessionBean.getInstance().getTeamInfo(team).getMember_num());
-        app.until(() -> (Integer) bob.apply(new Object[]{"joined"}) == 1 && (Integer) carol.apply(new Object[]{"joined"}) == 1);
+        app.until(() -> heard(bob, "TeamJoinEvent") && heard(carol, "TeamJoinEvent"));
     }
 }

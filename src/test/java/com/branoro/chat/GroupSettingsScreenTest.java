@@ -1,13 +1,17 @@
 package com.branoro.chat;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.GroupAnnouncementActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.type.MessageType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +34,46 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         app.back().tap("view_chat_setting_qr").until(GroupQrCodeActivity.class);
         assertTrue(app.texts().contains("Team B"));
         assertNotNull(((ImageView) app.find("qrcode")).getDrawable());
+    }
+
+    private void openMembers() throws Exception {
+        app.tap("action_setting").until(ChatSettingActivity.class).tap("chat_setting_member")
+                .until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
+    }
+
+    @Test
+    public void theOwnerSetsAndRemovesAManagerAndRemovesAMemberAndTheOthersHearEach() throws Exception {
+        ownGroup();
+        openMembers();
+        row("Bob").findViewById(R.id.set_admin).performClick();
+        app.until(() -> app.texts().contains("Manager") && heard(carol, "AddTeamManagerEvent"));
+        row("Bob").findViewById(R.id.set_admin).performClick();
+        app.until(() -> !app.texts().contains("Manager") && heard(carol, "RemoveTeamManagerEvent"));
+        row("Carol").findViewById(R.id.delete_member).performClick();
+        app.settle(300).dialog().findViewById(android.R.id.button1).performClick();
+        app.until(() -> heard(carol, "TeamQuitEvent"));
+        app.back().tap("chat_setting_member").until(GroupMemberActivity.class).until(() -> app.texts().contains("Bob"));
+        assertFalse(app.texts().contains("Carol"));
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupOverAndTheOthersHearIt() throws Exception {
+        ownGroup();
+        app.tap("action_setting").until(ChatSettingActivity.class).until(() -> app.find("view_transfer_management").isShown())
+                .tap("view_transfer_management").until(GroupMemberActivity.class).until(() -> app.texts().contains("Bob"));
+        app.tap("Bob").dialog().findViewById(android.R.id.button1).performClick();
+        app.until(() -> heard(bob, "GroupCreatorChangedEvent") && heard(carol, "GroupCreatorChangedEvent"));
+        app.until(() -> app.texts().indexOf("Owner") == app.texts().indexOf("Bob") + 1);
+    }
+
+    @Test
+    public void theOwnersAnnouncementIsPostedAndReadOnItsScreen() throws Exception {
+        ownGroup();
+        app.tap("action_setting").until(ChatSettingActivity.class).tap("view_group_announcement")
+                .until(GroupAnnouncementActivity.class).until(() -> app.find("announcement_post_layout").isShown());
+        app.type("announcement_input", "Noon at the canteen").tap("announcement_post");
+        app.until(() -> app.texts().contains("Noon at the canteen") && got(bob, "2/" + MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_BULLETIN_ADDED.getValue() + " "));
+        app.back().tap("view_group_announcement").until(GroupAnnouncementActivity.class)
+                .until(() -> app.texts().contains("Noon at the canteen"));
     }
 }

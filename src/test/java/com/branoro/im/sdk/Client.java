@@ -139,7 +139,7 @@ public class Client implements Function<Object[], Object> {
     }
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
-        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes. */
+        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got. */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -217,6 +217,11 @@ public class Client implements Function<Object[], Object> {
                     }
                 }
                 return null;
+            }
+            case "events": {
+                List<String> names = new java.util.ArrayList<>();
+                events.forEach(e -> names.add(e.getClass().getSimpleName()));
+                return names;
             }
             case "kicked":
                 for (AuthEvent e : events(AuthEvent.class)) {
