@@ -44,6 +44,8 @@ import com.branoro.im.sdk.type.SidType;
 import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.widget.HorizontalListView;
 import com.branoro.widget.MideaScrollView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,6 +63,7 @@ import butterknife.ButterKnife;
  */
 public class ChatSettingActivity extends McBaseActivity {
     private static final String ROLE_OWNER = "1";
+    private static final int RQC_INVITE = 2;
 
     TextView text_chat_setting_type;
     TextView text_chat_setting_member;
@@ -213,6 +216,12 @@ public class ChatSettingActivity extends McBaseActivity {
                 groupChatManager.leaveTeam(sid, MIMClient.getUsername());
             }
         });
+        view_invite_new_members.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(ContactChooserActivity.intent(ChatSettingActivity.this).isSingle(false).isChoonse(true).get(), RQC_INVITE);
+            }
+        });
         view_transfer_management.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,6 +235,18 @@ public class ChatSettingActivity extends McBaseActivity {
                 groupChatManager.dismissTeam(sid, MIMClient.getUsername());
             }
         });
+    }
+
+    /** The people picked to invite join the group. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RQC_INVITE && resultCode == RESULT_OK && data != null && data.hasExtra("uids_identifier_json")) {
+            List<UserIdentifierInfo> invited = new Gson().fromJson(data.getStringExtra("uids_identifier_json"),
+                    new TypeToken<ArrayList<UserIdentifierInfo>>() {
+                    }.getType());
+            groupChatManager.addTeamMembers(sid, MIMClient.getUsername(), invited, "");
+        }
     }
 
     private IMSession session() {
@@ -303,6 +324,7 @@ public class ChatSettingActivity extends McBaseActivity {
                 boolean owner = TextUtils.equals(member.getAccount(), MIMClient.getUsername());
                 group_destroy.setVisibility(owner ? View.VISIBLE : View.GONE);
                 view_transfer_management.setVisibility(owner ? View.VISIBLE : View.GONE);
+                view_invite_new_members.setVisibility(owner ? View.VISIBLE : View.GONE);
                 group_quit.setVisibility(owner ? View.GONE : View.VISIBLE);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.ContactChooserActivity;
 import com.branoro.activity.GroupAnnouncementActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
 
 import standin.CameraStandIn;
 
@@ -42,7 +46,7 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
     }
 
     @Test
-    public void theOwnerSetsAndRemovesAManagerAndRemovesAMemberAndTheOthersHearEach() throws Exception {
+    public void theOwnerSetsAndRemovesAManagerRemovesAMemberAndInvitesHerBackAndTheOthersHearEach() throws Exception {
         ownGroup();
         openMembers();
         row("Bob").findViewById(R.id.set_admin).performClick();
@@ -54,6 +58,9 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         app.until(() -> heard(carol, "TeamQuitEvent"));
         app.back().tap("chat_setting_member").until(GroupMemberActivity.class).until(() -> app.texts().contains("Bob"));
         assertFalse(app.texts().contains("Carol"));
+        app.back().tap("view_invite_new_members").until(ContactChooserActivity.class).tap("contact_organization_ll")
+                .until(() -> app.texts().contains("Bob")).tap("Company").tap("Sales(1)").tap("Carol").tap("ok").until(ChatSettingActivity.class);
+        app.until(() -> Collections.frequency((List<?>) carol.apply(new Object[]{"events"}), "TeamJoinEvent") == 2 && app.texts().contains("3 members"));
     }
 
     @Test
