@@ -399,13 +399,22 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
 
     /** A type-2 notice from the server to one member: sid is the team, body is what handlerNotice reads. */
     void notice(String to, String teamId, String fromUser, SubType subType, JsonElement body) {
+        notice(to, teamId, "team_g", teamId, fromUser, subType, body);
+    }
+
+    /** A notice in the user's own group notice session ("team|user", p2p): applications to join and their answers. */
+    void userNotice(String to, String fromUser, SubType subType, JsonElement body) {
+        notice(to, "team" + com.branoro.connect.BuildConfig.APP_SID_DELIMITER + to, "p2p", to, fromUser, subType, body);
+    }
+
+    private void notice(String to, String sid, String scene, String toId, String fromUser, SubType subType, JsonElement body) {
         JsonObject msg = new JsonObject();
         long now = System.currentTimeMillis();
-        msg.addProperty("sId", teamId);
-        msg.addProperty("scene", "team_g");
+        msg.addProperty("sId", sid);
+        msg.addProperty("scene", scene);
         msg.addProperty("fId", fromUser);
         msg.addProperty("fName", nameOf(fromUser));
-        msg.addProperty("toId", teamId);
+        msg.addProperty("toId", toId);
         msg.addProperty("type", 2);
         msg.addProperty("subType", subType.getValue());
         msg.addProperty("body", body.isJsonPrimitive() ? body.getAsString() : body.toString());

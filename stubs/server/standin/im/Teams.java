@@ -162,7 +162,7 @@ final class Teams {
 
     synchronized JsonElement handle(String user, String cid, JsonObject in) {
         Team team = "create_team".equals(cid) || "create_private_group".equals(cid) || "get_teams".equals(cid) || "check_team_sharefile_exist".equals(cid)
-                ? null : team("get_team_memberinfo".equals(cid) ? str(in, "from") : str(in, "id"));
+                ? null : team("get_team_memberinfo".equals(cid) ? str(in, "from") : "update_team".equals(cid) ? str(in.getAsJsonObject("team"), "team_id") : str(in, "id"));
         JsonObject out = new JsonObject();
         switch (cid) {
             case "create_team": {
@@ -307,7 +307,7 @@ final class Teams {
             case "update_team": {
                 requireRole(team, user, OWNER, MANAGER);
                 JsonObject changes = in.getAsJsonObject("team");
-                for (String key : new String[]{"name", "intro", "announcement", "headinfo", "custom"}) {
+                for (String key : new String[]{"name", "intro", "announcement", "headinfo", "custom", "join_mode"}) {
                     if (changes.has(key)) {
                         team.info.add(key, changes.get(key));
                     }
@@ -328,7 +328,7 @@ final class Teams {
                 body.addProperty("ps", str(in, "ps"));
                 for (Map.Entry<String, JsonObject> m : team.members.entrySet()) {
                     if (!MEMBER.equals(m.getValue().get("role").getAsString())) {
-                        server.notice(m.getKey(), team.info.get("team_id").getAsString(), user, SubType.MESSAGE_NOTIFICATION_GROUP_MEMBER_APPLY_INVITE, body);
+                        server.userNotice(m.getKey(), user, SubType.MESSAGE_NOTIFICATION_GROUP_MEMBER_APPLY_INVITE, body);
                     }
                 }
                 out.addProperty("team_id", team.info.get("team_id").getAsString());
@@ -337,7 +337,7 @@ final class Teams {
             case "reject_team_apply": {
                 requireRole(team, user, OWNER, MANAGER);
                 JsonObject body = body(team, str(in, "to"));
-                server.notice(str(in, "to"), team.info.get("team_id").getAsString(), user, SubType.MESSAGE_NOTIFICATION_GROUP_REJECT_INVITE, body);
+                server.userNotice(str(in, "to"), user, SubType.MESSAGE_NOTIFICATION_GROUP_REJECT_INVITE, body);
                 out.addProperty("team_id", team.info.get("team_id").getAsString());
                 return out;
             }

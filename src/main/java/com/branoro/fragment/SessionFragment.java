@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.branoro.activity.AidActivity;
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.adapter.SessionAdapter;
 import com.branoro.bean.SessionBean;
 import com.branoro.common.sdk.log.MLog;
@@ -29,7 +30,9 @@ import com.branoro.events.TimeZoneChangeEvent;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageMineReadEvent;
 import com.branoro.im.sdk.manager.SessionManager;
+import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMSession;
+import com.branoro.im.sdk.type.SidType;
 import com.branoro.serviceno.event.ServiceMessageChangeEvent;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.SessionLayoutManager;
@@ -88,6 +91,10 @@ public class SessionFragment extends McBaseFragment {
             public void onItemClick(IMSession session) {
                 if (TextUtils.equals(session.getSid(), AID_SID)) {
                     startActivity(new Intent(mActivity, AidActivity.class));
+                    return;
+                }
+                if (MIMClient.getManager(SidManager.class).getType(session.getSid()) == SidType.GROUP_NOTICE) {
+                    GroupNoticeActivity.intent(mActivity).sid(session.getSid()).sessionUnreads(session.getUnread()).start();
                     return;
                 }
                 ChatActivity.intent(mActivity)

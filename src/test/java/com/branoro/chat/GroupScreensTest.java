@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.GroupJoinActivity;
+import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.bean.SessionBean;
 import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.im.sdk.type.MessageType;
 import com.branoro.utils.VCardUtil;
 
 import org.junit.Test;
@@ -55,5 +57,19 @@ public class GroupScreensTest extends GroupScreenSetUp {
         String team = ownGroup();
         assertEquals(3, SessionBean.getInstance().getTeamInfo(team).getMember_num());
         app.until(() -> heard(bob, "TeamJoinEvent") && heard(carol, "TeamJoinEvent"));
+    }
+
+    @Test
+    public void aManagerRejectsThenPassesAnApplicationInTheGroupNotices() throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team F", "alice"});
+        bob.apply(new Object[]{"manager", team, "alice"});
+        bob.apply(new Object[]{"verify", team});
+        carol.apply(new Object[]{"apply", team});
+        app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("Carol Zhang applies to join Team F"));
+        app.tap("Carol Zhang").until(GroupNoticeActivity.class).until(() -> app.texts().contains("applies to join Team F"));
+        app.tap("Reject").until(() -> got(carol, "2/" + MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_REJECT_INVITE.getValue() + " "));
+        carol.apply(new Object[]{"apply", team});
+        app.back().settle(1000).tap("Carol Zhang").until(GroupNoticeActivity.class).until(() -> app.texts().contains("Accept")).tap("Accept");
+        app.until(() -> heard(carol, "TeamJoinEvent") && app.texts().contains("Accepted"));
     }
 }

@@ -139,7 +139,8 @@ public class Client implements Function<Object[], Object> {
     }
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
-        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got. */
+        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got,
+        manager (team, account), verify (team: joining needs approval), apply (team). */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -218,6 +219,24 @@ public class Client implements Function<Object[], Object> {
                 }
                 return null;
             }
+            case "manager":
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamManager((String) args[1], MIMClient.getUsername(),
+                        java.util.Collections.singletonList(com.branoro.im.sdk.model.UserIdentifierInfo.ConstantPool.obtain((String) args[2], MIMClient.getAppKey())));
+                await(() -> !events(com.branoro.im.sdk.events.AddTeamManagerEvent.class).isEmpty());
+                return null;
+            case "verify":
+                try {
+                    com.branoro.im.sdk.model.TeamInfo team = MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).getTeamInfoLocal((String) args[1]);
+                    team.setJoin_mode(com.branoro.im.sdk.model.TeamInfo.JoinMode.NEED_VERIFY.getValue());
+                    MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).updateTeamInfo(team, MIMClient.getUsername());
+                    await(() -> !events(com.branoro.im.sdk.events.TeamInfoChangeEvent.class).isEmpty());
+                } catch (java.sql.SQLException x) {
+                    throw new IllegalStateException(x);
+                }
+                return null;
+            case "apply":
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).applyTeam((String) args[1], MIMClient.getUsername(), MIMClient.getUsername(), "");
+                return null;
             case "events": {
                 List<String> names = new java.util.ArrayList<>();
                 events.forEach(e -> names.add(e.getClass().getSimpleName()));
