@@ -2,11 +2,15 @@ package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.GroupAndDiscussionActivity;
 import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.activity.MainActivity;
+import com.branoro.activity.PrivateGroupActivity;
 import com.branoro.bean.SessionBean;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.im.sdk.type.MessageType;
@@ -71,5 +75,22 @@ public class GroupScreensTest extends GroupScreenSetUp {
         carol.apply(new Object[]{"apply", team});
         app.back().settle(1000).tap("Carol Zhang").until(GroupNoticeActivity.class).until(() -> app.texts().contains("Accept")).tap("Accept");
         app.until(() -> heard(carol, "TeamJoinEvent") && app.texts().contains("Accepted"));
+    }
+
+    @Test
+    public void theContactsTabListsMyGroupsAndOpensOne() throws Exception {
+        bob.apply(new Object[]{"createGroup", "Team G", "alice", "carol"});
+        app.tap("contact_rbtn").tap("group_layout").until(GroupAndDiscussionActivity.class).until(() -> app.texts().contains("Team G"));
+        app.tap("Team G").until(ChatActivity.class);
+    }
+
+    /** No screen of this build opens it (the shortcut popup that does shows only in the mission version). */
+    @Test
+    public void aPrivateGroupMadeOnItsScreenOpensItsChatAndOthersJoinByItsId() throws Exception {
+        app.open(new Intent(app.current(), PrivateGroupActivity.class));
+        app.type("private_group_name", "Lunch").tap("private_group_create").until(ChatActivity.class);
+        String team = app.current().getIntent().getStringExtra("sid");
+        assertEquals(team, bob.apply(new Object[]{"applyPrivate", team}));
+        app.back().until(MainActivity.class).until(() -> ChatScreensTest.texts(app, "session_recycler").contains("The private group Lunch was created"));
     }
 }
