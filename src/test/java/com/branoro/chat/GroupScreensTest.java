@@ -77,10 +77,12 @@ public class GroupScreensTest extends GroupScreenSetUp {
         app.until(() -> heard(carol, "TeamJoinEvent") && app.texts().contains("Accepted"));
     }
 
+    /** A tall screen, so the list lays out the groups the earlier tests of this class left too. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void theContactsTabListsMyGroupsAndOpensOne() throws Exception {
-        bob.apply(new Object[]{"createGroup", "Team G", "alice", "carol"});
-        app.tap("contact_rbtn").tap("group_layout").until(GroupAndDiscussionActivity.class).until(() -> app.texts().contains("Team G"));
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team G", "alice", "carol"});
+        app.until(() -> SessionBean.getInstance().getTeamInfo(team) != null).tap("contact_rbtn").tap("group_layout").until(GroupAndDiscussionActivity.class).until(() -> app.texts().contains("Team G"));
         app.tap("Team G").until(ChatActivity.class);
     }
 

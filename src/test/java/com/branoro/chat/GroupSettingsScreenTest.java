@@ -3,12 +3,14 @@ package com.branoro.chat;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
 import com.branoro.activity.ChatSettingActivity;
 import com.branoro.activity.ContactChooserActivity;
 import com.branoro.activity.GroupAnnouncementActivity;
+import com.branoro.activity.GroupChatFileActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
 import com.branoro.connect.R;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,5 +86,18 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         app.until(() -> app.texts().contains("Noon at the canteen") && got(bob, "2/" + MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_BULLETIN_ADDED.getValue() + " "));
         app.back().tap("view_group_announcement").until(GroupAnnouncementActivity.class)
                 .until(() -> app.texts().contains("Noon at the canteen"));
+    }
+
+    @Test
+    public void theGroupsFilesAreListedAndOneIsRemoved() throws Exception {
+        String team = ownGroup();
+        File file = new File(app.current().getCacheDir(), "plan.txt");
+        Files.write(file.toPath(), "the plan".getBytes());
+        bob.apply(new Object[]{"shareFile", team, file.getPath()});
+        GroupChatFileActivity.start(app.current(), team);
+        app.until(GroupChatFileActivity.class).until(() -> app.texts().contains("plan.txt"));
+        shadowOf(app.current()).clickMenuItem(R.id.action_manage);
+        app.settle(300).tap("plan.txt").tap("btn_delete").dialog().findViewById(android.R.id.button1).performClick();
+        app.until(() -> !app.texts().contains("plan.txt"));
     }
 }

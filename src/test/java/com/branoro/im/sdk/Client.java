@@ -140,7 +140,8 @@ public class Client implements Function<Object[], Object> {
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got,
-        manager (team, account), verify (team: joining needs approval), apply (team). */
+        manager (team, account), verify (team: joining needs approval), apply (team),
+        shareFile (team, path: sent to the group as ChatBean sends a file, and added to its files as GroupBean does where group files are on). */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -237,6 +238,38 @@ public class Client implements Function<Object[], Object> {
             case "apply":
                 MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).applyTeam((String) args[1], MIMClient.getUsername(), MIMClient.getUsername(), "");
                 return null;
+            case "shareFile": {
+                java.io.File path = new java.io.File((String) args[2]);
+                IMMessage file = text((String) args[1], "");
+                file.setScene(IMMessage.SCENE_TEAM_G);
+                file.setSId((String) args[1]);
+                file.setSubType(MessageType.SubType.MESSAGE_CHAT_FILE.getValue());
+                IMMessage.ElementFile element = new IMMessage.ElementFile();
+                element.fName = path.getName();
+                element.fSize = path.length();
+                element.taskId = com.branoro.bean.ChatBean.TASKID_PATTERN;
+                file.setBody(element.toJson());
+                int sent = events(MessageSentEvent.class).size();
+                try {
+                    MIMClient.getManager(MessageManager.class).createOrUpdate(file);
+                    MIMClient.getManager(com.branoro.im.sdk.manager.FileManager.class).sendFileReq((String) args[1], path.getPath(),
+                            com.branoro.im.sdk.model.IMFile.FileType.FILE_TYPE_OFFLINE, file);
+                    await(() -> !events(com.branoro.im.sdk.events.FileTransDoneEvent.class).isEmpty());
+                    file.setBody(file.getBody().replace(com.branoro.bean.ChatBean.TASKID_PATTERN, events(com.branoro.im.sdk.events.FileTransDoneEvent.class).get(0).getTaskId()));
+                    MIMClient.getManager(MessageManager.class).createOrUpdate(file);
+                } catch (Exception x) {
+                    throw new IllegalStateException(x);
+                }
+                send(file);
+                await(() -> events(MessageSentEvent.class).size() > sent);
+                IMMessage m = events(MessageSentEvent.class).get(sent).getMessage();
+                m.serial();
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamShareFile(new com.branoro.im.sdk.model.request.AddTeamShareFileReq.Builder()
+                        .from(m.getFId()).fApp(MIMClient.getAppKey()).id(m.getSId()).teamShareFile(new com.branoro.im.sdk.model.ShareFileInfo.Builder()
+                                .account(m.getFId()).accountApp(MIMClient.getAppKey()).fileName(m.getElementFile().fName).fileSize(m.getElementFile().fSize)
+                                .taskId(m.getTaskId()).teamId(m.getSId()).mid(m.getMid()).build()).build());
+                return null;
+            }
             case "events": {
                 List<String> names = new java.util.ArrayList<>();
                 events.forEach(e -> names.add(e.getClass().getSimpleName()));
