@@ -2,14 +2,20 @@ package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.GroupAndDiscussionActivity;
 import com.branoro.activity.GroupJoinActivity;
+import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.activity.MainActivity;
+import com.branoro.activity.PrivateGroupActivity;
 import com.branoro.bean.SessionBean;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.im.sdk.type.MessageType;
 import com.branoro.utils.VCardUtil;
 
 import org.junit.Test;
@@ -59,5 +65,45 @@ public class GroupScreensTest extends GroupScreenSetUp {
         app.tap("quit_or_apply").until(ChatActivity.class);
         assertEquals("You joined the group", ShadowToast.getTextOfLatestToast());
         assertEquals("Team E", SessionBean.getInstance().getTeamInfo(team).getName());
+    }
+
+    @Test
+    public void creatingAGroupFromThePlusOpensItsChatAndTheMembersHaveIt() throws Exception {
+        String team = ownGroup();
+        assertEquals(3, SessionBean.getInstance().getTeamInfo(team).getMember_num());
+        app.until(() -> heard(bob, "TeamJoinEvent") && heard(carol, "TeamJoinEvent"));
+    }
+
+    @Test
+    public void aManagerRejectsThenPassesAnApplicationInTheGroupNotices() throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team F", "alice"});
+        bob.apply(new Object[]{"manager", team, "alice"});
+        bob.apply(new Object[]{"verify", team});
+        carol.apply(new Object[]{"apply", team});
+        app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("Carol Zhang applies to join Team F"));
+        app.tap("Carol Zhang").until(GroupNoticeActivity.class).until(() -> app.texts().contains("applies to join Team F"));
+        app.tap("Reject").until(() -> got(carol, "2/" + MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_REJECT_INVITE.getValue() + " "));
+        carol.apply(new Object[]{"apply", team});
+        app.back().settle(1000).tap("Carol Zhang").until(GroupNoticeActivity.class).until(() -> app.texts().contains("Accept")).tap("Accept");
+        app.until(() -> heard(carol, "TeamJoinEvent") && app.texts().contains("Accepted"));
+    }
+
+    /** A tall screen, so the list lays out the groups the earlier tests of this class left too. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theContactsTabListsMyGroupsAndOpensOne() throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team G", "alice", "carol"});
+        app.until(() -> SessionBean.getInstance().getTeamInfo(team) != null).tap("contact_rbtn").tap("group_layout").until(GroupAndDiscussionActivity.class).until(() -> app.texts().contains("Team G"));
+        app.tap("Team G").until(ChatActivity.class);
+    }
+
+    /** No screen of this build opens it (the shortcut popup that does shows only in the mission version). */
+    @Test
+    public void aPrivateGroupMadeOnItsScreenOpensItsChatAndOthersJoinByItsId() throws Exception {
+        app.open(new Intent(app.current(), PrivateGroupActivity.class));
+        app.type("private_group_name", "Lunch").tap("private_group_create").until(ChatActivity.class);
+        String team = app.current().getIntent().getStringExtra("sid");
+        assertEquals(team, bob.apply(new Object[]{"applyPrivate", team}));
+        app.back().until(MainActivity.class).until(() -> ChatScreensTest.texts(app, "session_recycler").contains("The private group Lunch was created"));
     }
 }
