@@ -12,6 +12,9 @@ import com.branoro.bean.ModuleUIHelper;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.event.DownloadInterruption;
+import com.branoro.map.sdk.event.RefreshModuleChangeEvent;
+import com.branoro.map.sdk.event.RefreshModuleFailEvent;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 
@@ -57,7 +60,10 @@ public class ModuleDetailActivity extends McBaseActivity {
         button.setText(module.isFavorite() ? R.string.module_detail_open : R.string.module_detail_add);
     }
 
-    /** The module's progress (the events the app's bus index gives this screen) follows its adding. */
+    /**
+     * The module's progress, change, failure and interruption: the events the app's bus index gives
+     * this screen (it is put on the bus only with all four), each read back from the stored module.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshModuleProgressEvent event) {
         ModuleInfo stored = ModuleBean.getInstance(this).getModuleByIdentifier(module.getIdentifier());
@@ -65,5 +71,20 @@ public class ModuleDetailActivity extends McBaseActivity {
             module = stored;
             showButton();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RefreshModuleChangeEvent event) {
+        onEvent((RefreshModuleProgressEvent) null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RefreshModuleFailEvent event) {
+        onEvent((RefreshModuleProgressEvent) null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DownloadInterruption event) {
+        onEvent((RefreshModuleProgressEvent) null);
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.branoro.activity.AppStoreActivity;
 import com.branoro.activity.MainActivity;
+import com.branoro.activity.ModuleDetailActivity;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
@@ -73,11 +75,13 @@ public class AppsTabTest {
         appsTab(app).until(() -> app.texts().contains("Help"));
         app.until(() -> banner((ViewGroup) app.find("bv_main")).contains("https://app.example:4433/help/index.html"));
         app.tap("Add to my apps").until(AppStoreActivity.class).until(() -> app.texts().contains("To-do"));
-        tapIn("To-do", "button");
-        if (app.dialog() != null) {
-            app.tap("Download");
+        View row = app.find("To-do");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        app.back().until(MainActivity.class).until(() -> app.texts().contains("To-do"));
+        row.performClick();
+        app.until(ModuleDetailActivity.class).tap("button").until(() -> app.texts().contains("Open"));
+        app.back().back().until(MainActivity.class).until(() -> app.texts().contains("To-do"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         app.until(() -> app.texts().contains("3"));
 
