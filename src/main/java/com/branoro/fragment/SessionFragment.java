@@ -47,6 +47,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import butterknife.ButterKnife;
 
@@ -69,6 +70,8 @@ public class SessionFragment extends McBaseFragment {
     protected SessionAdapter mAdapter;
     protected SessionLayoutManager layoutManager;
     protected boolean isStop;
+    /** Reads run side by side on the session pool: only the latest one asked for is shown. */
+    private final AtomicInteger refreshes = new AtomicInteger();
 
     @Nullable
     @Override
@@ -149,6 +152,7 @@ public class SessionFragment extends McBaseFragment {
      * Reads the list again; with toUnread the list then moves to the next unread conversation.
      */
     public void refreshList(final boolean toUnread) {
+        final int refresh = refreshes.incrementAndGet();
         Flowable.fromCallable(new Callable<List<IMSession>>() {
             @Override
             public List<IMSession> call() throws Exception {
@@ -166,6 +170,9 @@ public class SessionFragment extends McBaseFragment {
                 .subscribe(new Consumer<List<IMSession>>() {
                     @Override
                     public void accept(List<IMSession> sessions) throws Exception {
+                        if (refresh != refreshes.get()) {
+                            return;
+                        }
                         mAdapter.setData(sessions);
                         emptyLayout.setVisibility(sessions.isEmpty() ? View.VISIBLE : View.GONE);
                         if (toUnread) {
