@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.connect.R;
+import com.branoro.filepicker.activity.FilePickerAcitivty;
 import com.branoro.im.sdk.Peer;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
@@ -25,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -115,6 +120,10 @@ public class ChatScreensTest {
 
     /** Bob writes first; alice opens his chat from the list. */
     private void openBobsChat() throws Exception {
+        openChat(app, bob);
+    }
+
+    static void openChat(AppDriver app, Function<Object[], Object> bob) throws Exception {
         bob.apply(new Object[]{"send", "alice", "hello alice"});
         app.until(() -> texts(app, "session_recycler").contains("hello alice"));
         app.tap("bob").until(ChatActivity.class).until(() -> app.texts().contains("hello alice"));
@@ -177,5 +186,24 @@ public class ChatScreensTest {
             }
         }
         return false;
+    }
+
+    /** The message bob received that holds this text, as "type/subType body mid". */
+    private String bobGot(String text) throws Exception {
+        String[] line = new String[1];
+        app.until(() -> ((List<?>) bob.apply(new Object[]{"received"})).stream().anyMatch(m -> (line[0] = (String) m).contains(text)));
+        return line[0];
+    }
+
+    /** The file goes up the file socket from the picker's phone browser; bob gets its message. */
+    @Test
+    public void aFilePickedFromThePhoneGoesToBob() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "report.txt").toPath(), new byte[70_000]);
+        openBobsChat();
+        app.tap("btn_file").until(FilePickerAcitivty.class);
+        app.tap("picker_all").tap("report.txt").tap("file_picker_send").until(ChatActivity.class);
+        bobGot("report.txt");
+        app.until(() -> app.texts().contains("report.txt"));
     }
 }
