@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.ChatImageSelectorActivity;
 import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
@@ -30,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,5 +211,26 @@ public class ChatScreensTest {
         app.tap("picker_all").tap("report.txt").tap("file_picker_send").until(ChatActivity.class);
         bobGot("report.txt");
         app.until(() -> app.texts().contains("report.txt"));
+    }
+
+    /** The device's camera app, asked with this action, writes its capture where asked and hands back OK. */
+    private void cameraTakes(String action, android.app.Activity asker) throws Exception {
+        Intent asked = app.elsewhere.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = asker.getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, null);
+        app.settle(500);
+    }
+
+    /** A photo taken with the chat's camera button is confirmed on the picture screen and goes to bob. */
+    @Test
+    public void aPhotoTakenWithTheCameraGoesToBob() throws Exception {
+        openBobsChat();
+        app.tap("btn_camera");
+        cameraTakes(MediaStore.ACTION_IMAGE_CAPTURE, app.current());
+        app.until(ChatImageSelectorActivity.class).tap("send").until(ChatActivity.class);
+        assertTrue(bobGot(".jpg").startsWith("1/8 "));
     }
 }
