@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +24,9 @@ import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.connect.R;
 import com.branoro.filepicker.activity.FilePickerAcitivty;
+import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.Peer;
+import com.branoro.im.sdk.manager.AudioManager;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
 
@@ -232,5 +236,24 @@ public class ChatScreensTest {
         cameraTakes(MediaStore.ACTION_IMAGE_CAPTURE, app.current());
         app.until(ChatImageSelectorActivity.class).tap("send").until(ChatActivity.class);
         assertTrue(bobGot(".jpg").startsWith("1/8 "));
+    }
+
+    private void press(int action, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        app.current().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+    }
+
+    /** Held down on the record panel's button, the voice the microphone records goes to bob on release. */
+    @Test
+    public void aVoiceNoteHeldAndReleasedGoesToBob() throws Exception {
+        openBobsChat();
+        app.tap("btn_record");
+        press(MotionEvent.ACTION_DOWN, app.find("view_press_speak"));
+        File recorded = new File(MIMClient.getManager(AudioManager.class).getAudioFilePath());
+        Files.write(recorded.toPath(), new byte[6_000]);
+        app.settle(1200);
+        press(MotionEvent.ACTION_UP, app.find("view_press_speak"));
+        assertTrue(bobGot(recorded.getName()).startsWith("1/9 "));
     }
 }
