@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.netty.bootstrap.ServerBootstrap;
+import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
@@ -31,12 +32,25 @@ import standin.im.ImServer;
 public class ImModule implements StandIn.Module {
     /** The IM socket's server, for the roaming calls (ChatModule). */
     static ImServer im;
+    private static EventLoopGroup group;
+    private static Channel imListener;
+
+    /** The IM socket goes down, as in an outage: it stops listening and its connections close. */
+    public static void down() {
+        imListener.close().syncUninterruptibly();
+        im.closeAll();
+    }
+
+    /** The IM socket is back. */
+    public static void up() throws IOException {
+        imListener = listen(group, BuildConfig.C_IM_PORT, im, true);
+    }
 
     @Override
     public void register(StandIn standIn) throws IOException {
         im = new ImServer(standIn.data);
-        EventLoopGroup group = new NioEventLoopGroup();
-        listen(group, BuildConfig.C_IM_PORT, im, true);
+        group = new NioEventLoopGroup();
+        imListener = listen(group, BuildConfig.C_IM_PORT, im, true);
         listen(group, BuildConfig.C_FILE_PORT, new FileServer(), false);
         standIn.onStop(group::shutdownGracefully);
 
@@ -63,8 +77,8 @@ public class ImModule implements StandIn.Module {
         });
     }
 
-    private static void listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) throws IOException {
-        new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+    private static Channel listen(EventLoopGroup group, int port, ChannelHandler handler, boolean heartbeat) throws IOException {
+        return new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     public void initChannel(SocketChannel ch) {
@@ -74,6 +88,6 @@ public class ImModule implements StandIn.Module {
                         ch.pipeline().addLast(standin.im.Frames.splitter(), handler);
                     }
                 })
-                .bind(new InetSocketAddress(InetAddress.getByName("im.app.example"), port)).syncUninterruptibly();
+                .bind(new InetSocketAddress(InetAddress.getByName("im.app.example"), port)).syncUninterruptibly().channel();
     }
 }

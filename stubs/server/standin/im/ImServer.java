@@ -65,6 +65,11 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         }
     }
 
+    /** Closes every logged-in connection. */
+    public void closeAll() {
+        online.values().forEach(Channel::close);
+    }
+
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
         String user = ctx.channel().attr(USER).get();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import standin.ImModule;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -255,5 +256,21 @@ public class ChatScreensTest {
         app.settle(1200);
         press(MotionEvent.ACTION_UP, app.find("view_press_speak"));
         assertTrue(bobGot(recorded.getName()).startsWith("1/9 "));
+    }
+
+    /** With the IM socket down a text shows failed; once it is back, tapping the failed mark sends it again and bob gets it. */
+    @Test
+    public void aTextSentWhileTheServerIsDownShowsFailedAndIsResent() throws Exception {
+        openBobsChat();
+        ImModule.down();
+        app.settle(1000);
+        app.type("edit_input_text", "anyone?").tap("button_send");
+        app.until(() -> app.texts().contains("anyone?") && bubble("anyone?").findViewById(R.id.message_state).getVisibility() == View.VISIBLE);
+        ImModule.up();
+        app.settle(3000);
+        bubble("anyone?").findViewById(R.id.message_state).performClick();
+        app.until(() -> "Unread".equals(readState("anyone?")));
+        bob = peer("bob"); // his SDK client, unlike the app's, does not reconnect by itself
+        bobGot("anyone?");
     }
 }
