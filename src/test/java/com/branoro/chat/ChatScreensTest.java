@@ -54,14 +54,14 @@ public class ChatScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         signIn(app);
         bob = peer("bob");
     }
 
-    /** Alice on the main screen's messages tab: logged in at the first start, by herself at the next. */
+    /** Alice on the main screen's messages tab (the permissions asked for granted): logged in at the first start, by herself at the next. */
     static void signIn(AppDriver app) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         app.launch().until(() -> app.current() instanceof MainActivity || app.current() instanceof GuidePageActivity
                 || app.current() instanceof LoginActivity);
         if (!(app.current() instanceof MainActivity)) {

@@ -61,6 +61,19 @@ public class Client implements Function<Object[], Object> {
         MIMClient.getManager(TidManager.class).receipt();
     }
 
+    /** Up the file socket; its task id. */
+    private String upload(java.io.File file, IMMessage message) {
+        int done = events(com.branoro.im.sdk.events.FileTransDoneEvent.class).size();
+        try {
+            MIMClient.getManager(com.branoro.im.sdk.manager.FileManager.class).sendFileReq(message.getToId(), file.getPath(),
+                    com.branoro.im.sdk.model.IMFile.FileType.FILE_TYPE_OFFLINE, message);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> events(com.branoro.im.sdk.events.FileTransDoneEvent.class).size() > done);
+        return events(com.branoro.im.sdk.events.FileTransDoneEvent.class).get(done).getTaskId();
+    }
+
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -139,7 +152,7 @@ public class Client implements Function<Object[], Object> {
     }
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
-        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes. */
+        postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, sendFile (image|file|video, to, path[, cover]). */
     @Override
     public Object apply(Object[] args) {
         switch ((String) args[0]) {
@@ -216,6 +229,37 @@ public class Client implements Function<Object[], Object> {
                         }
                     }
                 }
+                return null;
+            }
+            case "sendFile": { // (image|file|video, to, path[, cover]): uploaded, then its message sent, as ChatBean does
+                IMMessage message = text((String) args[2], "");
+                message.setSubType(("image".equals(args[1]) ? MessageType.SubType.MESSAGE_CHAT_IMAGE : "video".equals(args[1])
+                        ? MessageType.SubType.MESSAGE_CHAT_VIDEO : MessageType.SubType.MESSAGE_CHAT_FILE).getValue());
+                java.io.File file = new java.io.File((String) args[3]);
+                if ("video".equals(args[1])) {
+                    IMMessage.ElementVideo video = new IMMessage.ElementVideo();
+                    java.io.File cover = new java.io.File((String) args[4]);
+                    video.coverFName = cover.getName();
+                    video.taskId = upload(cover, message);
+                    video.fName = file.getName();
+                    video.fSize = file.length();
+                    video.videoTaskId = upload(file, message);
+                    video.duration = 3000;
+                    video.width = 64;
+                    video.height = 48;
+                    message.setBody(video.toJson());
+                } else {
+                    IMMessage.ElementFile element = new IMMessage.ElementFile();
+                    element.fName = file.getName();
+                    element.fSize = file.length();
+                    element.taskId = upload(file, message);
+                    element.width = 64;
+                    element.height = 48;
+                    message.setBody(element.toJson());
+                }
+                int sent = events(MessageSentEvent.class).size();
+                send(message);
+                await(() -> events(MessageSentEvent.class).size() > sent);
                 return null;
             }
             case "kicked":
