@@ -1,0 +1,44 @@
+package com.branoro.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.branoro.activity.PhotoViewerActivity;
+import com.branoro.connect.R;
+import com.branoro.start.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Function;
+
+/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatReceivedPictureTest {
+
+    @Test
+    public void aPictureFromBobOpensInTheViewer() throws Exception {
+        AppDriver app = new ChatDriver();
+        ChatScreensTest.signIn(app);
+        Function<Object[], Object> bob = ChatScreensTest.peer("bob");
+        ChatScreensTest.openChat(app, bob);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "view.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        bob.apply(new Object[]{"sendFile", "image", "alice", file.getPath()});
+        app.until(() -> app.current().findViewById(R.id.chat_image) != null);
+        file.delete(); // both run in one app here: alice's copy must come down
+        app.tap("chat_image").until(PhotoViewerActivity.class);
+        ImageView photo = (ImageView) app.find("photo");
+        app.until(() -> app.find("progress").getVisibility() == View.GONE && photo.getDrawable() != null);
+        assertEquals("the picture's 4:3", photo.getDrawable().getIntrinsicWidth() * 3, photo.getDrawable().getIntrinsicHeight() * 4);
+    }
+}
