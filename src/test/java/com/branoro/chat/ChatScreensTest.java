@@ -6,27 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branoro.activity.ChatActivity;
-import com.branoro.activity.ChatImageSelectorActivity;
 import com.branoro.activity.GuidePageActivity;
 import com.branoro.activity.LoginActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.connect.R;
-import com.branoro.filepicker.activity.FilePickerAcitivty;
-import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.Peer;
-import com.branoro.im.sdk.manager.AudioManager;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
 
@@ -36,12 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import standin.ImModule;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -142,6 +126,10 @@ public class ChatScreensTest {
 
     /** The row of the chat bubble showing this text. */
     private View bubble(String text) {
+        return bubble(app, text);
+    }
+
+    static View bubble(AppDriver app, String text) {
         View view = app.find(text);
         while (view.findViewById(R.id.head_image) == null) {
             view = (View) view.getParent();
@@ -150,7 +138,11 @@ public class ChatScreensTest {
     }
 
     private String readState(String text) {
-        TextView state = bubble(text).findViewById(R.id.message_read_state);
+        return readState(app, text);
+    }
+
+    static String readState(AppDriver app, String text) {
+        TextView state = bubble(app, text).findViewById(R.id.message_read_state);
         return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
     }
 
@@ -200,77 +192,9 @@ public class ChatScreensTest {
     }
 
     /** The message bob received that holds this text, as "type/subType body mid". */
-    private String bobGot(String text) throws Exception {
+    static String bobGot(AppDriver app, Function<Object[], Object> bob, String text) throws Exception {
         String[] line = new String[1];
         app.until(() -> ((List<?>) bob.apply(new Object[]{"received"})).stream().anyMatch(m -> (line[0] = (String) m).contains(text)));
         return line[0];
-    }
-
-    /** The file goes up the file socket from the picker's phone browser; bob gets its message. */
-    @Test
-    public void aFilePickedFromThePhoneGoesToBob() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "report.txt").toPath(), new byte[70_000]);
-        openBobsChat();
-        app.tap("btn_file").until(FilePickerAcitivty.class);
-        app.tap("picker_all").tap("report.txt").tap("file_picker_send").until(ChatActivity.class);
-        bobGot("report.txt");
-        app.until(() -> app.texts().contains("report.txt"));
-    }
-
-    /** The device's camera app, asked with this action, writes its capture where asked and hands back OK. */
-    private void cameraTakes(String action, android.app.Activity asker) throws Exception {
-        Intent asked = app.elsewhere.stream().filter(i -> action.equals(i.getAction())).findFirst().get();
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (OutputStream out = asker.getContentResolver().openOutputStream(asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, null);
-        app.settle(500);
-    }
-
-    /** A photo taken with the chat's camera button is confirmed on the picture screen and goes to bob. */
-    @Test
-    public void aPhotoTakenWithTheCameraGoesToBob() throws Exception {
-        openBobsChat();
-        app.tap("btn_camera");
-        cameraTakes(MediaStore.ACTION_IMAGE_CAPTURE, app.current());
-        app.until(ChatImageSelectorActivity.class).tap("send").until(ChatActivity.class);
-        assertTrue(bobGot(".jpg").startsWith("1/8 "));
-    }
-
-    private void press(int action, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        app.current().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-    }
-
-    /** Held down on the record panel's button, the voice the microphone records goes to bob on release. */
-    @Test
-    public void aVoiceNoteHeldAndReleasedGoesToBob() throws Exception {
-        openBobsChat();
-        app.tap("btn_record");
-        press(MotionEvent.ACTION_DOWN, app.find("view_press_speak"));
-        File recorded = new File(MIMClient.getManager(AudioManager.class).getAudioFilePath());
-        Files.write(recorded.toPath(), new byte[6_000]);
-        app.settle(1200);
-        press(MotionEvent.ACTION_UP, app.find("view_press_speak"));
-        assertTrue(bobGot(recorded.getName()).startsWith("1/9 "));
-    }
-
-    /** With the IM socket down a text shows failed; once it is back, tapping the failed mark sends it again and bob gets it. */
-    @Test
-    public void aTextSentWhileTheServerIsDownShowsFailedAndIsResent() throws Exception {
-        openBobsChat();
-        ImModule.down();
-        app.settle(1000);
-        app.type("edit_input_text", "anyone?").tap("button_send");
-        app.until(() -> app.texts().contains("anyone?") && bubble("anyone?").findViewById(R.id.message_state).getVisibility() == View.VISIBLE);
-        ImModule.up();
-        app.settle(3000);
-        bubble("anyone?").findViewById(R.id.message_state).performClick();
-        app.until(() -> "Unread".equals(readState("anyone?")));
-        bob = peer("bob"); // his SDK client, unlike the app's, does not reconnect by itself
-        bobGot("anyone?");
     }
 }
