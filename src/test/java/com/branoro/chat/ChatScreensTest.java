@@ -45,7 +45,7 @@ public class ChatScreensTest {
         bob = peer("bob");
     }
 
-    /** Alice on the main screen's messages tab: logged in at the first start, by herself at the next. */
+    /** Alice on the main screen's messages tab (the permissions asked for granted): logged in at the first start, by herself at the next. */
     static void signIn(AppDriver app) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -129,6 +129,10 @@ public class ChatScreensTest {
 
     /** The row of the chat bubble showing this text. */
     private View bubble(String text) {
+        return bubble(app, text);
+    }
+
+    static View bubble(AppDriver app, String text) {
         View view = app.find(text);
         while (view.findViewById(R.id.head_image) == null) {
             view = (View) view.getParent();
@@ -137,7 +141,11 @@ public class ChatScreensTest {
     }
 
     private String readState(String text) {
-        TextView state = bubble(text).findViewById(R.id.message_read_state);
+        return readState(app, text);
+    }
+
+    static String readState(AppDriver app, String text) {
+        TextView state = bubble(app, text).findViewById(R.id.message_read_state);
         return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
     }
 
@@ -219,5 +227,12 @@ public class ChatScreensTest {
             }
         }
         return false;
+    }
+
+    /** The message bob received that holds this text, as "type/subType body mid". */
+    static String bobGot(AppDriver app, Function<Object[], Object> bob, String text) throws Exception {
+        String[] line = new String[1];
+        app.until(() -> ((List<?>) bob.apply(new Object[]{"received"})).stream().anyMatch(m -> (line[0] = (String) m).contains(text)));
+        return line[0];
     }
 }
