@@ -43,7 +43,7 @@ public class GroupScreensTest extends GroupScreenSetUp {
         app.tap("action_setting").until(ChatSettingActivity.class).tap("view_chat_setting_no_rec_mode");
         ChatScreensTest.pick(app, "Receive without notification");
         // The server's answer is kept by the SDK; the app reads it into SettingBean at its next start.
-        app.until(() -> "m".equals(MIMClient.getManager(SettingManager.class).getCacheInfo().getGroup_id().get(team)));
+        app.until(() -> String.valueOf(MIMClient.getManager(SettingManager.class).getCacheInfo().getGroup_id()).contains(team + "=m"));
     }
 
     @Test
