@@ -223,6 +223,7 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
         JsonObject access = data.getAsJsonObject("contactAccess");
         privileges.add("contact_access", access != null && access.has(uid) ? access.get(uid) : new JsonArray());
         privileges.add("roles", u.has("roles") ? u.get("roles") : new JsonArray());
+        privileges.add("app_access", u.get("appAccess"));
         loginRes.add("privileges", privileges);
         loginRes.add("userInfo", userInfo);
         JsonObject out = new JsonObject();

@@ -170,6 +170,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                     ConfigBean.getInstance().config("user_accesstoken", info.getAccessToken());
                     MapSDK.setAccessToken(info.getAccessToken());
                     MapSDK.setSecretKey(info.getSecretKey());
+                    MapSDK.setAppAccess(new Gson().toJson(info.getPrivileges() != null ? info.getPrivileges().getApp_access() : null));
                     if (info.getUser() != null) {
                         // The map SDK keeps the user's extras as JSON text, the IM login gives them as an object.
                         JsonObject user = new Gson().toJsonTree(info.getUser()).getAsJsonObject();
