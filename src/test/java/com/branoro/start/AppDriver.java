@@ -161,7 +161,7 @@ public class AppDriver {
             }
             return new Intent(intent).setClassName(app, info.activityInfo.name);
         }
-        return intent;
+        return app.getPackageManager().resolveActivity(intent, 0) == null ? null : intent;
     }
 
     /**
