@@ -1,6 +1,8 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -21,10 +23,14 @@ public class GroupCallScreenTest extends GroupScreenSetUp {
         String team = openGroup("Standup");
         // The chat's call bubble opens the picker this way (ChatMessageHelper.dealWithMcCall).
         CallBean.getInstance().selectGroupMember(team);
-        app.settle(0).until(GroupCallActivity.class).until(() -> app.texts().contains("Bob"));
-        app.tap("Bob").tap("ok").until(() -> !app.elsewhere.isEmpty());
-        Intent call = app.elsewhere.get(0);
+        app.settle(0).until(GroupCallActivity.class).until(() -> app.texts().contains("Bob Li"));
+        app.tap("Bob Li").tap("ok").until(() -> app.elsewhere.stream().anyMatch(i -> i.getComponent() != null));
+        Intent call = app.elsewhere.stream().filter(i -> i.getComponent() != null).findFirst().get();
         assertEquals("com.tang.gnettangsdkui.activity.CallActivity", call.getComponent().getClassName());
+        // The call goes to a new team of alice and bob, not to the chat's group.
+        String json = call.getStringExtra("extra");
+        assertFalse(json.contains("\"groupId\":\"" + team + "\""));
+        assertTrue(json.contains("{\"userId\":\"bob\",\"userType\":\"Recipient\""));
         assertEquals(ChatActivity.class, app.current().getClass());
     }
 }
