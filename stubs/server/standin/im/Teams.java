@@ -122,7 +122,7 @@ final class Teams {
         }
     }
 
-    /** The leaver gets P2P_LEAVED (the team goes away on that device); the rest MEMBER_REMOVED. */
+    /** The leaver gets P2P_LEAVED (the team goes away on that device); the rest MEMBER_REMOVED (reason 1: removed by another). */
     private void left(Team team, String by, List<String> accounts) {
         JsonArray targets = new JsonArray();
         accounts.forEach(targets::add);
@@ -139,6 +139,7 @@ final class Teams {
                     JsonObject removed = body.deepCopy();
                     if (!account.equals(by)) {
                         removed.add("targets", targets);
+                        removed.addProperty("reason", 1);
                     }
                     server.notice(member, team.info.get("team_id").getAsString(), by, SubType.MESSAGE_NOTIFICATION_GROUP_MEMBER_REMOVED, removed);
                 }

@@ -47,6 +47,19 @@ public class GroupScreensTest extends GroupScreenSetUp {
     }
 
     @Test
+    public void aMemberAddedAndMeRemovedShowBothNoticesInTheGroupChat() throws Exception {
+        String team = (String) bob.apply(new Object[]{"createGroup", "Team N", "alice"});
+        bob.apply(new Object[]{"sendGroup", team, "welcome"});
+        app.until(() -> ChatScreensTest.texts(app, "session_recycler").contains("bob: welcome"));
+        app.tap("Team N").until(ChatActivity.class).until(() -> app.texts().contains("welcome"));
+        bob.apply(new Object[]{"addMember", team, "carol"});
+        app.until(() -> app.texts().contains("Carol Zhang joined the group"));
+        bob.apply(new Object[]{"removeMember", team, "alice"});
+        app.until(MainActivity.class).tap("Team N").until(ChatActivity.class)
+                .until(() -> app.texts().contains("Carol Zhang joined the group") && app.texts().contains("Removed from the group: You"));
+    }
+
+    @Test
     public void theOwnerDismissingClosesTheOpenGroup() throws Exception {
         String team = openGroup("Team D");
         bob.apply(new Object[]{"dismiss", team});

@@ -153,7 +153,7 @@ public class Client implements Function<Object[], Object> {
 
     /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got,
-        manager (team, account), verify (team: joining needs approval), apply (team),
+        manager (team, account), addMember (team, account), removeMember (team, account), verify (team: joining needs approval), apply (team),
         sendFile (image|file|video, to, path[, cover]), shareFile (team, path: sent to the group as ChatBean sends a file, and added to its files as GroupBean does where group files are on). */
     @Override
     public Object apply(Object[] args) {
@@ -246,6 +246,14 @@ public class Client implements Function<Object[], Object> {
                 MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamManager((String) args[1], MIMClient.getUsername(),
                         java.util.Collections.singletonList(com.branoro.im.sdk.model.UserIdentifierInfo.ConstantPool.obtain((String) args[2], MIMClient.getAppKey())));
                 await(() -> !events(com.branoro.im.sdk.events.AddTeamManagerEvent.class).isEmpty());
+                return null;
+            case "addMember":
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).addTeamMembers((String) args[1], MIMClient.getUsername(),
+                        java.util.Collections.singletonList(com.branoro.im.sdk.model.UserIdentifierInfo.ConstantPool.obtain((String) args[2], MIMClient.getAppKey())), "");
+                return null;
+            case "removeMember":
+                MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).removeTeamMembers((String) args[1], MIMClient.getUsername(),
+                        java.util.Collections.singletonList(com.branoro.im.sdk.model.UserIdentifierInfo.ConstantPool.obtain((String) args[2], MIMClient.getAppKey())));
                 return null;
             case "verify":
                 try {
