@@ -229,7 +229,7 @@ public class ContactScreensTest extends SignedInScreenSetUp {
         for (char digit : "13800000001".toCharArray()) {
             app.find("dialNum" + digit).performClick();
         }
-        app.tap("iv_call_begin").tap("Normal line");
+        app.tap("iv_call_begin").tap("Phone call");
         assertEquals("tel:13800000001", app.elsewhere.get(0).getDataString());
         assertEquals(Intent.ACTION_DIAL, app.elsewhere.get(0).getAction());
     }
