@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,10 +46,11 @@ public class ChatScreensTest {
         bob = peer("bob");
     }
 
-    /** Alice on the main screen's messages tab (the permissions asked for granted): logged in at the first start, by herself at the next. */
+    /** Alice on the main screen's messages tab (the permissions the app declares granted, as the user allows them): logged in at the first start, by herself at the next. */
     static void signIn(AppDriver app) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.launch().until(() -> app.current() instanceof MainActivity || app.current() instanceof GuidePageActivity
                 || app.current() instanceof LoginActivity);
         if (!(app.current() instanceof MainActivity)) {
