@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.branoro.activity.SearchActivity;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
 import com.branoro.start.AppDriver;
@@ -59,6 +60,12 @@ public class ServiceNoTest extends SignedInScreenSetUp {
         tapItem("Canteen Menu");
         app.until(ServiceDetailActivity.class).tap("service_follow").until(() -> app.find("service_enter").isShown());
         open(ServiceGroupActivity.class, 0).until(() -> shows("Canteen Menu"));
+    }
+
+    @Test
+    public void theAddScreensSearchHeaderOpensTheAppsSearchForSubscriptions() throws Exception {
+        open(ServiceAddActivity.class, 0).tap("Search service numbers").until(SearchActivity.class);
+        assertEquals(SearchActivity.FLAG_SUBSCRIPTIONS | SearchActivity.FLAG_RESULT, app.current().getIntent().getIntExtra("flag", 0));
     }
 
     @Test
