@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.branoro.bean.ServiceNoBean;
 import com.branoro.bean.SessionBean;
+import com.branoro.bean.SessionSubtextBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.manager.TidManager;
@@ -153,6 +154,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         SNSDK.setSnImgtextDetailUrl(BuildConfig.MC_SERVICE_IMGTEXT_DETAIL_URL);
         ThirdPayBean.getInstance().init(this);
         WalletNewBean.init(this);
+        SessionSubtextBean.init(this);
         EventBus.getDefault().register(this);
     }
 

@@ -16,6 +16,7 @@ import com.branoro.connect.R;
 import com.branoro.glide.GlideUtil;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.type.SidType;
@@ -158,6 +159,11 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapterHolder> {
         CharSequence text;
         if (!TextUtils.isEmpty(draftsJson)) {
             text = Html.fromHtml(new Gson().fromJson(draftsJson, ChatDraftsInfo.class).getDrafts());
+        } else if (session.getMessage() != null && session.getMessage().isRecalled()) { // as the chat bubble shows it
+            IMMessage message = session.getMessage();
+            text = message.isSender() ? view.getContext().getString(R.string.mc_u_withdrawed_message)
+                    : MIMClient.getManager(SidManager.class).getType(message.getSId()) == SidType.GROUPCHAT
+                    ? view.getContext().getString(R.string.msg_recall, message.getFName()) : view.getContext().getString(R.string.mc_h_withdrawed_message);
         } else {
             text = session.getMessage() != null ? SessionSubtextBean.getSubText(session.getMessage()) : "";
         }

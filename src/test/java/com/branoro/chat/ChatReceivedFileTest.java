@@ -1,10 +1,13 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.branoro.activity.ChatFileActivity;
+import com.branoro.activity.MainActivity;
+import com.branoro.connect.R;
 import com.branoro.start.AppDriver;
 
 import org.junit.Test;
@@ -19,7 +22,7 @@ import java.util.function.Function;
 
 import standin.StandIn;
 
-/** A file bob sends shows in alice's chat; its screen downloads it, then opens it (a class of its own: it downloads). */
+/** A file bob sends shows in alice's chat; its screen downloads it, then opens it; the conversations list previews it as a file (a class of its own: it downloads). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceivedFileTest {
 
@@ -42,5 +45,9 @@ public class ChatReceivedFileTest {
         try (InputStream in = app.current().getContentResolver().openInputStream(open.getData())) {
             assertEquals("minutes of the meeting", new String(StandIn.readAll(in)));
         }
+        while (!(app.current() instanceof MainActivity)) {
+            app.back();
+        }
+        assertTrue(ChatScreensTest.texts(app, "session_recycler").contains(app.current().getString(R.string.message_session_type_file)));
     }
 }

@@ -179,6 +179,7 @@ public class ChatScreensTest {
         app.until(() -> app.texts().contains("You recalled a message"));
         assertFalse(app.texts().contains("oops"));
         app.until(() -> (Integer) bob.apply(new Object[]{"recalls"}) == 1);
+        app.back().until(MainActivity.class).until(() -> texts(app, "session_recycler").contains("You recalled a message"));
     }
 
     @Test
