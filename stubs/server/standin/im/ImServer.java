@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IM server (the app's IM socket, BuildConfig C_IM_HOST:C_IM_PORT): logs users of the
  * stand-in's data file in, kicks an older login of the same user, relays messages and notices to the
- * other side (offline ones at the next login, until their tids are receipted), answers heartbeats, and
+ * other side (offline ones at the next login, until their tids are receipted), answers heartbeats, keeps
+ * each user's settings (setCache), handing them back at login when the phone's copy is older, and
  * keeps teams with their members, managers, bulletins and share files, pushing each change to the
  * members as the type-2 notice the SDK's ResponseHandler reads. State lives in memory while it runs.
  */
@@ -118,6 +119,11 @@ public class ImServer extends SimpleChannelInboundHandler<ByteBuf> {
                 return;
             case "syncDone":
                 reply(channel, sid, cid, sq, new JsonObject(), null);
+                // The phone's settings copy is older than the one kept here: it gets this one.
+                JsonObject cache = caches.get(user);
+                if (cache != null && cache.get("timestamp").getAsLong() > (in.has("setCacheTimestamp") ? in.get("setCacheTimestamp").getAsLong() : 0)) {
+                    write(channel, Frames.frame(TransmissionType.JSON_ENCRYPT, Frames.encrypt(push("user", "setCache", cache).toString())));
+                }
                 sendOffline(user);
                 return;
             case "sendMsg":

@@ -1,11 +1,19 @@
 package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
+import static com.branoro.start.StartTest.submit;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.widget.CheckBox;
 
+import com.branoro.activity.LoginActivity;
+import com.branoro.activity.MainActivity;
 import com.branoro.activity.SettingMessageActivity;
 import com.branoro.bean.SettingBean;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SettingManager;
+import com.branoro.im.sdk.model.CacheInfo;
 import com.branoro.start.AppDriver;
 
 import org.junit.Before;
@@ -15,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Message settings: a switch is stored and synced to the IM server.
+ * Message settings: a switch is stored and synced to the IM server, and shows as set at the next login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
@@ -29,7 +37,7 @@ public class MessageSettingsTest {
     }
 
     @Test
-    public void messageSettingsAreStoredAndSyncedToTheImServer() throws Exception {
+    public void messageSettingsAreSyncedToTheImServerAndComeBackAtTheNextLogin() throws Exception {
         loggedIn(app, "alice", "alice123").tap("me_rbtn").tap("nav_setting").tap("setting_nes_msg_ll").until(SettingMessageActivity.class);
         boolean voice = SettingBean.getInstance().isMessageVoiceEnableByCacheInfo();
         app.tap("setting_message_voice_sb");
@@ -37,5 +45,11 @@ public class MessageSettingsTest {
             SettingBean.getInstance().reloadClientCache();
             return SettingBean.getInstance().isMessageVoiceEnableByCacheInfo() != voice;
         });
+        // The phone's copy as a new install has it: the setting comes from the IM server at the next login.
+        MIMClient.getManager(SettingManager.class).saveCacheInfo(new CacheInfo());
+        app.back().tap("setting_logout").tap("OK").until(LoginActivity.class);
+        submit(app, "alice", "alice123", true).until(MainActivity.class).settle(2000)
+                .tap("me_rbtn").tap("nav_setting").tap("setting_nes_msg_ll").until(SettingMessageActivity.class);
+        assertEquals(!voice, ((CheckBox) app.find("setting_message_voice_sb")).isChecked());
     }
 }
