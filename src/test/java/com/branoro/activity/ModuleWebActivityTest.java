@@ -15,6 +15,8 @@ import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.web.WebAidlManger;
+import com.drarezo.weex.WXPageActivity;
+import com.drarezo.weex.WeexFragment;
 
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.junit.Test;
@@ -63,6 +65,11 @@ public class ModuleWebActivityTest {
         assertEquals("bob", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         assertTrue(call("Nfc", "status", "[]").contains("NO_NFC"));
         assertTrue(call("Ocr", "scan", "[]").contains(",false,9,"));
+        exec("Weex", "cordovaToNativeWeex", "[{\"weexUrl\":\"https://app.example:4433/weex/card/index.js\",\"title\":\"Card\"}]");
+        ModuleInstallTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        WXPageActivity weex = Robolectric.buildActivity(WXPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("https://app.example:4433/weex/card/index.js",
+                weex.getSupportFragmentManager().findFragmentById(com.branoro.wrap.R.id.index).getArguments().getString(WeexFragment.BUNDLE_URL));
         assertTrue(call("Nothing", "any", "[]").contains("No plugin for service Nothing"));
         exec("MideaCommon", "exit", "[]");
         assertTrue(activity.isFinishing());

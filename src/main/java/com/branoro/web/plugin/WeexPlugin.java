@@ -67,7 +67,7 @@ public class WeexPlugin extends CordovaPlugin {
             intent.setData(uri);
             intent.putExtra("param", (Serializable) map);
             intent.putExtra("title", TextUtils.isEmpty(title) ? "weex page" : title);
-            baseContext.startActivity(intent);
+            cordova.getActivity().startActivity(intent);
             MLog.d("targetClz: " + weexUrl);
         } else {
             callbackContext.error("目标weex页面不能为空");
