@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.branoro.connect.R;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.other.sncode.activity.WifiapActivity;
 import com.branoro.web.WebAidlManger;
 import com.drarezo.weex.WXPageActivity;
 import com.drarezo.weex.WeexFragment;
@@ -70,6 +72,11 @@ public class ModuleWebActivityTest {
         WXPageActivity weex = Robolectric.buildActivity(WXPageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("https://app.example:4433/weex/card/index.js",
                 weex.getSupportFragmentManager().findFragmentById(com.branoro.wrap.R.id.index).getArguments().getString(WeexFragment.BUNDLE_URL));
+        exec("MideaSale", "scanWifi", "[\"510A0001CB2190501234AB\", true]"); // a known SN: its Wi-Fi write screen opens
+        ModuleInstallTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent wifi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WifiapActivity.class.getName(), app.getPackageManager().resolveActivity(wifi, 0).activityInfo.name);
+        assertEquals("510A0001CB2190501234AB", wifi.getStringExtra("sn_code"));
         assertTrue(call("Nothing", "any", "[]").contains("No plugin for service Nothing"));
         exec("MideaCommon", "exit", "[]");
         assertTrue(activity.isFinishing());
