@@ -168,6 +168,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             case LOGIN_SUCCESS:
                 IMUserInfo info = MIMClient.getIMUserInfo();
                 rememberLogin(MIMClient.getUsername(), MIMClient.getPassword());
+                MapSDK.setPassword(MIMClient.getPassword()); // mail signs in with it (MailUtil)
                 if (info != null) {
                     ConfigBean.getInstance().config("user_accesstoken", info.getAccessToken());
                     MapSDK.setAccessToken(info.getAccessToken());

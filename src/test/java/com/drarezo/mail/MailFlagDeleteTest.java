@@ -2,7 +2,6 @@ package com.drarezo.mail;
 
 import android.os.Looper;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.Message;
@@ -10,7 +9,6 @@ import com.melletix.k9.mail.Message;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -21,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the row's read, star and delete reach the server; a delete waits for its undo, then goes to the trash. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailFlagDeleteTest {
     /** The newest message of alice's inbox, its first row. */
     private static final String INVITE = "Invitation: Planning review";

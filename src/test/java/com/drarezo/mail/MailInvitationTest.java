@@ -1,13 +1,11 @@
 package com.drarezo.mail;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.MessageViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -16,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 7: an invitation shows its date, time and place; accepting sends the reply to the organizer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailInvitationTest {
 
     @Test

@@ -19,14 +19,12 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.drarezo.mail.activity.MoreMailFoldersActivity;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -81,7 +79,6 @@ public class MailListTest {
     }
 
     @Test
-    @Config(application = SignedInApp.class)
     public void pullBringsNewMailAndTheTitleLeadsToDeeperFolders() throws Exception {
         AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
         MailTestSupport.mailFrom("bob", "bob123", "alice@app.example", "Budget 2031");

@@ -2,7 +2,6 @@ package com.drarezo.mail;
 
 import android.content.Intent;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.AddressListActivity;
 import com.drarezo.mail.activity.MessageViewActivity;
@@ -16,7 +15,6 @@ import standin.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * all" on a long recipient list opens the full list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailReadTest {
 
     @Test

@@ -1,17 +1,14 @@
 package com.drarezo.mail;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.MessageSearch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 5: the search screen finds stored mail as it is typed; "search the server" brings what is only there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailSearchTest {
 
     @Test

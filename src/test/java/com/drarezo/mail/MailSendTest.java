@@ -16,7 +16,6 @@ import com.melletix.k9.mail.Address;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.internet.MimeMessage;
 
-import com.branoro.SignedInApp;
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.MessageCompose;
 import com.drarezo.mail.activity.MessageViewActivity;
@@ -25,7 +24,6 @@ import com.drarezo.mail.activity.NewMessageList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * draft.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailSendTest {
 
     private static MimeMessage build(Account from, String to, String subject, MessageBuilder builder) throws Exception {

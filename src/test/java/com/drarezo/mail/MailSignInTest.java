@@ -2,7 +2,6 @@ package com.drarezo.mail;
 
 import android.view.View;
 
-import com.branoro.SignedInApp;
 import com.branoro.activity.SettingActivity;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.MapSDK;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  * shows the form, which signs in with what is typed; the settings' mail reset forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SignedInApp.class)
 public class MailSignInTest {
 
     @Test
@@ -39,7 +36,8 @@ public class MailSignInTest {
 
     @Test
     public void aRefusedSignInShowsTheFormWhichSignsInWithWhatIsTyped() throws Exception {
-        AppDriver app = MailTestSupport.appUser("alice", "not-her-password");
+        AppDriver app = MailTestSupport.appUser("alice", "alice123");
+        MapSDK.setPassword("not-her-password"); // her mail password is no longer the one she signed in with
         MailUtil.openMail(RuntimeEnvironment.getApplication());
         app.settle(500).until(() -> app.find("config_layout").getVisibility() == View.VISIBLE);
         app.type("mail_password", "alice123");

@@ -3,9 +3,8 @@ package com.drarezo.mail;
 import android.app.Application;
 import android.view.ViewGroup;
 
-import com.branoro.connect.BuildConfig;
+import com.branoro.bean.LoginBean;
 import com.branoro.map.sdk.MapSDK;
-import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.start.AppDriver;
 import com.branoro.utils.MailUtil;
 import com.drarezo.mail.activity.NewMessageList;
@@ -25,8 +24,6 @@ import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.store.RemoteStore;
 
-import com.google.gson.Gson;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,7 +42,6 @@ import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import standin.AppModule;
 import standin.StandIn;
 
 /** Signs stand-in users in as the sign-in screen does, on a fresh application for each test. */
@@ -72,17 +68,14 @@ public final class MailTestSupport {
     }
 
     /**
-     * The user signed in to the app (as the login leaves MapSDK) with no mail account yet: MailUtil's way into mail
-     * then signs in with the app server's mail settings.
+     * The user signed in through the app's login, with no mail account yet: MailUtil's way into mail then signs in
+     * with the app server's mail settings and the password of the login.
      */
     public static AppDriver appUser(String user, String password) throws Exception {
-        Application app = fresh();
-        MapSDK.attach(app, BuildConfig.C_MAM_APPKEY);
-        MapSDK.setBaseUrl(BuildConfig.MC_MAM_API);
-        MapSDK.setAccessToken(AppModule.session(user).get("accessToken").getAsString());
-        MapSDK.setCurrentUser(new Gson().fromJson("{uid:" + user + ",email:'" + user + "@app.example'}", MapUserInfo.class));
-        MapSDK.setPassword(password);
-        return new AppDriver();
+        fresh();
+        LoginBean.getInstance().doLogin(user, password);
+        AppDriver app = new AppDriver();
+        return app.until(() -> password.equals(MapSDK.getPassword()) && MapSDK.getCurrentUser() != null);
     }
 
     /** The user's inbox list, opened from the way into mail, showing the row. */
