@@ -25,9 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
- * Settings: clear the cache and the chat history, the language, log out.
+ * Settings: clear the cache and the chat history, the language (the main screen then reads in it), log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -51,7 +52,8 @@ public class SettingsTest {
         app.tap("setting_font_size_ll").tap(context.getString(R.string.font_size_large));
         assertEquals(FontSizeHelper.FontSize.LARGE, FontSizeHelper.getCurFontSize());
         app.tap("setting_language_ll").tap("简体中文").until(() -> "zh".equals(LocaleHelper.getLanguage(context)));
-        app.until(MainActivity.class).tap("me_rbtn").tap("nav_setting").tap("setting_logout").tap("OK").until(LoginActivity.class);
+        app.until(MainActivity.class).until(() -> app.texts().containsAll(Arrays.asList("消息", "联系人", "应用", "发现", "我")));
+        app.tap("me_rbtn").tap("nav_setting").until(() -> app.texts().contains("退出登录")).tap("setting_logout").tap("确定").until(LoginActivity.class);
         assertTrue(TextUtils.isEmpty(ConfigBean.getInstance().get("user_password")));
     }
 }
