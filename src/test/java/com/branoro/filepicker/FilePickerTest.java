@@ -181,9 +181,7 @@ public class FilePickerTest {
         Activity chat = app.current();
         ((CheckBox) chat.findViewById(android.R.id.content).findViewById(com.branoro.connect.R.id.btn_file)).setChecked(true);
         app.settle(300).until(FilePickerAcitivty.class).tap("picker_all").until(() -> app.texts().contains("a.docx"));
-        Activity picker = app.current();
         app.tap("a.docx").tap("file_picker_send");
-        shadowOf(chat).receiveResult(new Intent(chat, FilePickerAcitivty.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         app.until(() -> {
             IMMessage sent = MIMClient.getManager(MessageManager.class).queryLast(sid);
             return app.current() == chat && sent != null && sent.getBody().contains("\"a.docx\"");

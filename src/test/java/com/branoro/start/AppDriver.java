@@ -17,8 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +45,9 @@ public class AppDriver {
     private int starts;
     /** The intent that started each screen, as its sender holds it. */
     public final Map<Activity, Intent> sent = new HashMap<>();
+    /** Each screen started for a result: the screen that asked, and its request code. */
+    private final Map<Activity, Activity> askers = new HashMap<>();
+    private final Map<Activity, Integer> requests = new HashMap<>();
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
@@ -93,17 +101,27 @@ public class AppDriver {
         return until(() -> screen.isInstance(current()));
     }
 
-    /** Runs the main looper for a while, so answers from the stand-ins arrive, and follows new activities. */
+    /**
+     * Runs the main looper for a while, its clock going as time passes (so delayed posts come), so answers
+     * from the stand-ins arrive, and follows new activities; a screen started for a result hands its result
+     * (RESULT_CANCELED unless it set one) to the screen that asked when it closes, as Android does.
+     */
     public AppDriver settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         Intent next;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 if (ours(next) != null) {
+                    Activity from = stack.isEmpty() ? null : current();
+                    Integer request = request(next);
                     open(ours(next));
                     sent.put(current(), next);
+                    if (from != null && request != null && request >= 0 && current() != from) {
+                        askers.put(current(), from);
+                        requests.put(current(), request);
+                    }
                 } else {
                     elsewhere.add(next);
                 }
@@ -120,7 +138,11 @@ public class AppDriver {
                 ActivityController<? extends Activity> gone = stack.remove(i);
                 (top ? gone.pause().stop() : gone).destroy();
                 if (top && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    stack.get(stack.size() - 1).restart();
+                    result(gone.get());
+                    stack.get(stack.size() - 1).resume();
+                } else {
+                    result(gone.get());
                 }
             }
         }
@@ -149,6 +171,28 @@ public class AppDriver {
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, ++starts);
+    }
+
+    /** The request code the intent was started with (taken off Robolectric's list of them), or null. */
+    private static Integer request(Intent intent) {
+        List<ShadowActivity.IntentForResult> asked = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivitiesForResults");
+        for (ShadowActivity.IntentForResult one : asked) {
+            if (one.intent == intent) {
+                asked.remove(one);
+                return one.requestCode;
+            }
+        }
+        return null;
+    }
+
+    /** Hands a closed screen's result to the screen that asked for it, if that one is still open. */
+    private void result(Activity done) {
+        Activity asker = askers.remove(done);
+        Integer request = requests.remove(done);
+        if (asker != null && !asker.isFinishing()) {
+            shadowOf(asker).internalCallDispatchActivityResult(null, request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
     }
 
     /** The intent naming this app's screen it resolves to (a copy: the sender keeps its own as sent), or null. */

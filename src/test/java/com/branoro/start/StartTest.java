@@ -95,12 +95,13 @@ public class StartTest {
         submit(app, "alice", "wrong-password", true).until(() -> app.texts().contains("OK"));
         assertTrue(app.current() instanceof LoginActivity);
         app.tap("OK");
-        submit(app, "alice", "alice123", true).until(MainActivity.class);
+        // Its directory download done (the tips in front again), so none is left running into the next test: FileDownloader's state is static.
+        submit(app, "alice", "alice123", true).until(MainActivity.class).until(() -> tipsInFront(app));
     }
 
     @Test
     public void c_theNextStartLogsInByItself() throws Exception {
-        loggedIn(app, "bob", "bob123").tap("ok_btn"); // the apps tab's first-time tips
+        loggedIn(app, "bob", "bob123").until(() -> tipsInFront(app)).tap("ok_btn");
         AppDriver again = new AppDriver().launch().until(MainActivity.class);
         assertNull(again.dialog());
     }
@@ -115,6 +116,11 @@ public class StartTest {
             Fragment shown = home(app).getCurFragment();
             assertTrue(buttons[i] + " shows " + shown, tabs[i].isInstance(shown) && shown.isVisible());
         }
+    }
+
+    /** The apps tab's first-time tips are in front: the directory's download dialog, opened after them, has closed. */
+    static boolean tipsInFront(AppDriver app) {
+        return app.dialog() != null && app.dialog().findViewById(R.id.ok_btn) != null;
     }
 
     static HomeFragment home(AppDriver app) {
