@@ -8,8 +8,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -34,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a user would under Robolectric: from its launcher (or an intent), following the
- * activities it starts and finishes, with taps by id name or text, typing, back and waiting.
+ * activities it starts and finishes, with taps (and long presses) by id name or text, menu items,
+ * the keyboard's action key, pager swipes, typing, back and waiting.
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -60,13 +69,69 @@ public class AppDriver {
         return this;
     }
 
-    /** Taps the view, or the nearest of its parents that takes taps. */
+    /** Taps the view the user sees, or the nearest of its parents that takes taps; in a list's row, the list's item click. */
     public AppDriver tap(String name) throws Exception {
-        View view = find(name);
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        return press(name, false);
+    }
+
+    /** Long-presses the view the user sees, or the nearest of its parents that takes it; in a list's row, the list's item long click. */
+    public AppDriver press(String name) throws Exception {
+        return press(name, true);
+    }
+
+    private AppDriver press(String name, boolean longPress) throws Exception {
+        View view = find(name, true);
+        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (!longPress) {
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+            }
+        } else if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        return settle(500);
+    }
+
+    /** Picks the menu item with this title: in a popup window in front, else in the screen's options menu (overflow included). */
+    public AppDriver menu(String title) throws Exception {
+        if (windows().size() > (dialog() != null ? 2 : 1)) {
+            return tap(title);
+        }
+        Menu menu = new RoboMenu(current());
+        current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return settle(500);
+            }
+        }
+        throw new AssertionError("no menu item " + title + " on " + current().getClass().getSimpleName());
+    }
+
+    /** Presses the keyboard's action key (search, go, done...) in the field, the one its IME options ask for. */
+    public AppDriver key(String name) throws Exception {
+        TextView field = (TextView) find(name, true);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        return settle(500);
+    }
+
+    /** Swipes the pager (the view, or the pager it is in) by pages: 1 to the next, -1 to the one before. */
+    public AppDriver swipe(String name, int pages) throws Exception {
+        View view = find(name, true);
+        while (!(view instanceof ViewPager) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + pages);
         return settle(500);
     }
 
@@ -251,15 +316,37 @@ public class AppDriver {
         return null;
     }
 
-    /** A view by id name or shown text: in a dialog in front, else on the screen. */
+    /** The windows in front, top first: popup windows, the dialog in front, the screen. */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<View> all = ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams params = all.get(i).getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) params).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && all.get(i).isShown()) {
+                windows.add(all.get(i));
+            }
+        }
+        if (dialog() != null) {
+            windows.add(dialog().getWindow().getDecorView());
+        }
+        windows.add(current().getWindow().getDecorView());
+        return windows;
+    }
+
+    /** A view by id name or shown text: in a popup window or dialog in front, else on the screen. */
     public View find(String name) {
+        return find(name, false);
+    }
+
+    /** As find; with shown, only a view the user sees (it and its parents visible). */
+    private View find(String name, boolean shown) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = null;
-        for (View root : dialog() != null ? new View[]{dialog().getWindow().getDecorView(), current().getWindow().getDecorView()}
-                : new View[]{current().getWindow().getDecorView()}) {
+        for (View root : windows()) {
             if (view == null && id != 0) {
-                view = root.findViewById(id);
+                view = shown ? findShown(root, id) : root.findViewById(id);
             }
             if (view == null) {
                 view = findByText(root, name);
@@ -269,6 +356,24 @@ public class AppDriver {
             throw new AssertionError("no view " + name + " on " + activity.getClass().getSimpleName() + " showing " + texts());
         }
         return view;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findByText(View view, String text) {
@@ -289,13 +394,15 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts the screen shows, then those of a dialog in front. */
+    /** The texts the screen shows, then those of a dialog and popup windows in front. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        texts(current().getWindow().getDecorView(), texts);
-        if (dialog() != null) {
-            texts.add("[dialog]");
-            texts(dialog().getWindow().getDecorView(), texts);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (i < windows.size() - 1) {
+                texts.add(dialog() != null && windows.get(i) == dialog().getWindow().getDecorView() ? "[dialog]" : "[popup]");
+            }
+            texts(windows.get(i), texts);
         }
         return texts;
     }

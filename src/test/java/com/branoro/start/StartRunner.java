@@ -4,25 +4,32 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README, "Start"): starts the stand-in servers and the app from its launcher,
  * follows the activities the app starts, and takes the steps given in -Dsteps, separated by ";":
- * tap:NAME (a view by id name or by its text), type:NAME=TEXT, back, wait:MILLISECONDS. After the
- * launch and after each step it prints the activity in front and the texts it shows, and writes a
- * PNG of the screen to target/start/.
+ * tap:NAME (a view by id name or by its text), press:NAME (long), menu:TITLE, key:NAME (the
+ * keyboard's action key), swipe:NAME[=PAGES], type:NAME=TEXT, back, wait:MILLISECONDS. After the
+ * launch and after each step it prints the activity in front, the texts it shows and the latest
+ * toast, and writes a PNG of the screen with its dialog and popups to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +39,7 @@ public class StartRunner {
     private final AppDriver app = new AppDriver();
     private final File out = new File("target/start");
     private int shot;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -56,6 +64,18 @@ public class StartRunner {
             case "tap":
                 app.tap(arg);
                 break;
+            case "press":
+                app.press(arg);
+                break;
+            case "menu":
+                app.menu(arg);
+                break;
+            case "key":
+                app.key(arg);
+                break;
+            case "swipe":
+                app.swipe(arg.replaceFirst("=.*", ""), arg.contains("=") ? Integer.parseInt(arg.substring(arg.indexOf('=') + 1)) : 1);
+                break;
             case "type":
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 break;
@@ -74,7 +94,23 @@ public class StartRunner {
     private void report(String step) throws Exception {
         View screen = app.current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        // The dialog and popup windows in front, where their window puts them, over the dimmed screen if they dim it.
+        List<View> windows = app.windows();
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         out.mkdirs();
         File png = new File(out, String.format("%02d-%s.png", shot++, app.current().getClass().getSimpleName()));
         try (FileOutputStream file = new FileOutputStream(png)) {
@@ -82,6 +118,10 @@ public class StartRunner {
         }
         System.out.println("== " + step + " -> " + app.current().getClass().getName());
         System.out.println("   texts: " + app.texts());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("   screen: " + png.getPath());
     }
 }
