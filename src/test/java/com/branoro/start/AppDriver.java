@@ -4,20 +4,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +68,9 @@ public class AppDriver {
     /** Each screen started for a result: the screen that asked, and its request code. */
     private final Map<Activity, Activity> askers = new HashMap<>();
     private final Map<Activity, Integer> requests = new HashMap<>();
+    /** The URL each web view last reported loaded. */
+    private final Map<WebView, String> loaded = new HashMap<>();
+    private int calls;
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
@@ -140,9 +154,14 @@ public class AppDriver {
         return this;
     }
 
+    /** Back: to a popup window in front (it closes), else to a dialog in front, else to the screen. */
     public AppDriver back() throws Exception {
         Dialog dialog = dialog();
-        if (dialog != null) {
+        View front = windows().get(0);
+        if (front != current().getWindow().getDecorView() && (dialog == null || front != dialog.getWindow().getDecorView())) {
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
@@ -195,6 +214,10 @@ public class AppDriver {
             if (service != null) {
                 start(service);
             }
+            runDueJobs();
+            if (!stack.isEmpty()) {
+                reportPageLoads(current().getWindow().getDecorView());
+            }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end || next != null);
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -236,6 +259,100 @@ public class AppDriver {
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, ++starts);
+    }
+
+    /** Runs the app's jobs (android-job's, over the system's job scheduler) once they are due, as the system does. */
+    private void runDueJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            JobRequest request = JobManager.instance().getJobRequest(job.getId());
+            if (request != null && request.getScheduledAt() + JobProxy.Common.getStartMs(request) <= System.currentTimeMillis()) {
+                scheduler.cancel(job.getId());
+                JobProxy.Common common = new JobProxy.Common(Robolectric.buildService(PlatformJobService.class).create().get(), new JobCat("driver"), job.getId());
+                JobRequest pending = common.getPendingRequest(true, true);
+                if (pending != null) {
+                    common.executeJobRequest(pending, null);
+                }
+            }
+        }
+    }
+
+    /** A web view whose page has loaded (Robolectric loads none) reports it to its WebViewClient and WebChromeClient, once a URL. */
+    private void reportPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put((WebView) view, url))) {
+                shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                reportPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Plays a page's call into the Cordova bridge as its script would, on a thread of its own as the
+     * bridge's calls come: _cordovaNative.exec(service, action, callbackId, argsJson) on the web view
+     * that has it; the plugin's answer comes back as the script the web view evaluates.
+     */
+    public AppDriver cordova(String service, String action, String args) throws Exception {
+        Object bridge = bridge(current().getWindow().getDecorView());
+        if (bridge == null) {
+            throw new AssertionError("no Cordova page on " + current().getClass().getSimpleName());
+        }
+        String callbackId = service + ++calls;
+        Thread call = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class).invoke(bridge, service, action, callbackId, args);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        call.start();
+        return until(() -> !call.isAlive()).settle(500);
+    }
+
+    private static Object bridge(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("_cordovaNative") != null) {
+            return shadowOf((WebView) view).getJavascriptInterface("_cordovaNative");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Object found = bridge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The script the screen's web views evaluated last (a Cordova plugin's answer), or null. */
+    public String evaluated(View view) {
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getLastEvaluatedJavascript();
+        }
+        String last = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = evaluated(((ViewGroup) view).getChildAt(i));
+            last = found != null ? found : last;
+        }
+        return last;
+    }
+
+    /** Closes every screen, as when the user has left the app, and starts it again from its launcher: its next launch. */
+    public AppDriver restart() throws Exception {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            gone.get().finish();
+            (top ? gone.pause().stop() : gone).destroy();
+        }
+        return launch();
+    }
+
+    /** Whether a screen of the app is open (back on the last one closes it). */
+    public boolean running() {
+        return !stack.isEmpty();
     }
 
     /** The request code the intent was started with (taken off Robolectric's list of them), or null. */
@@ -316,14 +433,15 @@ public class AppDriver {
         return null;
     }
 
-    /** The windows in front, top first: popup windows, the dialog in front, the screen. */
+    /** The windows in front, top first: the screen's popup windows, the dialog in front, the screen. */
     public List<View> windows() {
         List<View> windows = new ArrayList<>();
         List<View> all = ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews();
         for (int i = all.size() - 1; i >= 0; i--) {
             ViewGroup.LayoutParams params = all.get(i).getLayoutParams();
             if (params instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) params).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
-                    && ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && all.get(i).isShown()) {
+                    && ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && all.get(i).isShown()
+                    && ((WindowManager.LayoutParams) params).token == current().getWindow().getDecorView().getWindowToken()) {
                 windows.add(all.get(i));
             }
         }

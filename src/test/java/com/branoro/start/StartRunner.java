@@ -3,6 +3,7 @@ package com.branoro.start;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -10,16 +11,22 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.branoro.im.sdk.Peer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.Function;
+
+import standin.CameraStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README, "Start"): starts the stand-in servers and the app from its launcher,
  * follows the activities the app starts, and takes the steps given in -Dsteps, separated by ";":
  * tap:NAME (a view by id name or by its text), press:NAME (long), menu:TITLE, key:NAME (the
- * keyboard's action key), swipe:NAME[=PAGES], type:NAME=TEXT, back, wait:MILLISECONDS. After the
+ * keyboard's action key), swipe:NAME[=PAGES], type:NAME=TEXT, back (on the last screen the run
+ * ends), wait:MILLISECONDS, restart, camera:PICTURE, cordova:SERVICE,ACTION,ARGSJSON and
+ * peer:COMMAND,ARG,... (another user through the test SDK client). After the
  * launch and after each step it prints the activity in front, the texts it shows and the latest
  * toast, and writes a PNG of the screen with its dialog and popups to target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraStandIn.class)
 public class StartRunner {
     private static final long SETTLE_MS = 1500;
 
@@ -40,6 +50,9 @@ public class StartRunner {
     private final File out = new File("target/start");
     private int shot;
     private int toasts;
+    private String evaluated;
+    /** Another user of the stand-in, through the test SDK client (Peer, Client). */
+    private Function<Object[], Object> peer;
 
     @Test
     public void run() throws Exception {
@@ -52,6 +65,10 @@ public class StartRunner {
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
                 take(step.trim());
+                if (!app.running()) {
+                    System.out.println("== " + step.trim() + " -> the app's last screen closed: the run ends");
+                    return;
+                }
                 report(step.trim());
             }
         }
@@ -84,6 +101,23 @@ public class StartRunner {
                 break;
             case "wait":
                 app.settle(Long.parseLong(arg));
+                break;
+            case "restart":
+                app.restart();
+                break;
+            case "camera":
+                CameraStandIn.show(app.current(), BitmapFactory.decodeFile(arg));
+                break;
+            case "cordova": {
+                String[] call = arg.split(",", 3);
+                app.cordova(call[0], call[1], call.length > 2 ? call[2] : "[]");
+                break;
+            }
+            case "peer":
+                if (peer == null) {
+                    peer = Peer.start(RuntimeEnvironment.getApplication());
+                }
+                System.out.println("   peer: " + peer.apply(arg.split(",")));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
@@ -121,6 +155,11 @@ public class StartRunner {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        String page = app.evaluated(app.current().getWindow().getDecorView());
+        if (page != null && !page.equals(evaluated)) {
+            evaluated = page;
+            System.out.println("   page got: " + page);
         }
         System.out.println("   screen: " + png.getPath());
     }

@@ -151,7 +151,7 @@ public class Client implements Function<Object[], Object> {
         return out;
     }
 
-    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), recall (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got,
         manager (team, account), verify (team: joining needs approval), apply (team),
         sendFile (image|file|video, to, path[, cover]), shareFile (team, path: sent to the group as ChatBean sends a file, and added to its files as GroupBean does where group files are on). */
@@ -173,6 +173,8 @@ public class Client implements Function<Object[], Object> {
                 return received();
             case "read":
                 return notice((String) args[1], MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ, "{\"mids\":[\"" + args[2] + "\"]}").getMid();
+            case "recall": // (to, mid), as ChatBean recalls a message
+                return notice((String) args[1], MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL, "{\"mids\":[\"" + args[2] + "\"]}").getMid();
             case "createGroup": {
                 List<com.branoro.im.sdk.model.UserIdentifierInfo> members = new java.util.ArrayList<>();
                 for (int i = 2; i < args.length; i++) {
