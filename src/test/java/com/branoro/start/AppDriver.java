@@ -4,21 +4,45 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as a user would under Robolectric: from its launcher (or an intent), following the
- * activities it starts and finishes, with taps by id name or text, typing, back and waiting.
+ * activities it starts and finishes, with taps (and long presses) by id name or text, menu items,
+ * the keyboard's action key, pager swipes, typing, back and waiting.
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -40,6 +65,12 @@ public class AppDriver {
     private int starts;
     /** The intent that started each screen, as its sender holds it. */
     public final Map<Activity, Intent> sent = new HashMap<>();
+    /** Each screen started for a result: the screen that asked, and its request code. */
+    private final Map<Activity, Activity> askers = new HashMap<>();
+    private final Map<Activity, Integer> requests = new HashMap<>();
+    /** The URL each web view last reported loaded. */
+    private final Map<WebView, String> loaded = new HashMap<>();
+    private int calls;
 
     /** Starts the stand-ins and the app from its launcher. */
     public AppDriver launch() throws Exception {
@@ -52,13 +83,69 @@ public class AppDriver {
         return this;
     }
 
-    /** Taps the view, or the nearest of its parents that takes taps. */
+    /** Taps the view the user sees, or the nearest of its parents that takes taps; in a list's row, the list's item click. */
     public AppDriver tap(String name) throws Exception {
-        View view = find(name);
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        return press(name, false);
+    }
+
+    /** Long-presses the view the user sees, or the nearest of its parents that takes it; in a list's row, the list's item long click. */
+    public AppDriver press(String name) throws Exception {
+        return press(name, true);
+    }
+
+    private AppDriver press(String name, boolean longPress) throws Exception {
+        View view = find(name, true);
+        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (!longPress) {
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+            }
+        } else if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        return settle(500);
+    }
+
+    /** Picks the menu item with this title: in a popup window in front, else in the screen's options menu (overflow included). */
+    public AppDriver menu(String title) throws Exception {
+        if (windows().size() > (dialog() != null ? 2 : 1)) {
+            return tap(title);
+        }
+        Menu menu = new RoboMenu(current());
+        current().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        current().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                current().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                return settle(500);
+            }
+        }
+        throw new AssertionError("no menu item " + title + " on " + current().getClass().getSimpleName());
+    }
+
+    /** Presses the keyboard's action key (search, go, done...) in the field, the one its IME options ask for. */
+    public AppDriver key(String name) throws Exception {
+        TextView field = (TextView) find(name, true);
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        return settle(500);
+    }
+
+    /** Swipes the pager (the view, or the pager it is in) by pages: 1 to the next, -1 to the one before. */
+    public AppDriver swipe(String name, int pages) throws Exception {
+        View view = find(name, true);
+        while (!(view instanceof ViewPager) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + pages);
         return settle(500);
     }
 
@@ -67,9 +154,14 @@ public class AppDriver {
         return this;
     }
 
+    /** Back: to a popup window in front (it closes), else to a dialog in front, else to the screen. */
     public AppDriver back() throws Exception {
         Dialog dialog = dialog();
-        if (dialog != null) {
+        View front = windows().get(0);
+        if (front != current().getWindow().getDecorView() && (dialog == null || front != dialog.getWindow().getDecorView())) {
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
@@ -93,17 +185,27 @@ public class AppDriver {
         return until(() -> screen.isInstance(current()));
     }
 
-    /** Runs the main looper for a while, so answers from the stand-ins arrive, and follows new activities. */
+    /**
+     * Runs the main looper for a while, its clock going as time passes (so delayed posts come), so answers
+     * from the stand-ins arrive, and follows new activities; a screen started for a result hands its result
+     * (RESULT_CANCELED unless it set one) to the screen that asked when it closes, as Android does.
+     */
     public AppDriver settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         Intent next;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 if (ours(next) != null) {
+                    Activity from = stack.isEmpty() ? null : current();
+                    Integer request = request(next);
                     open(ours(next));
                     sent.put(current(), next);
+                    if (from != null && request != null && request >= 0 && current() != from) {
+                        askers.put(current(), from);
+                        requests.put(current(), request);
+                    }
                 } else {
                     elsewhere.add(next);
                 }
@@ -111,6 +213,10 @@ public class AppDriver {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null) {
                 start(service);
+            }
+            runDueJobs();
+            if (!stack.isEmpty()) {
+                reportPageLoads(current().getWindow().getDecorView());
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end || next != null);
@@ -120,7 +226,11 @@ public class AppDriver {
                 ActivityController<? extends Activity> gone = stack.remove(i);
                 (top ? gone.pause().stop() : gone).destroy();
                 if (top && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).restart().resume();
+                    stack.get(stack.size() - 1).restart();
+                    result(gone.get());
+                    stack.get(stack.size() - 1).resume();
+                } else {
+                    result(gone.get());
                 }
             }
         }
@@ -149,6 +259,122 @@ public class AppDriver {
             services.put(name, service);
         }
         service.withIntent(intent).startCommand(0, ++starts);
+    }
+
+    /** Runs the app's jobs (android-job's, over the system's job scheduler) once they are due, as the system does. */
+    private void runDueJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            JobRequest request = JobManager.instance().getJobRequest(job.getId());
+            if (request != null && request.getScheduledAt() + JobProxy.Common.getStartMs(request) <= System.currentTimeMillis()) {
+                scheduler.cancel(job.getId());
+                JobProxy.Common common = new JobProxy.Common(Robolectric.buildService(PlatformJobService.class).create().get(), new JobCat("driver"), job.getId());
+                JobRequest pending = common.getPendingRequest(true, true);
+                if (pending != null) {
+                    common.executeJobRequest(pending, null);
+                }
+            }
+        }
+    }
+
+    /** A web view whose page has loaded (Robolectric loads none) reports it to its WebViewClient and WebChromeClient, once a URL. */
+    private void reportPageLoads(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(loaded.put((WebView) view, url))) {
+                shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                reportPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Plays a page's call into the Cordova bridge as its script would, on a thread of its own as the
+     * bridge's calls come: _cordovaNative.exec(service, action, callbackId, argsJson) on the web view
+     * that has it; the plugin's answer comes back as the script the web view evaluates.
+     */
+    public AppDriver cordova(String service, String action, String args) throws Exception {
+        Object bridge = bridge(current().getWindow().getDecorView());
+        if (bridge == null) {
+            throw new AssertionError("no Cordova page on " + current().getClass().getSimpleName());
+        }
+        String callbackId = service + ++calls;
+        Thread call = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class).invoke(bridge, service, action, callbackId, args);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "JavaBridge");
+        call.start();
+        return until(() -> !call.isAlive()).settle(500);
+    }
+
+    private static Object bridge(View view) {
+        if (view instanceof WebView && shadowOf((WebView) view).getJavascriptInterface("_cordovaNative") != null) {
+            return shadowOf((WebView) view).getJavascriptInterface("_cordovaNative");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Object found = bridge(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The script the screen's web views evaluated last (a Cordova plugin's answer), or null. */
+    public String evaluated(View view) {
+        if (view instanceof WebView) {
+            return shadowOf((WebView) view).getLastEvaluatedJavascript();
+        }
+        String last = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = evaluated(((ViewGroup) view).getChildAt(i));
+            last = found != null ? found : last;
+        }
+        return last;
+    }
+
+    /** Closes every screen, as when the user has left the app, and starts it again from its launcher: its next launch. */
+    public AppDriver restart() throws Exception {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            gone.get().finish();
+            (top ? gone.pause().stop() : gone).destroy();
+        }
+        return launch();
+    }
+
+    /** Whether a screen of the app is open (back on the last one closes it). */
+    public boolean running() {
+        return !stack.isEmpty();
+    }
+
+    /** The request code the intent was started with (taken off Robolectric's list of them), or null. */
+    private static Integer request(Intent intent) {
+        List<ShadowActivity.IntentForResult> asked = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "startedActivitiesForResults");
+        for (ShadowActivity.IntentForResult one : asked) {
+            if (one.intent == intent) {
+                asked.remove(one);
+                return one.requestCode;
+            }
+        }
+        return null;
+    }
+
+    /** Hands a closed screen's result to the screen that asked for it, if that one is still open. */
+    private void result(Activity done) {
+        Activity asker = askers.remove(done);
+        Integer request = requests.remove(done);
+        if (asker != null && !asker.isFinishing()) {
+            shadowOf(asker).internalCallDispatchActivityResult(null, request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
     }
 
     /** The intent naming this app's screen it resolves to (a copy: the sender keeps its own as sent), or null. */
@@ -207,15 +433,38 @@ public class AppDriver {
         return null;
     }
 
-    /** A view by id name or shown text: in a dialog in front, else on the screen. */
+    /** The windows in front, top first: the screen's popup windows, the dialog in front, the screen. */
+    public List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<View> all = ((ShadowWindowManagerImpl) Shadow.extract(current().getWindowManager())).getViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            ViewGroup.LayoutParams params = all.get(i).getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) params).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW && all.get(i).isShown()
+                    && ((WindowManager.LayoutParams) params).token == current().getWindow().getDecorView().getWindowToken()) {
+                windows.add(all.get(i));
+            }
+        }
+        if (dialog() != null) {
+            windows.add(dialog().getWindow().getDecorView());
+        }
+        windows.add(current().getWindow().getDecorView());
+        return windows;
+    }
+
+    /** A view by id name or shown text: in a popup window or dialog in front, else on the screen. */
     public View find(String name) {
+        return find(name, false);
+    }
+
+    /** As find; with shown, only a view the user sees (it and its parents visible). */
+    private View find(String name, boolean shown) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = null;
-        for (View root : dialog() != null ? new View[]{dialog().getWindow().getDecorView(), current().getWindow().getDecorView()}
-                : new View[]{current().getWindow().getDecorView()}) {
+        for (View root : windows()) {
             if (view == null && id != 0) {
-                view = root.findViewById(id);
+                view = shown ? findShown(root, id) : root.findViewById(id);
             }
             if (view == null) {
                 view = findByText(root, name);
@@ -225,6 +474,24 @@ public class AppDriver {
             throw new AssertionError("no view " + name + " on " + activity.getClass().getSimpleName() + " showing " + texts());
         }
         return view;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findByText(View view, String text) {
@@ -245,13 +512,15 @@ public class AppDriver {
         return null;
     }
 
-    /** The texts the screen shows, then those of a dialog in front. */
+    /** The texts the screen shows, then those of a dialog and popup windows in front. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        texts(current().getWindow().getDecorView(), texts);
-        if (dialog() != null) {
-            texts.add("[dialog]");
-            texts(dialog().getWindow().getDecorView(), texts);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (i < windows.size() - 1) {
+                texts.add(dialog() != null && windows.get(i) == dialog().getWindow().getDecorView() ? "[dialog]" : "[popup]");
+            }
+            texts(windows.get(i), texts);
         }
         return texts;
     }
