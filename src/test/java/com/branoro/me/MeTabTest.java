@@ -12,6 +12,7 @@ import com.branoro.activity.MyQrCodeActivity;
 import com.branoro.activity.SettingActivity;
 import com.branoro.activity.VCardActivity;
 import com.branoro.start.AppDriver;
+import com.drarezo.mail.activity.NewMessageList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class MeTabTest {
         for (int i = 0; i < entries.length; i++) {
             app.tap(entries[i]).until(screens[i].asSubclass(android.app.Activity.class)).back().until(MainActivity.class);
         }
-        app.tap("nav_my_email").until(() -> app.current().getClass().getName().startsWith("com.drarezo.mail")).back().until(MainActivity.class);
+        app.tap("nav_my_email").until(NewMessageList.class).back().until(MainActivity.class);
         app.tap("found_rbtn").until(() -> app.texts().contains("Help"));
         app.tap("Help").until(() -> !(app.current() instanceof MainActivity));
     }

@@ -36,7 +36,7 @@ public class ShareTest {
     public void shareCopiesTheLinkOpensItAndSendsItToAChat() throws Exception {
         loggedIn(app, "alice", "alice123");
         String link = MeSupport.SERVER + "help/index.html";
-        Intent share = new Intent(context, ShareActivity.class).putExtra("url", link).putExtra("title", "Help");
+        Intent share = new Intent(context, ShareActivity.class).putExtra("url", link).putExtra("title", "Help").putExtra("shareRange", 2);
         app.open(share).tap("share_copy_url");
         assertEquals(link, ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         app.open(share).tap("share_browse").until(() -> !app.elsewhere.isEmpty());
