@@ -113,34 +113,38 @@ public class GroupChatManagerImpl implements GroupChatManager {
 
 
             if (teamInfoList != null && !teamInfoList.isEmpty()) {
-                // All upserts and the trailing delete run on one connection with auto-commit off,
-                // so they commit together.
-                DatabaseConnection connection = rt.startThreadConnection();
-                rt.setAutoCommit(connection, false);
+                // ORMLite's createOrUpdate/createIfNotExists lock the DAO, then wait for the connection this
+                // transaction holds: the DAO is locked first, so a save on another thread waits, not deadlocks.
+                synchronized (rt) {
+                    // All upserts and the trailing delete run on one connection with auto-commit off,
+                    // so they commit together.
+                    DatabaseConnection connection = rt.startThreadConnection();
+                    rt.setAutoCommit(connection, false);
 
-                for (TeamInfo t : teamInfoList) {
-                    if (t != null) {
-                        teamIds.add(t.getTeam_id());
+                    for (TeamInfo t : teamInfoList) {
+                        if (t != null) {
+                            teamIds.add(t.getTeam_id());
 
-                        // The hide-team-tips flag is only kept locally, so it is copied from the
-                        // stored row before the server row overwrites it.
-                        TeamInfo temp = getTeamInfoLocal(t.getTeam_id());
-                        if (temp != null) {
-                            t.setHideTeamTips(temp.isHideTeamTips());
+                            // The hide-team-tips flag is only kept locally, so it is copied from the
+                            // stored row before the server row overwrites it.
+                            TeamInfo temp = getTeamInfoLocal(t.getTeam_id());
+                            if (temp != null) {
+                                t.setHideTeamTips(temp.isHideTeamTips());
+                            }
+
+                            rt.createOrUpdate(t);
                         }
-
-                        rt.createOrUpdate(t);
                     }
+
+                    // Deletes every team whose id is not in teamIds; because teamIds can hold ids from
+                    // earlier loads or addCacheTeamid, those rows survive too.
+                    DeleteBuilder deleteBuilder = rt.deleteBuilder();
+                    deleteBuilder.where().notIn("team_id", teamIds);
+                    deleteBuilder.delete();
+
+                    rt.commit(connection);
+                    rt.endThreadConnection(connection);
                 }
-
-                // Deletes every team whose id is not in teamIds; because teamIds can hold ids from
-                // earlier loads or addCacheTeamid, those rows survive too.
-                DeleteBuilder deleteBuilder = rt.deleteBuilder();
-                deleteBuilder.where().notIn("team_id", teamIds);
-                deleteBuilder.delete();
-
-                rt.commit(connection);
-                rt.endThreadConnection(connection);
             } else {
                 // A null or empty server list wipes every cached team row.
                 DeleteBuilder deleteBuilder = rt.deleteBuilder();
