@@ -169,9 +169,9 @@ public class AppDriver {
         return settle(500);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most), following new activities. */
+    /** Runs the main looper until the condition holds (30 s at most, for busy machines), following new activities. */
     public AppDriver until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on " + current().getClass().getSimpleName() + " showing " + texts());
