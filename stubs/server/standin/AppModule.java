@@ -5,12 +5,14 @@
  * advert's media and the version's APK (files/ID). The admin routes are the console's side: publish a
  * version or an advert, upload a file. Sessions live in memory:
  * a login hands out an access token (sent back in the "accessToken" header) and a secret key (for
- * user/autologin); a request with a token this server did not hand out gets code 60004.
+ * user/autologin); a request with a token this server did not hand out gets code 60004. A logout drops the
+ * token it is sent with.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -43,6 +45,13 @@ public class AppModule implements StandIn.Module {
         this.standIn = standIn;
         standIn.route(BASE + "user/pwdlogin", this::pwdLogin);
         standIn.route(BASE + "user/autologin", this::autoLogin);
+        standIn.route(BASE + "user/logout", call -> {
+            String token = call.header("accessToken");
+            if (token != null) {
+                TOKENS.remove(token);
+            }
+            return ok(JsonNull.INSTANCE);
+        });
         standIn.route(BASE + "app/getLoginHref", call -> ok(app().get("loginHrefs")));
         standIn.route(BASE + "app/advert/startpage", call -> uid(call) == null ? expired() : ok(app().get("startPage")));
         standIn.route(BASE + "app/checkupdate", call -> checkUpdate());

@@ -47,6 +47,12 @@ public class MeSupport {
         return json.has("data") && json.get("data").isJsonObject() ? json.getAsJsonObject("data") : json;
     }
 
+    /** A GET of the app server with the given access token; returns its answer. */
+    public static JsonObject call(String path, String token) throws Exception {
+        Request request = new Request.Builder().url(SERVER + path).header("accessToken", token).build();
+        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+    }
+
     /** Puts a file on the stand-in's file store; returns its id, under FILES. */
     public static String upload(String name, byte[] bytes) throws Exception {
         return admin("mam-api/admin/files?name=" + name, "application/octet-stream", bytes).get("id").getAsString();

@@ -14,8 +14,12 @@ import com.branoro.bean.ConfigBean;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.LogoutListener;
+import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.start.AppDriver;
 import com.branoro.utils.FontSizeHelper;
+import com.drarezo.http.result.Result;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +57,25 @@ public class SettingsTest {
         assertEquals(FontSizeHelper.FontSize.LARGE, FontSizeHelper.getCurFontSize());
         app.tap("setting_language_ll").tap("简体中文").until(() -> "zh".equals(LocaleHelper.getLanguage(context)));
         app.until(MainActivity.class).until(() -> app.texts().containsAll(Arrays.asList("消息", "联系人", "应用", "发现", "我")));
+        // The app server's logout, which the log out below and a kick call: a success, the token refused from then on.
+        String token = MapSDK.getAccessToken();
+        Result[] answer = new Result[1];
+        ModuleBean.getInstance(context).logout(new LogoutListener() {
+            @Override
+            public void afterLogout(Result result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                answer[0] = Result.httpError(e.toString());
+            }
+        });
+        app.until(() -> answer[0] != null);
+        assertTrue(answer[0].getMsg(), answer[0].isSuccess());
+        assertEquals(60004, MeSupport.call("mam-api/app/advert/startpage", token).get("code").getAsInt());
         app.tap("me_rbtn").tap("nav_setting").until(() -> app.texts().contains("退出登录")).tap("setting_logout").tap("确定").until(LoginActivity.class);
         assertTrue(TextUtils.isEmpty(ConfigBean.getInstance().get("user_password")));
+        assertTrue(TextUtils.isEmpty(MapSDK.getAccessToken()));
     }
 }
