@@ -41,8 +41,13 @@ fi
 mkdir -p $T/generated-sources/proto
 protoc --java_out=$T/generated-sources/proto src/main/proto/*.proto
 
-ASSETS=()
-[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# The assets: src/main/assets, and www.zip, the files the web modules share (src/main/www), which the app unpacks on
+# its first start; the unpacked folder holds v8, by which the app knows it is there.
+rm -rf $T/assets $T/www && mkdir -p $T/assets $T/www/v8
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+cp -r src/main/www/. $T/www/
+jar --create --no-manifest --file $T/assets/www.zip -C $T/www .
+ASSETS=(-A $T/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \
   -I "$FRAMEWORK_RES" --custom-package com.branoro.connect --extra-packages "$PACKAGES" -F $T/resources.ap_
 

@@ -97,6 +97,9 @@ public class ModuleInstallTest {
         assertTrue(states.contains(2));
         File page = new File(URL.getModulePath("com.app.todo"), "index.html");
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("To-do</h1>"));
+        // The Cordova bridge the page loads: unpacked from assets/www.zip on the first start, copied beside the page.
+        assertTrue(new File(URL.CORDOVA_PATH, "v8").isDirectory());
+        assertTrue(new String(Files.readAllBytes(new File(page.getParentFile(), "cordova.js").toPath()), "UTF-8").contains("_cordovaNative.exec"));
         todo = list(app, "com.app.todo");
         assertTrue(ModuleBean.getInstance(app).isExits(todo));
         assertFalse(todo.isUpdatable());
