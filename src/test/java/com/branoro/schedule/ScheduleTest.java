@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.branoro.bean.ModuleUIHelper;
 import com.branoro.commonui.CommonApplication;
 import com.branoro.schedule.activity.ScheduleActivity;
 import com.branoro.schedule.bean.ScheduleBeanNew;
@@ -104,12 +102,6 @@ public class ScheduleTest {
         SubmitRequest standup = entry(1, "Standup", System.currentTimeMillis(), null);
         standup.setAttendees("bob,");
         bean.addUserCalendar("alice", new Gson().toJson(standup)).blockingFirst();
-        JsonObject schedule = new JsonObject();
-        schedule.addProperty("identifier", ModuleUIHelper.MODULE_SCHEDULE);
-        schedule.addProperty("name", "Schedule");
-        schedule.addProperty("displayType", 1);
-        schedule.addProperty("modType", 1);
-        StandIn.start().data.getAsJsonObject("app").getAsJsonArray("widgets").get(1).getAsJsonObject().getAsJsonArray("modules").add(schedule);
 
         AppDriver app = loggedInWithDirectory(new AppDriver(), "bob", "bob123").tap("app_rbtn");
         app.until(() -> app.texts().contains("Schedule")).tap("Schedule").until(ScheduleActivity.class);
