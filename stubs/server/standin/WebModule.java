@@ -2,8 +2,9 @@
  * Stand-in for the app server's web module side (MAM API under /mam-api/): the app store's modules
  * with each user's favourites and their order (app/widgets, custom/favorite/add|remove|sort), the
  * apps tab's banner (app/advert/homepage), a module's to-do count (its taskCountUrl), the module
- * bundles as zips of the files the data file gives them (mapservice/files/down/ID), and the privacy
- * agreement (user/privacy/checkAgree|setAgree, on mam-server.example). State lives in memory.
+ * bundles as zips of the files the data file gives them (mapservice/files/down/ID; a file of one at
+ * .../ID/NAME), and the privacy agreement (user/privacy/checkAgree|setAgree, on mam-server.example).
+ * State lives in memory.
  */
 package standin;
 
@@ -59,7 +60,7 @@ public class WebModule implements StandIn.Module {
             count.add("count", app().getAsJsonObject("todoCounts").get(uid));
             return AppModule.ok(count);
         }));
-        standIn.route(BASE + "mapservice/files/down/*", call -> bundle(call.path.substring(call.path.lastIndexOf('/') + 1)));
+        standIn.route(BASE + "mapservice/files/down/*", call -> bundle(call.path.substring((BASE + "mapservice/files/down/").length())));
         standIn.route(BASE + "user/privacy/checkAgree", call -> signedIn(call, uid -> agreement(uid)));
         standIn.route(BASE + "user/privacy/setAgree", call -> signedIn(call, uid -> {
             agreed.put(uid, Boolean.parseBoolean(call.param("agree")) ? call.param("privacyVersion") : "");
@@ -108,11 +109,15 @@ public class WebModule implements StandIn.Module {
         return AppModule.ok(result);
     }
 
-    /** A module's bundle: a zip of the files the data file lists under its id. */
+    /** A module's bundle: a zip of the files the data file lists under its id; ID/NAME: one of them, as its page links it. */
     private Object bundle(String id) throws Exception {
-        JsonObject files = app().getAsJsonObject("bundles").getAsJsonObject(id);
-        if (files == null) {
+        String[] name = id.split("/", 2);
+        JsonObject files = app().getAsJsonObject("bundles").getAsJsonObject(name[0]);
+        if (files == null || name.length == 2 && !files.has(name[1])) {
             return "no such file: " + id;
+        }
+        if (name.length == 2) {
+            return files.get(name[1]).getAsString().getBytes(StandardCharsets.UTF_8);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -39,7 +39,7 @@ public class AppsTabTest {
         MeSupport.setUp();
     }
 
-    static AppDriver appsTab(AppDriver app) throws Exception {
+    public static AppDriver appsTab(AppDriver app) throws Exception {
         loggedIn(app, "alice", "alice123").tap("message_rbtn").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
         // The first-time tips, when the tab shows them.
         return app.texts().contains(app.current().getString(R.string.appstore_tips)) ? app.tap("ok_btn") : app;
