@@ -3,7 +3,7 @@
  * payment for a packet. Packets and their shares are kept in memory: a packet is split into its
  * shares when packed, a user robs (claims) a share and then splits (opens) it. The wallet is a
  * billing service: it answers unpaid, unless a test has called walletPays(true); only a paid packet
- * can be robbed.
+ * can be robbed. The wallet API (BuildConfig.WALLET_API, wallet/req) gives a user this wallet page.
  */
 package standin;
 
@@ -70,6 +70,7 @@ public class LuckyMoneyModule implements StandIn.Module {
         standIn.route(PATH + "redpack/pay", call -> pay(call.params));
         standIn.route(PATH + "redpack/payResult", call -> reply(1, "ok"));
         standIn.route(PATH + "wallet/pay", call -> walletPay(call.params));
+        standIn.route("/wallet/req", call -> walletReq(call.param("uid")));
     }
 
     private synchronized JsonObject pack(Map<String, String> p) {
@@ -142,9 +143,17 @@ public class LuckyMoneyModule implements StandIn.Module {
         return withData(reply(1, "ok"), data);
     }
 
-    /** The wallet page: what it reports once the user is done paying. */
+    /** The wallet API: the wallet page to open for the user, and the form to post it. */
+    private JsonObject walletReq(String uid) {
+        JsonObject data = new JsonObject();
+        data.addProperty("url", payUrl);
+        data.addProperty("param", "uid=" + uid);
+        return withData(reply(1, "ok"), data);
+    }
+
+    /** The wallet page: what it reports once the user is done paying (a packet's rid, when paying one). */
     private synchronized JsonObject walletPay(Map<String, String> p) {
-        Packet packet = packets.get(Integer.parseInt(p.get("rid")));
+        Packet packet = p.containsKey("rid") ? packets.get(Integer.parseInt(p.get("rid"))) : null;
         JsonObject result = new JsonObject();
         if (packet != null && walletPays) {
             packet.paid = true;
