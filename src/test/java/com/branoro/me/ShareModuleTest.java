@@ -4,6 +4,8 @@ import static com.branoro.fragment.AppsTabTest.appsTab;
 import static com.branoro.fragment.ModuleOpenTest.opened;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.branoro.activity.ShareActivity;
 import com.branoro.start.AppDriver;
 
@@ -21,8 +23,9 @@ public class ShareModuleTest {
         MeSupport.setUp();
         String link = MeSupport.SERVER + "help/index.html";
         opened(appsTab(app), "Share", "com.app.share")
-                .cordova("MideaCommon", "showShare", "[{\"title\":\"Help\",\"subTitle\":\"How to use the app\",\"url\":\"" + link + "\"}]")
+                .cordova("MideaCommon", "showShare", "[{\"title\":\"Help\",\"subTitle\":\"How to use the app\",\"url\":\"" + link + "\",\"shareRange\":2}]")
                 .until(ShareActivity.class);
         assertEquals(link, app.current().getIntent().getStringExtra("url"));
+        assertEquals(View.VISIBLE, app.find("share_connect_layout").getVisibility());
     }
 }
