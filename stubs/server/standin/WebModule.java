@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app server's web module side (MAM API under /mam-api/): the app store's modules
- * with each user's favourites and their order (app/widgets, custom/favorite/add|remove|sort), the
+ * with each user's favourites (at first the user's "modules" in the data file) and their order
+ * (app/widgets, custom/favorite/add|remove|sort), the
  * apps tab's banner (app/advert/homepage), a module's to-do count (its taskCountUrl), the module
  * bundles as zips of the files the data file gives them (mapservice/files/down/ID; a file of one at
  * .../ID/NAME), and the privacy agreement (user/privacy/checkAgree|setAgree, on mam-server.example).
@@ -39,7 +40,7 @@ public class WebModule implements StandIn.Module {
         standIn.route(BASE + "app/widgets", call -> signedIn(call, this::widgets));
         standIn.route(BASE + "app/advert/homepage", call -> signedIn(call, uid -> AppModule.ok(app().get("homePage"))));
         standIn.route(BASE + "custom/favorite/add", call -> signedIn(call, uid -> {
-            List<String> mine = list(favorites, uid);
+            List<String> mine = mine(uid);
             for (String id : modules(call)) {
                 if (!mine.contains(id)) {
                     mine.add(id);
@@ -48,7 +49,7 @@ public class WebModule implements StandIn.Module {
             return AppModule.ok(null);
         }));
         standIn.route(BASE + "custom/favorite/remove", call -> signedIn(call, uid -> {
-            list(favorites, uid).removeAll(modules(call));
+            mine(uid).removeAll(modules(call));
             return AppModule.ok(null);
         }));
         standIn.route(BASE + "custom/favorite/sort", call -> signedIn(call, uid -> {
@@ -79,7 +80,7 @@ public class WebModule implements StandIn.Module {
 
     /** The store's categories; a module is fixed (1), on the user's tab (2) or not (3), in the tab's order. */
     private Object widgets(String uid) {
-        List<String> mine = list(favorites, uid);
+        List<String> mine = mine(uid);
         List<String> order = list(orders, uid);
         JsonArray categories = new JsonArray();
         for (JsonElement c : app().getAsJsonArray("widgets")) {
@@ -139,6 +140,20 @@ public class WebModule implements StandIn.Module {
             }
         }
         return ids;
+    }
+
+    /** The modules the user added to the apps tab; at first the "modules" the data file gives the user. */
+    private List<String> mine(String uid) {
+        return favorites.computeIfAbsent(uid, key -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement user : standIn.data.getAsJsonArray("users")) {
+                JsonObject u = user.getAsJsonObject();
+                if (u.get("uid").getAsString().equals(uid) && u.has("modules")) {
+                    u.getAsJsonArray("modules").forEach(id -> ids.add(id.getAsString()));
+                }
+            }
+            return ids;
+        });
     }
 
     private static List<String> list(Map<String, List<String>> lists, String uid) {

@@ -25,7 +25,7 @@ public class CourseModuleTest {
     @Test
     public void theModulesPageOpensTheDownloadsAndPlaysALesson() throws Exception {
         MeSupport.setUp();
-        opened(appsTab(app), "Courses", "com.app.courses");
+        opened(appsTab(app, "bob", "bob123"), "Courses", "com.app.courses");
         // The page's script fetches the course from the course server and hands it over.
         String course = new OkHttpClient().newCall(new Request.Builder().url(MeSupport.SERVER + "mip-course/course?courseID=c1").build())
                 .execute().body().string();

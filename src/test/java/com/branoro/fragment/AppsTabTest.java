@@ -40,7 +40,12 @@ public class AppsTabTest {
     }
 
     public static AppDriver appsTab(AppDriver app) throws Exception {
-        loggedIn(app, "alice", "alice123").tap("message_rbtn").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
+        return appsTab(app, "alice", "alice123");
+    }
+
+    /** The user, logged in, on the apps tab. */
+    public static AppDriver appsTab(AppDriver app, String user, String password) throws Exception {
+        loggedIn(app, user, password).tap("message_rbtn").tap("app_rbtn").until(() -> app.texts().contains("Notices"));
         // The first-time tips, when the tab shows them.
         return app.texts().contains(app.current().getString(R.string.appstore_tips)) ? app.tap("ok_btn") : app;
     }

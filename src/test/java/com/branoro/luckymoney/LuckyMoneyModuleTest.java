@@ -19,6 +19,6 @@ public class LuckyMoneyModuleTest {
     @Test
     public void theModulesPageOpensTheLuckyMoneyScreens() throws Exception {
         MeSupport.setUp();
-        opened(appsTab(app), "Lucky money", "com.app.luckymoney").cordova("MideaWallet", "openAppLuckyMoney", "[]").until(MainActivity.class);
+        opened(appsTab(app, "bob", "bob123"), "Lucky money", "com.app.luckymoney").cordova("MideaWallet", "openAppLuckyMoney", "[]").until(MainActivity.class);
     }
 }

@@ -18,7 +18,7 @@ public class HandbookModuleTest {
     @Test
     public void theModulesPageShowsItsTextFile() throws Exception {
         MeSupport.setUp();
-        opened(appsTab(app), "Handbook", "com.app.handbook").cordova("Pdf", "showTxt",
+        opened(appsTab(app, "bob", "bob123"), "Handbook", "com.app.handbook").cordova("Pdf", "showTxt",
                 "[{\"url\":\"" + MeSupport.SERVER + "mam-api/mapservice/files/down/m-handbook-1/handbook.txt\",\"title\":\"Handbook\",\"identifier\":\"handbook\"}]");
         app.until(TxtDisplayActivity.class).until(() -> String.join("\n", app.texts()).contains("Work hours are 9:00 to 18:00."));
     }

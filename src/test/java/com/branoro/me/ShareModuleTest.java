@@ -22,7 +22,7 @@ public class ShareModuleTest {
     public void theModulesPageSharesItsLink() throws Exception {
         MeSupport.setUp();
         String link = MeSupport.SERVER + "help/index.html";
-        opened(appsTab(app), "Share", "com.app.share")
+        opened(appsTab(app, "bob", "bob123"), "Share", "com.app.share")
                 .cordova("MideaCommon", "showShare", "[{\"title\":\"Help\",\"subTitle\":\"How to use the app\",\"url\":\"" + link + "\",\"shareRange\":2}]")
                 .until(ShareActivity.class);
         assertEquals(link, app.current().getIntent().getStringExtra("url"));
