@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app server's web module side (MAM API under /mam-api/): the app store's modules
- * with each user's favourites and their order (app/widgets, custom/favorite/add|remove|sort), the
+ * with each user's favourites (at first the user's "modules" in the data file) and their order
+ * (app/widgets, custom/favorite/add|remove|sort), the
  * apps tab's banner (app/advert/homepage), a module's to-do count (its taskCountUrl), the module
- * bundles as zips of the files the data file gives them (mapservice/files/down/ID), and the privacy
- * agreement (user/privacy/checkAgree|setAgree, on mam-server.example). State lives in memory.
+ * bundles as zips of the files the data file gives them (mapservice/files/down/ID; a file of one at
+ * .../ID/NAME), and the privacy agreement (user/privacy/checkAgree|setAgree, on mam-server.example).
+ * State lives in memory.
  */
 package standin;
 
@@ -38,7 +40,7 @@ public class WebModule implements StandIn.Module {
         standIn.route(BASE + "app/widgets", call -> signedIn(call, this::widgets));
         standIn.route(BASE + "app/advert/homepage", call -> signedIn(call, uid -> AppModule.ok(app().get("homePage"))));
         standIn.route(BASE + "custom/favorite/add", call -> signedIn(call, uid -> {
-            List<String> mine = list(favorites, uid);
+            List<String> mine = mine(uid);
             for (String id : modules(call)) {
                 if (!mine.contains(id)) {
                     mine.add(id);
@@ -47,7 +49,7 @@ public class WebModule implements StandIn.Module {
             return AppModule.ok(null);
         }));
         standIn.route(BASE + "custom/favorite/remove", call -> signedIn(call, uid -> {
-            list(favorites, uid).removeAll(modules(call));
+            mine(uid).removeAll(modules(call));
             return AppModule.ok(null);
         }));
         standIn.route(BASE + "custom/favorite/sort", call -> signedIn(call, uid -> {
@@ -59,7 +61,7 @@ public class WebModule implements StandIn.Module {
             count.add("count", app().getAsJsonObject("todoCounts").get(uid));
             return AppModule.ok(count);
         }));
-        standIn.route(BASE + "mapservice/files/down/*", call -> bundle(call.path.substring(call.path.lastIndexOf('/') + 1)));
+        standIn.route(BASE + "mapservice/files/down/*", call -> bundle(call.path.substring((BASE + "mapservice/files/down/").length())));
         standIn.route(BASE + "user/privacy/checkAgree", call -> signedIn(call, uid -> agreement(uid)));
         standIn.route(BASE + "user/privacy/setAgree", call -> signedIn(call, uid -> {
             agreed.put(uid, Boolean.parseBoolean(call.param("agree")) ? call.param("privacyVersion") : "");
@@ -78,7 +80,7 @@ public class WebModule implements StandIn.Module {
 
     /** The store's categories; a module is fixed (1), on the user's tab (2) or not (3), in the tab's order. */
     private Object widgets(String uid) {
-        List<String> mine = list(favorites, uid);
+        List<String> mine = mine(uid);
         List<String> order = list(orders, uid);
         JsonArray categories = new JsonArray();
         for (JsonElement c : app().getAsJsonArray("widgets")) {
@@ -108,11 +110,15 @@ public class WebModule implements StandIn.Module {
         return AppModule.ok(result);
     }
 
-    /** A module's bundle: a zip of the files the data file lists under its id. */
+    /** A module's bundle: a zip of the files the data file lists under its id; ID/NAME: one of them, as its page links it. */
     private Object bundle(String id) throws Exception {
-        JsonObject files = app().getAsJsonObject("bundles").getAsJsonObject(id);
-        if (files == null) {
+        String[] name = id.split("/", 2);
+        JsonObject files = app().getAsJsonObject("bundles").getAsJsonObject(name[0]);
+        if (files == null || name.length == 2 && !files.has(name[1])) {
             return "no such file: " + id;
+        }
+        if (name.length == 2) {
+            return files.get(name[1]).getAsString().getBytes(StandardCharsets.UTF_8);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -134,6 +140,20 @@ public class WebModule implements StandIn.Module {
             }
         }
         return ids;
+    }
+
+    /** The modules the user added to the apps tab; at first the "modules" the data file gives the user. */
+    private List<String> mine(String uid) {
+        return favorites.computeIfAbsent(uid, key -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement user : standIn.data.getAsJsonArray("users")) {
+                JsonObject u = user.getAsJsonObject();
+                if (u.get("uid").getAsString().equals(uid) && u.has("modules")) {
+                    u.getAsJsonArray("modules").forEach(id -> ids.add(id.getAsString()));
+                }
+            }
+            return ids;
+        });
     }
 
     private static List<String> list(Map<String, List<String>> lists, String uid) {
