@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.Function;
@@ -64,6 +65,12 @@ public class StartRunner {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // A phone's shared storage is there (Robolectric's is "removed" unless told).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Android's native helpers cache their Java classes as the system starts; native graphics does it on the
+        // first file descriptor it reads, with the JNI handle of whichever thread came last, which hangs or aborts
+        // the JVM when two threads come first at once (the chat's two picked files are decoded on two): one here.
+        try (FileInputStream file = new FileInputStream("pom.xml")) {
+            BitmapFactory.decodeFileDescriptor(file.getFD());
+        }
         app.launch().settle(SETTLE_MS);
         report("launch");
         for (String step : System.getProperty("steps", "").split(";")) {
