@@ -101,6 +101,13 @@ public class ContactScreensTest extends SignedInScreenSetUp {
     }
 
     @Test
+    public void cardsSendMessageOpensTheChatWithThePerson() throws Exception {
+        card("bob").until(() -> shows("Bob"));
+        app.tap("start_chat").until(ChatActivity.class);
+        assertEquals("bob", app.current().getIntent().getStringExtra("uid"));
+    }
+
+    @Test
     public void ownSignatureIsEditedAndShownOnTheCard() throws Exception {
         app.open(new Intent(RuntimeEnvironment.getApplication(), SignatureActivity.class)).type("input", "Back on Monday");
         Activity editor = app.current();

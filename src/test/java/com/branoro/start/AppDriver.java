@@ -95,6 +95,9 @@ public class AppDriver {
 
     private AppDriver press(String name, boolean longPress) throws Exception {
         View view = find(name, true);
+        // A finger on the view's middle lands on the child drawn there that takes it, as Android's touch dispatch finds it.
+        View hit = under(view, view.getWidth() / 2f, view.getHeight() / 2f, longPress);
+        view = hit != null ? hit : view;
         while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
@@ -112,6 +115,22 @@ public class AppDriver {
             view.performClick();
         }
         return settle(500);
+    }
+
+    /** The view at (x, y) in this one, topmost first, that takes the tap (or long press), or null. */
+    private static View under(View view, float x, float y, boolean longPress) {
+        if (longPress ? view.isLongClickable() : view.isClickable()) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            float cx = x + view.getScrollX() - child.getLeft(), cy = y + view.getScrollY() - child.getTop();
+            View found = child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight() ? under(child, cx, cy, longPress) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Picks the menu item with this title: in a popup window in front, else in the screen's options menu (overflow included). */
