@@ -6,10 +6,12 @@ import android.content.Intent;
 
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
+import com.branoro.activity.CreateGroupActivity;
 import com.branoro.activity.GroupAndDiscussionActivity;
 import com.branoro.activity.GroupJoinActivity;
 import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.activity.MainActivity;
+import com.branoro.activity.OrganizationDeptChooserActivity;
 import com.branoro.activity.PrivateGroupActivity;
 import com.branoro.bean.SessionBean;
 import com.branoro.im.sdk.MIMClient;
@@ -85,6 +87,15 @@ public class GroupScreensTest extends GroupScreenSetUp {
         String team = ownGroup();
         assertEquals(3, SessionBean.getInstance().getTeamInfo(team).getMember_num());
         app.until(() -> heard(bob, "TeamJoinEvent") && heard(carol, "TeamJoinEvent"));
+    }
+
+    @Test
+    public void creatingAGroupByDepartmentFromThePlusGivesItsPeopleTheGroup() throws Exception {
+        app.tap("btn_add").tap("view_create_group_chat").until(CreateGroupActivity.class)
+                .tap("group_by_department").until(OrganizationDeptChooserActivity.class)
+                .tap("Company").until(() -> app.texts().contains("Sales"));
+        app.tap("checkbox").tap("ok").until(MainActivity.class);
+        app.until(() -> heard(bob, "TeamJoinEvent"));
     }
 
     @Test

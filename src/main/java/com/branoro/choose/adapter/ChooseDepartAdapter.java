@@ -30,6 +30,7 @@ public class ChooseDepartAdapter extends McBaseAdapter<OrganizationNode> {
         final CheckBox checkBox = (CheckBox) convertView.findViewById(com.branoro.R.id.checkbox);
         ((TextView) convertView.findViewById(com.branoro.wrap.R.id.name_tv)).setText(node.getName());
         convertView.findViewById(com.branoro.wrap.R.id.icon_iv).setVisibility(View.GONE);
+        checkBox.setVisibility(View.VISIBLE);
         checkBox.setChecked(onCheckOrSelect != null && onCheckOrSelect.isChecked(node, position));
         checkBox.setEnabled(onCheckOrSelect != null && onCheckOrSelect.canCheck(node, position));
         checkBox.setOnClickListener(new View.OnClickListener() {
