@@ -198,6 +198,19 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void theMessagesTabsGuideStepsFromThePlusTipToTheTabTipAndClosesWithOk() throws Exception {
+        // The update check's end, as MainActivity posts it, brings the open tab's guide, once.
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.branoro.event.CheckUpgradeEvent());
+        String plus = app.current().getString(R.string.guide_tip_function);
+        String tab = app.current().getString(R.string.guide_tip_message);
+        app.until(() -> app.texts().contains(plus));
+        ((ViewGroup) app.find(plus).getParent()).getChildAt(1).performClick();
+        app.until(() -> app.texts().contains(tab) && !app.texts().contains(plus));
+        ((ViewGroup) app.find(tab).getParent()).getChildAt(1).performClick();
+        app.until(() -> !app.texts().contains(tab));
+    }
+
+    @Test
     public void theHistoryListsTheChatsMessagesFromTheServerAndItsSearchFindsOne() throws Exception {
         bob.apply(new Object[]{"send", "alice", "the plan is ready"});
         openBobsChat();
