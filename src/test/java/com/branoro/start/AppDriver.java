@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,10 +99,10 @@ public class AppDriver {
         // A finger on the view's middle lands on the child drawn there that takes it, as Android's touch dispatch finds it.
         View hit = under(view, view.getWidth() / 2f, view.getHeight() / 2f, longPress);
         view = hit != null ? hit : view;
-        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+        while (!takes(view, longPress) && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        if (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof AdapterView) {
+        if (!takes(view, longPress) && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             if (!longPress) {
@@ -117,9 +118,13 @@ public class AppDriver {
         return settle(500);
     }
 
+    private static boolean takes(View view, boolean longPress) {
+        return longPress ? view.isLongClickable() : view.isClickable();
+    }
+
     /** The view at (x, y) in this one, topmost first, that takes the tap (or long press), or null. */
     private static View under(View view, float x, float y, boolean longPress) {
-        if (longPress ? view.isLongClickable() : view.isClickable()) {
+        if (takes(view, longPress)) {
             return view;
         }
         for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
@@ -483,10 +488,10 @@ public class AppDriver {
         View view = null;
         for (View root : windows()) {
             if (view == null && id != 0) {
-                view = shown ? findShown(root, id) : root.findViewById(id);
+                view = shown ? findShown(root, v -> v.getId() == id) : root.findViewById(id);
             }
             if (view == null) {
-                view = findByText(root, name);
+                view = findShown(root, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
             }
         }
         if (view == null) {
@@ -495,34 +500,17 @@ public class AppDriver {
         return view;
     }
 
-    private static View findShown(View view, int id) {
+    /** The first view that matches among those shown (it and its parents visible). */
+    private static View findShown(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == id) {
+        if (match.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                View found = findShown(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
