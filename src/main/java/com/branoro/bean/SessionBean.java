@@ -6,6 +6,7 @@ import com.branoro.common.sdk.log.MLog;
 import com.branoro.commonui.CommonApplication;
 import com.branoro.connect.R;
 import com.branoro.database.factory.OrgDaoFactory;
+import com.branoro.events.MessageSetReadEvent;
 import com.branoro.events.SessionChangeEvent;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.GroupChatManager;
@@ -57,10 +58,13 @@ public class SessionBean {
     }
 
     /**
-     * The chat on screen; its messages count as read and raise no @-flag.
+     * The chat on screen; its messages count as read and raise no @-flag. Opening it clears its unread count.
      */
     public void setCurChatSid(String sid) {
         curChatSid = sid;
+        if (sid != null) {
+            EventBus.getDefault().post(new MessageSetReadEvent(sid));
+        }
     }
 
     public SessionFilterType getSessionFilterType() {

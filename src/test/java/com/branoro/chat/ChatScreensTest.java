@@ -118,6 +118,14 @@ public class ChatScreensTest {
         assertFalse(rows.toString(), rows.get(bobRow + 3).matches("\\d+"));
     }
 
+    @Test
+    public void aReceivedMessageReadInItsChatLeavesNoCountOnTheRowOrTheTab() throws Exception {
+        bob.apply(new Object[]{"send", "alice", "one"});
+        app.until(() -> texts(app, "session_recycler").contains("1") && app.find("message_count_tv").isShown());
+        app.tap("one").until(ChatActivity.class);
+        app.back().until(MainActivity.class).until(() -> !texts(app, "session_recycler").contains("1") && !app.find("message_count_tv").isShown());
+    }
+
     private void openBobsChat() throws Exception {
         openChat(app, bob);
     }
