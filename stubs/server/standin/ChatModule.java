@@ -166,7 +166,7 @@ public class ChatModule implements StandIn.Module {
         return null;
     }
 
-    private static byte[] picture(int seed) throws Exception {
+    static byte[] picture(int seed) throws Exception {
         BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor(seed * 0.13f % 1, 0.6f, 0.9f));

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the service number server (base SNSDK.SN_HOST, which the start sets to BuildConfig.MC_MPM_API;
  * calls under api/mx/): the service numbers of the data file's "serviceNumbers", who follows which (seeded from each one's "followers", then changed by
- * follow and unfollow), their menus, welcome and automatic replies, keyword replies and past pushes. The
- * user is the one the app server gave the accessToken to. The number's back office pushes a text (admin/push,
- * sid and content): kept in its history and sent over IM to each follower (type 7, sid "service_no_" + sid).
+ * follow and unfollow), their menus, welcome and automatic replies, keyword replies and past pushes (texts, pictures,
+ * articles), the pictures these show (pictures/NAME, drawn here) and the article pages the app opens (its
+ * SN_IMGTEXT_DETAIL_URL with the article's id: the article's title and text). The user is the one the app server
+ * gave the accessToken to. The number's back office pushes a text (admin/push, sid and content): kept in its
+ * history and sent over IM to each follower (type 7, sid "service_no_" + sid).
  */
 package standin;
 
@@ -52,6 +54,11 @@ public class ServiceNoModule implements StandIn.Module {
         s.route(BASE + "get_sno_pushed_history_by_page", call ->
                 ok(page(number(call).getAsJsonArray("pushes"), call.param("pageNum"), "lastPage", false)));
         s.route(BASE + "get_imgtext", call -> ok(imgText(Integer.parseInt(call.param("id")))));
+        s.route("/servicenopages/index.html", call -> {
+            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            return page(Integer.parseInt(call.param("id")));
+        });
+        s.route("/mpm-api/pictures/*", call -> ChatModule.picture(call.path.hashCode() % 100));
         s.route(BASE + "watermark", call -> ok("0"));
         s.route(BASE + "confirm_has_received", call -> ok(null));
         s.route("/mpm-api/admin/push", call -> ok(push(number(call), call.param("content"))));
@@ -186,5 +193,15 @@ public class ServiceNoModule implements StandIn.Module {
             }
         }
         throw new IllegalArgumentException("no article " + msgId);
+    }
+
+    /** The article's page: its title and its text. */
+    private String page(int msgId) {
+        JsonObject article = null;
+        for (JsonElement m : imgText(msgId)) {
+            article = m.getAsJsonObject().get("msgId").getAsInt() == msgId ? m.getAsJsonObject() : article;
+        }
+        return "<html><head><title>" + text(article, "title") + "</title></head><body><h1>" + text(article, "title")
+                + "</h1><p>" + text(article, "content") + "</p></body></html>";
     }
 }

@@ -3,8 +3,9 @@
  * with each user's favourites (at first the user's "modules" in the data file) and their order
  * (app/widgets, custom/favorite/add|remove|sort), the
  * apps tab's banner (app/advert/homepage), a module's to-do count (its taskCountUrl), the module
- * bundles as zips of the files the data file gives them (mapservice/files/down/ID; a file of one at
- * .../ID/NAME), and the privacy agreement (user/privacy/checkAgree|setAgree, on mam-server.example).
+ * bundles as zips of the files the data file gives them (mapservice/files/down/ID, their size in the
+ * store's list; a file of one at .../ID/NAME), and the privacy agreement (user/privacy/checkAgree|setAgree,
+ * on mam-server.example).
  * State lives in memory.
  */
 package standin;
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,8 +80,11 @@ public class WebModule implements StandIn.Module {
         return uid == null ? AppModule.expired() : handler.handle(uid);
     }
 
-    /** The store's categories; a module is fixed (1), on the user's tab (2) or not (3), in the tab's order. */
-    private Object widgets(String uid) {
+    /**
+     * The store's categories; a module is fixed (1), on the user's tab (2) or not (3), in the tab's order, with its
+     * bundle's size in KB.
+     */
+    private Object widgets(String uid) throws IOException {
         List<String> mine = mine(uid);
         List<String> order = list(orders, uid);
         JsonArray categories = new JsonArray();
@@ -93,6 +98,9 @@ public class WebModule implements StandIn.Module {
                 }
                 if (order.contains(id)) {
                     module.addProperty("seq", order.size() - order.indexOf(id));
+                }
+                if (module.has("bundle")) {
+                    module.addProperty("size", (zip(app().getAsJsonObject("bundles").getAsJsonObject(module.get("bundle").getAsString())).length + 1023) / 1024);
                 }
             }
             categories.add(category);
@@ -120,6 +128,10 @@ public class WebModule implements StandIn.Module {
         if (name.length == 2) {
             return files.get(name[1]).getAsString().getBytes(StandardCharsets.UTF_8);
         }
+        return zip(files);
+    }
+
+    private static byte[] zip(JsonObject files) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (Map.Entry<String, JsonElement> file : files.entrySet()) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.serviceno.bean.ServiceBean;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -20,18 +21,19 @@ import java.lang.reflect.Field;
 
 /**
  * The application Robolectric makes for each test (it takes Test + the manifest's application
- * class): the app as started in a fresh process, so the default event bus it installs is new; a
- * bound service of the app is created and hands its binder over, as Android does; and at the end
- * the IM connection goes, as with the process.
+ * class): the app as started in a fresh process, so the default event bus it installs is new, and so is
+ * the service numbers' bean that registers on it; a bound service of the app is created and hands its
+ * binder over, as Android does; and at the end the IM connection goes, as with the process.
  */
 public class TestConnectApplication extends ConnectApplication {
 
     @Override
     public void onCreate() {
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            for (Field field : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), ServiceBean.class.getDeclaredField("instance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

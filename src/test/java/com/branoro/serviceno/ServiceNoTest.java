@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.branoro.activity.ModuleWebActivity;
+import com.branoro.activity.PicViewerActivity;
 import com.branoro.activity.SearchActivity;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
@@ -90,5 +92,14 @@ public class ServiceNoTest extends SignedInScreenSetUp {
     public void historyShowsPastPushes() throws Exception {
         open(ServiceHistoryActivity.class, 101).until(() -> shows("The HR office moves to the 3rd floor."));
         assertTrue(shows("Spring health checks"));
+    }
+
+    @Test
+    public void historysPictureAndArticleOpenOnATap() throws Exception {
+        open(ServiceHistoryActivity.class, 103).until(() -> shows("Canteen Menu") && shows("This week's menus"));
+        app.tap("iv_message_image").until(PicViewerActivity.class);
+        assertEquals("https://app.example:4433/mpm-api/pictures/dish.png", app.current().getIntent().getStringArrayExtra("urls")[0]);
+        app.back().tap("This week's menus").until(ModuleWebActivity.class);
+        assertTrue(app.current().getIntent().getStringExtra("url").contains("id=7101"));
     }
 }
