@@ -1,6 +1,7 @@
 package com.branoro.me;
 
-import static com.branoro.start.StartTest.loggedIn;
+import static com.branoro.start.StartTest.submit;
+import static com.branoro.start.StartTest.toLogin;
 import static org.junit.Assert.assertFalse;
 
 import com.branoro.start.AppDriver;
@@ -27,7 +28,7 @@ public class ForcedUpdateTest {
     @Test
     public void aForcedUpdateIsOfferedAtTheStartWithoutCancel() throws Exception {
         UpdateTest.publish(true);
-        loggedIn(app, "alice", "alice123");
+        submit(toLogin(app), "alice", "alice123", true);
         app.until(() -> app.texts().contains("Version 9.0.0 is available\nFaster"));
         assertFalse(app.texts().contains("Cancel"));
     }

@@ -1,6 +1,7 @@
 package com.branoro.me;
 
-import static com.branoro.start.StartTest.loggedIn;
+import static com.branoro.start.StartTest.submit;
+import static com.branoro.start.StartTest.toLogin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,9 @@ public class UpdateTest {
     public void aNewerVersionDownloadsAndGoesToTheInstaller() throws Exception {
         publish(false);
         shadowOf(context.getPackageManager()).setCanRequestPackageInstalls(true);
-        loggedIn(app, "carol", "carol123").tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
+        // The login offers the update too: later; then the apps tab's first-time tips, OK.
+        submit(toLogin(app), "carol", "carol123", true).until(() -> app.texts().contains("Cancel")).tap("Cancel").until(() -> app.texts().contains("OK")).tap("OK");
+        app.tap("me_rbtn").tap("nav_setting").tap("setting_about_us_ll").until(SettingAboutActivity.class);
         app.until(() -> app.texts().contains("9.0.0") && app.dialog() != null).tap("OK");
         app.until(() -> !app.elsewhere.isEmpty());
         assertTrue(app.elsewhere.get(0).getData().toString(), app.elsewhere.get(0).getData().toString().endsWith(".apk"));

@@ -9,7 +9,6 @@ import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
 import com.branoro.start.AppDriver;
 import com.branoro.start.SignedInScreenSetUp;
-import com.daimajia.swipe.SwipeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,7 @@ public class ServiceNoTest extends SignedInScreenSetUp {
     public void followedNumbersAreListedAndTheFirstIsUnsubscribed() throws Exception {
         open(ServiceGroupActivity.class, 0).until(() -> shows("IT Helpdesk"));
         assertTrue(shows("HR Assistant"));
-        ((SwipeLayout) app.find("swipe")).open(false); // the user swipes the row open
-        app.tap("del_tv").until(() -> !shows("HR Assistant"));
+        app.swipe("HR Assistant", 1).tap("Unfollow").until(() -> !shows("HR Assistant"));
         assertTrue(shows("IT Helpdesk"));
     }
 

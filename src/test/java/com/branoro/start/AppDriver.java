@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
@@ -55,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app as a user would under Robolectric: from its launcher (or an intent), following the
  * activities it starts and finishes, with taps (and long presses) by id name or text, menu items,
- * the keyboard's action key, pager swipes, typing, back and waiting.
+ * the keyboard's action key, swipes of pagers and swipe rows, typing, back and waiting.
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -138,9 +139,9 @@ public class AppDriver {
         return null;
     }
 
-    /** Picks the menu item with this title: in a popup window in front, else in the screen's options menu (overflow included). */
+    /** Picks the menu item with this title: in a popup window or dialog in front, else in the screen's options menu (overflow included). */
     public AppDriver menu(String title) throws Exception {
-        if (windows().size() > (dialog() != null ? 2 : 1)) {
+        if (windows().size() > 1) {
             return tap(title);
         }
         Menu menu = new RoboMenu(current());
@@ -163,13 +164,24 @@ public class AppDriver {
         return settle(500);
     }
 
-    /** Swipes the pager (the view, or the pager it is in) by pages: 1 to the next, -1 to the one before. */
+    /**
+     * Swipes the pager (the view, or the pager it is in) by pages: 1 to the next, -1 to the one before; a swipe row
+     * (SwipeLayout, the view or the row it is in) opens where a finger's swipe leaves it open, or with -1 closes.
+     */
     public AppDriver swipe(String name, int pages) throws Exception {
         View view = find(name, true);
-        while (!(view instanceof ViewPager) && view.getParent() instanceof View) {
+        while (!(view instanceof ViewPager) && !(view instanceof SwipeLayout) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + pages);
+        if (view instanceof SwipeLayout) {
+            if (pages > 0) {
+                ((SwipeLayout) view).open(false);
+            } else {
+                ((SwipeLayout) view).close(false);
+            }
+        } else {
+            ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + pages);
+        }
         return settle(500);
     }
 
@@ -446,11 +458,11 @@ public class AppDriver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog in front, if one shows. */
+    /** The dialog in front, if one shows: the screen's own (those of screens behind or closed are not seen). */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow().getAttributes().token == current().getWindow().getAttributes().token) {
                 return shown.get(i);
             }
         }
@@ -481,12 +493,14 @@ public class AppDriver {
         return find(name, false);
     }
 
-    /** As find; with shown, only a view the user sees (it and its parents visible). */
+    /** As find; with shown, only a view the user sees (it and its parents visible) and can touch: a dialog in front takes the touch. */
     private View find(String name, boolean shown) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = null;
-        for (View root : windows()) {
+        List<View> windows = windows();
+        boolean modal = shown && dialog() != null;
+        for (View root : modal ? windows.subList(0, windows.size() - 1) : windows) {
             if (view == null && id != 0) {
                 view = shown ? findShown(root, v -> v.getId() == id) : root.findViewById(id);
             }
@@ -495,7 +509,7 @@ public class AppDriver {
             }
         }
         if (view == null) {
-            throw new AssertionError("no view " + name + " on " + activity.getClass().getSimpleName() + " showing " + texts());
+            throw new AssertionError("no view " + name + (modal ? " in the dialog in front of " : " on ") + activity.getClass().getSimpleName() + " showing " + texts());
         }
         return view;
     }

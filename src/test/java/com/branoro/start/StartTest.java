@@ -66,9 +66,10 @@ public class StartTest {
         return app.tap("login");
     }
 
-    /** A logged-in user on the main screen. */
+    /** A logged-in user on the main screen, the directory's download dialog gone and the apps tab's first-time tips closed with OK. */
     public static AppDriver loggedIn(AppDriver app, String user, String password) throws Exception {
-        return submit(toLogin(app), user, password, true).until(MainActivity.class).settle(2000);
+        submit(toLogin(app), user, password, true).until(MainActivity.class).settle(2000).until(() -> app.dialog() == null || tipsInFront(app));
+        return tipsInFront(app) ? app.tap("ok_btn") : app;
     }
 
     @Test
@@ -101,7 +102,7 @@ public class StartTest {
 
     @Test
     public void c_theNextStartLogsInByItself() throws Exception {
-        loggedIn(app, "bob", "bob123").until(() -> tipsInFront(app)).tap("ok_btn");
+        loggedIn(app, "bob", "bob123");
         AppDriver again = new AppDriver().launch().until(MainActivity.class);
         assertNull(again.dialog());
     }
