@@ -66,7 +66,7 @@ public class ServiceNoTest extends SignedInScreenSetUp {
 
     @Test
     public void theAddScreensSearchHeaderOpensTheAppsSearchForSubscriptions() throws Exception {
-        open(ServiceAddActivity.class, 0).tap("Search service numbers").until(SearchActivity.class);
+        open(ServiceAddActivity.class, 0).until(() -> app.dialog() == null).tap("Search service numbers").until(SearchActivity.class);
         assertEquals(SearchActivity.FLAG_SUBSCRIPTIONS | SearchActivity.FLAG_RESULT, app.current().getIntent().getIntExtra("flag", 0));
     }
 
