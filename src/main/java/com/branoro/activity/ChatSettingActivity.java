@@ -113,6 +113,7 @@ public class ChatSettingActivity extends McBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_setting);
         ButterKnife.bind(this);
