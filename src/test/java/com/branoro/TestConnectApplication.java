@@ -29,15 +29,18 @@ public class TestConnectApplication extends ConnectApplication {
 
     @Override
     public void onCreate() {
-        try {
-            for (Field field : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), ServiceBean.class.getDeclaredField("instance")}) {
-                field.setAccessible(true);
-                field.set(null, null);
+        // A thread of the test before may still ask for the default bus: it waits until the new one is installed.
+        synchronized (EventBus.class) {
+            try {
+                for (Field field : new Field[]{EventBus.class.getDeclaredField("defaultInstance"), ServiceBean.class.getDeclaredField("instance")}) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            super.onCreate();
         }
-        super.onCreate();
     }
 
     @Override
