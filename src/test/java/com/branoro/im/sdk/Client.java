@@ -97,8 +97,18 @@ public class Client implements Function<Object[], Object> {
         return MIMClient.getState();
     }
 
+    /** As the app logs out; it returns once the IM thread has ended, as a connect before then is skipped. */
     public void logout() {
         MIMClient.logout(MIMClient.getUsername());
+        await(() -> {
+            try {
+                java.lang.reflect.Field running = MIMClient.class.getDeclaredField("isIMThreadRunning");
+                running.setAccessible(true);
+                return !((java.util.concurrent.atomic.AtomicBoolean) running.get(null)).get();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** A text message built as MessageBuilder builds a contact chat message. */
