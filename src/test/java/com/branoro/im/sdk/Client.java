@@ -100,15 +100,15 @@ public class Client implements Function<Object[], Object> {
     /** As the app logs out; it returns once the IM thread has ended, as a connect before then is skipped. */
     public void logout() {
         MIMClient.logout(MIMClient.getUsername());
-        await(() -> {
-            try {
-                java.lang.reflect.Field running = MIMClient.class.getDeclaredField("isIMThreadRunning");
-                running.setAccessible(true);
-                return !((java.util.concurrent.atomic.AtomicBoolean) running.get(null)).get();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        java.util.concurrent.atomic.AtomicBoolean running;
+        try {
+            java.lang.reflect.Field field = MIMClient.class.getDeclaredField("isIMThreadRunning");
+            field.setAccessible(true);
+            running = (java.util.concurrent.atomic.AtomicBoolean) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> !running.get());
     }
 
     /** A text message built as MessageBuilder builds a contact chat message. */
