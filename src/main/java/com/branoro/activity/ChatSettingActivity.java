@@ -122,7 +122,6 @@ public class ChatSettingActivity extends McBaseActivity {
         name = getIntent().getStringExtra(ChatActivity.NAME_EXTRA);
         isGroup = MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT;
         groupChatManager = MIMClient.getManager(GroupChatManager.class);
-        getCustomActionBar().setTitle(getString(R.string.chat_setting_title));
         rl_title.setText(R.string.chat_setting_title);
         View.OnClickListener back = new View.OnClickListener() {
             @Override
