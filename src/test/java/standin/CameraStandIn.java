@@ -2,8 +2,10 @@
  * Stand-in for the phone's camera (a device), as a Robolectric shadow of android.hardware.Camera
  * (use with @Config(shadows = CameraStandIn.class)): the camera sees the picture put before it with
  * show(), and answers each preview-frame request with that picture as an NV21 frame of the preview
- * size, fitted and centred on white, posted to the main looper as a camera delivers frames. show()
- * also brings up the screen's preview surfaces, which Robolectric never creates on its own.
+ * size, fitted and centred on white, posted to the main looper as a camera delivers frames.
+ * As a hand-held camera, each frame sees the picture a little nearer or farther: a still, perfect code is,
+ * for a few contents, never found by the decoder, frame after frame. show() also brings up the screen's
+ * preview surfaces, which Robolectric never creates on its own.
  */
 package standin;
 
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera {
     private static Bitmap picture;
+    private static int frames;
 
     @RealObject
     private Camera camera;
@@ -37,6 +40,7 @@ public class CameraStandIn extends ShadowCamera {
     /** Holds the picture before the camera of the activity's screen. */
     public static void show(Activity activity, Bitmap picture) {
         CameraStandIn.picture = picture;
+        frames = 0;
         createSurfaces(activity.getWindow().getDecorView());
     }
 
@@ -61,7 +65,7 @@ public class CameraStandIn extends ShadowCamera {
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = nv21(picture, size.width, size.height);
+        byte[] frame = nv21(picture, size.width, size.height, 1f - 0.03f * (frames++ % 10));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!isReleased() && isPreviewing()) {
                 super.setOneShotPreviewCallback(null);
@@ -70,11 +74,11 @@ public class CameraStandIn extends ShadowCamera {
         });
     }
 
-    /** Luminance of the picture over white (alpha counts), nearest pixel; the colour planes are grey. */
-    private static byte[] nv21(Bitmap picture, int width, int height) {
+    /** Luminance of the picture over white (alpha counts), nearest pixel, at the zoom of the fitted size; the colour planes are grey. */
+    private static byte[] nv21(Bitmap picture, int width, int height, float zoom) {
         byte[] frame = new byte[width * height * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 128);
-        float scale = Math.min((float) width / picture.getWidth(), (float) height / picture.getHeight());
+        float scale = zoom * Math.min((float) width / picture.getWidth(), (float) height / picture.getHeight());
         int left = (int) (width - picture.getWidth() * scale) / 2;
         int top = (int) (height - picture.getHeight() * scale) / 2;
         for (int y = 0; y < height; y++) {
