@@ -100,14 +100,7 @@ public class Client implements Function<Object[], Object> {
     /** As the app logs out; it returns once the IM thread has ended, as a connect before then is skipped. */
     public void logout() {
         MIMClient.logout(MIMClient.getUsername());
-        java.util.concurrent.atomic.AtomicBoolean running;
-        try {
-            java.lang.reflect.Field field = MIMClient.class.getDeclaredField("isIMThreadRunning");
-            field.setAccessible(true);
-            running = (java.util.concurrent.atomic.AtomicBoolean) field.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        java.util.concurrent.atomic.AtomicBoolean running = org.robolectric.util.ReflectionHelpers.getStaticField(MIMClient.class, "isIMThreadRunning");
         await(() -> !running.get());
     }
 
