@@ -226,9 +226,11 @@ public class ChatActivity extends McBaseActivity {
     private PluginBean pluginBean;
     private SidManager sidManager;
     private boolean showHistoryBubble;
+    private static int liveChats = 0;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(this.getClass().getName());
+        liveChats++;
         // Posted before super.onCreate so that any ChatActivity already open, which subscribes to
         // ChatClearTopEvent and finishes on it, closes before this one registers; only one chat
         // screen stays on the stack.
@@ -622,17 +624,22 @@ public class ChatActivity extends McBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the current chat sid, which finish() also does; both run because onDestroy can be
-        // reached without finish().
-        SessionBean.getInstance().setCurChatSid(null);
+        // When no other chat screen is open, clears the current chat sid, which finish() also does;
+        // both run because onDestroy can be reached without finish().
+        liveChats--;
+        if (liveChats == 0) {
+            SessionBean.getInstance().setCurChatSid(null);
+        }
         ChatBean.getInstance().clearDownloadSet();
         this.chatUtil.setActivity(null);
         if(this.linkBean != null) {
             this.linkBean.unregister();
         }
-        // The chat pool is closed here, after all work that was put on it has been bound to this
-        // activity.
-        AppUtil.closeChatThreadPool();
+        // The chat pool is closed once the last chat screen is destroyed, after all work that was
+        // put on it has been bound to this activity.
+        if (liveChats == 0) {
+            AppUtil.closeChatThreadPool();
+        }
         super.onDestroy();
     }
 
@@ -1259,8 +1266,7 @@ public class ChatActivity extends McBaseActivity {
             ToastBean.getInstance().showToast(R.string.can_not_find_file);
             return;
         } else {
-            // Runs with no subscribeOn, so the compression runs on the calling thread, the main
-            // thread.
+            // The compression runs on an io thread; the result is handled on the main thread.
             Flowable.just(file).map(new Function<File, ArrayList<GalleryInfo>>() {
                 @Override public ArrayList<GalleryInfo> apply(File file) throws Exception {
                     String compressedPath = BitmapUtil.compressImage( ChatActivity.this,filePathCamera);
@@ -1275,7 +1281,8 @@ public class ChatActivity extends McBaseActivity {
                     list.add(image);
                     return list;
                 }
-            }).compose(this.<ArrayList<GalleryInfo>>bindUntilEvent(ActivityEvent.DESTROY))
+            }).subscribeOn(Schedulers.io())
+                    .compose(this.<ArrayList<GalleryInfo>>bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ArrayList<GalleryInfo>>() {
                 @Override public void accept(ArrayList<GalleryInfo> images) throws Exception {

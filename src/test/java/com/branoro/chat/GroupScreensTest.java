@@ -2,6 +2,7 @@ package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.branoro.activity.ChatActivity;
@@ -13,8 +14,12 @@ import com.branoro.activity.GroupNoticeActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.activity.OrganizationDeptChooserActivity;
 import com.branoro.activity.PrivateGroupActivity;
+import com.branoro.activity.VCardActivity;
 import com.branoro.bean.SessionBean;
+import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SessionManager;
+import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.im.sdk.type.MessageType;
@@ -37,6 +42,22 @@ public class GroupScreensTest extends GroupScreenSetUp {
         String team = openGroup("Team C");
         app.tap("action_setting").until(ChatSettingActivity.class).tap("group_quit").until(MainActivity.class);
         app.until(() -> SessionBean.getInstance().getTeamInfo(team) == null);
+    }
+
+    /** A chat opened from a member's card in an open group takes the group's place: its messages count as read there. */
+    @Test
+    public void aChatOpenedFromAGroupMembersCardCountsItsMessagesAsRead() throws Exception {
+        openGroup("Team H");
+        Activity group = app.current();
+        ChatScreensTest.bubble(app, "welcome").findViewById(R.id.head_image).performClick();
+        app.until(VCardActivity.class).tap("Chat").until(() -> app.current() instanceof ChatActivity && app.current() != group);
+        String sid = app.current().getIntent().getStringExtra("sid");
+        bob.apply(new Object[]{"send", "alice", "hi alice"});
+        app.until(() -> {
+            IMSession session = MIMClient.getManager(SessionManager.class).query(sid);
+            return session != null && String.valueOf(session.getExtraMap().get(IMSession.COLUMN_SESSION_EXTRA_MESSAGE)).contains("hi alice");
+        });
+        assertEquals(0, MIMClient.getManager(SessionManager.class).query(sid).getUnread());
     }
 
     @Test
