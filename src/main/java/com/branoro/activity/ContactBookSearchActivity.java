@@ -58,7 +58,7 @@ public class ContactBookSearchActivity extends McBaseActivity {
 
     /**
      * Opens the search screen over a caller-supplied contact list. The list travels as a
-     * Serializable extra, so it must be non-empty: afterViews reads element 0 with no check.
+     * Serializable extra and may be empty.
      */
     public static void start(Context context, ArrayList<ContactSortModel> addressBooks) {
         Intent intent = new Intent(context, ContactBookSearchActivity.class);
@@ -104,12 +104,12 @@ public class ContactBookSearchActivity extends McBaseActivity {
 
     void afterViews() {
         // The cast is unchecked; anything other than an ArrayList of ContactSortModel under this
-        // key fails here. A missing extra leaves the field null and the get(0) below throws.
+        // key fails here. A missing extra leaves the field null and the read below throws.
         mAddressBooks = (ArrayList<ContactSortModel>)getIntent().getSerializableExtra(M_ADDRESS_BOOKS_EXTRA);
 
-        // Throws on an empty list, so callers must pass at least one contact even though the
-        // search itself handles an empty list.
-        ContactSortModel model = mAddressBooks.get(0);
+        // An empty list yields no first element, matching the search, which handles an empty
+        // list.
+        ContactSortModel model = mAddressBooks.isEmpty() ? null : mAddressBooks.get(0);
 
         searchView.requestFocus();
 

@@ -197,9 +197,14 @@ public class ContactScreensTest extends SignedInScreenSetUp {
 
     /** The device's contacts: a contacts provider answering Phone rows in the order asked for (sort key). */
     private void phoneContacts() {
+        phoneContacts(new Object[]{"Li Lei", "13900000001", "Li Lei"}, new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
+    }
+
+    private void phoneContacts(Object[]... contacts) {
         MatrixCursor rows = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY});
-        rows.addRow(new Object[]{"Li Lei", "13900000001", "Li Lei"});
-        rows.addRow(new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
+        for (Object[] contact : contacts) {
+            rows.addRow(contact);
+        }
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String order) { return rows; }
@@ -218,6 +223,12 @@ public class ContactScreensTest extends SignedInScreenSetUp {
         assertTrue(shows("Li Lei") && shows("W"));
         app.tap("search").until(ContactBookSearchActivity.class).type("search", "Wang").until(() -> shows("Wang Fang"));
         assertFalse(shows("Li Lei"));
+    }
+
+    @Test
+    public void searchOpensOverAPhoneWithNoContacts() throws Exception {
+        phoneContacts(new Object[0][]);
+        open(ContactBookActivity.class).tap("search").until(ContactBookSearchActivity.class);
     }
 
     @Test
