@@ -575,7 +575,7 @@ public class ContactChooserActivity extends McBaseActivity {
             if (imMessage.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_SHARE) {
                 if (imMessage.getMsgDeliveryState() == 0) {
                     //分享成功 发送评论
-                    sendComment();
+                    sendComment(imMessage);
                 } else if (imMessage.getMsgDeliveryState() == 1) {
                     //分享失败
                     shareFail();
@@ -594,7 +594,7 @@ public class ContactChooserActivity extends McBaseActivity {
      * second delay so it follows the shared card, and the screen finishes with success without
      * waiting for the comment's own delivery.
      */
-    private void sendComment() {
+    private void sendComment(final IMMessage shared) {
         if (TextUtils.isEmpty(comment)) {
             shareSuccess();
             return;
@@ -606,6 +606,14 @@ public class ContactChooserActivity extends McBaseActivity {
                 if (shareRecIsGroup) {
                     //群
                     ChatBean.getInstance().chatMessage(shareRecId, shareRecId, comment, "");
+                } else if (actionType == OrganizationActionType.SHARE && isChoonse) {
+                    // Each recipient's share sends its own event; the comment goes to that recipient only.
+                    for (UserIdentifierInfo uidInfo : uidList) {
+                        if (!TextUtils.equals(uidInfo.getAccount(), shared.getToId())) continue;
+                        String localSid = MIMClient.getManager(SidManager.class).getChatSid(MapSDK.getUid(), uidInfo.getAccount());
+                        String finalSid = MIMClient.getManager(SidManager.class).createUniqueSid(localSid, MIMClient.getAppKey(), uidInfo.getAppKey());
+                        ChatBean.getInstance().chatMessage(finalSid, uidInfo.getAccount(), comment, uidInfo.getAppKey());
+                    }
                 } else {
                     // The session id is null here, unlike the share itself, which is sent with a
                     // built sid.
@@ -983,13 +991,13 @@ public class ContactChooserActivity extends McBaseActivity {
                 shareFromIntent(recId, recAppkey, recIsGroup);
                 break;
             default:
-                // The default result reads cn from the local organization record, so the recipient
-                // is expected to exist there.
+                // The default result reads cn from the local organization record, and sends an
+                // empty cn when the recipient is not there.
                 OrganizationUser user = OrganizationUserDao.getInstance().searchUserByUid(recId, recAppkey);
                 Intent intent = new Intent();
                 intent.putExtra("uid", recId);
                 intent.putExtra("appkey", recAppkey);
-                intent.putExtra("cn", user.getCn());
+                intent.putExtra("cn", user != null ? user.getCn() : "");
                 this.setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -1174,9 +1182,9 @@ public class ContactChooserActivity extends McBaseActivity {
      * 真正的消息转发逻辑
      */
     public void forward(final IMMessage message, List<UserIdentifierInfo> list) {
-        // Each recipient is forwarded in turn on the app pool. The terminate action runs on the
-        // main thread and shows success after an error too; the lifecycle binding drops the work
-        // if the screen is destroyed.
+        // Each recipient is forwarded in turn on the app pool. The completion action runs on the
+        // main thread and shows success only when every forward succeeded; an error hides the
+        // loading. The lifecycle binding drops the work if the screen is destroyed.
         Observable.fromIterable(list)
                 .subscribeOn(AppUtil.appPool())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -1193,7 +1201,7 @@ public class ContactChooserActivity extends McBaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         hideLoading();
@@ -1209,7 +1217,16 @@ public class ContactChooserActivity extends McBaseActivity {
                     }
                 })
                 .compose(this.bindToLifecycle())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        hideLoading();
+                    }
+                });
     }
 
 
