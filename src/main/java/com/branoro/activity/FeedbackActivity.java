@@ -431,7 +431,7 @@ public class FeedbackActivity extends McBaseActivity {
     void changeScrollView() {
         // The 500 ms delay lets the keyboard open and the layout resize before scrolling to the
         // bottom.
-        addDisposable(Flowable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+        addDisposable(Flowable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 scroll_view.smoothScrollTo(0, scroll_view.getHeight());
