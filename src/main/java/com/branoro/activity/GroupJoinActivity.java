@@ -168,8 +168,8 @@ public class GroupJoinActivity extends McBaseActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TeamJoinEvent event) {
-        // Compares against teamInfo, which must already be set by the time a join event arrives.
-        if(event.getTeamInfo().getTeam_id().equals(teamInfo.getTeam_id())) {
+        // Compares against sid, so a join event may arrive before teamInfo is set.
+        if(event.getTeamInfo().getTeam_id().equals(sid)) {
             ToastBean.getInstance().showToast(getString(R.string.mc_join_group_success));
             ChatActivity.intent(this)
                     .sid(event.getTeamInfo().getTeam_id())
