@@ -201,8 +201,8 @@ public class GroupQrCodeActivity extends McBaseActivity {
                 @Override
                 public void onShare(final McShareDialogFragment.Type type) {
                     // The file name is the sid's hashCode, so the same group always reuses the
-                    // same image name; sid being null would throw here.
-                    Observable.just(String.valueOf(sid.hashCode()))
+                    // same image name; a null sid is hashed as the text "null".
+                    Observable.just(String.valueOf(String.valueOf(sid).hashCode()))
                             .subscribeOn(Schedulers.io())
                             .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
