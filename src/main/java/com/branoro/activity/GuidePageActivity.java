@@ -71,6 +71,9 @@ public class GuidePageActivity extends McBaseActivity {
         from = bundle.getString(FROM_EXTRA);
       }
     }
+    // Only the exact extra value "splash" counts; a missing or other value treats the screen as
+    // opened from inside the app.
+    isFromSplash = TextUtils.equals(from, "splash");
 
     findViewById(R.id.back_tv).setOnClickListener(new View.OnClickListener() {
       @Override
@@ -110,9 +113,6 @@ public class GuidePageActivity extends McBaseActivity {
   }
 
   private void afterViews() {
-    // Only the exact extra value "splash" counts; a missing or other value treats the screen as
-    // opened from inside the app.
-    isFromSplash = TextUtils.equals(from, "splash");
     guide_button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -207,8 +207,8 @@ public class GuidePageActivity extends McBaseActivity {
   private class GuidePageAdapter extends PagerAdapter {
 
     /**
-     * Views are appended per instantiate call and never removed, so the list index is creation
-     * order, not page position.
+     * Views are appended per instantiate call and removed when destroyed, so the list index is
+     * creation order, not page position.
      */
     private List<View> groupView = new ArrayList<>();
 
@@ -225,7 +225,8 @@ public class GuidePageActivity extends McBaseActivity {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-      container.removeView(groupView.get(position));
+      container.removeView((View) object);
+      groupView.remove(object);
     }
 
     @Override
