@@ -424,7 +424,7 @@ public class LoginActivity extends McBaseActivity {
             language = "zh_CN";
         } else if (language.endsWith("VN")) {
             language = "vi";
-        } else if (language.endsWith("it")) {
+        } else if (language.endsWith("ID")) {
             language = "id";
         } else {
             language = "en_US";
