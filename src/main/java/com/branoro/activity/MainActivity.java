@@ -643,7 +643,7 @@ public class MainActivity extends McBaseActivity {
 
         if (newVersionInfo != null && newVersionInfo.hasNewVersion()) {
             checkAppUpdate = false;
-            // This is cleared only through the cancel listener. Until then, further update checks
+            // This is cleared when the user answers the dialog. Until then, further update checks
             // are filtered out.
             isUpdateDialogShow = true;
             final String tips = String.format(getString(R.string.tips_version_update), newVersionInfo.getVersion());
@@ -661,6 +661,7 @@ public class MainActivity extends McBaseActivity {
                     .setPositiveButton(com.branoro.im.sdk.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            isUpdateDialogShow = false;
                             //点击 升级更新 新版默认进行登出操作
                             McPreferences.Companion.getDefault().putBoolean("isUpdateNew",true);
                             String fileName = "MideaConnect" + newVersionInfo.getVersion() + ".apk";
@@ -686,7 +687,13 @@ public class MainActivity extends McBaseActivity {
                     }).setCancelable(false);
             // A forced update gets no negative button, so the user can only accept.
             if (!newVersionInfo.isForceUpdate()) {
-                builder.setNegativeButton(com.branoro.course.R.string.cancel, null);
+                builder.setNegativeButton(com.branoro.course.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        isUpdateDialogShow = false;
+                        postCheckUpgradeEvent();
+                    }
+                });
             }
             McDialogFragment dialogFragment = McDialogFragment.newInstance(builder.create());
             dialogFragment.setCancelable(false);
@@ -892,8 +899,8 @@ public class MainActivity extends McBaseActivity {
 
     /**
      * Each tab's guide is shown at most once. The flag is cleared in memory and also persisted
-     * before display. mHighLight must already exist when the current tab has no branch, such as
-     * AppFragment, or show() throws.
+     * before display. The app tab has no guide. mHighLight must already exist when the current
+     * tab matches no branch, or show() throws.
      */
     public void showHighLight() {
         if (homeFragment.getCurFragment() instanceof MessageFragment) {
@@ -933,6 +940,7 @@ public class MainActivity extends McBaseActivity {
                 }
             }, new OvalLightShape(0, 0, 15));
         } else if (homeFragment.getCurFragment() instanceof AppFragment) {
+            return;
         } else if (homeFragment.getCurFragment() instanceof FoundFragment) {
             if (!showTips[3]) {
                 return;
