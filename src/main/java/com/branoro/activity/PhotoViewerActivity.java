@@ -46,6 +46,7 @@ import java.util.List;
 public class PhotoViewerActivity extends McBaseActivity {
     private final List<IMMessage> images = new ArrayList<>();
     private ViewPager pager;
+    private final List<ImageLoaderListener> listeners = new ArrayList<>();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -67,6 +68,15 @@ public class PhotoViewerActivity extends McBaseActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new Pages());
         pager.setCurrentItem(Math.max(0, images.indexOf(current)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (ImageLoaderListener listener : listeners) {
+            EventBus.getDefault().unregister(listener);
+        }
+        listeners.clear();
+        super.onDestroy();
     }
 
 
@@ -109,6 +119,7 @@ public class PhotoViewerActivity extends McBaseActivity {
             container.addView(page);
             ImageLoaderListener listener = new ImageLoaderListener(page, images.get(position));
             EventBus.getDefault().register(listener);
+            listeners.add(listener);
             listener.load();
             return listener;
         }
@@ -117,6 +128,7 @@ public class PhotoViewerActivity extends McBaseActivity {
         public void destroyItem(ViewGroup container, int position, Object object) {
             ImageLoaderListener listener = (ImageLoaderListener) object;
             EventBus.getDefault().unregister(listener);
+            listeners.remove(listener);
             container.removeView(listener.page);
         }
     }
