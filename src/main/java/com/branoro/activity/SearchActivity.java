@@ -737,8 +737,12 @@ public class SearchActivity extends McBaseActivity implements View.OnClickListen
                 mRecyclerView.addOnScrollListener(new OnVerticalScrollListener() {
                     @Override
                     public void onScrolledToBottom() {
-                        if (!noMoreData)
-                            searchChatRecord(searchTxt.getText().toString(), true);
+                        if (!noMoreData) {
+                            if ((SearchActivity.this.flag & FLAG_MULTI) == FLAG_MULTI)
+                                searchChatRecord(searchTxt.getText().toString(), true);
+                            else
+                                searchChatRecordByGroup(searchTxt.getText().toString(), true, mLimit, mOffset);
+                        }
                     }
                 });
                 flag = 0;
@@ -1327,7 +1331,7 @@ public class SearchActivity extends McBaseActivity implements View.OnClickListen
                             handleNoData();
                         } else {
                             mRemoteChatRecordSearchAdapter.setData(messages.size(), keyword, messages);
-                            if (mChatRecordSearchAdapter.getCount() - mOffset != mLimit) {
+                            if (messages.size() - mOffset != mLimit) {
                                 noMoreData = true;
                             } else {
                                 mOffset += mLimit;
