@@ -54,6 +54,7 @@ import com.branoro.bean.ToastBean;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.DeviceInfoUtil;
 import com.branoro.common.sdk.util.ScreenUtil;
+import com.branoro.common.sdk.util.URL;
 import com.branoro.common.sdk.util.rxpermissions.RxPermissionsUtils;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.util.LocaleHelper;
@@ -352,7 +353,7 @@ public class LoginActivity extends McBaseActivity {
         login_password_et.setTransformationMethod(passwordTransformationMethod);
 
         initFirstChooseRecognizeAnim();
-        version.setText(String.format("V%s", "1.4.2"));
+        version.setText(String.format("V%s", URL.APP_VERSION));
         login_logo.setImageResource(DiffBean.getInstance().getLoginLogo());
 
         getLoginHref();

@@ -668,10 +668,10 @@ public class MainActivity extends McBaseActivity {
                             BaseDownloadTask task = MapSDK.getUpdateAppTask(newVersionInfo.getBundle(), URL.CACHE_PATH, fileName);
                             mProgressDialog = DialogUtil.showRadialProgressDialog(activity, newVersionInfo.getVersion());
                             mProgressDialog.setCanceledOnTouchOutside(false);
-                            // The progress dialog can be cancelled only when the update is forced.
+                            // The progress dialog can be cancelled only when the update is optional.
                             // Cancelling it pauses the download task instead of dismissing the
                             // update.
-                            mProgressDialog.setCancelable(newVersionInfo.isForceUpdate());
+                            mProgressDialog.setCancelable(!newVersionInfo.isForceUpdate());
                             // Cancelling pauses the task rather than discarding it.
                             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override

@@ -126,7 +126,7 @@ public class SettingAboutActivity extends McBaseActivity implements View.OnClick
         checkForUpgrade();
         setting_about_new_version_introduction_layout.setVisibility(View.VISIBLE);
         setting_about_qrcode_layout.setVisibility(View.GONE);
-        String versionText = getString(R.string.mc_setting_about_current_version, getString(R.string.connect), "1.4.2");
+        String versionText = getString(R.string.mc_setting_about_current_version, getString(R.string.connect), URL.APP_VERSION);
         setting_about_current_version.setText(versionText);
 
         //二维码
@@ -191,7 +191,7 @@ public class SettingAboutActivity extends McBaseActivity implements View.OnClick
                                 final BaseDownloadTask task = MapSDK.getUpdateAppTask(URL.getDownloadUrl(mNewVersionInfo.getBundle()), URL.CACHE_PATH, fileName);
                                 mProgressDialog = DialogUtil.showRadialProgressDialog(activity, mNewVersionInfo.getVersion());
                                 mProgressDialog.setCanceledOnTouchOutside(false);
-                                mProgressDialog.setCancelable(mNewVersionInfo.isForceUpdate());
+                                mProgressDialog.setCancelable(!mNewVersionInfo.isForceUpdate());
                                 mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
