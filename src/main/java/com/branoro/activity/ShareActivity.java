@@ -1,6 +1,7 @@
 package com.branoro.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -614,10 +615,18 @@ public class ShareActivity extends BaseActivity implements UMShareListener {
 
     //浏览网址
     void browse() {
-        // Uri.parse throws on a null URL. startActivity throws if no app can handle the intent.
-        Uri uri = Uri.parse(shareInfo.getUrl());
+        // An empty URL opens nothing; a URL that no app can handle is logged.
+        String browseUrl = shareInfo.getUrl();
+        if (TextUtils.isEmpty(browseUrl)) {
+            return;
+        }
+        Uri uri = Uri.parse(browseUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         finisOnUI();
     }
 
