@@ -1009,6 +1009,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e(e);
+                        hideLoading();
                     }
 
                     @Override
@@ -1036,6 +1037,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
                 ToastBean.getInstance().showToast(R.string.remove_star_contact_success);
             }
         } else if (result != null && !result.isSuccess()) {
+            hideLoading();
             if (result.getMsg() != null) {
                 ToastBean.getInstance().showToast(result.getMsg());
             }
