@@ -71,7 +71,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // header wrapper and the cast below is valid.
         final Wrapper wrapper = itemList.get(position);
         if (holder instanceof AppListStickyHolder) {
-            ((AppListStickyHolder) holder).title.setText(wrapper.obj.toString());
+            ((AppListStickyHolder) holder).title.setText(wrapper.obj == null ? "" : wrapper.obj.toString());
         } else {
             final ModuleInfo module = (ModuleInfo) wrapper.obj;
             final AppListHolder vh = (AppListHolder) holder;
@@ -184,7 +184,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         while (iterator.hasNext()) {
             ModuleInfo item = iterator.next();
             itemList.add(new Wrapper(position, false, item));
-            if (TextUtils.isEmpty(curHeader)) {
+            if (position == 0) {
                 curHeader = item.getCategoryName();
                 headerList.put(0, item.getCategoryName());
                 position++;
