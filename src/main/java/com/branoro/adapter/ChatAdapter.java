@@ -455,6 +455,7 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
             // ui渲染
             if (ChatGroupNoticeHolder.class.isAssignableFrom(holderClass)) {    // 居中文字通告
                 final ChatGroupNoticeHolder chatGroupNoticeHolder = (ChatGroupNoticeHolder) holder;
+                chatGroupNoticeHolder.itemView.setVisibility(View.VISIBLE);
                 showDateView(chatGroupNoticeHolder.date_time, position, message);
                 chatGroupNoticeHolder.text.setMovementMethod(MideaLinkMovementMethod.getInstance());// 开启话题Span点击事件
                 // A recall overrides every subtype. The wording depends on who sent the message
