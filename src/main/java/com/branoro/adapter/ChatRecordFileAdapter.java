@@ -128,8 +128,19 @@ public class ChatRecordFileAdapter extends ChatRecordStickyAdapter {
     }
 
     @Override
+    public void setData(List<IMMessage> msgList) {
+        messages = null;
+        super.setData(msgList);
+    }
+
+    @Override
     public void addData(final List<IMMessage> data) {
+        ArrayList<IMMessage> previous = messages;
         handleData(data);
+        if (previous != null) {
+            messages = new ArrayList<IMMessage>(previous);
+            messages.addAll(data);
+        }
     }
 
     @Override
@@ -138,32 +149,34 @@ public class ChatRecordFileAdapter extends ChatRecordStickyAdapter {
         // ClassCastException.
         messages = (ArrayList<IMMessage>) data;
 
-        // Grouping and file-state lookups run on the io thread while itemList is mutated there.
+        // Grouping and file-state lookups run on the io thread; itemList is updated on the main thread.
         // notifyDataSetChanged runs only after the whole batch is added.
+        final List<FileWrapper> pending = new ArrayList<FileWrapper>();
         disposable = Flowable.just(messages).subscribeOn(Schedulers.io()).doOnNext(new Consumer<List<IMMessage>>() {
             @Override
             public void accept(List<IMMessage> imMessages) throws Exception {
                 for (int i = 0; i < imMessages.size(); i++) {
                     IMMessage message = imMessages.get(i);
                     String position = TimeUtil.formatDateToYM(message.getTimestamp());
-                    // A new header is added when the year-month changes. sectionFirstPosition adds
-                    // headerCount because each earlier header shifts later rows by one. For
-                    // example, the first message gets a header at 0 and sits at row 1.
+                    // A new header is added when the year-month changes; its own index is the
+                    // count of rows before it. For example, the first message gets a header at 0
+                    // and sits at row 1.
                     if (!TextUtils.equals(lastHeader, position)) {
-                        sectionFirstPosition = i + headerCount;
+                        sectionFirstPosition = itemList.size() + pending.size();
                         lastHeader = position;
                         headerCount += 1;
-                        itemList.add(new FileWrapper(sectionFirstPosition, true, position));
+                        pending.add(new FileWrapper(sectionFirstPosition, true, position));
                     }
                     FileWrapper w = new FileWrapper(sectionFirstPosition, false, message);
                     FileStateInfo fileStateInfo = message.getElementFile() == null ? null : MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(message.getElementFile().taskId);
                     w.fileStateInfo = fileStateInfo;
-                    itemList.add(w);
+                    pending.add(w);
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<IMMessage>>() {
             @Override
             public void accept(List<IMMessage> imMessages) throws Exception {
+                itemList.addAll(pending);
                 notifyDataSetChanged();
             }
         }, new Consumer<Throwable>() {
