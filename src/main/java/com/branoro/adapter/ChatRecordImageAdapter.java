@@ -142,12 +142,12 @@ public class ChatRecordImageAdapter extends ChatRecordStickyAdapter {
     }
 
     /**
-     * The index i counts within messages, which has no headers. It is passed to notifyItemChanged,
-     * which counts adapter rows that include headers.
+     * The index i counts adapter rows in itemList, headers included, as notifyItemChanged expects.
      */
     public void notifyItem(String localId){
-        for (int i = 0; i < messages.size(); i++) {
-            IMMessage message = messages.get(i);
+        for (int i = 0; i < itemList.size(); i++) {
+            if (itemList.get(i).isHeader) continue;
+            IMMessage message = (IMMessage) itemList.get(i).obj;
             if(TextUtils.equals(localId, message.getTaskId())){
                 notifyItemChanged(i);
                 break;
