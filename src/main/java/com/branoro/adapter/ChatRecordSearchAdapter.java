@@ -124,9 +124,13 @@ public class ChatRecordSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addData(List<IMMessageWithGroup> msgList) {
         int oldSize = mMsgList.size();
         mMsgList.addAll(msgList);
-        // Inserted range starts at oldSize, which as an adapter position is one short of where the
-        // new rows land because of the header.
-        notifyItemRangeInserted(oldSize, msgList.size());
+        // Inserted range starts at oldSize + 1 because of the header; a first page also brings the
+        // header row, so the whole list is refreshed then.
+        if (oldSize == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(oldSize + 1, msgList.size());
+        }
     }
 
     /**
