@@ -130,9 +130,13 @@ public class ChatRecordSearchGroupAdapter extends RecyclerView.Adapter<RecyclerV
         if (msgList != null && !msgList.isEmpty()) {
             int oldSize = mMsgList.size();
             mMsgList.addAll(msgList);
-            // Range starts at oldSize although the new rows appear one position later because of
-            // the header.
-            notifyItemRangeInserted(oldSize, msgList.size());
+            // New rows appear one position later because of the header; the first page also
+            // inserts the header itself.
+            if (oldSize == 0) {
+                notifyItemRangeInserted(0, msgList.size() + 1);
+            } else {
+                notifyItemRangeInserted(oldSize + 1, msgList.size());
+            }
         }
     }
 
