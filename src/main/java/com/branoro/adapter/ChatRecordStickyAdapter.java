@@ -58,10 +58,8 @@ public abstract class ChatRecordStickyAdapter extends RecyclerView.Adapter<Recyc
             IMMessage item = msgList.get(i);
             String header = TimeUtil.formatDateToYM(item.getMillisTimestamp());
             if (!TextUtils.equals(lastHeader, header)) {
-                // headerCount + i is the new header's own index only when itemList was empty
-                // before this call; on a later page it omits the items already in the list, so the
-                // stored section start points too early.
-                sectionFirstPosition = headerCount + i;
+                // The new header is appended next, so its own index is the current list size.
+                sectionFirstPosition = itemList.size();
                 lastHeader = header;
                 headerCount = headerCount + 1;
                 itemList.add(new Wrapper(sectionFirstPosition, true, header));
