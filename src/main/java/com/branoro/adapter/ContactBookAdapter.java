@@ -78,8 +78,8 @@ public class ContactBookAdapter
         final ContactSortModel model = getItem(position);
         if (null != model) {
             String name = model.getSortModel().getName();
-            // Throws on an empty name because substring(0, 1) needs at least one char.
-            String firstName = name.substring(0, 1);
+            // An empty name has no first char, so it shows an empty initial.
+            String firstName = name.isEmpty() ? "" : name.substring(0, 1);
 
             holder.tvName.setText(name);
             holder.tvFirstName.setText(firstName);
