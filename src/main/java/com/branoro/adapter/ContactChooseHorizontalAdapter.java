@@ -96,9 +96,12 @@ public class ContactChooseHorizontalAdapter extends RecyclerView.Adapter<Contact
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        // List.remove(Object) matches by equals, so a String uid only removes an entry if
-        // UserIdentifierInfo equality accepts a String; no change notification is sent either way.
-        mData.remove(uid);
+        // Removes every entry whose account equals uid; no change notification is sent.
+        for (int i = mData.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(mData.get(i).getAccount(), uid)) {
+                mData.remove(i);
+            }
+        }
     }
 
     public void clearData() {
