@@ -107,9 +107,11 @@ public class ContactGroupAdapter extends MdBaseSwipeAdapter<ContactGroupInfo> im
                     Intent intent = new Intent(context, VCardActivity.class);
                     intent.putExtra("uid", item.getUid());
                     intent.putExtra("appkey", item.getAppkey());
-                    // This assumes getContactEntry is non-null. A row kept visible only by its uid
-                    // reaches this line with a null entry.
-                    intent.putExtra("departmentNumber", item.getContactEntry().getDepartmentnumber());
+                    // A row kept visible only by its uid has a null entry and sends no department
+                    // number.
+                    if (item.getContactEntry() != null) {
+                        intent.putExtra("departmentNumber", item.getContactEntry().getDepartmentnumber());
+                    }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     NBSActionInstrumentation.onClickEventExit();

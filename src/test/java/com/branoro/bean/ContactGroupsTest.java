@@ -1,9 +1,14 @@
 package com.branoro.bean;
 
+import android.widget.FrameLayout;
+
 import com.branoro.OrgSignedInApp;
+import com.branoro.activity.VCardActivity;
+import com.branoro.adapter.ContactGroupAdapter;
 import com.branoro.connect.BuildConfig;
 import com.branoro.core.impl.Organization;
 import com.branoro.model.ContactGroup;
+import com.branoro.model.ContactGroupInfo;
 import com.branoro.model.ContactUserMap;
 import com.drarezo.http.result.Result;
 
@@ -13,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contacts tab's data: the user's contact groups and starred people from the server, resolved
@@ -55,5 +62,19 @@ public class ContactGroupsTest {
         assertFalse(contacts.getRxRestClient().addContact(appKey, "alice", "nobody", null).blockingFirst().isSuccess());
         contacts.getRxRestClient().removeContact(appKey, "alice", "carol").blockingFirst();
         contacts.getRxRestClient().addContact(appKey, "alice", "bob", null).blockingFirst();
+    }
+
+    @Test
+    public void tappingAStarredContactMissingFromTheDirectoryOpensTheCard() throws Exception {
+        OrgSignedInApp.signIn("alice", "alice123");
+        ContactGroupInfo info = new ContactGroupInfo();
+        info.setGroupName("Starred");
+        info.setGroupCount(1);
+        info.setUid("dave");
+        info.setAppkey(BuildConfig.C_MAM_APPKEY);
+        ContactGroupAdapter adapter = new ContactGroupAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(Collections.singletonList(info));
+        adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(com.branoro.R.id.container).performClick();
+        assertEquals(VCardActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
