@@ -193,9 +193,9 @@ public class GroupMemberAdapter extends MdBaseSwipeAdapter<GroupMemberSortModel>
                     @Override
                     public void onClick(View view) {
                         closeAllItems();
-                        // Only role "3" is promoted. Every other role, including the admin role
-                        // "2" shown as "remove admin", is demoted.
-                        if (member.getRole().equals("3")) {
+                        // Only the admin role "2", shown as "remove admin", is demoted. Every other
+                        // role is promoted.
+                        if (!member.getRole().equals("2")) {
                             ArrayList<UserIdentifierInfo> list = new ArrayList<>(1);
                             list.add(UserIdentifierInfo.ConstantPool.obtain(member.getAccount(), member.getAccountApp()));
                             addTeamManager(member.getTeam_id(), MapSDK.getUid(), list);
