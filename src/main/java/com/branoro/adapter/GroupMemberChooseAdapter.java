@@ -66,13 +66,15 @@ public class GroupMemberChooseAdapter extends RecyclerView.Adapter<GroupMemberCh
     public void onBindViewHolder(ViewHolder holder, int position) {
         UserIdentifierInfo info = mDatas.get(position);
         if (info != null) {
-            // The first bind looks the user up in the database and caches the result, even when
-            // the result is null. A null user makes getCn throw, both now and on later binds.
+            // The first bind looks the user up in the database and caches a found user. A user
+            // missing from the table is not cached and shows the account instead.
             if (!maps.containsKey(info)) {
                 UserDaoCompat organizationUserDao = OrganizationUserDao.getInstance();
                 OrganizationUser organizationUser = organizationUserDao.searchUserByUid(info.getAccount(), info.getAppKey());
-                maps.put(info, organizationUser);
-                holder.name_tv.setText(organizationUser.getCn());
+                if (organizationUser != null) {
+                    maps.put(info, organizationUser);
+                }
+                holder.name_tv.setText(organizationUser != null ? organizationUser.getCn() : info.getAccount());
             } else {
                 holder.name_tv.setText(maps.get(info).getCn());
             }
