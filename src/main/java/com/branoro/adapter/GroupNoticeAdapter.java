@@ -209,10 +209,10 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
 
     /**
      * Fills the row with the group avatar and name, hides the position and action views, and
-     * overwrites the time set earlier with the raw timestamp.
+     * sets the time again from the timestamp, normalized to milliseconds as above.
      */
     void render(final GroupNoticeHolder holder, final IMMessage message) {
-        long tiem = message.getTimestamp();
+        long tiem = String.valueOf(message.getTimestamp()).length() == 13 ? message.getTimestamp() : message.getTimestamp() * 1000L;
         holder.tv_notice_time.setText(TimeUtil.formatDateMDHM(tiem));
         if (!teamMaps.containsKey(String.valueOf(message.getTimestamp()))) {
             try {
