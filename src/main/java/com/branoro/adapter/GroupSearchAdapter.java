@@ -103,9 +103,13 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (messages == null || messages.isEmpty()) return;
         int startPosition = mList.size();
         mList.addAll(messages);
-        // The offset misses the header row, so the inserted range lands one position earlier than
-        // the actual adapter positions.
-        notifyItemRangeInserted(startPosition, messages.size());
+        // An empty list had no header row, so the header is inserted together with the new rows;
+        // otherwise the new rows follow the existing ones after the header.
+        if (startPosition == 0) {
+            notifyItemRangeInserted(0, messages.size() + 1);
+        } else {
+            notifyItemRangeInserted(startPosition + 1, messages.size());
+        }
 
     }
 
