@@ -122,6 +122,9 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<MyFavoriteHolder> {
                             sticker = Sticker.parseFromJson(m.getBody());
                             m.setTag(com.branoro.wrap.R.id.sticker_image, sticker);
                         }
+                        GlideApp.with(h.itemView.getContext()).clear(h.img);
+                        h.img.setOnClickListener(null);
+                        h.img.setClickable(false);
                         reSizeImageView(h.img, new ImageSizeInfo(sticker.getWidth(), sticker.getHeight()));
                         StickerCore.render(h.img, sticker);
                     } else {
