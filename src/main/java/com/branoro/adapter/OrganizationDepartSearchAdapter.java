@@ -126,8 +126,12 @@ public class OrganizationDepartSearchAdapter extends RecyclerView.Adapter<Recycl
         int oldSize = mUserList.size();
         mUserList.addAll(list);
         // Insertion starts at oldSize + 1 because of the header. When the list was empty before,
-        // the header row is added too but is not reported to RecyclerView.
-        notifyItemRangeInserted(oldSize + 1, list.size());
+        // the header row is added too and is reported together with the items.
+        if (oldSize == 0) {
+            notifyItemRangeInserted(0, list.size() + 1);
+        } else {
+            notifyItemRangeInserted(oldSize + 1, list.size());
+        }
     }
 
     @Override
