@@ -92,10 +92,9 @@ public class ServiceSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
             data = new ArrayList<>();
         }
         services = data;
-        // Only an insertion of services.size() items is announced, although the header also
-        // appears, so the adapter's count changes by one more than reported when going from empty
-        // to filled.
-        notifyItemRangeInserted(0, services.size());
+        // The whole list is reported as changed, since the header row and any previous rows
+        // may also appear or disappear.
+        notifyDataSetChanged();
     }
 
     @Override
