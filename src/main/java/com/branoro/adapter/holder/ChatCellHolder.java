@@ -136,6 +136,7 @@ public class ChatCellHolder extends AnimateViewHolder {
         Context context = text.getContext();
             // A single recipient gets plain read or unread text with no click-through.
             if (totalCount == 1) {
+                text.setOnClickListener(null);
                 if (unreadCount > 0) {
                     text.setText(context.getString(com.branoro.connect.R.string.msg_unread));
                 } else {
