@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.branoro.archive.activity.FileActivity;
@@ -34,6 +37,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +154,16 @@ public class ArchiveTest {
         assertTrue(app.texts().toString(), app.texts().contains("5 B"));
         app.tap("readme.txt");
         assertEquals("text/plain", app.elsewhere.get(0).getType());
+    }
+
+    @Test
+    public void grantingReadAccessInThePromptListsTheFolder() throws Exception {
+        FileActivity files = Robolectric.buildActivity(FileActivity.class, new Intent(activity, FileActivity.class).putExtra("FILE_PATH", src.getPath())).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(files).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        files.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = files.findViewById(R.id.file_storage_list);
+        settle(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

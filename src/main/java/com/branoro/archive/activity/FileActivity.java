@@ -63,8 +63,8 @@ public class FileActivity extends ArchiveBaseActivity implements FileItemAdapter
         initView();
 
         // Listing happens only once read access is granted; on older platforms without a grant
-        // nothing is requested and the list stays empty. The request result is not handled here,
-        // so after granting the list is not loaded.
+        // nothing is requested and the list stays empty. After a grant in the prompt, the list is
+        // loaded from the request result.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             loadPathInfo(filePath);
@@ -74,6 +74,15 @@ public class FileActivity extends ArchiveBaseActivity implements FileItemAdapter
                     REQUEST_READ_EXTERNAL_STORAGE);
         }
         NBSAppInstrumentation.activityCreateEndIns();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_READ_EXTERNAL_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadPathInfo(filePath);
+        }
     }
 
     private void initView() {
