@@ -105,6 +105,10 @@ public class ZipArchive extends BaseArchive {
                     }
                     fileName = fileName.replaceAll("\\\\", "/");
                     File f = new File(unRarPath + fileName);
+                    String basePath = new File(unRarPath).getCanonicalPath() + File.separator;
+                    if (!new File(unRarPath, fileName).getCanonicalPath().startsWith(basePath)) {
+                        continue;
+                    }
                     Log.d(TAG,"unrar entry file :"+f.getPath());
                     zFile.extractFile(header, unRarPath);
                 }
