@@ -166,4 +166,10 @@ public class ArchiveTest {
         settle(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aFolderWithALonePercentSignInAFileNameIsListed() throws Exception {
+        Files.write(new File(src, "docs/100%.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        assertEquals(2, FileUtils.getInfoListFromPath(new File(src, "docs").getPath()).size());
+    }
 }

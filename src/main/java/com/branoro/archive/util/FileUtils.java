@@ -110,10 +110,10 @@ public class FileUtils {
             String archivePath = path.replace("." + type, "");
             try {
                 // Turns %XX escapes into UTF-8 characters and "+" into a space, so "my+file%20a"
-                // becomes "my file a". A malformed escape throws IllegalArgumentException, which
-                // this catch does not handle.
+                // becomes "my file a". A malformed escape throws IllegalArgumentException, and the
+                // path is then kept undecoded.
                 archivePath=  URLDecoder.decode(archivePath,"utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             info.setArchivePath(archivePath);
@@ -196,9 +196,10 @@ public class FileUtils {
 
     public static void open(FileInfo fileInfo, Activity activity) {
         String filepath = fileInfo.getAbsolutePath();
-        // Throws StringIndexOutOfBoundsException when the path has no '.'. The result keeps the
+        // A path with no '.' gives an empty suffix. The result keeps the
         // dot, for example ".docx".
-        String suffix = filepath.substring(filepath.lastIndexOf('.'))
+        int dot = filepath.lastIndexOf('.');
+        String suffix = (dot >= 0 ? filepath.substring(dot) : "")
                 .toLowerCase(Locale.US);
         Intent intent = new Intent();
         ComponentName cn = null;
