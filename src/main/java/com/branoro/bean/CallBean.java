@@ -209,10 +209,12 @@ public class CallBean {
         String addJidArray = elementMideaCall.addJidArray;
         String nowJid = MapSDK.getUid();
         OrganizationUser organizationUser = OrganizationUserDao.getInstance().searchUserByUid(nowJid, CALLBEAN_S_APPKEY);
-        String cn = organizationUser.getCn();
-        String[] split = callJidArray.split(",");
+        String cn = organizationUser != null ? organizationUser.getCn() : nowJid;
+        if (callJidArray != null) {
+            String[] split = callJidArray.split(",");
 
-        String discussionName = getDiscussionName(split);
+            String discussionName = getDiscussionName(split);
+        }
 
         ToastBean.getInstance().showToast(R.string.mc_call_cannot_add_member);
     }
@@ -300,7 +302,8 @@ public class CallBean {
                                     // Entries made only of digits are treated as phone numbers.
                                     // Everything else is treated as a user id.
                                     if (!SystemUtil.isNumeric(aSourceStrArray)) {
-                                        UserEntity entity = new UserEntity(aSourceStrArray, UserType.Recipient, SessionBean.getInstance().getUser(nowJid, CALLBEAN_S_APPKEY).getCn(), null, UserStatus.UserStatus_NotJoined);
+                                        OrganizationUser member = SessionBean.getInstance().getUser(aSourceStrArray, CALLBEAN_S_APPKEY);
+                                        UserEntity entity = new UserEntity(aSourceStrArray, UserType.Recipient, member != null ? member.getCn() : aSourceStrArray, null, UserStatus.UserStatus_NotJoined);
                                         userEntities.add(entity);
                                     } else {
                                         // A phone entry gets an id with the prefix "(86)". For
@@ -503,11 +506,11 @@ public class CallBean {
 
                         }
                         if (!TextUtils.isEmpty(organizationUser.getMobile())) {
-                            String dest = context.getString(R.string.call_other_cellphone, organizationUser.getMobile());
+                            String dest = context.getString(R.string.switch_to_cellphone, organizationUser.getMobile());
                             list.add(dest);
                         }
                         if (!TextUtils.isEmpty(organizationUser.getTelephonenumber())) {
-                            String dest = context.getString(R.string.call_other_cellphone, organizationUser.getTelephonenumber());
+                            String dest = context.getString(R.string.switch_to_telephone, organizationUser.getTelephonenumber());
                             list.add(dest);
                         }
                         Intent intent = new Intent();
@@ -579,7 +582,7 @@ public class CallBean {
                                 cn = organizationUser.getUid();
                             }
                         }
-                        String department = organizationUser.getDepartmentname();
+                        String department = organizationUser != null ? organizationUser.getDepartmentname() : "";
 
                         OrganizationUser organizationUser1 = OrganizationUserDao.getInstance().searchUserByUid(toJid, CALLBEAN_S_APPKEY);
                         String bareNickname1 = "";
@@ -601,19 +604,19 @@ public class CallBean {
                         String json = gson.toJson(callParams);
 
                         ArrayList<String> list = new ArrayList<>();
-                        if (!TextUtils.isEmpty(organizationUser1.getMobile())) {
+                        if (organizationUser1 != null && !TextUtils.isEmpty(organizationUser1.getMobile())) {
                             String dest = context.getString(R.string.call_other_cellphone, organizationUser1.getMobile());
                             list.add(dest);
                         }
-                        if (!TextUtils.isEmpty(organizationUser1.getTelephonenumber())) {
+                        if (organizationUser1 != null && !TextUtils.isEmpty(organizationUser1.getTelephonenumber())) {
                             String dest = context.getString(R.string.call_other_telephone, organizationUser1.getTelephonenumber());
                             list.add(dest);
                         }
-                        if (!TextUtils.isEmpty(organizationUser.getMobile())) {
+                        if (organizationUser != null && !TextUtils.isEmpty(organizationUser.getMobile())) {
                             String dest = context.getString(R.string.switch_to_cellphone, organizationUser.getMobile());
                             list.add(dest);
                         }
-                        if (!TextUtils.isEmpty(organizationUser.getTelephonenumber())) {
+                        if (organizationUser != null && !TextUtils.isEmpty(organizationUser.getTelephonenumber())) {
                             String dest = context.getString(R.string.switch_to_telephone, organizationUser.getTelephonenumber());
                             list.add(dest);
                         }
@@ -671,8 +674,8 @@ public class CallBean {
 
                 EventBus.getDefault().post(ShowLoadingDialogEvent.showUncancelLoading());
 
-                // The new group's id becomes mSid. sendGroupIm uses it as both the session and the
-                // peer.
+                // The new group's id becomes mSid. sendGroupIm is given it as both the session and
+                // the peer.
                 mSid = bareJid;
 
                 if (NetWorkUtil.isNetworkAvailable(ConnectApplication.getAppContext())) {
@@ -700,7 +703,7 @@ public class CallBean {
                             builder.append(aId);
                             builder.append(",");
                             OrganizationUser organization = OrganizationUserDao.getInstance().searchUserByUid(aId, CALLBEAN_S_APPKEY);
-                            UserEntity userEntity = new UserEntity(aId, UserType.Recipient, organization.getCn(), null, UserStatus.UserStatus_NotJoined);
+                            UserEntity userEntity = new UserEntity(aId, UserType.Recipient, organization != null ? organization.getCn() : aId, null, UserStatus.UserStatus_NotJoined);
                             userEntities.add(userEntity);
                         }
                         // The trailing comma is removed. For example, "a,b," becomes "a,b".
@@ -880,9 +883,9 @@ public class CallBean {
                 }
 
             } else {
-                // When busy, a type "5" group reply goes back through mSid with the original
-                // member list.
-                sendGroupIm("5", sendJid, context.getString(R.string.mc_dialed_busy_state), callJidArray);
+                // When busy, a type "5" group reply goes back to the inviting group session with
+                // the original member list.
+                sendGroupIm("5", mid, context.getString(R.string.mc_dialed_busy_state), callJidArray);
             }
 
         } else {
@@ -912,8 +915,8 @@ public class CallBean {
     }
 
     /**
-     * The group message is sent on the app pool. groupJid is not written into the payload, and
-     * mSid is used as both the session and the peer.
+     * The group message is sent on the app pool. groupJid is not written into the payload; it is
+     * used as both the session and the peer.
      */
     void sendGroupIm(final String type, final String groupJid, final String info, final String callJidArray) {
 
@@ -931,7 +934,7 @@ public class CallBean {
                     jsonObject.put("groupCall", "1");
                     jsonObject.put("callJidArray", callJidArray);
                     jsonObject.put("sendTime", SystemUtil.getWebsiteDatetime() / 1000 + "");
-                    ChatBean.getInstance().chatMideaCallMessage(mSid, mSid , jsonObject.toString() , type);
+                    ChatBean.getInstance().chatMideaCallMessage(groupJid, groupJid , jsonObject.toString() , type);
 
                 } catch (Exception e) {
                     e.printStackTrace();
