@@ -100,7 +100,7 @@ public class ChatBean {
     }
 
     // 下载列表
-    private Set<String> mDownloadSet = new HashSet<>();
+    private Set<String> mDownloadSet = Collections.synchronizedSet(new HashSet<String>());
     //上传列表
     private Set<Integer> mUploadSet = new HashSet<>();
 
@@ -573,7 +573,7 @@ public class ChatBean {
      * stop the download.
      */
     private void checkInDownloadSet(IMMessage imMessage, boolean isThum, String innerTaskId) {
-        if (!mDownloadSet.contains(innerTaskId)) {
+        if (mDownloadSet.add(innerTaskId)) {
             imMessage.setMsgDeliveryState(IMMessage.DeliveryState.FILE_DOWNLOADING.getState());
             try {
                 MIMClient.getManager(MessageManager.class).createOrUpdate(imMessage);
@@ -585,9 +585,8 @@ public class ChatBean {
             } else {
                 MIMClient.getManager(FileManager.class).downloadFile(imMessage, innerTaskId);
             }
-            // The id is added after the download call, so mDownloadSet is only a guard against
+            // The id is added before the download call, so mDownloadSet is a guard against
             // repeated requests for the same task.
-            mDownloadSet.add(innerTaskId);
         } else {
             MLog.e("ChatBean downFile is downloading: " + innerTaskId);
         }
@@ -830,14 +829,19 @@ public class ChatBean {
                                     }).subscribe();
 
                                     Thread.sleep(20);
-                                    // Only the "extra_file_path" entry is re-uploaded, so a video
-                                    // retry resends the cover but not the video file.
+                                    // The "extra_file_path" entry is re-uploaded, and for a video
+                                    // retry the "extra_video_file_path" entry as well.
                                     Map m = new Gson().fromJson(message.getMsgLocalExt(), Map.class);
 
                                     message.setMsgDeliveryState(2);
                                     if (m != null) {
                                         String path = (String) m.get("extra_file_path");
-                                        syncChatFile(message, message.getToId(), path);
+                                        String videoPath = (String) m.get("extra_video_file_path");
+                                        if (videoPath != null) {
+                                            syncChatFile(message, message.getToId(), path, videoPath);
+                                        } else {
+                                            syncChatFile(message, message.getToId(), path);
+                                        }
                                     }
                                     break;
                             }
