@@ -15,7 +15,6 @@ import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.drarezo.http.UnsafeOkHttpClient;
 import com.branoro.Wrap;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.IOUtils;
@@ -104,11 +103,16 @@ public class ContactBean {
 
     public void destroy() {
         mContactUserMapDao = null;
+        synchronized (ContactBean.class) {
+            if (contactBean == this) {
+                contactBean = null;
+            }
+        }
     }
 
     public RxImRestClient getRxRestClient() {
         if (rxImRestClient == null) {
-            OkHttpClient.Builder builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .readTimeout(30, TimeUnit.SECONDS)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .addNetworkInterceptor(new MapRestInterceptor())
@@ -136,7 +140,7 @@ public class ContactBean {
 
     public RxImRestClient getPhoneInfoRestClient() {
         if (phoneInfoRestClient == null) {
-            OkHttpClient.Builder builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .readTimeout(30, TimeUnit.SECONDS)
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .addNetworkInterceptor(new MapRestInterceptor())

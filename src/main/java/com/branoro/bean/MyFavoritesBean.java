@@ -17,7 +17,6 @@ import com.branoro.model.ShareInfo;
 import com.branoro.rest.McUidInterceptor;
 import com.branoro.rest.RxFavouriteClient;
 import com.branoro.rest.result.OrgObserver;
-import com.drarezo.http.UnsafeOkHttpClient;
 import com.drarezo.http.result.Result;
 import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -28,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -45,7 +45,7 @@ public class MyFavoritesBean {
     public static synchronized RxFavouriteClient client() {
         if (client == null) {
             client = new Retrofit.Builder()
-                    .client(UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder()
+                    .client(new OkHttpClient.Builder()
                             .addNetworkInterceptor(new MapRestInterceptor())
                             .addNetworkInterceptor(new McUidInterceptor()).build())
                     .baseUrl(Wrap.getImmApi())

@@ -190,8 +190,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
         mContactUserMapDao = OrgDaoFactory.getContactUserMapDao(
                 context);
 
-        OkHttpClient.Builder httpClientBuilder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(
-                context);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.addNetworkInterceptor(new OrgInterceptor(mOrgContext))
                 .addNetworkInterceptor(new StethoInterceptor())
                 .addInterceptor(new Interceptor() {

@@ -4,11 +4,11 @@ import android.util.Base64;
 
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.push.PushBuilder;
-import com.drarezo.http.UnsafeOkHttpClient;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -44,7 +44,7 @@ public class PushRestBean {
                             .add("rom", builder.getRomType().name())
                             .build())
                     .build();
-            try (Response response = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(builder.getContext()).build().newCall(request).execute()) {
+            try (Response response = new OkHttpClient.Builder().build().newCall(request).execute()) {
                 return response.isSuccessful();
             }
         }).subscribeOn(Schedulers.io()).subscribe(ok -> {
