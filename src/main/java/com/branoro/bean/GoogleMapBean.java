@@ -107,6 +107,12 @@ public class GoogleMapBean {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            if (mCallback != null) {
+                mCallback.onFail();
+            }
+            return;
+        }
 
         locationListener =  new LocationListener() {
             @Override
@@ -142,13 +148,18 @@ public class GoogleMapBean {
                                     .subscribe(new Consumer<GoogleMapResult>() {
                                         @Override
                                         public void accept(GoogleMapResult googleMapResult) throws Exception {
-                                            if (googleMapResult != null) {
+                                            if (googleMapResult != null && googleMapResult.getResults() != null && !googleMapResult.getResults().isEmpty()) {
                                                 String result = googleMapResult.getResults().get(0).getFormatted_address();
                                                 mCallback.onResult(longitude,latitude,result, "", "","","","");
                                             }else{
                                                 mCallback.onFail();
                                             }
 
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            throwable.printStackTrace();
                                         }
                                     });
                         } catch (Exception e) {
@@ -178,8 +189,12 @@ public class GoogleMapBean {
         };
 
         locationManager.requestLocationUpdates(provider, 5000, 0, locationListener);
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, locationListener);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, locationListener);
+        if (locationManager.getProvider(LocationManager.NETWORK_PROVIDER) != null) {
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 0, locationListener);
+        }
+        if (locationManager.getProvider(LocationManager.GPS_PROVIDER) != null) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 0, locationListener);
+        }
     }
 
     public interface LocationOnceCallBack {
