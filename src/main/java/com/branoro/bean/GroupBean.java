@@ -358,7 +358,9 @@ public class GroupBean extends BaseBean {
         int expireTime = 0;
         if (!TextUtils.isEmpty(msg.getTaskId())) {
             IMFile.IMFileState fileState = mFileStateCache.get(msg.getTaskId());
-            expireTime = fileState.getExpiredDay();
+            if (fileState != null) {
+                expireTime = fileState.getExpiredDay();
+            }
         }
 
         ShareFileInfo shareFileInfo = new ShareFileInfo.Builder()
