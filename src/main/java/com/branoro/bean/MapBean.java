@@ -65,8 +65,8 @@ public class MapBean {
     }
 
     /**
-     * Shared by location() and startUpdatingLocation(), so starting either replaces the client the
-     * other created, and stopUpdatingLocation only stops the most recent one.
+     * Client of startUpdatingLocation(); location() uses its own client, and stopUpdatingLocation
+     * stops only this one.
      */
     private AMapLocationClient mLocationClient;
     private AMapLocationClientOption mLocationOption;
@@ -86,8 +86,8 @@ public class MapBean {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            mCallback = callback;
-                            mLocationClient = new AMapLocationClient(context);
+                            final LocationOnceCallBack mCallback = callback;
+                            final AMapLocationClient mLocationClient = new AMapLocationClient(context);
                             // The option is for continuous locating at 2000 ms, so the one-shot
                             // behavior comes from tearing the client down after the first
                             // callback.
@@ -239,8 +239,9 @@ public class MapBean {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
-                            // A new client is created on each call; a previous client left running
-                            // is not stopped here.
+                            // A new client is created on each call; a previous client is stopped
+                            // first.
+                            stopUpdatingLocation();
                             mLocationClient = new AMapLocationClient(context);
                             mLocationOption = createOption(interval);
                             //自定义上报逻辑
