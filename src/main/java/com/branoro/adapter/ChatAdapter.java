@@ -734,9 +734,12 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
                     sticker = Sticker.parseFromJson(message.getBody());
                     message.setTag(com.branoro.wrap.R.id.sticker_image, sticker);
                 }
-                // The view is sized to the sticker's own width and height before rendering.
-                reSizeImageView(chatImageHolder.chat_image, new ImageSizeInfo(sticker.getWidth(), sticker.getHeight()));
-                StickerCore.render(chatImageHolder.chat_image, sticker);
+                // The view is sized to the sticker's own width and height before rendering; a body
+                // that parses to no sticker is skipped.
+                if (sticker != null) {
+                    reSizeImageView(chatImageHolder.chat_image, new ImageSizeInfo(sticker.getWidth(), sticker.getHeight()));
+                    StickerCore.render(chatImageHolder.chat_image, sticker);
+                }
             } else if (ChatFileHolder.class.isAssignableFrom(holderClass)) {// 文件
                 ChatFileHolder chatFileHolder = (ChatFileHolder) holder;
                 renderCommonUI(holder, message, position);

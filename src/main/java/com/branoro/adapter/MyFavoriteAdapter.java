@@ -125,8 +125,10 @@ public class MyFavoriteAdapter extends RecyclerView.Adapter<MyFavoriteHolder> {
                         GlideApp.with(h.itemView.getContext()).clear(h.img);
                         h.img.setOnClickListener(null);
                         h.img.setClickable(false);
-                        reSizeImageView(h.img, new ImageSizeInfo(sticker.getWidth(), sticker.getHeight()));
-                        StickerCore.render(h.img, sticker);
+                        if (sticker != null) {
+                            reSizeImageView(h.img, new ImageSizeInfo(sticker.getWidth(), sticker.getHeight()));
+                            StickerCore.render(h.img, sticker);
+                        }
                     } else {
                         // The thumbnail flag is set before serial() so the Glide load of this
                         // message targets the thumbnail.

@@ -178,8 +178,10 @@ public class SessionSubtextBean {
                         sticker = Sticker.parseFromJson(body);
                         message.setTag(com.branoro.wrap.R.id.sticker_image, sticker);
                     }
-                    // Fails with an exception if parsing returned null.
-                    sb.append(sticker.toShortString(ConnectApplication.getInstance()));
+                    // Nothing is appended if parsing returned null.
+                    if (sticker != null) {
+                        sb.append(sticker.toShortString(ConnectApplication.getInstance()));
+                    }
                     break;
                 case MESSAGE_CHAT_VIBRATE:
                     sb.append(message_session_type_vibrate);
