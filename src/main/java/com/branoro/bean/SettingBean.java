@@ -519,6 +519,9 @@ public class SettingBean {
             tempInfo = new CacheInfo();
         }
         tempInfo.setPush_plain(cacheInfo.getPush_plain());
+        tempInfo.setNew_msg_notify(cacheInfo.isNew_msg_notify());
+        tempInfo.setPush_voice(cacheInfo.isPush_voice());
+        tempInfo.setPush_shake(cacheInfo.isPush_shake());
         tempInfo.setMute_start(cacheInfo.getMute_start());
         tempInfo.setMute_end(cacheInfo.getMute_end());
         // The maps are copied into new HashMaps, so edits made through tempInfo do not change
@@ -544,7 +547,7 @@ public class SettingBean {
 
     public boolean getIsAgreePrivacy() {
         String uid = ConfigBean.getInstance().get("sys_last_login_uid");
-        return PreferencesBean.getInstance().getUserPreferences(uid).getBoolean("user_get_private", false);
+        return PreferencesBean.getInstance().getUserPreferences(uid).getBoolean("user_set_private", false);
     }
 
 }

@@ -3,6 +3,7 @@ package com.branoro.me;
 import static com.branoro.start.StartTest.loggedIn;
 import static com.branoro.start.StartTest.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.widget.CheckBox;
@@ -51,5 +52,22 @@ public class MessageSettingsTest {
         submit(app, "alice", "alice123", true).until(MainActivity.class).settle(2000)
                 .tap("me_rbtn").tap("nav_setting").tap("setting_nes_msg_ll").until(SettingMessageActivity.class);
         assertEquals(!voice, ((CheckBox) app.find("setting_message_voice_sb")).isChecked());
+    }
+
+    @Test
+    public void aSwitchChangedFirstInASessionKeepsTheOthersAsStored() throws Exception {
+        loggedIn(app, "alice", "alice123");
+        CacheInfo stored = new CacheInfo();
+        stored.setNew_msg_notify(false);
+        stored.setPush_shake(false);
+        try {
+            MIMClient.getManager(SettingManager.class).saveCacheInfo(stored);
+            SettingBean.getInstance().reloadClientCache();
+            CacheInfo edited = SettingBean.getInstance().copyTempClientCache();
+            assertFalse(edited.isNew_msg_notify() || edited.isPush_shake());
+        } finally {
+            MIMClient.getManager(SettingManager.class).saveCacheInfo(new CacheInfo());
+            SettingBean.getInstance().reloadClientCache();
+        }
     }
 }
