@@ -155,9 +155,9 @@ public class SystemBean {
             // user has Meixin phone access; every other action always passes.
             if (hasMeixinPhoneAccess || !ArrayUtil.contain(NEED_MEIXIN_PHONE_ACCESS_NUMBER_ACTIONS, numberAction)) {
                 ress.add(numberAction);
-                // fragment is dereferenced here before the null check below, so a null fragment
-                // with a non-empty phone throws at this point.
-                tels.add(fragment.getResources().getString(numberAction));
+                // Titles fall back to the application context when fragment is null; the sheet
+                // itself is only shown by the null check below.
+                tels.add((fragment != null ? fragment : context).getResources().getString(numberAction));
             }
         }
 
