@@ -1,6 +1,7 @@
 package com.branoro.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
@@ -523,7 +524,7 @@ public class WalletNewBean {
 
                     H5WalletInfo h5WalletInfo = new H5WalletInfo();
                     h5WalletInfo.setMethod("post");
-                    // The page receives the unencoded "key=value&..." string including the RSA
+                    // The page receives the URL-encoded "key=value&..." string including the RSA
                     // sign.
                     String h5Params = buildH5StringParams(params2);
                     h5WalletInfo.setUrl(DeveloperBean.getWalletHost() + "mxCard/charge.htm");
@@ -656,7 +657,7 @@ public class WalletNewBean {
         for (String key : map.keySet()) {
             String value = map.get(key);
             if (!TextUtils.isEmpty(value)) {
-                builder.append(key).append("=").append(value).append("&");
+                builder.append(key).append("=").append(Uri.encode(value)).append("&");
             }
         }
         // 去除最后一个"&"
