@@ -28,11 +28,13 @@ public class MideaAddressBookResultParser extends ResultParser {
 			String[] head = line.substring(0, colon).split(";");
 			String name = head[0].toUpperCase();
 			add(values, name, line.substring(colon + 1).replace("\\n", "\n"));
+			String type = null;
 			for (int i = 1; i < head.length; i++) {
 				if (head[i].toUpperCase().startsWith("TYPE=")) {
-					add(types, name, head[i].substring(5));
+					type = type == null ? head[i].substring(5) : type + "," + head[i].substring(5);
 				}
 			}
+			add(types, name, type);
 		}
 		return new MideaAddressBookParsedResult(values, types);
 	}
