@@ -70,6 +70,12 @@ public class ChooseNodeModelImpl implements ChooseNodeModel {
     @Override
     public void setChooseNodes(List<OrganizationNode> chooseNodes) {
         this.chooseNodes = chooseNodes;
+        parentChooseNodes.clear();
+        for (OrganizationNode node : chooseNodes) {
+            if (node.getParent() != null) {
+                parentChooseNodes.add(node.getParent().getId());
+            }
+        }
     }
 
     @Override
