@@ -19,6 +19,8 @@ public class ObjString {
 
     private final String value;
 
+    private boolean plain;
+
     public ObjString(String value) {
         this.value = value;
     }
@@ -35,7 +37,11 @@ public class ObjString {
             if (obj == null || obj.value == null) {
                 out.nullValue();
             } else {
-                Streams.write(JsonParser.parseString(obj.value), out);
+                if (obj.plain) {
+                    out.value(obj.value);
+                } else {
+                    Streams.write(JsonParser.parseString(obj.value), out);
+                }
             }
         }
 
@@ -44,6 +50,11 @@ public class ObjString {
             JsonElement element = Streams.parse(in);
             if (element.isJsonNull()) {
                 return null;
+            }
+            if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+                ObjString str = new ObjString(element.getAsString());
+                str.plain = true;
+                return str;
             }
             return new ObjString(element.isJsonPrimitive() ? element.getAsString() : element.toString());
         }
