@@ -293,9 +293,9 @@ public class CustomActionBar implements View.OnClickListener{
 		if (toolbarView!=null){
 			View view=toolbarView.findViewById(menuId);
 			// The menu views built in onCreateOptionsMenu are TextView or ImageView, so this
-			// ImageButton check only matches views added some other way.
-			if (view instanceof  ImageButton){
-				ImageButton imageButton=(ImageButton)view;
+			// ImageView check matches the icon items.
+			if (view instanceof  ImageView){
+				ImageView imageButton=(ImageView)view;
 				imageButton.setImageBitmap(bitmap);
 			}
 		}
@@ -304,8 +304,8 @@ public class CustomActionBar implements View.OnClickListener{
 	public void setMenuIcon(int menuId,@DrawableRes int resId){
 		if (toolbarView!=null){
 			View view=toolbarView.findViewById(menuId);
-			if (view instanceof  ImageButton){
-				ImageButton imageButton=(ImageButton)view;
+			if (view instanceof  ImageView){
+				ImageView imageButton=(ImageView)view;
 				imageButton.setImageResource(resId);
 			}
 		}
