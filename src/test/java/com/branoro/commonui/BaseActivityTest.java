@@ -3,7 +3,9 @@ package com.branoro.commonui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -60,5 +63,19 @@ public class BaseActivityTest {
     public void screenWithoutActionBarHasNone() {
         Bare bare = Robolectric.buildActivity(Bare.class).setup().get();
         assertNull(bare.getSupportActionBar());
+    }
+
+    /** A request's io thread asks for the loading dialog with a line of text. */
+    @Test
+    public void loadingMessageFromAnotherThreadIsShown() throws Exception {
+        Bare bare = Robolectric.buildActivity(Bare.class).setup().get();
+        Thread request = new Thread(() -> bare.showLoading("Sending", true));
+        request.start();
+        request.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bare.isLoading());
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.loading_message);
+        assertEquals("Sending", text.getText().toString());
     }
 }

@@ -143,6 +143,10 @@ public class BaseActivity extends RxAppCompatActivity {
      * The loading dialog with a line of text under its spinner.
      */
     public void showLoading(String message, boolean cancelable) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showLoading(message, cancelable));
+            return;
+        }
         showLoading(cancelable);
         if (loadingDialog != null) {
             TextView text = loadingDialog.findViewById(R.id.loading_message);
