@@ -1180,6 +1180,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
                                 @Override
                                 public void error(BaseDownloadTask task, Throwable e) {
                                     showToast(R.string.mc_org_download_dept_fail);
+                                    mSyncFlag.set(false);
                                     EventBus.getDefault().post(new HideSyncLoadingEvent());
                                     MLog.e(e);
                                 }
@@ -1196,6 +1197,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
                                         @Override
                                         public void error(BaseDownloadTask task, Throwable e) {
                                             showToast(R.string.mc_org_download_user_fail);
+                                            mSyncFlag.set(false);
                                             EventBus.getDefault().post(new HideSyncLoadingEvent());
                                             MLog.e(e);
                                         }
@@ -1214,6 +1216,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         EventBus.getDefault().post(new HideSyncLoadingEvent());
+                        mSyncFlag.set(false);
                         MLog.e(throwable);
                     }
                 });
@@ -1342,6 +1345,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
             }
         } catch (Exception e) {
             showToast(R.string.mc_org_unzip_dept_fail);//刷新失败
+            mSyncFlag.set(false);
             EventBus.getDefault().post(new HideSyncLoadingEvent());
             if ((mOrgContext) != null)
                 mOrgContext.reportException(e);
