@@ -256,12 +256,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     // Copies the group's expanded flag under the file ID, because
                     // updateProgressAndStatusView looks it up only by file ID and skips rows whose
                     // flag is null or false.
-                    cacheExpandedMap.put(entityInfo.getFileID(), cacheExpandedMap.get(courseInfo.getCourseID() + groupPosition));
+                    Boolean groupExpanded = cacheExpandedMap.get(courseInfo.getCourseID() + groupPosition);
+                    cacheExpandedMap.put(entityInfo.getFileID(), groupExpanded != null ? groupExpanded : Boolean.TRUE);
                 }
 
                 // Maps the file ID to whichever view currently shows it, so download events reach
                 // the visible row without a list rebuild; a recycled view may still sit under an
                 // older file ID.
+                boolean showedOtherFile = cacheItemsView.get(entityInfo.getFileID()) != itemView;
+                cacheItemsView.values().remove(itemView);
                 cacheItemsView.put(entityInfo.getFileID(), itemView);
                 if (!TextUtils.isEmpty(entityInfo.getExtra())) {
                     // Extra holds a JSON object whose "size", "down_length" and "state" must parse
@@ -276,6 +279,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     updateProgressAndStatusView(entityInfo, entityInfo.getFileID(), downSize, downLength, downTime, downStatus, entityInfo.isVideoType());
                 } else {
                     ((ImageView) itemView.findViewById(R.id.play)).setImageResource(R.drawable.out_ic_pause);
+                    if (showedOtherFile) {
+                        // Listeners set for the file this recycled view showed before are dropped.
+                        viewHolder.play.setOnClickListener(null);
+                        viewHolder.play.setClickable(false);
+                        itemView.setOnClickListener(null);
+                        itemView.setClickable(false);
+                    }
                     viewHolder.progress.setText(R.string.out_ready_download);
                     viewHolder.progress.setVisibility(View.VISIBLE);
                 }
