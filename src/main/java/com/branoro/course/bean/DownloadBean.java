@@ -153,9 +153,9 @@ public class DownloadBean {
             // Nothing is done when both the length matches and the state is DONE; a missing or
             // non-numeric key in extra throws NumberFormatException here.
             if(size != down_length || downloadStateType != DownloadStateType.DONE) {
-                // A record whose written length reaches or passes the expected size is marked DONE
-                // even if its saved state says otherwise.
-                if ((size == down_length && downloadStateType != DownloadStateType.DONE) || down_length > size) {
+                // A record whose written length reaches or passes a known expected size is marked
+                // DONE even if its saved state says otherwise.
+                if (size > 0 && ((size == down_length && downloadStateType != DownloadStateType.DONE) || down_length > size)) {
                     updateExtra(size, down_length, DownloadStateType.DONE, true, new CourseEvent.DownDoneEvent(item));
                 }else if (down_length < size) {
                     File file = getCourseFile(item.getFileID());
@@ -246,7 +246,7 @@ public class DownloadBean {
     private boolean checkFile(CourseEntityInfo item) {
         if (item != null && !TextUtils.isEmpty(item.getZipurl())) {
 
-            if (isFileDownloading(item.getFileID())) {
+            if (stateMap.putIfAbsent(item.getFileID(), DownloadStateType.DOWNLOADING) != null) {
                 return false;
             }
 
@@ -267,10 +267,12 @@ public class DownloadBean {
             return;
         }
 
+        String fileID = courseEntityInfo.getFileID();
         try {
-            courseEntityInfo = courseEntityDao.query(courseEntityInfo.getFileID());
+            courseEntityInfo = courseEntityDao.query(fileID);
             downloadInBackground(courseEntityInfo, true);
         } catch (SQLException e) {
+            stateMap.remove(fileID);
             e.printStackTrace();
         }
     }
@@ -284,10 +286,12 @@ public class DownloadBean {
             return;
         }
 
+        String fileID = courseEntityInfo.getFileID();
         try {
-            courseEntityInfo = courseEntityDao.query(courseEntityInfo.getFileID());
+            courseEntityInfo = courseEntityDao.query(fileID);
             downloadInBackground(courseEntityInfo, false);
         } catch (SQLException e) {
+            stateMap.remove(fileID);
             e.printStackTrace();
         }
     }
@@ -361,9 +365,9 @@ public class DownloadBean {
                             }
 
                             threadfile.seek(beginPosition);
-                            // The fileID is registered only after the connection opens, so a
-                            // failure earlier leaves nothing in stateMap.
-                            stateMap.put(fileID, downloadStateType);
+                            // The fileID is already registered by checkFile; an existing entry,
+                            // such as an early PAUSE, is kept.
+                            stateMap.putIfAbsent(fileID, downloadStateType);
                             endPosition = beginPosition;
                             // Publishes the starting offset before any bytes arrive so listeners
                             // can show resumed progress at once.
@@ -397,7 +401,7 @@ public class DownloadBean {
 
                             // A body longer than totalLen is clamped so the equality check below
                             // can treat it as complete.
-                            if (endPosition > totalLen) {
+                            if (totalLen > 0 && endPosition > totalLen) {
                                 endPosition = totalLen;
                             }
 
@@ -523,9 +527,9 @@ public class DownloadBean {
 
         URL httpUrl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(httpUrl.openConnection());
-        // setDoOutput(true) combined with GET below matters, because HttpURLConnection switches a
+        // setDoOutput(false) keeps the request below a GET, because HttpURLConnection switches a
         // GET with output enabled to POST.
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
         // 设置连接超时为15秒
         conn.setConnectTimeout(15000);
