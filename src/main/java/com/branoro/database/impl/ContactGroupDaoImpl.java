@@ -97,9 +97,9 @@ public final class ContactGroupDaoImpl implements ContactGroupDao {
     public long queryTimestamp(int groupId) {
         try {
             ContactGroup group = getDao().queryForId(groupId);
-            // A missing group makes queryForId return null, so this line throws
-            // NullPointerException rather than returning 0; only SQLException falls back to 0.
-            return group.getQueryTimestamp();
+            // A missing group makes queryForId return null, and then 0 is returned, as it is on
+            // SQLException.
+            return group == null ? 0L : group.getQueryTimestamp();
         } catch (SQLException e) {
             return 0L;
         }
