@@ -268,7 +268,8 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
                 item.getPersonIncharge(),
                 item.getCode(),
                 item.getDisplayNameEn(),
-                String.valueOf(item.getEmpCount()));
+                String.valueOf(item.getEmpCount()),
+                String.valueOf(item.getHasSubs()));
     }
 
     @Override
@@ -327,7 +328,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
             // Removed items are deleted by id, and none of their other fields are written.
             getDao().delete(item);
         } else {
-            // Unlike insertDepartment, this writes visible and hasSubs. Booleans are bound as
+            // Unlike insertDepartment, this writes visible. Booleans are bound as
             // "1"/"0" strings.
             int n = getDao().executeRaw("UPDATE \"main\".\"OrganizationDepartTable\" SET " +
                             "departmentName=?,departmentNumber=?,displayId=?,displayName=?,isRoot=?,mail=?,modifytimestamp=?," +
