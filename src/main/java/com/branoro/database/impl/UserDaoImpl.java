@@ -368,8 +368,11 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
 
     @Override
     public int deleteUser(String uid, String departmentnumber) throws SQLException {
-        // The cache key removed here is uid plus departmentnumber.
-        deleteCacheUser(uid, departmentnumber);
+        // Cache entries are keyed by uid plus appkey, so the entry of each matching row is removed.
+        List<OrganizationUser> users = getDao().queryBuilder().where().eq("uid", uid).and().eq("departmentnumber", departmentnumber).query();
+        for (OrganizationUser user : users) {
+            deleteCacheUser(uid, user.getAppkey());
+        }
         DeleteBuilder<OrganizationUser, String> deleteBuilder = getDao().deleteBuilder();
         Where where = deleteBuilder.where();
         where.eq("uid", uid).and().eq("departmentnumber", departmentnumber);
@@ -379,7 +382,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
     @Override
     public int deleteUser(OrganizationUser user) throws SQLException {
         //清理缓存
-        deleteCacheUser(user.getUid(), user.getAppkey(), user.getDepartmentnumber());
+        deleteCacheUser(user.getUid(), user.getAppkey());
         DeleteBuilder<OrganizationUser, String> deleteBuilder = getDao().deleteBuilder();
         Where where = deleteBuilder.where();
         where.eq("uid", user.getUid()).and().eq("departmentnumber", user.getDepartmentnumber()).and().eq("appkey", user.getAppkey());
@@ -716,7 +719,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
                         OrganizationUser user = itor.next();
                         cacheUser(user, user.getUid(), user.getAppkey());
                         // 判断是否为直接联系人
-                        if (TextUtils.equals(map.getUid(), user.getUid()) && !TextUtils.equals(map.getAppKey(), user.getAppkey())) {
+                        if (TextUtils.equals(map.getUid(), user.getUid()) && !isDirectContact(maps, user)) {
                             itor.remove();
                         }
                     }
@@ -728,6 +731,15 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
             list = null;
         }
         return list;
+    }
+
+    private boolean isDirectContact(List<ContactUserMap> maps, OrganizationUser user) {
+        for (ContactUserMap map : maps) {
+            if (TextUtils.equals(map.getUid(), user.getUid()) && TextUtils.equals(map.getAppKey(), user.getAppkey())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
