@@ -23,7 +23,9 @@ public class Md5Interceptor implements Interceptor {
     private static PersistentMD5Store store;
 
     public Md5Interceptor(@NonNull Context applicationContext) {
-        store = new PersistentMD5Store(applicationContext);
+        synchronized (Md5Interceptor.class) {
+            store = new PersistentMD5Store(applicationContext);
+        }
     }
 
     @Override
@@ -35,9 +37,13 @@ public class Md5Interceptor implements Interceptor {
 
         // The key is the full URL string, so the same file under a different query string gets its
         // own entry.
-        if (store.contain(url)) {
+        String previousMd5 = null;
+        synchronized (Md5Interceptor.class) {
+            if (store.contain(url)) previousMd5 = store.get(url);
+        }
+        if (previousMd5 != null) {
             Request newReq = chain.request().newBuilder()
-                    .addHeader(REQUEST_MD5, store.get(url))
+                    .addHeader(REQUEST_MD5, previousMd5)
                     .build();
             response = chain.proceed(newReq);
         } else {
@@ -46,7 +52,11 @@ public class Md5Interceptor implements Interceptor {
 
         String md5 = response.headers().get(CONTENT_MD5);
         // An absent or empty header leaves any earlier value in place.
-        if (!TextUtils.isEmpty(md5)) store.add(url, md5);
+        if (!TextUtils.isEmpty(md5)) {
+            synchronized (Md5Interceptor.class) {
+                store.add(url, md5);
+            }
+        }
         return response;
     }
 
@@ -54,16 +64,16 @@ public class Md5Interceptor implements Interceptor {
      * Returns null before any interceptor has been built, as well as for unknown URLs.
      */
     @Nullable
-    public static String get(@NonNull String url) {
+    public static synchronized String get(@NonNull String url) {
         if (store != null) return store.get(url);
         return null;
     }
 
-    public static void remove(@NonNull String url) {
+    public static synchronized void remove(@NonNull String url) {
         if (store != null) store.remove(url);
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         if (store != null) store.removeAll();
     }
 }
