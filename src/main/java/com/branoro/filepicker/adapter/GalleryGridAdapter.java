@@ -75,9 +75,13 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
             // Only the image bounds are read here, so this is cheap compared with decoding the
             // full bitmap.
             int[] size = calcGalleryImageSize(path, sideLength);
-            // A SimpleTarget is not tied to the ImageView, so a load started for an earlier row
-            // can still land on a recycled holder.
-            Glide.with(context).load(new File(path)).apply(new RequestOptions().fitCenter()).into(new SimpleTarget<Drawable>(size[0], size[1]) {
+            // A SimpleTarget is not tied to the ImageView, so the previous target is kept in the
+            // view tag and cleared before a recycled holder starts a new load.
+            Object previousTarget = holder.file_picker_item_iv.getTag();
+            if (previousTarget instanceof SimpleTarget) {
+                Glide.with(context).clear((SimpleTarget<?>) previousTarget);
+            }
+            SimpleTarget<Drawable> target = Glide.with(context).load(new File(path)).apply(new RequestOptions().fitCenter()).into(new SimpleTarget<Drawable>(size[0], size[1]) {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     holder.file_picker_item_iv.setImageDrawable(resource);
@@ -94,6 +98,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
                     holder.file_picker_item_iv.setImageDrawable(errorDrawable);
                 }
             });
+            holder.file_picker_item_iv.setTag(target);
             boolean isContains = activity.containsPath(path);
             holder.file_picker_item_mask.setVisibility(isContains ? View.VISIBLE : View.GONE);
             holder.file_picker_item_check.setChecked(isContains);
