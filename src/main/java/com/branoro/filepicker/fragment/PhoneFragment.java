@@ -198,9 +198,9 @@ public class PhoneFragment extends Fragment {
 
             int size = paths.size();
 
-            // Notifies the position past the new last crumb. With 3 crumbs, one is removed to
-            // leave 2, and position 3 is notified.
-            phoneDirAdapter.notifyItemRemoved(size + 1);
+            // Notifies the removed position, just past the new last crumb. With 3 crumbs, one is
+            // removed to leave 2, and position 2 is notified.
+            phoneDirAdapter.notifyItemRemoved(size);
 
             // With one crumb left this goes to the first root, matching the directory-bar click
             // for a single path.
