@@ -90,7 +90,7 @@ public class CallRecordFragment extends McBaseFragment {
     private CallBean callBean;
     GroupBean groupBean;
     /**
-     * Starts true so the first onResume loads the list. The event handlers set it again, and
+     * Starts true so the first onResume loads the list. The event handlers and onViewCreated set it again, and
      * onResume clears it before loading, so a reload happens at most once per resume.
      */
     private boolean refreshData = true;
@@ -138,6 +138,7 @@ public class CallRecordFragment extends McBaseFragment {
         // The spinner is started before any data arrives. It is stopped only in the success path
         // of loadRecordData, so if the query fails it stays on.
         refreshLayout.setRefreshing(true);
+        refreshData = true;
         mRecyclerView = refreshLayout.getRefreshableView();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.addItemDecoration(new GroupDividerItemDecoration(ContextCompat.getDrawable(getContext(),
@@ -225,13 +226,14 @@ public class CallRecordFragment extends McBaseFragment {
                                     for (Member member : memberLists) {
                                         index++;
                                         if (index < 3) {
-                                            // The result of searchUserByUid is dereferenced
-                                            // without a check here, unlike in the one-to-one
-                                            // branch.
-                                            tempString.append(OrganizationUserDao.getInstance().searchUserByUid(member.getAccount(), member.getAccountApp()).getCn());
+                                            // A member missing from the local table is shown as
+                                            // "Unknown", as in the one-to-one branch.
+                                            OrganizationUser user = OrganizationUserDao.getInstance().searchUserByUid(member.getAccount(), member.getAccountApp());
+                                            tempString.append(user != null ? user.getCn() : "Unknown");
                                             tempString.append(",");
                                         } else if (index == 3) {
-                                            tempString.append(OrganizationUserDao.getInstance().searchUserByUid(member.getAccount(), member.getAccountApp()).getCn());
+                                            OrganizationUser user = OrganizationUserDao.getInstance().searchUserByUid(member.getAccount(), member.getAccountApp());
+                                            tempString.append(user != null ? user.getCn() : "Unknown");
                                         } else {
                                             tempString.append("");
                                         }
