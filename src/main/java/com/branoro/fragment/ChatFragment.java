@@ -525,11 +525,13 @@ public class ChatFragment extends McBaseFragment {
                 }
 
                 if (list.contains(ConnectApplication.getApp().getLastUid())) {
-                    // blockingSubscribe waits on the calling thread for the user lookup before the
-                    // banner is filled in. When called from handleAVChatMessage, that thread is
-                    // the UI thread.
+                    // The user lookup runs in the background, and the banner is filled in on the
+                    // UI thread once it returns.
                     Organization.getInstance(mContext).getUser(OrgRequestHeaderBuilder.min(), noticeMessage.getFId(), ConnectApplication.getApp().getBaseAppKey())
-                            .blockingSubscribe(new OrgObserver<OrganizationUser>(mContext) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(this.<OrganizationUser>bindUntilEvent(FragmentEvent.DESTROY))
+                            .subscribe(new OrgObserver<OrganizationUser>(mContext) {
                                 @Override
                                 public void onSuccess(OrganizationUser organizationUser) throws Exception {
                                     mAVChatTip.setVisibility(View.VISIBLE);
@@ -597,7 +599,10 @@ public class ChatFragment extends McBaseFragment {
                             String str = conference.getCreatorAccount().substring(0, conference.getCreatorAccount().indexOf("@"));
 
                             Organization.getInstance(mContext).getUser(OrgRequestHeaderBuilder.min(), str, "")
-                                    .blockingSubscribe(new OrgObserver<OrganizationUser>(mContext) {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .compose(this.<OrganizationUser>bindUntilEvent(FragmentEvent.DESTROY))
+                                    .subscribe(new OrgObserver<OrganizationUser>(mContext) {
                                         @Override
                                         public void onSuccess(OrganizationUser organizationUser) throws Exception {
                                             mConferenceView.setVisibility(View.VISIBLE);
@@ -889,6 +894,11 @@ public class ChatFragment extends McBaseFragment {
                                             @Override
                                             public void accept(Member member) throws Exception {
                                                 mChatAdapter.updateGroupChatFnameWithFid(member.getAccount(), member.getNick_in_team());
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                MLog.e(throwable);
                                             }
                                         });
                             }
