@@ -52,6 +52,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -342,13 +343,22 @@ public class ChatPhotoFragment extends McBaseFragment {
     void sendPhoto() {
         // The checkbox decides, for every selected image, whether it is sent at full size or
         // compressed first.
-        for (String path : adapter.getSelectImageList()) {
-            if (checkbox.isChecked()) {
-                sendChatImage(path, true);
-            } else {
-                sendChatImage(path, false);
-            }
-        }
+        final boolean isOriginal = checkbox.isChecked();
+        List<String> selectedPaths = new ArrayList<>(adapter.getSelectImageList());
+        addDisposable(Flowable.fromIterable(selectedPaths)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String path) {
+                        sendChatImage(path, isOriginal);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.e(throwable);
+                    }
+                }));
         ((ChatActivity) getActivity()).hideAll();
         clearSelected();
     }
