@@ -482,7 +482,7 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
             {
                 // First page holds the remainder, the oldest messages: with count 40 and mLimit 15
                 // the offset becomes 30, so end is 10 and the page shows messages 0 to 9.
-                mOffset = count - (count % mLimit);
+                mOffset = count - (count % mLimit == 0 ? mLimit : count % mLimit);
             }
             int end = Math.max(count - mOffset, 0);
             // One extra message before the page is included on purpose, so a window can hold
@@ -510,7 +510,7 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
         // exactly mLimit, so page boundaries are offset by mod.
         int mod = count % mLimit;
         int firstVisibleIndex;
-        if (position <= mod)
+        if (position < (mod == 0 ? mLimit : mod))
         {
             toFirstPage(false);
             firstVisibleIndex = position;
@@ -534,8 +534,9 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
             IMMessage.serial(list);
             refreshMessageListUI(list, Action.Previous, false);
             firstVisibleIndex = position - start;
-            // The displayed page number adds one for the leftover first page.
-            this.currentPage = currentPage + 1;
+            // The displayed page number adds one for the leftover first page, when there is one.
+            this.currentPage = currentPage + (mod == 0 ? 0 : 1);
+            mOffset = count - (mod + currentPage * mLimit);
             setCurrentPage();
         }
         mRecyclerView.scrollToPosition(firstVisibleIndex);
