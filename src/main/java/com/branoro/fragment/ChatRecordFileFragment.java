@@ -144,8 +144,8 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
         mRecyclerView.addOnScrollListener(new OnVerticalScrollListener() {
             @Override
             public void onScrolledToBottom() {
-                // canLoadMore comes from the base fragment. Here it is only ever cleared, never
-                // set back, so after the last page, scrolling to the bottom stops loading.
+                // canLoadMore comes from the base fragment. It is cleared after the last page and
+                // set again on a fresh load, so until then scrolling to the bottom stops loading.
                 if (canLoadMore)
                     getFileList(true);
             }
@@ -214,8 +214,10 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
 
     private void getShareFileList(final boolean loadMore) {
         // A fresh load resets the counter, so the increment below requests page 1.
-        if (!loadMore)
+        if (!loadMore) {
             pageNo = 0;
+            canLoadMore = true;
+        }
         String teamid = MIMClient.getManager(SidManager.class).getOriginalSid(mSid);
         String crossDomainAppkey = MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid);
 
@@ -293,6 +295,7 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
     private void getRoamingMessageList(final boolean loadMore) {
         if (!loadMore) {
             beginId = null;
+            canLoadMore = true;
         }
         String teamId = MIMClient.getManager(SidManager.class).getOriginalSid(mSid);
         String crossDomainAppkey = MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid);
@@ -362,9 +365,13 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
 
                     @Override
                     public void onSuccess(List<IMMessage> imMessages) throws Exception {
-                        // Only a fresh load that is empty after filtering shows the empty layout.
-                        // An empty load-more page adds nothing.
-                        if (!loadMore && imMessages.isEmpty())
+                        // A page that is empty after filtering fetches the next one while more
+                        // pages remain. Otherwise the empty layout shows if nothing is listed.
+                        if (imMessages.isEmpty() && canLoadMore) {
+                            if (!loadMore)
+                                mAdapter.setData(imMessages);
+                            getRoamingMessageList(true);
+                        } else if (imMessages.isEmpty() && (!loadMore || mAdapter.getItemCount() == 0))
                             showEmptyLayout();
                         else
                             refreshMessageListUI(imMessages, loadMore);
