@@ -198,6 +198,9 @@ public class ChatRecordImageFragment extends ChatRecordBaseFragment {
                         // any filtering below.
                         if (listResult.getData().size() < mLimit)
                             canLoadMore = false;
+                        // The next page starts after the last raw message, even when none of this page is shown.
+                        if (!listResult.getData().isEmpty())
+                            beginId = listResult.getData().get(listResult.getData().size() - 1).getMid();
                         // Keep image messages; split rich text messages into one message per embedded image
                         List<IMMessage> messages = new ArrayList<>();
                         for (IMMessage msg : listResult.getData()) {
