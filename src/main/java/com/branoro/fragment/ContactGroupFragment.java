@@ -165,6 +165,9 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         afterView();
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void afterView() {
@@ -358,10 +361,10 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
             if (refreshContactList) {
                 // The first visible show also decides whether the my-pc entry appears. It is
                 // evaluated only once per fragment instance.
-                if (isFist) {
+                if (isFist && header != null) {
                     isFist = false;
-                    // header is inflated in onCreateView, so this call assumes the view already
-                    // exists when the hint arrives.
+                    // header is inflated in onCreateView. A hint that arrives earlier is replayed
+                    // from onViewCreated.
                     header.findViewById(R.id.pc_layout_outer).setVisibility(UserAppAccessBean.getInstance().showMyPc() ? View.VISIBLE : View.GONE);
                     refreshContactList(true);
                 }
@@ -389,12 +392,15 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
                     pullToRefreshListView.onRefreshComplete();
                 }
             }
+            if (list == null) {
+                return;
+            }
             // The global starred set is rebuilt from scratch on every load. Each key is the appkey
             // joined directly to the uid, with no separator, so it stays in step with the list
             // just shown.
             ConnectApplication.getInstance().getStarContacts().clear();
-            // A null list, as passed from onFailed, throws here. The exception is only logged, and
-            // the finally block still redraws the watermark.
+            // A null list, as passed from onFailed, returns above. The finally block still redraws
+            // the watermark.
             for (ContactGroupInfo groupInfo : list) {
                 if (groupInfo.getContactEntry() != null) {
                     ConnectApplication.getInstance().getStarContacts().add(groupInfo.getContactEntry().getAppkey()
@@ -408,8 +414,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
             }
 
             // The size is read back from the adapter, not from the list. When the list is null,
-            // the loop above throws first, the catch swallows it, and the adapter and footer are
-            // left as they were.
+            // the method returns earlier, and the adapter and footer are left as they were.
             if (adapter.getDatas().size() > 0) {
                 if (expandableListView.getFooterViewsCount() == 1) {
                     expandableListView.removeFooterView(footer);
@@ -468,7 +473,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
 
                     @Override
                     public void onFailed(Throwable e) {
-                        // Passing null makes refreshView throw inside its try block. The old rows
+                        // Passing null makes refreshView return inside its try block. The old rows
                         // stay, the spinner has already been stopped, and the watermark is still
                         // refreshed.
                         refreshView(null, true);

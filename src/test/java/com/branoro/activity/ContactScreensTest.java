@@ -195,6 +195,17 @@ public class ContactScreensTest extends SignedInScreenSetUp {
         assertTrue(awaitText(tab.getView(), "Bob", false));
     }
 
+    /** The tab as a pager's first page: told it is seen before its view exists. */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void contactsTabSeenBeforeItsViewExistsShowsStarredContacts() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactGroupFragment tab = new ContactGroupFragment();
+        tab.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(awaitText(tab.getView(), "Bob", true));
+    }
+
     /** The device's contacts: a contacts provider answering Phone rows in the order asked for (sort key). */
     private void phoneContacts() {
         phoneContacts(new Object[]{"Li Lei", "13900000001", "Li Lei"}, new Object[]{"Wang Fang", "13900000002", "Wang Fang"});
