@@ -59,6 +59,7 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment {
         builder.setView(view);
         // Back and outside touches cannot dismiss it; only the cancel button ends it as failed.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setNegativeButton(com.branoro.course.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
