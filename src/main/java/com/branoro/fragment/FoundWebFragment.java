@@ -171,7 +171,7 @@ public class FoundWebFragment extends MideaCordovaFragment {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Bundle argsBundle = getArguments();
@@ -517,20 +517,12 @@ public class FoundWebFragment extends MideaCordovaFragment {
     private String fillInUrl(String url) throws RemoteException {
         if (url == null) return url;
         String tmpUrl = url;
-        if (!url.contains("branoro.com") && !url.contains("articleDetail")) {
+        boolean trustedHost = isTrustedHost(url) || url.contains("articleDetail");
+        if (!trustedHost) {
             if (url.contains("username")) {
                 try {
                     URLParser parser = new URLParser(url);
                     parser.updateParams("username", WebAidlManger.getInterface().getIApplication().getLastUid());
-                    url = parser.toStringWithOutEncode();
-                } catch (MalformedURLException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (tmpUrl.contains("token")) {
-                try {
-                    URLParser parser = new URLParser(url);
-                    parser.updateParams("token", WebAidlManger.getInterface().getIApplication().getAccessToken());
                     url = parser.toStringWithOutEncode();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -547,10 +539,10 @@ public class FoundWebFragment extends MideaCordovaFragment {
                 e.printStackTrace();
             }
         }
-        if (tmpUrl.contains("$username")) {
+        if (trustedHost && tmpUrl.contains("$username")) {
             url = url.replace("$username", WebAidlManger.getInterface().getIApplication().getLastUid());
         }
-        if (tmpUrl.contains("$mam_token")) {
+        if (trustedHost && tmpUrl.contains("$mam_token")) {
             url = url.replace("$mam_token", WebAidlManger.getInterface().getIApplication().getAccessToken());
         }
         if (tmpUrl.contains("$language")) {
@@ -565,6 +557,11 @@ public class FoundWebFragment extends MideaCordovaFragment {
             }
         }
         return url;
+    }
+
+    private static boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase("branoro.com") || host.toLowerCase().endsWith(".branoro.com"));
     }
 
     private boolean overrideUrlLoading(String url) {
