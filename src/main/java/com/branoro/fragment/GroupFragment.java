@@ -185,6 +185,12 @@ public class GroupFragment extends McBaseFragment {
                 if (teamInfo.getOwner().equals(MapSDK.getUid())) {
                     new AlertDialog.Builder(fontView.getContext())
                             .setMessage(R.string.warning_destroy_group)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    hideLoading();
+                                }
+                            })
                             .setPositiveButton(com.branoro.im.sdk.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -211,6 +217,12 @@ public class GroupFragment extends McBaseFragment {
                 } else {
                     new AlertDialog.Builder(fontView.getContext())
                             .setMessage(R.string.warning_quit_group)
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    hideLoading();
+                                }
+                            })
                             .setPositiveButton(com.branoro.im.sdk.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -314,17 +326,18 @@ public class GroupFragment extends McBaseFragment {
     }
 
     private void handleData() {
+        showLoading(true);
         Flowable.just(true).subscribeOn(Schedulers.io())
                 .compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean o) throws Exception {
-                        // showLoading is called from the io thread inside doOnNext; the actual
-                        // group list comes back through TeamLoadedEvent or TeamLoadedFailedEvent.
-                        showLoading(true);
+                        // showLoading is called on the calling thread before subscribing; the
+                        // actual group list comes back through TeamLoadedEvent or
+                        // TeamLoadedFailedEvent.
                         MIMClient.getManager(GroupChatManager.class).getGroups(MIMClient.getUsername(), "");
                     }
-                }).subscribe(new Consumer<Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 hideLoading();
