@@ -130,6 +130,11 @@ public class MeFragment extends McBaseAccessFragment implements View.OnClickList
      */
     private boolean queryExtraInfo = true;
 
+    /**
+     * Set when the tab is shown before the views are bound, so onViewCreated does the first load.
+     */
+    private boolean pendingVisibleLoad = false;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(getClass().getName());
@@ -169,6 +174,16 @@ public class MeFragment extends McBaseAccessFragment implements View.OnClickList
         // depend on the view having been created first.
         uid = MapSDK.getUid();
         mcEmailCount.setVisibility(View.GONE);
+        if (pendingVisibleLoad) {
+            pendingVisibleLoad = false;
+            if (TextUtils.isEmpty(navName.getText().toString())) {
+                refreshView();
+            }
+            if (queryExtraInfo) {
+                queryExtraInfo = false;
+                renderUserHead(false);
+            }
+        }
     }
 
     @Override
@@ -209,14 +224,15 @@ public class MeFragment extends McBaseAccessFragment implements View.OnClickList
     }
 
     /**
-     * This can be called before onCreateView. The navName use below then relies on the bound view
-     * existing by the time the tab is shown.
+     * This can be called before onCreateView. The navName use below is then deferred to
+     * onViewCreated until the view is bound.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         NBSFragmentSession.setUserVisibleHint(isVisibleToUser,getClass().getName());
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        pendingVisibleLoad = isVisibleToUser && navName == null;
+        if (isVisibleToUser && navName != null) {
             // An empty name means the header was never filled, so the cached values are loaded
             // only once and are not overwritten on each tab switch.
             if (TextUtils.isEmpty(navName.getText().toString())) {
