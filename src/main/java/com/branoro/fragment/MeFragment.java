@@ -256,8 +256,9 @@ public class MeFragment extends McBaseAccessFragment implements View.OnClickList
             if (onlyUseCache) {
                 // The key is "sys_avatar" plus uid. It must match the key written in onSuccess
                 // below, or the cached avatar is never found.
+                MapUserInfo currentUser = MapSDK.getCurrentUser();
                 String avatarUrl = ConfigBean
-                        .getInstance().get("sys_avatar" + MapSDK.getCurrentUser().getUid(), "");
+                        .getInstance().get("sys_avatar" + (currentUser != null ? currentUser.getUid() : MapSDK.getUid()), "");
                 GlideUtil.loadHeadFromUrl(navHeadImg, avatarUrl);
             } else {
                 // just("") only starts the chain on the io scheduler so that the REST client is

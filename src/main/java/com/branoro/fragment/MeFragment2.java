@@ -163,7 +163,7 @@ public class MeFragment2 extends McBaseAccessFragment implements View.OnClickLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         NBSFragmentSession.setUserVisibleHint(isVisibleToUser, this.getClass().getName());
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {//Fragment可见
+        if (isVisibleToUser && navName != null) {//Fragment可见
             // An empty name means the header has not been filled from cache yet.
             if (TextUtils.isEmpty(navName.getText().toString())) {
                 refreshView();
@@ -185,7 +185,8 @@ public class MeFragment2 extends McBaseAccessFragment implements View.OnClickLis
         if (LoginBean.loginType == LoginType.MAM) {
             if (onlyUseCache) {
                 // An empty string is used when no avatar is cached.
-                String photoUrl = ConfigBean.getInstance().get("sys_avatar" + MapSDK.getCurrentUser().getUid(), "");
+                MapUserInfo currentUser = MapSDK.getCurrentUser();
+                String photoUrl = ConfigBean.getInstance().get("sys_avatar" + (currentUser != null ? currentUser.getUid() : MapSDK.getUid()), "");
                 loadHead(navHeadImg, photoUrl);
             }else {
                 // The request runs on the io scheduler. bindToLifecycle drops the result if the
