@@ -72,13 +72,14 @@ public class ChatImageTransformation implements Transformation<Bitmap> {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key is a fixed string, so sender side, size and path do not change it; two requests
-        // that differ only in these share one disk cache entry.
+        // The key includes sender side and size, so requests that differ in these get separate
+        // disk cache entries.
         messageDigest.update(getId().getBytes());
     }
 
     private String getId() {
-        return "ChatImageTransformation()";
+        return "ChatImageTransformation(sender=" + (mMessage != null && mMessage.isSender())
+                + ", width=" + mWidth + ", height=" + mHeight + ")";
     }
 
 }
