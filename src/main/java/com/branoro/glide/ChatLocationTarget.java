@@ -27,8 +27,7 @@ import java.lang.ref.WeakReference;
 public class ChatLocationTarget extends SimpleTarget<Drawable> {
 
 	/**
-	 * Weak so the load does not keep the view alive; getDefault, however, reads it without a null
-	 * check.
+	 * Weak so the load does not keep the view alive; getDefault skips the build once it is gone.
 	 */
 	private WeakReference<ImageView>  imageView;
 
@@ -64,8 +63,12 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
 	}
 
 	private Drawable getDefault() {
-		// Throws if the view has already been collected, since get() may return null here.
-		Context context = imageView.get().getContext();
+		// get() may return null once the view has been collected; nothing is built then.
+		ImageView view = imageView.get();
+		if (view == null) {
+			return null;
+		}
+		Context context = view.getContext();
 		// Key -1 holds one shared cached default, so it is built once and reused by later targets.
 		Drawable drawable = GlideUtil.getTargetDrawable(-1);
 		if(drawable == null) {
