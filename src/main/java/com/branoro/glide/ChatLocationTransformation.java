@@ -65,13 +65,16 @@ public class ChatLocationTransformation implements Transformation<Bitmap> {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-		// Fixed key: the sender side, location text and size are not part of it, so different
-		// messages share one cache entry.
+		// Key includes the sender side, location text and size, so each distinct bubble gets its
+		// own cache entry.
 		messageDigest.update(getId().getBytes());
 	}
 
 	private String getId() {
-		return "ChatLocationTransformation()";
+		return "ChatLocationTransformation(sender=" + mMessage.isSender()
+				+ ", desc=" + mMessage.getElementLocation().desc
+				+ ", width=" + mLocationWidth
+				+ ", height=" + mLocationHeight + ")";
 	}
 
 }
