@@ -27,8 +27,8 @@ public class WaterMarkTransformation extends BitmapTransformation {
     private static final double HEIGHT_BOTTOM_PADDING_SCALE = 0.016;
     private static final double FONT_SIZE_SCALE = 0.032;
     /**
-     * Shared by every instance, with text size and alignment reset on each transform, so
-     * concurrent transforms can overwrite each other's settings.
+     * Shared templates; each transform works on its own copies when setting text size and
+     * alignment.
      */
     private static Paint paint;
     private static Paint paintStroke;
@@ -66,6 +66,8 @@ public class WaterMarkTransformation extends BitmapTransformation {
         // Bottom padding is also taken from the width, not the height, e.g. 16 px for a 1000 px
         // wide image.
         int height_bottom_padding = (int) (srcWidth * HEIGHT_BOTTOM_PADDING_SCALE);
+        Paint paint = new Paint(WaterMarkTransformation.paint);
+        Paint paintStroke = new Paint(WaterMarkTransformation.paintStroke);
 
         paint.setTextSize(width_right_padding);
         paint.setTextAlign(Paint.Align.RIGHT);
