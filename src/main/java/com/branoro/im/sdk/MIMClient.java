@@ -347,6 +347,7 @@ public class MIMClient {
             MIMClient.getInstance().getManager(GroupChatManager.class).clearCacheTeamIds();
             MIMClient.getInstance().getManager(TidManager.class).clear();
             ManagerFactory.remove(FileSocketClient.class.getName());
+            ManagerFactory.remove(FileSocketClientRec.class.getName());
         }
     }
 
