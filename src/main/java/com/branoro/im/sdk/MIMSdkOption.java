@@ -106,7 +106,7 @@ public class MIMSdkOption implements Serializable {
      */
   @Override
   public String toString() {
-    return toJson();
+    return "MIMSdkOption{passwordType=" + passwordType + ", isRestart=" + isRestart + "}";
   }
 
   @Override
