@@ -98,7 +98,7 @@ public class FileDAO {
 
     /**
      * Throws NullPointerException when no row exists for the taskId. In the default branch the row
-     * is marked as an error and its file deleted, then this stale copy is written back over it.
+     * is marked as an error and its file deleted, and that update's result is returned.
      */
     public static synchronized boolean updateUploadFileState(IMFile.IMFileState iMFileState) throws SQLException {
         Dao<FileStateInfo,Integer> dao = getDAO();
@@ -124,7 +124,7 @@ public class FileDAO {
                 break;
 
             default:
-                updateFileError(taskId);
+                return updateFileError(taskId);
         }
 
 
@@ -181,7 +181,7 @@ public class FileDAO {
                 break;
 
             default:
-                updateFileError(taskId);
+                return updateFileError(taskId);
         }
 
         int updateStatus =  dao.update(fileStateInfo);
