@@ -88,9 +88,10 @@ public class IMCommonHelper extends OrmLiteCipherSqliteOpenHelper {
 
     @Override
     public void close() {
-        // Ends a transaction on the readable database before closing; this throws if none is open,
-        // and clear() catches it.
-        getReadableDatabase().endTransaction();
+        // Ends a transaction on the readable database before closing, if one is open.
+        if (getReadableDatabase().inTransaction()) {
+            getReadableDatabase().endTransaction();
+        }
         getReadableDatabase().close();
         super.close();
     }
