@@ -54,7 +54,11 @@ public class GroupMemberDaoImpl implements GroupMemberDao {
         UpdateBuilder<Member,Integer> builder = getDao().updateBuilder();
         // Only the five columns set below are written; all other member columns keep their stored
         // values.
-        builder.where().eq("accountApp",member.getAccountApp()).and().eq("account",member.getAccount()).and().eq("team_id",member.getTeam_id());
+        if(member.getAccountApp() == null){
+            builder.where().isNull("accountApp").and().eq("account",member.getAccount()).and().eq("team_id",member.getTeam_id());
+        }else{
+            builder.where().eq("accountApp",member.getAccountApp()).and().eq("account",member.getAccount()).and().eq("team_id",member.getTeam_id());
+        }
         builder.updateColumnValue("joined_at",member.getJoined_at());
         builder.updateColumnValue("nick_in_team",member.getNick_in_team());
         builder.updateColumnValue("role",member.getRole());
@@ -66,8 +70,11 @@ public class GroupMemberDaoImpl implements GroupMemberDao {
     @Override
     public Member query(String teamId, String account,String accountApp) throws SQLException{
         QueryBuilder<Member,Integer> groupBuilder = getDao().queryBuilder();
-        // Unlike delete, a null accountApp is passed straight into the match here rather than
+        // Unlike delete, a null accountApp matches only rows whose accountApp is null rather than
         // dropping the condition.
+        if(accountApp == null){
+            return  groupBuilder.where().isNull("accountApp").and().eq("account",account).and().eq("team_id",teamId).queryForFirst();
+        }
         return  groupBuilder.where().eq("accountApp",accountApp).and().eq("account",account).and().eq("team_id",teamId).queryForFirst();
     }
 
