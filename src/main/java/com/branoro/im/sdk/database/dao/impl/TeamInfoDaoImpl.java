@@ -34,9 +34,8 @@ public class TeamInfoDaoImpl implements TeamInfoDao {
             teamInfoLruCache.put(team.getTeam_id(), team);
             team.setValid(true);
             team.modifyTime();
-            // If the row already exists nothing is written, yet the cache still holds the new
-            // object.
-            getDao().createIfNotExists(team);
+            // An existing row is overwritten, so the stored data matches the cached object.
+            getDao().createOrUpdate(team);
         }
     }
 
