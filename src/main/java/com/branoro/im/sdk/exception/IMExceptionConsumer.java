@@ -11,15 +11,16 @@ public abstract class IMExceptionConsumer implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) throws Exception {
-        if (throwable instanceof IMResponseException) {
+        if (throwable instanceof IMResponseException
+                && ((IMResponseException) throwable).getResponse() != null) {
             IMResponseException responseException = (IMResponseException) throwable;
-            // Assumes the exception carries a response; one built from a Throwable has a null
-            // response here.
+            // Only an exception that carries a response reaches here; one built from a Throwable
+            // has a null response and is logged below.
             onError(responseException.getResponse().getErrorCode(), responseException.getResponse().getErrorMsg());
         }
         else {
             // getLocalizedMessage may be null, and Log.d does not accept a null message.
-            Log.d("MLog", throwable.getLocalizedMessage());
+            Log.d("MLog", String.valueOf(throwable.getLocalizedMessage()));
         }
     }
 
