@@ -77,28 +77,28 @@ public class AudioManagerImpl implements AudioManager {
             try {
                 this.recorder.prepare();
                 this.recorder.start();
+                // Set only when prepare and start succeeded.
+                this.isRecording = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Set even when prepare or start failed, so a later stop will call stop on a recorder
-            // that never started.
-            this.isRecording = true;
         }
     }
 
     @Override
     public void stop() {
         // recorder is null after a stop, so ready must be called again before the next start.
-        if(this.isRecording && this.recorder != null) {
+        if(this.recorder != null) {
             try {
                 this.recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
                 this.recorder.release();
                 this.recorder = null;
                 this.isRecording = false;
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
             }
 
         }
@@ -149,7 +149,10 @@ public class AudioManagerImpl implements AudioManager {
                 this.mCompleteListener.onStart();
             }
             MLog.i("audioGGG : start:" +filePath);
-            // A player left over from an earlier play call is not released first.
+            // A player left over from an earlier play call is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(new File(filePath).getAbsolutePath());
             mediaPlayer.prepare();
