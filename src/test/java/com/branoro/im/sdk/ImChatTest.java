@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.events.MessageSentErrorEvent;
 import com.branoro.im.sdk.events.MessageSentEvent;
+import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.ServerInfo;
 import com.branoro.im.sdk.type.AuthType;
@@ -64,5 +66,12 @@ public class ImChatTest {
         assertEquals("LOGIN_SUCCESS", alice2.apply(new Object[]{"login", "alice", "alice123"}));
         Client.await(() -> MIMClient.getState() == AuthType.KICKED);
         assertEquals("1001", alice.events(AuthEvent.class).get(alice.events(AuthEvent.class).size() - 1).getFailedCode());
+    }
+
+    @Test
+    public void aSendErrorTextWithBracesThatIsNotJsonReachesSubscribers() {
+        Client alice = new Client(RuntimeEnvironment.getApplication());
+        MIMClient.getManager(EventManager.class).postMessageSentErrorEvent(new IMMessage(), "send failed {timeout}");
+        assertEquals("send failed {timeout}", alice.events(MessageSentErrorEvent.class).get(0).getMsg());
     }
 }

@@ -3,6 +3,7 @@ package com.branoro.im.sdk.impl;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.AVChatGroupNoticeEvent;
 import com.branoro.im.sdk.events.AddTeamManagerEvent;
@@ -69,13 +70,18 @@ public class EventManagerImpl implements EventManager {
     public void postMessageSentErrorEvent(IMMessage imMessage, String msg) {
         // Null or empty text posts nothing, so subscribers get no error event for that send.
         if (!TextUtils.isEmpty(msg)) {
-            MessageSentErrorEvent messageSentErrorEvent;
-            // Text holding both braces is treated as a JSON body and parsed into the event; any
-            // other text becomes the message with code 0.
+            MessageSentErrorEvent messageSentErrorEvent = null;
+            // Text holding both braces is treated as a JSON body and parsed into the event; text
+            // that does not parse, and any other text, becomes the message with code 0.
             if (msg.contains("{") && msg.contains("}")) {
                 Gson gson = new Gson();
-                messageSentErrorEvent = (MessageSentErrorEvent)gson.fromJson(msg,MessageSentErrorEvent.class);
-            }else {
+                try {
+                    messageSentErrorEvent = (MessageSentErrorEvent)gson.fromJson(msg,MessageSentErrorEvent.class);
+                } catch (JsonParseException e) {
+                    messageSentErrorEvent = null;
+                }
+            }
+            if (messageSentErrorEvent == null) {
                 messageSentErrorEvent = new MessageSentErrorEvent();
                 messageSentErrorEvent.setMsg(msg);
                 messageSentErrorEvent.setCode(0);
