@@ -392,10 +392,10 @@ public class FileManagerImpl implements FileManager {
             } else {
                 int requestId = ProfileUtil.incrementAndGet7f();
                 synchronized (downFileSyn) {
-                    // This checks the thumbnail queue but adds to the file queue under the file
-                    // lock, so an already running file download does not stop a second request
+                    // This checks and adds to the file queue under the file lock, so an already
+                    // running file download is joined instead of being requested a second time
                     // here.
-                    boolean isProcessing = FileTaskHelper.containsThum(taskId);
+                    boolean isProcessing = FileTaskHelper.containsFile(taskId);
                     FileTaskHelper.addDownFileQueue(taskId, message);
                     MLog.e("FileBean 续传(下载)---" + taskId + "--- isProcessing:" + isProcessing);
                     if (!isProcessing)
