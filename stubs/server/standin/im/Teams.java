@@ -163,7 +163,7 @@ final class Teams {
 
     synchronized JsonElement handle(String user, String cid, JsonObject in) {
         Team team = "create_team".equals(cid) || "create_private_group".equals(cid) || "get_teams".equals(cid) || "check_team_sharefile_exist".equals(cid)
-                ? null : team("get_team_memberinfo".equals(cid) ? str(in, "from") : "update_team".equals(cid) ? str(in.getAsJsonObject("team"), "team_id") : str(in, "id"));
+                ? null : team("update_team".equals(cid) ? str(in.getAsJsonObject("team"), "team_id") : str(in, "id"));
         JsonObject out = new JsonObject();
         switch (cid) {
             case "create_team": {
@@ -414,9 +414,9 @@ final class Teams {
                 return out;
             }
             case "get_team_memberinfo": {
-                JsonObject member = team.members.get(str(in, "id"));
+                JsonObject member = team.members.get(str(in, "from"));
                 if (member == null) {
-                    throw new IllegalArgumentException(str(in, "id") + " is not in the team");
+                    throw new IllegalArgumentException(str(in, "from") + " is not in the team");
                 }
                 return member;
             }

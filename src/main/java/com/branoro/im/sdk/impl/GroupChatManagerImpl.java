@@ -119,6 +119,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
                     // All upserts and the trailing delete run on one connection with auto-commit off,
                     // so they commit together.
                     DatabaseConnection connection = rt.startThreadConnection();
+                    try {
                     rt.setAutoCommit(connection, false);
 
                     for (TeamInfo t : teamInfoList) {
@@ -143,7 +144,12 @@ public class GroupChatManagerImpl implements GroupChatManager {
                     deleteBuilder.delete();
 
                     rt.commit(connection);
-                    rt.endThreadConnection(connection);
+                    } catch (SQLException e) {
+                        rt.rollBack(connection);
+                        throw e;
+                    } finally {
+                        rt.endThreadConnection(connection);
+                    }
                 }
             } else {
                 // A null or empty server list wipes every cached team row.
@@ -194,6 +200,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
         LocalGroupMemberInfo memberInfo = new LocalGroupMemberInfo();
         List<Member> memberList = new ArrayList<Member>();
         // With no rows, count stays at its default and the member list is never set on the result.
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             memberInfo.setCount(cursor.getCount());
             do {
@@ -201,6 +208,11 @@ public class GroupChatManagerImpl implements GroupChatManager {
             } while (cursor.moveToNext());
 
             memberInfo.setMembers(memberList);
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return memberInfo;
     }
@@ -467,8 +479,8 @@ public class GroupChatManagerImpl implements GroupChatManager {
         // answer is not written back to the local table.
         if (member == null) {
             try {
-                member = IMRequest.prepareGetTeamMemberInfo(MIMClient.getUsername(),
-                        aualifieraunt, team_domain).request(Member.class);
+                member = IMRequest.prepareGetTeamMemberInfo(aualifieraunt,
+                        appkey, team_domain).request(Member.class);
             } catch (IMResponseException e) {
                 MLog.e(e);
             }
