@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
  * Message settings: a switch is stored and synced to the IM server, and shows as set at the next login.
  */
@@ -69,5 +72,16 @@ public class MessageSettingsTest {
             MIMClient.getManager(SettingManager.class).saveCacheInfo(new CacheInfo());
             SettingBean.getInstance().reloadClientCache();
         }
+    }
+
+    @Test
+    public void aQuietTimeWithinOneDayDoesNotMuteOutsideIt() {
+        Calendar calendar = Calendar.getInstance(Locale.CHINA);
+        int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+        CacheInfo info = new CacheInfo();
+        // A window of an hour that ends an hour before now, or starts an hour after it, on the same day.
+        info.setMute_start(now < 720 ? now + 60 : now - 120);
+        info.setMute_end(now < 720 ? now + 120 : now - 60);
+        assertFalse(info.isInAntiHarassmentTime());
     }
 }

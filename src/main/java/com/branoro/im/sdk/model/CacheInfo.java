@@ -127,10 +127,12 @@ public class CacheInfo {
             // change the time zone used.
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             int nowTime = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-            // The window is treated as wrapping past midnight, so a time matches if it is at or
+            // When the start is before the end, a time matches if it lies between them; otherwise the
+            // window is treated as wrapping past midnight, so a time matches if it is at or
             // after the start OR at or before the end. Minutes count from 00:00; for example,
             // start 1320 (22:00) and end 480 (08:00) make 23:30 (1410) and 07:00 (420) both match.
-            if(nowTime >= mute_start || nowTime <= mute_end){
+            if(mute_start < mute_end ? (nowTime >= mute_start && nowTime <= mute_end)
+                    : (nowTime >= mute_start || nowTime <= mute_end)){
                 return true;
             }
             return false;
