@@ -423,10 +423,10 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Seri
      * @return
      */
     public long getMillisTimestamp(){
-        // Milliseconds are built from whole seconds in timestamp plus the last three digits of
-        // timestamp_u. For example, timestamp 1700 and timestamp_u 123456 give 1700 * 1000 + 456 =
-        // 1700456.
-        return (this.timestamp * 1000L + this.timestamp_u % 1000L);
+        // Milliseconds are built from whole seconds in timestamp plus the microsecond fraction in
+        // timestamp_u converted to milliseconds. For example, timestamp 1700 and timestamp_u 123456
+        // give 1700 * 1000 + 123 = 1700123.
+        return (this.timestamp * 1000L + this.timestamp_u / 1000L);
     }
     
     /**
@@ -1734,9 +1734,8 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Seri
 
     @Override
     public int hashCode() {
-        // The hash code is built from the concatenated text. For example, id 5 and mid "abc" hash
-        // the string "5abc".
-        return (id+mid).hashCode();
+        // The hash code is built from mid alone, so messages that equals() matches by mid share it.
+        return mid == null ? 0 : mid.hashCode();
     }
 
     /**
