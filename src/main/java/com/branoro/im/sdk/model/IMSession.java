@@ -276,8 +276,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
     }
 
     /**
-     * Sorts pinned sessions first, then newest first. Equal timestamps never return 0, so the
-     * order is not symmetric; a sort may reject or reorder ties.
+     * Sorts pinned sessions first, then newest first. Equal timestamps return 0.
      */
     @Override
     public int compareTo(IMSession o) {
@@ -296,8 +295,8 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
                 l2 *= 1000;
             }
 
-            // The result is -1 when this session is newer or equal, placing it earlier.
-            return l2 - l <= 0 ? -1 : 1;
+            // The result is -1 when this session is newer, placing it earlier; 0 when equal.
+            return l2 > l ? 1 : (l2 < l ? -1 : 0);
         }
         return o.isTop()?1:-1;
     }
