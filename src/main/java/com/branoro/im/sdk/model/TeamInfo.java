@@ -508,9 +508,9 @@ public class TeamInfo implements Parcelable{
         // A null list is written so that createStringArrayList reads it back as null, not as an
         // empty list.
         dest.writeStringList(topAccount);
-        // ownerApp is never written here, so it is always null after a round trip through a
-        // Parcel, even though it is stored in the database.
+        // ownerApp is written last, after topAppkey.
         dest.writeStringList(topAppkey);
+        dest.writeString(ownerApp);
 	}
 	
 	public void readFromParcel(Parcel source) {
@@ -541,5 +541,6 @@ public class TeamInfo implements Parcelable{
         // the receiver.
         topAccount = source.createStringArrayList();
         topAppkey =  source.createStringArrayList();
+        ownerApp = source.readString();
 	}
 }
