@@ -71,9 +71,9 @@ public class IMByteArrayDecoder extends ByteArrayDecoder {
         int max = dataLen - 1;
         int offset = 0;// 偏移游标，指向下一个指令的位置
         int packetLen = 0;// 当前指令的总长度，未知类型时沿用上一次的值
-        // The loop stops at dataLen - 1 rather than dataLen, so a single leftover byte at the end
-        // is never carried into lastBytes.
-        while ( offset < max) {
+        // The loop runs through dataLen - 1, so a single leftover byte at the end is carried into
+        // lastBytes.
+        while ( offset <= max) {
             // 不够一个包头
             if (max-offset < 4) {
                 lastBytes = new byte[dataLen - offset];
@@ -128,14 +128,14 @@ public class IMByteArrayDecoder extends ByteArrayDecoder {
             out.add(cmd);
             // 刚好边界
             if (currentEnd == max) {
-                offset = currentEnd;
+                offset = currentEnd + 1;
                 break;
             }
             offset = currentEnd + 1;
         }
-        // offset equals max only when the last packet ended exactly on the final byte, which is
+        // offset passes max only when the last packet ended exactly on the final byte, which is
         // when the buffer is cleared.
-        if (offset == max) {// 刚好边界，初始化
+        if (offset > max) {// 刚好边界，初始化
             reset();
         }
     }

@@ -96,4 +96,19 @@ public class FrameTest {
         assertEquals("12001", response.getErrorCode());
         assertEquals(3, response.getSq());
     }
+
+    @Test
+    public void aByteLeftAfterTheLastWholeFrameStartsTheNextFrame() {
+        byte[] heartbeat = MsgUtil.assembleHeartBeatBytes();
+        byte[] frame = receiptFrame(9);
+        byte[] firstRead = Arrays.copyOf(heartbeat, heartbeat.length + 1);
+        firstRead[heartbeat.length] = frame[0];
+
+        EmbeddedChannel channel = new EmbeddedChannel(new IMByteArrayDecoder());
+        channel.writeInbound(Unpooled.wrappedBuffer(firstRead));
+        channel.writeInbound(Unpooled.wrappedBuffer(Arrays.copyOfRange(frame, 1, frame.length)));
+
+        assertEquals(TransmissionType.HEARTBEAT_RSP, new IMResponse((byte[]) channel.readInbound()).getType());
+        assertEquals(9, new IMResponse((byte[]) channel.readInbound()).getSq());
+    }
 }
