@@ -58,9 +58,11 @@ public class IMResponse {
                     JSONObject object = new JSONObject();
                     object.put("code", "-2");
                     object.put("msg", "超时");
-                    // If the payload is empty or failed to decode, mRawDataObj is still null here
-                    // and this line throws a NullPointerException, which the JSONException catch
-                    // does not handle.
+                    // If the payload is empty or failed to decode, mRawDataObj is still null here,
+                    // so an empty object is created to carry the error.
+                    if (mRawDataObj == null) {
+                        mRawDataObj = new JSONObject();
+                    }
                     mRawDataObj.put("err", object);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -73,6 +75,9 @@ public class IMResponse {
                     JSONObject object = new JSONObject();
                     object.put("code", "-1");
                     object.put("msg", "服务器连接失败");
+                    if (mRawDataObj == null) {
+                        mRawDataObj = new JSONObject();
+                    }
                     mRawDataObj.put("err", object);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -111,4 +111,12 @@ public class FrameTest {
         assertEquals(TransmissionType.HEARTBEAT_RSP, new IMResponse((byte[]) channel.readInbound()).getType());
         assertEquals(9, new IMResponse((byte[]) channel.readInbound()).getSq());
     }
+
+    @Test
+    public void aTimeoutOnAnEmptyPayloadIsAFailedResponse() {
+        byte[] empty = {TransmissionType.JSON.getByte(), 0, 0, 0, 0, 0, 0};
+        IMResponse response = new IMResponse(empty, IMResponse.State.TIMEOUT);
+        assertFalse(response.isSuccess());
+        assertEquals("-2", response.getErrorCode());
+    }
 }
