@@ -72,6 +72,9 @@ public class RequestWrapper {
             }
             //等待30S或者有回应！
             response = queue.queue.poll(30, TimeUnit.SECONDS);
+            if (response == null) {
+                response = new IMResponse(data, IMResponse.State.TIMEOUT);
+            }
         } catch (InterruptedException e) {
             MLog.e(e);
             response = new IMResponse(data, IMResponse.State.TIMEOUT);
