@@ -194,8 +194,8 @@ public class FileBean {
          */
         public static void filePullDataRsp(IMFile.IMFilePullDataReq srcData, String filePath) {
 
-            // resultCode is set to an error in the catch blocks, but those paths send no response,
-            // so peers only ever see SUCCESS.
+            // resultCode is set to an error in the catch blocks, and those paths send a response
+            // carrying that code without file data.
             int resultCode = PullFileDataResultCode.SUCCESS;
             int sq = ProfileUtil.incrementAndGet7f();
 
@@ -236,9 +236,11 @@ public class FileBean {
             } catch (FileNotFoundException e) {
                 resultCode = PullFileDataResultCode.ERR_FILE_NOT_FOUND;
                 FileLog.e("3.2.6.文件数据请求的响应 FileNotFoundException offset:" + srcData.getOffset(), srcData.getTaskId(), e);
+                sendPullDataErrorRsp(sq, srcData, resultCode);
             } catch (IOException e) {
                 resultCode = PullFileDataResultCode.ERR_FILE_IO;
                 FileLog.e("3.2.6.文件数据请求的响应 IOException offset:" + srcData.getOffset(), srcData.getTaskId(), e);
+                sendPullDataErrorRsp(sq, srcData, resultCode);
             } finally {
                 try {
                     // fis stays null if opening failed, so this close throws a
@@ -248,6 +250,16 @@ public class FileBean {
                     e.printStackTrace();
                 }
             }
+        }
+
+        private static void sendPullDataErrorRsp(int sq, IMFile.IMFilePullDataReq srcData, int resultCode) {
+            IMFile.IMFilePullDataRsp.Builder rsp = IMFile.IMFilePullDataRsp.newBuilder();
+            rsp.setOffset(srcData.getOffset());
+            rsp.setUserId(srcData.getUserId());
+            rsp.setTaskId(srcData.getTaskId());
+            rsp.setResultCode(resultCode);
+            byte[] reqBytes = MsgUtil.assembleFileRequestBytes(sq, FileCmdType.IMFilePullDataRsp, rsp.build());
+            MIMClient.getInstance().getFileClient().sendRequest(reqBytes);
         }
 
 
