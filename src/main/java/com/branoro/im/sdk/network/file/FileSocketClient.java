@@ -183,9 +183,9 @@ public class FileSocketClient {
                 return;
             }
             isWording.set(true);
-            // A false result also covers a channel that is open but not writable, which leads to a
-            // reconnect.
-            if (isConnected() && !sendQueue.isEmpty()) {
+            // Only an inactive channel leads to a reconnect; frames written to a channel that is
+            // not writable wait in its outbound buffer.
+            if (mFuture != null && mFuture.channel().isActive() && !sendQueue.isEmpty()) {
                 do {
                     byte[] content = sendQueue.poll();
                     mFuture.channel().writeAndFlush(content);
