@@ -189,7 +189,7 @@ public class FileTaskHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Set<IMMessage> msgSets = taskMap.get(taskId);
+                Set<IMMessage> msgSets = taskMap.remove(taskId);
                 if (msgSets == null)
                     continue;
                 for (IMMessage imMessage : msgSets) {
@@ -197,9 +197,8 @@ public class FileTaskHelper {
                     EventBus.getDefault().post(event);
                 }
             }
-            // Clearing the whole map after the loop also drops any task added during the iteration
-            // without posting an error for it.
-            taskMap.clear();
+            // Each task is removed as it is handled, so a task added during the iteration stays
+            // queued instead of being dropped without an error.
         }
     }
 
@@ -209,7 +208,7 @@ public class FileTaskHelper {
             Iterator<String> fileIt = filePathMap.keySet().iterator();
             while (fileIt.hasNext()) {
                 String filePath = fileIt.next();
-                Set<IMMessage> set = filePathMap.get(filePath);
+                Set<IMMessage> set = filePathMap.remove(filePath);
                 // Unlike postErrorInTask there is no null check here, so a null set would throw.
                 for (IMMessage imMessage : set) {
                     FileErrorEvent event = new FileErrorEvent.Builder().buildLocalError(R.string.file_err_network_exception, imMessage);
@@ -218,7 +217,6 @@ public class FileTaskHelper {
             }
             // Waiting uploads get error events but no FileDAO pause update, because this map is
             // keyed by file path.
-            filePathMap.clear();
         }
     }
 
