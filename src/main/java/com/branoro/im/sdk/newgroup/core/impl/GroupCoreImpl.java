@@ -42,7 +42,7 @@ public class GroupCoreImpl implements GroupCore {
 
     public GroupCoreImpl(Context context){
 
-        OkHttpClient.Builder builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addNetworkInterceptor(new GroupInterceptor()).addNetworkInterceptor(new StethoInterceptor());
 
         OkHttpClient client;
@@ -70,6 +70,7 @@ public class GroupCoreImpl implements GroupCore {
                     @Override
                     public LocalGroupMemberInfo apply(String groupId) throws Exception {
                         Cursor cursor = DaoFactory.getGroupMemberDao().queryByCursor(groupId);
+                        try {
                         LocalGroupMemberInfo info = new LocalGroupMemberInfo();
                         if(cursor == null || !cursor.moveToFirst()){
                             return info;
@@ -83,6 +84,11 @@ public class GroupCoreImpl implements GroupCore {
                         } while (i < limitCount && cursor.moveToNext());
                         info.setMembers(members);
                         return info;
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
                     }
                 });
     }
