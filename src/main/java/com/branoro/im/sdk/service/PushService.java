@@ -2,6 +2,8 @@ package com.branoro.im.sdk.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -75,7 +77,12 @@ public class PushService extends Service {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // 26 及以上需调用 startForeground
-            Notification notification = new Notification();
+            NotificationChannel channel = new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW);
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(channel);
+            Notification notification = new Notification.Builder(this, TAG)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
+                    .build();
             startForeground(1,notification);
         }
 
