@@ -50,14 +50,14 @@ public class NetWorkSpeedUtil {
          * 平均耗时
          */
         public static long getCostAvg() {
-            if (sendTimeRecorder.size() == 0) {
+            if (successCostTimeRecorder.size() == 0) {
                 return 0;
             }
             long costCount = 0;
-            for (int i = 0; i < sendTimeRecorder.size(); i++) {
-                costCount += sendTimeRecorder.get(i);
+            for (Integer costTime : successCostTimeRecorder) {
+                costCount += costTime;
             }
-            return costCount / sendTimeRecorder.size();
+            return costCount / successCostTimeRecorder.size();
         }
     }
 }
