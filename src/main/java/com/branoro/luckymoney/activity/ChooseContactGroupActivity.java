@@ -228,7 +228,7 @@ public class ChooseContactGroupActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            hideLoading();
                         }
 
                         @Override
