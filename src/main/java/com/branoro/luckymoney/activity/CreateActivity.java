@@ -410,6 +410,7 @@ public class CreateActivity extends BaseActivity {
                 params.put("mac", DeviceUtil.getMacAddres());
                 LMBean.getInstance(this).getRestClient().redpackPay(params)
                         .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<LMPayResult>() {
                             @Override
                             public void accept(LMPayResult result) throws Exception {
@@ -438,8 +439,8 @@ public class CreateActivity extends BaseActivity {
 				params.put("type", String.valueOf(result.getData().getType()));
 				params.put("message", result.getData().getMessage());
 				// The amount is converted to the smallest unit by multiplying by 100 and
-				// truncating to int. For example, 12.34 becomes 1234.
-				params.put("amount", String.valueOf((int) (result.getData().getTotalAmount() * 100)));
+				// rounding to int. For example, 12.34 becomes 1234.
+				params.put("amount", String.valueOf((int) Math.round(result.getData().getTotalAmount() * 100)));
 				params.put("timeoutSec", "86400");
 				EventBus.getDefault().post(new WalletPayLuckyMoneyEvent(params));
             }
@@ -512,7 +513,7 @@ public class CreateActivity extends BaseActivity {
             @Override public void accept(Throwable throwable) throws Exception {
                 hideLoading();
                 Toast.makeText(CreateActivity.this, getString(com.branoro.luckymoney.R.string.lm_generate_fail), Toast.LENGTH_SHORT).show();
-                Log.e("MLog", throwable.getMessage());
+                Log.e("MLog", String.valueOf(throwable.getMessage()));
             }
         });
     }
@@ -590,8 +591,8 @@ public class CreateActivity extends BaseActivity {
                 summit_btn.setEnabled(false);
                 return;
             }
-            // A number that Float cannot parse throws here, and the outer catch only logs it. In
-            // that case the submit button stays as hideError left it at the top of the check.
+            // A number that Float cannot parse throws here, and the outer catch logs it and
+            // disables the submit button.
             if (Float.valueOf(amountStr) < 0.009) {
                 totalLayoutToRed();
                 showError(com.branoro.luckymoney.R.string.lm_error_min);
@@ -676,6 +677,7 @@ public class CreateActivity extends BaseActivity {
             sum_tv.setText("¥" + StringUtil.formatDecimal(sum.doubleValue()));
             hideError();
         } catch (Exception e) {
+            summit_btn.setEnabled(false);
             Log.e(TAG, e.getMessage());
         }
     }
@@ -701,8 +703,8 @@ public class CreateActivity extends BaseActivity {
                 return;
             }
 
-            // An empty amount cannot be parsed by BigDecimal and throws here. The outer catch only
-            // logs it, so the sum and the submit button keep their state.
+            // An empty amount cannot be parsed by BigDecimal and throws here. The outer catch logs
+            // it and disables the submit button.
             total = new BigDecimal(amountStr);
             if (total.doubleValue() < 0.009) {
                 showError(com.branoro.luckymoney.R.string.lm_error_min);
@@ -730,6 +732,7 @@ public class CreateActivity extends BaseActivity {
                 return;
             }
         } catch (Exception e) {
+            summit_btn.setEnabled(false);
             Log.e(TAG, e.getMessage());
         }
     }
@@ -796,7 +799,7 @@ public class CreateActivity extends BaseActivity {
         request.setQuantity(String.valueOf(quantity));
         request.setTotal_amount(String.valueOf(sum));
         request.setType(String.valueOf(type.getType()));
-        request.setUnit_amount(StringUtil.formatDecimal(sum.multiply(new BigDecimal(quantity)).doubleValue()));
+        request.setUnit_amount(StringUtil.formatDecimal(sum.divide(new BigDecimal(quantity), 2, BigDecimal.ROUND_HALF_UP).doubleValue()));
         if (isLeader) {
             request.setSrc("mxp");
         } else {
