@@ -236,7 +236,7 @@ public class ReceivedActivity extends BaseActivity {
 
     /**
      * Passing clear=true resets to page 1 and empties the adapter before the request. isLoading
-     * blocks a second pull-up load until refreshList runs.
+     * blocks a second pull-up load until the response arrives.
      */
     void handleData(final boolean clear) {
         isLoading = true;
@@ -280,16 +280,20 @@ public class ReceivedActivity extends BaseActivity {
                                             // reports no next page.
                                             isEnd = !loadMore;
                                             refreshList(rsp.getData().getList());
+                                        } else {
+                                            isLoading = false;
+                                            pullToRefreshListView.onRefreshComplete();
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        // On a failed or unsuccessful response isLoading stays
-                                        // true and refreshList is never called, so later pull-ups
-                                        // only close the indicator.
+                                        // On a failed response isLoading is cleared and the
+                                        // indicator closed, so a later pull-up can load again.
                                         hideLoading();
-                                        Log.e("MLog", e.getMessage());
+                                        isLoading = false;
+                                        pullToRefreshListView.onRefreshComplete();
+                                        Log.e("MLog", String.valueOf(e.getMessage()));
                                     }
 
                                     @Override
@@ -348,7 +352,7 @@ public class ReceivedActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        Log.e("MLog", e.getMessage());
+                                        Log.e("MLog", String.valueOf(e.getMessage()));
                                         hideLoading();
                                     }
 
