@@ -286,9 +286,14 @@ public class SendedActivity extends BaseActivity {
 							isEnd = !loadMore;
 						}
 
-						// The list is appended even when the response is not a success, so info
-						// and its data are expected to be present.
-						refreshList(info.getData().getList());
+						// The list is appended even when the response is not a success, as long
+						// as info and its data are present.
+						if (info != null && info.getData() != null) {
+							refreshList(info.getData().getList());
+						} else {
+							isLoading = false;
+							pullToRefreshListView.onRefreshComplete();
+						}
 					}
 
 					@Override
@@ -298,7 +303,7 @@ public class SendedActivity extends BaseActivity {
 						// again.
 						isLoading = false;
 						pullToRefreshListView.onRefreshComplete();
-						Log.e("MLog", e.getMessage());
+						Log.e("MLog", String.valueOf(e.getMessage()));
 					}
 
 					@Override
@@ -354,7 +359,7 @@ public class SendedActivity extends BaseActivity {
 
 							@Override
 							public void onError(Throwable e) {
-								Log.e("MLog", e.getMessage());
+								Log.e("MLog", String.valueOf(e.getMessage()));
 								// On failure the list is not reloaded, so it keeps the previous
 								// year's rows.
 								hideLoading();
