@@ -335,7 +335,7 @@ public class ShowActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("MLog", e.getMessage());
+                        Log.e("MLog", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -453,7 +453,9 @@ public class ShowActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
-                Log.e("MLog", e.getMessage());
+                isLoading = false;
+                pullToRefreshListView.onRefreshComplete();
+                Log.e("MLog", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -493,7 +495,7 @@ public class ShowActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("MLog", e.getMessage());
+                        Log.e("MLog", String.valueOf(e.getMessage()));
                     }
 
                     @Override
