@@ -44,6 +44,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -97,6 +98,7 @@ public class UnPackActivity extends AppCompatActivity {
     private UserInfo info;
     private CommonApplication application;
     private LMRestHandlerBean lmRestHandlerBean;
+    private Disposable robDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -231,7 +233,7 @@ public class UnPackActivity extends AppCompatActivity {
      */
     private void newRob() {
         TimeUtil.startRecording(this.getClass(), "newRob");
-        LMBean.getInstance(this).getRestClient()
+        robDisposable = LMBean.getInstance(this).getRestClient()
                 .redpackRob(createRobAndSplitMap())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -466,6 +468,10 @@ public class UnPackActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (robDisposable != null && !robDisposable.isDisposed()) {
+            robDisposable.dispose();
+            DialogBean.getInstance().hideLoading();
+        }
         super.onDestroy();
         // glidePause is only invoked from the main thread, as the utility check requires.
         if (Util.isOnMainThread()) {
