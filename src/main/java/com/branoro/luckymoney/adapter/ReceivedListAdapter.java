@@ -62,9 +62,11 @@ public class ReceivedListAdapter extends MdBaseAdapter<LMData> {
             viewHold.tv_redpackage_count.setText(StringUtil.formatDecimal(lmData
                     .getUnitAmount()) + context.getString(R.string.lm_yuan));
             String cn = application.getNickName(lmData.getJid());
-            // With no nickname, a recycled row keeps the name from the earlier row.
+            // With no nickname, the name is left empty.
             if (!TextUtils.isEmpty(cn)) {
             	viewHold.tv_redpackage_name.setText(cn);
+            } else {
+            	viewHold.tv_redpackage_name.setText("");
             }
 
             application.loadHeadImage(viewHold.lm_listitem_recdi, lmData.getJid(), "");
