@@ -95,13 +95,13 @@ public class MapSDK {
 
     public static void attach(Context context, String baseAppKey) {
 
-        attach(context, baseAppKey, false);
+        attach(context, baseAppKey, true);
 
     }
 
     public static void attach(Context context, String baseAppKey, boolean urlFlag) {
 
-        attach(context, baseAppKey, true, urlFlag);
+        attach(context, baseAppKey, urlFlag, false);
 
     }
 
@@ -359,7 +359,7 @@ public class MapSDK {
     public static Retrofit provideRetrofit(Context context) {
         if (retrofit == null) {
 
-            OkHttpClient.Builder httpClientBuilder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context);
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
             // request bodies carry credentials and tokens, so full logging is limited to debug builds
