@@ -183,7 +183,11 @@ public class AttachmentBean extends BaseBean {
 
     private String getRemoteFileName(String disposition) {
         if (!TextUtils.isEmpty(disposition) && disposition.startsWith("attachment;")) {
-            String fileName = disposition.substring(disposition.indexOf("=\"") + 2, disposition.length() - 1);
+            int quoted = disposition.indexOf("=\"");
+            int eq = disposition.indexOf('=');
+            String fileName = quoted >= 0
+                    ? disposition.substring(quoted + 2, disposition.length() - 1)
+                    : (eq >= 0 ? disposition.substring(eq + 1).trim() : "");
             if (TextUtils.isEmpty(fileName)) {
                 fileName = "UnKnownFile";
             } else {
