@@ -27,6 +27,7 @@ public class PluginBean extends BaseBean {
     private JSONObject mExtras;
     private String mScanExtras;
     private ShakeDetector mShakeDetector;
+    private MediaPlayer mMediaPlayer;
     private Long mShakeStart;
     private String openIdentifier;
     /**
@@ -157,11 +158,12 @@ public class PluginBean extends BaseBean {
         uiThread(new Runnable() {
             @Override
             public void run() {
-                shakeStop();
+                releaseShake();
                 final Context appContext = MapSDK.getContext();
                 final float volume = PluginBean.this.getVolume();
                 final MediaPlayer mediaPlayer = MediaPlayer.create(appContext, R.raw.shake_sound_male);
                 mediaPlayer.setVolume(volume, volume);
+                mMediaPlayer = mediaPlayer;
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -220,6 +222,10 @@ public class PluginBean extends BaseBean {
             mShakeDetector.stop();
             mShakeDetector.destroy();
             mShakeDetector = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
