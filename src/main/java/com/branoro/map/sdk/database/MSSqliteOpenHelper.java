@@ -107,20 +107,19 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 // an added column or a drop and recreate that loses that table's rows.
                 db.execSQL("ALTER table MapUserInfo ADD `fullDeptName` VARCHAR;");
             }
-            if(oldVersion < 4){
+            if(oldVersion >= 2 && oldVersion < 4){
                 db.execSQL("ALTER table ModuleTable ADD `taskCountUrl` VARCHAR;");
             }
             if(oldVersion < 5){
-                // Recreating ModuleTable here already yields the full current schema, yet the
-                // column additions below still run for oldVersion under 5; any failure lands in
-                // the catch below.
+                // Recreating ModuleTable here already yields the full current schema, so the
+                // ModuleTable column additions below only run for oldVersion of 5 or more.
                 TableUtils.dropTable(connectionSource, ModuleInfo.class, false);
                 TableUtils.createTableIfNotExists(connectionSource, ModuleInfo.class);
             }
-            if(oldVersion < 6){
+            if(oldVersion >= 5 && oldVersion < 6){
                 db.execSQL("ALTER table ModuleTable ADD `summary` VARCHAR;");
             }
-            if(oldVersion < 7){
+            if(oldVersion >= 5 && oldVersion < 7){
                 db.execSQL("ALTER table ModuleTable ADD `frequent` INTEGER DEFAULT 0;");
                 db.execSQL("ALTER table ModuleTable ADD `cornerPicAvailable` INTEGER DEFAULT 0;");
                 db.execSQL("ALTER table ModuleTable ADD `cornerPic` VARCHAR;");
@@ -128,13 +127,13 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 db.execSQL("ALTER table ModuleTable ADD `foreignUrl` VARCHAR;");
                 db.execSQL("ALTER table ModuleTable ADD `androidPackage` VARCHAR;");
             }
-            if(oldVersion < 8){
+            if(oldVersion >= 5 && oldVersion < 8){
                 db.execSQL("ALTER table ModuleTable ADD `taskCount` INTEGER DEFAULT 0;");
             }
-            if(oldVersion < 9){
+            if(oldVersion >= 5 && oldVersion < 9){
                 db.execSQL("ALTER table ModuleTable ADD `h5GuideUrl` VARCHAR;");
             }
-            if(oldVersion < 10){
+            if(oldVersion >= 5 && oldVersion < 10){
                 db.execSQL("ALTER table ModuleTable ADD `seqShopping` INTEGER DEFAULT 0;");
             }
             if(oldVersion < 11){
@@ -143,19 +142,20 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 db.execSQL("DROP TABLE ModuleHistoryTable;");
                 TableUtils.createTableIfNotExists(connectionSource, ModuleHistoryInfo.class);
             }
-            if(oldVersion < 12){
+            if(oldVersion >= 5 && oldVersion < 12){
                 db.execSQL("ALTER table ModuleTable ADD `extras` VARCHAR;");
             }
-            if(oldVersion < 13){
+            if(oldVersion >= 5 && oldVersion < 13){
                 db.execSQL("ALTER TABLE ModuleTable ADD `forceUpdate` SMALLINT default 0;");//true:强制更新 false:非强制更新
             }
             //手动生成masterbak文件
             RepairKit.MasterInfo.save(db, db.getPath() + "-mbak", mPassphrase.getBytes());
 
         } catch (Exception e) {
-            // Any error aborts the remaining upgrade steps and the master backup, but the version
-            // is still treated as upgraded by the caller, so nothing is retried.
+            // Any error aborts the remaining upgrade steps and the master backup; rethrowing rolls
+            // the upgrade back so the version is not recorded and it is retried on the next open.
             MLog.e("Can't drop databases:" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
