@@ -179,10 +179,10 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
 								module.setSize(Integer.valueOf(resultColumns[i]));
 							break;
 						case "hidden":
-							// This sets hidden to true when the column is "0", the reverse of the
+							// This sets hidden to true when the column is "1", like the
 							// other boolean columns. The WHERE clause only returns hidden = 0
-							// rows, so every module mapped here comes back with hidden true.
-							module.setHidden(TextUtils.equals(resultColumns[i], "0"));
+							// rows, so every module mapped here comes back with hidden false.
+							module.setHidden(TextUtils.equals(resultColumns[i], "1"));
 							break;
 						case "summary":
 							break;
