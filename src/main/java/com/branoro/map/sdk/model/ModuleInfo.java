@@ -194,9 +194,9 @@ public class ModuleInfo extends BaseDaoEnabled<ModuleInfo, Integer> implements P
     }
 
    public void setExtras(String extras) {
-        // extrasJson is not cleared here. A cached value from an earlier getExtras call stays in
-        // effect after extras changes.
+        // extrasJson is cleared here, so the next getExtras call parses the new value.
         this.extras = extras;
+        this.extrasJson = null;
     }
 
 
