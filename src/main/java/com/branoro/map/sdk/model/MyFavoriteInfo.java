@@ -217,9 +217,9 @@ public class MyFavoriteInfo implements Parcelable {
         dest.writeString(toId);
         dest.writeInt(type);
         dest.writeInt(subType);
-        // body must be non-null here or writing throws. What is written is toString(), not
-        // getBody(), so a non-string body goes out in its toString form and not as JSON.
-        dest.writeString(body.toString());
+        // A null body is written as null. Otherwise getBody() is written, so a non-string body
+        // goes out as JSON.
+        dest.writeString(body == null ? null : getBody());
         dest.writeString(setting);
         dest.writeString(push);
         dest.writeString(mid);
