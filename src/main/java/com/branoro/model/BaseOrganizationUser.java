@@ -380,9 +380,9 @@ abstract public class BaseOrganizationUser extends BaseDaoEnabled<BaseOrganizati
 	public long getTimestamp()
 	{
 		if(timestamp == -1L){
-			// Parses the raw field, not getModifytimestamp, so a date-format value that was never
-			// normalized throws NumberFormatException here.
-			timestamp = TextUtils.isEmpty(modifytimestamp) ? 0L : Long.parseLong(modifytimestamp);
+			// Goes through getModifytimestamp so a date-format value is normalized before parsing.
+			String value = getModifytimestamp();
+			timestamp = TextUtils.isEmpty(value) ? 0L : Long.parseLong(value);
 		}
 		return timestamp;
 	}
