@@ -8,10 +8,10 @@ import com.branoro.common.sdk.log.MLog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -31,7 +31,7 @@ public class SmileyAddPackage {
     private int height;
 
     public SmileyAddPackage(Context context) {
-        smileyAddList = new ArrayList<SmileyAdd>();
+        smileyAddList = new CopyOnWriteArrayList<SmileyAdd>();
         this.context = context;
         // Callers may read the list before loading has finished or while it is still filling.
         new Thread(new Runnable() {
