@@ -27,8 +27,7 @@ public class InNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     private LayoutInflater inflater;
     CommonApplication application;
     /**
-     * The adapter never binds itself, so this value stays as the field's default unless something
-     * else injects it.
+     * The adapter never binds itself, so this value is read from resources in the constructor.
      */
     @BindString(R.string.base_url)
     String base_url;//头部地址
@@ -37,6 +36,7 @@ public class InNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         application = (CommonApplication) context.getApplicationContext();
+        base_url = context.getString(R.string.base_url);
     }
 
     @Override
@@ -69,14 +69,16 @@ public class InNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
 
             // The tag is the text between the first "[" and the first "]". For example, "[HR] New
             // policy" gives the tag "HR" and the title "New policy". If "]" comes before "[",
-            // substring throws.
-            if (entity.getFdTitle().contains("[") && entity.getFdTitle().contains("]")) {
+            // the title is not split this way.
+            if (entity.getFdTitle().contains("[") && entity.getFdTitle().contains("]")
+                    && entity.getFdTitle().indexOf("[") < entity.getFdTitle().indexOf("]")) {
                 int start = entity.getFdTitle().indexOf("[");
                 int end = entity.getFdTitle().indexOf("]");
                 holder.item_tag.setVisibility(View.VISIBLE);
                 holder.item_tag.setText(entity.getFdTitle().substring(start + 1, end).trim());
                 holder.item_title.setText(entity.getFdTitle().substring(end + 1).trim());
-            } else if (entity.getFdTitle().contains("【") && entity.getFdTitle().contains("】")) {
+            } else if (entity.getFdTitle().contains("【") && entity.getFdTitle().contains("】")
+                    && entity.getFdTitle().indexOf("【") < entity.getFdTitle().indexOf("】")) {
                 int start = entity.getFdTitle().indexOf("【");
                 int end = entity.getFdTitle().indexOf("】");
                 holder.item_tag.setVisibility(View.VISIBLE);
