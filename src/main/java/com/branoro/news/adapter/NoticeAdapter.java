@@ -67,16 +67,16 @@ public class NoticeAdapter extends McBaseAdapter<NoticeResult> {
         if (result != null) {
 
             // Same bracket rule as the news adapters: "[A] B" gives the tag "A" and the title "B",
-            // and a "]" before "[" makes substring throw.
-            if (result.title.contains("[") && result.title.contains("]")) {
+            // and a "]" is only taken when it comes after the "[".
+            if (result.title.contains("[") && result.title.indexOf("]", result.title.indexOf("[")) != -1) {
                 int start = result.title.indexOf("[");
-                int end = result.title.indexOf("]");
+                int end = result.title.indexOf("]", start);
                 holder.item_notice_tag.setVisibility(View.VISIBLE);
                 holder.item_notice_tag.setText(result.title.substring(start + 1, end).trim());
                 holder.item_notice_title.setText(result.title.substring(end + 1).trim());
-            } else if (result.title.contains("【") && result.title.contains("】")) {
+            } else if (result.title.contains("【") && result.title.indexOf("】", result.title.indexOf("【")) != -1) {
                 int start = result.title.indexOf("【");
-                int end = result.title.indexOf("】");
+                int end = result.title.indexOf("】", start);
                 holder.item_notice_tag.setVisibility(View.VISIBLE);
                 holder.item_notice_tag.setText(result.title.substring(start + 1, end).trim());
                 holder.item_notice_title.setText(result.title.substring(end + 1).trim());
