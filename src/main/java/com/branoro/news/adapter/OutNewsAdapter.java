@@ -26,8 +26,8 @@ public class OutNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEn
     private LayoutInflater inflater;
     CommonApplication application;
     /**
-     * Since the adapter is not bound to anything, this field stays at its default unless it is
-     * injected elsewhere.
+     * The adapter is not bound to anything, so this field is filled from resources in the
+     * constructor.
      */
     @BindString(R.string.base_url)
     String base_url;//头部地址
@@ -36,6 +36,7 @@ public class OutNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEn
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         application = (CommonApplication) context.getApplicationContext();
+        base_url = context.getString(R.string.base_url);
     }
 
     @Override
@@ -63,17 +64,17 @@ public class OutNewsAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEn
                 // An empty cover path shows the placeholder drawable.
                 application.loadUrlImage(holder.item_icon, "drawable://" + R.drawable.no_img, R.drawable.no_img);
             }
-            // The text between the first "[" and the first "]" becomes the tag, and the trimmed
-            // rest becomes the title. A reversed bracket order throws.
-            if (entity.getFdTitle().contains("[") && entity.getFdTitle().contains("]")) {
+            // The text between the first "[" and the next "]" becomes the tag, and the trimmed
+            // rest becomes the title.
+            if (entity.getFdTitle().contains("[") && entity.getFdTitle().indexOf("]", entity.getFdTitle().indexOf("[")) != -1) {
                 int start = entity.getFdTitle().indexOf("[");
-                int end = entity.getFdTitle().indexOf("]");
+                int end = entity.getFdTitle().indexOf("]", start);
                 holder.item_tag.setVisibility(View.VISIBLE);
                 holder.item_tag.setText(entity.getFdTitle().substring(start + 1, end).trim());
                 holder.item_title.setText(entity.getFdTitle().substring(end + 1).trim());
-            } else if (entity.getFdTitle().contains("【") && entity.getFdTitle().contains("】")) {
+            } else if (entity.getFdTitle().contains("【") && entity.getFdTitle().indexOf("】", entity.getFdTitle().indexOf("【")) != -1) {
                 int start = entity.getFdTitle().indexOf("【");
-                int end = entity.getFdTitle().indexOf("】");
+                int end = entity.getFdTitle().indexOf("】", start);
                 holder.item_tag.setVisibility(View.VISIBLE);
                 holder.item_tag.setText(entity.getFdTitle().substring(start + 1, end).trim());
                 holder.item_title.setText(entity.getFdTitle().substring(end + 1).trim());
