@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branoro.adapter.holder.ChatMessageHelper;
@@ -20,7 +21,13 @@ import com.branoro.me.MeSupport;
 import com.branoro.news.activity.DetailActivity;
 import com.branoro.news.activity.NewsMainActivity;
 import com.branoro.news.activity.NewsSearchActivity;
+import com.branoro.news.adapter.InNewsAdapter;
+import com.branoro.news.adapter.NoticeAdapter;
+import com.branoro.news.adapter.OutNewsAdapter;
+import com.branoro.news.adapter.RecommendAdapter;
 import com.branoro.SignedInApp;
+import com.branoro.commonui.adapter.McBaseAdapter;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.branoro.news.bean.NewsBean;
 import com.branoro.news.rest.NewsRestClient;
@@ -41,6 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandIn;
@@ -132,5 +140,32 @@ public class NewsTest {
         AdapterView<?> list = (AdapterView<?>) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), 0);
         app.until(DetailActivity.class);
+    }
+
+    @Test
+    public void aTitleWhoseClosingBracketComesFirstIsShownWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(activity);
+        List<NewsListResult.NewsData.NewsEntity> news = new ArrayList<>();
+        List<NoticeResult> notices = new ArrayList<>();
+        for (String title : new String[]{"Canteen] menu [week 2", "Canteen】 menu 【week 2"}) {
+            news.add(new Gson().fromJson("{\"fdTitle\":\"" + title + "\"}", NewsListResult.NewsData.NewsEntity.class));
+            NoticeResult notice = new NoticeResult();
+            notice.title = title;
+            notice.createTime = "2026-12-14 10:00:00";
+            notices.add(notice);
+        }
+        for (McBaseAdapter<NewsListResult.NewsData.NewsEntity> adapter : Arrays.<McBaseAdapter<NewsListResult.NewsData.NewsEntity>>asList(
+                new InNewsAdapter(activity), new OutNewsAdapter(activity), new RecommendAdapter(activity))) {
+            adapter.setData(news);
+            for (int i = 0; i < news.size(); i++) {
+                assertEquals(news.get(i).getFdTitle(), ((TextView) adapter.getView(i, null, parent).findViewById(R.id.item_title)).getText().toString());
+            }
+        }
+        NoticeAdapter noticeAdapter = new NoticeAdapter(activity);
+        noticeAdapter.setData(notices);
+        for (int i = 0; i < notices.size(); i++) {
+            assertEquals(notices.get(i).title, ((TextView) noticeAdapter.getView(i, null, parent).findViewById(R.id.item_notice_title)).getText().toString());
+        }
     }
 }

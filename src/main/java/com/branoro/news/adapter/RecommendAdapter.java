@@ -28,8 +28,7 @@ public class RecommendAdapter extends McBaseAdapter<NewsListResult.NewsData.News
     private LayoutInflater mInflater;
 
     /**
-     * The adapter is never bound, so this field stays at its default unless something else injects
-     * it.
+     * The adapter is never bound, so the constructor reads this field from the resources.
      */
     @BindString(R.string.base_url)
     String base_url;
@@ -38,6 +37,7 @@ public class RecommendAdapter extends McBaseAdapter<NewsListResult.NewsData.News
         this.context = context;
         mInflater = LayoutInflater.from(this.context);
         application = (CommonApplication) this.context.getApplicationContext();
+        base_url = this.context.getString(R.string.base_url);
     }
 
     @Override
@@ -72,17 +72,17 @@ public class RecommendAdapter extends McBaseAdapter<NewsListResult.NewsData.News
                 }
             }
 
-            // The text between the first "[" and the first "]" is the tag, so "[A] B" shows "A"
-            // and "B". A "]" before "[" throws.
-            if (result.getFdTitle().contains("[") && result.getFdTitle().contains("]")) {
+            // The text between the first "[" and the first "]" after it is the tag, so "[A] B"
+            // shows "A" and "B".
+            if (result.getFdTitle().contains("[") && result.getFdTitle().indexOf("[") < result.getFdTitle().lastIndexOf("]")) {
                 int start = result.getFdTitle().indexOf("[");
-                int end = result.getFdTitle().indexOf("]");
+                int end = result.getFdTitle().indexOf("]", start);
                 holder.item_tag.setVisibility(View.VISIBLE);
                 holder.item_tag.setText(result.getFdTitle().substring(start + 1, end).trim());
                 holder.item_title.setText(result.getFdTitle().substring(end + 1).trim());
-            } else if (result.getFdTitle().contains("【") && result.getFdTitle().contains("】")) {
+            } else if (result.getFdTitle().contains("【") && result.getFdTitle().indexOf("【") < result.getFdTitle().lastIndexOf("】")) {
                 int start = result.getFdTitle().indexOf("【");
-                int end = result.getFdTitle().indexOf("】");
+                int end = result.getFdTitle().indexOf("】", start);
                 holder.item_tag.setVisibility(View.VISIBLE);
                 holder.item_tag.setText(result.getFdTitle().substring(start + 1, end).trim());
                 holder.item_title.setText(result.getFdTitle().substring(end + 1).trim());
