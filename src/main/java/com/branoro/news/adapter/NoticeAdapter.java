@@ -30,6 +30,7 @@ public class NoticeAdapter extends McBaseAdapter<NoticeResult> {
     public NoticeAdapter(Context context) {
         this.context = context;
         mInflate = LayoutInflater.from(context);
+        yesterday = context.getString(R.string.yesterday);
         // Sets up the date formats directly, because nothing injects into this adapter.
         afterInject();
     }
@@ -38,7 +39,7 @@ public class NoticeAdapter extends McBaseAdapter<NoticeResult> {
 
     /**
      * The adapter is never bound, so this field, which convertTime returns for the "yesterday"
-     * case, keeps its default unless something else injects it.
+     * case, is read from resources in the constructor.
      */
     @BindString(R.string.yesterday)
     String yesterday;

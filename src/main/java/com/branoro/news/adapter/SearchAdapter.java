@@ -62,6 +62,16 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     public SearchAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
+        notice = context.getString(R.string.notice);
+        in_news = context.getString(R.string.in_news);
+        out_news = context.getString(R.string.out_news);
+        recommend_news = context.getString(R.string.recommend_news);
+        five_hour = context.getString(R.string.five_hour);
+        four_hour = context.getString(R.string.four_hour);
+        three_hour = context.getString(R.string.three_hour);
+        two_hour = context.getString(R.string.two_hour);
+        one_hour = context.getString(R.string.one_hour);
+        yesterday = context.getString(R.string.five_hour);
 
         // The date formats must be built here because convertTime uses them on every row.
         afterInject();
