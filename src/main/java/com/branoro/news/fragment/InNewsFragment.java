@@ -177,8 +177,8 @@ public class InNewsFragment extends BaseFragment {
                             }
                         }
 
-                        // The refresh spinner stops only on success. The error consumer does
-                        // nothing, so on failure the spinner stays until the next pull.
+                        // The refresh spinner stops here on success and in the error consumer on
+                        // failure.
                         lv_innews.onRefreshComplete();
                         // The empty view is shown only when the adapter holds no data after this
                         // response.
@@ -192,6 +192,10 @@ public class InNewsFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        lv_innews.onRefreshComplete();
+                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
     }
