@@ -126,8 +126,8 @@ public class NoticeFragment extends BaseFragment {
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        // The refresh spinner stops only on success. The error path just logs, so
-                        // the spinner stays on failure.
+                        // The refresh spinner stops here on success, and in the error path on
+                        // failure.
                         lv_notice.onRefreshComplete();
                         // The empty state is based on the adapter count after the merge.
                         if (adapter.getCount() <= 0) {
@@ -140,6 +140,12 @@ public class NoticeFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        lv_notice.onRefreshComplete();
+                        if (adapter.getCount() <= 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
