@@ -185,6 +185,12 @@ public class OutNewsFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
+                        lv_outnews.onRefreshComplete();
+                        if (adapter.getDatas()==null || adapter.getDatas().size() == 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
