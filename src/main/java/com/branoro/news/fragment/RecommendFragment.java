@@ -109,7 +109,7 @@ public class RecommendFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number advances even if the request then fails or returns nothing.
+                // The page number advances even if the request returns nothing; a failed request steps it back.
                 pageNo++;
                 getRecommendResult(true);
             }
@@ -151,6 +151,7 @@ public class RecommendFragment extends BaseFragment {
         getPagesResult();
         // The timer fires on a background thread every 3000 ms after an initial 3000 ms delay;
         // page changes are posted to the UI thread.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -205,7 +206,7 @@ public class RecommendFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        // Runs only on a delivered result; the empty error handler below never
+                        // Runs on a delivered result; the error handler below also
                         // releases the refresh header.
                         lv_recommend.onRefreshComplete();
                         //刷新状态
@@ -218,6 +219,13 @@ public class RecommendFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
+                        if (loadmore) pageNo--;
+                        lv_recommend.onRefreshComplete();
+                        if (adapter.getDatas()==null || adapter.getDatas().size()==0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
@@ -243,9 +251,9 @@ public class RecommendFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        // Log.e rejects a null message, so an exception without a message would
-                        // throw here.
-                        Log.e("news", e.getMessage());
+                        // Log.e rejects a null message, so the message is passed through
+                        // String.valueOf.
+                        Log.e("news", String.valueOf(e.getMessage()));
                     }
                 });
     }
