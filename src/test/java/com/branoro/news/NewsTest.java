@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import com.branoro.news.rest.NewsRestClient;
 import com.branoro.news.rest.result.NewsListResult;
 import com.branoro.news.rest.result.NoticeResult;
 import com.branoro.news.util.LanguageUtil;
+import com.branoro.news.widget.MyViewPager;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
 
@@ -104,6 +107,20 @@ public class NewsTest {
         SignedInApp.await(() -> list.getCount() == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
         assertTrue(((TextView) activity.findViewById(R.id.empty_tv)).getText().toString().contains("nothing like this"));
+    }
+
+    @Test
+    public void carouselKeepsOnlyThePagesBesideTheOneShown() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyViewPager carousel = new MyViewPager(host);
+        carousel.setOnImageClickListener(Arrays.asList("img/b1.png", "img/b2.png"), Arrays.asList("One", "Two"), (position, view) -> { }, true);
+        host.setContentView(carousel);
+        ViewPager pager = carousel.getVp();
+        for (int i = 0; i < 6; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, pager.getChildCount());
     }
 
     private String page(Intent intent) throws Exception {

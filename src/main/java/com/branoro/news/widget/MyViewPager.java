@@ -252,8 +252,8 @@ public class MyViewPager extends LinearLayout implements ViewPager.OnPageChangeL
 
 		@Override
 		public Object instantiateItem(ViewGroup view, int position) {
-			// With one image every page uses the same view, and getImageView detaches it from its
-			// old place before adding it.
+			// Each page gets a new view and imgs stays empty: with two or three images a stored
+			// view would be shown on two live pages at once.
 			if (imgCount <= 1) {
 				return getImageView(imgs[0], imgPaths.get(0), 0);
 			}
@@ -263,9 +263,8 @@ public class MyViewPager extends LinearLayout implements ViewPager.OnPageChangeL
 
 		@Override
 		public void destroyItem(ViewGroup view, int position, Object object) {
-			// Only imgCount distinct views exist, so the removed view may be the same instance
-			// another page is about to reuse.
-			vp.removeView(imgs[position % imgCount]);
+			// Each page has its own view, so the page's own view is removed.
+			vp.removeView((View) object);
 		}
 	}
 
