@@ -151,8 +151,9 @@ public class StampWifiapActivity extends McBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the connection manager started in onCreate; the SnCodeProfession handler is not
-        // cleared here.
+        // Stops the connection manager started in onCreate and clears the SnCodeProfession
+        // handler's queued messages.
+        snCodeProfession.removeCallbacksAndMessages(null);
         connectManger.quit();
         super.onDestroy();
     }
