@@ -205,7 +205,7 @@ public class StampWifiapActivity extends McBaseActivity {
                 case MESSAGE_READ_RETURN_TIME_OUT:
                     // Acts only when 5 seconds have passed since the last read; a stale message
                     // from an earlier send is ignored.
-                    if (System.currentTimeMillis() - readStartTime > SN_DELLAY_TIME) {
+                    if (System.currentTimeMillis() - readStartTime >= SN_DELLAY_TIME) {
                         // Allows two re-reads after the first one, three reads in all, before
                         // reporting a write failure and closing.
                         if (recordReadCount < 2) {
@@ -218,7 +218,7 @@ public class StampWifiapActivity extends McBaseActivity {
                     }
                     break;
                 case MESSAGE_RESTART_RETURN_TIME_OUT:
-                    if (System.currentTimeMillis() - restartStartTime > SN_DELLAY_TIME) {
+                    if (System.currentTimeMillis() - restartStartTime >= SN_DELLAY_TIME) {
                         ToastBean.getInstance().showToast(getString(R.string.sn_tip_restart_failure));
                         finish();
                     }

@@ -149,7 +149,8 @@ public class WifiapActivity extends McBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Stops the connection thread. Delayed messages on the handler are not removed here.
+        // Stops the connection thread and removes delayed messages on the handler.
+        snCodeProfession.removeCallbacksAndMessages(null);
         connectManger.quit();
         super.onDestroy();
     }
@@ -237,7 +238,7 @@ public class WifiapActivity extends McBaseActivity {
                     return;
                 case MESSAGE_READ_RETURN_TIME_OUT: // 读取返回包超时处理
                     // 重试2次后依然超时，进行超时处理
-                    if (System.currentTimeMillis() - readStartTime > SN_DELLAY_TIME) {
+                    if (System.currentTimeMillis() - readStartTime >= SN_DELLAY_TIME) {
                         if (recordReadCount < 2) {
                             ++recordReadCount; // 累加重试次数
                             checkAndSendSocketPacket(Read); // 再次发送
