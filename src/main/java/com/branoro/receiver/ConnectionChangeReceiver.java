@@ -91,8 +91,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 
         /**
-         * Registers itself on creation; onDestroy unregisters it, and getInstance keeps returning
-         * that unregistered instance.
+         * Registers itself on creation; onDestroy unregisters it and clears the singleton, so
+         * getInstance then builds a fresh registered instance.
          */
         private Observer() {
             EventBus.getDefault().register(this);
@@ -104,6 +104,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         public void onDestroy() {
             context = null;
             EventBus.getDefault().unregister(this);
+            if (INSTANCE == this) INSTANCE = null;
         }
 
         public void attach(FragmentActivity context) {
