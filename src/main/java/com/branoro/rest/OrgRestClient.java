@@ -72,11 +72,10 @@ public interface OrgRestClient {
     Call<ResponseBody> getFromUrl(@Url String fileUrl);
 
     /**
-     * deptNumber has no Retrofit annotation, which Retrofit rejects when the service is created;
-     * userCount below takes the annotated depts query.
+     * deptNumber is sent as the depts query, the same one userCount below takes.
      */
     @GET("organization/userCount")
-    Observable<Result<Integer>> getDeptUserCount(String deptNumber);
+    Observable<Result<Integer>> getDeptUserCount(@Query("depts") String deptNumber);
 
     /**
      * timestamp is the last sync point, so only changes after it are fetched.
