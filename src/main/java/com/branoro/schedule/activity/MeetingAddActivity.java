@@ -573,7 +573,10 @@ public class MeetingAddActivity extends MdBaseActivity {
                         copyToBuilder.setLength(0);
                         for(String jid:jids){
                             copyTolist.add(jid);
-                            copyToBuilder.append(application.getUserByUid(jid).getCn()+",");
+                            UserInfo user=application.getUserByUid(jid);
+                            if(user!=null){
+                                copyToBuilder.append(user.getCn()+",");
+                            }
                         }
                         tv_copyTo.setText(copyToBuilder.toString());
                     }

@@ -605,12 +605,11 @@ public class MeetingEditActivity extends MdBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results are ignored, so the current choices stay as they are.
         if (resultCode == RESULT_OK) {
-            // Every branch runs inside this try. A missing extra, an empty array or an unknown
-            // user aborts the rest of that branch and is only printed, so fields updated before
-            // the failure keep their new values.
+            // Every branch runs inside this try. A missing extra or an empty array aborts the rest
+            // of that branch and is only printed, so fields updated before the failure keep their
+            // new values.
             try {
                 String uId;
-                String userName;
                 if (requestCode == MEETING_ADD_COMPERE) {
                     if (data != null && data.hasExtra("uids")) {
                         String[] persionList = (String[]) data.getSerializableExtra("uids");
@@ -641,11 +640,10 @@ public class MeetingEditActivity extends MdBaseActivity {
                         for (String son : persionList) {
                             uId = son;
                             copyTolist.add(uId);
-                            // getUserByUid is called without a null check here, unlike the host
-                            // branch. If it returns null, the catch below ends the loop with
-                            // copyTolist only partly rebuilt.
-                            userName = application.getUserByUid(uId).getCn();
-                            copyToBuilder.append(userName + ",");
+                            // As in the host branch, a uid without a user adds no name.
+                            UserInfo us = application.getUserByUid(uId);
+                            if (us != null)
+                                copyToBuilder.append(us.getCn() + ",");
                         }
                         tv_copyTo.setText(copyToBuilder.toString());
 
