@@ -204,6 +204,27 @@ public class ScheduleScreensTest {
     }
 
     @Test
+    public void meetingWithoutAHostAsksForOneOnSubmit() throws Exception {
+        SubmitRequest meeting = new SubmitRequest();
+        meeting.setInstancetype(1);
+        meeting.setSubject("Standup");
+        meeting.setLocation("Room 2");
+        meeting.setDescription("{\"detailsStr\":\"\"}");
+        meeting.setStarttime(System.currentTimeMillis());
+        meeting.setEndtime(System.currentTimeMillis() + 3600 * 1000L);
+        meeting.setAttendees("bob,");
+        ScheduleBeanNew.getInstance().addUserCalendar("alice", new Gson().toJson(meeting)).blockingFirst();
+        MeetingEditInfoActivity info = Robolectric.buildActivity(MeetingEditInfoActivity.class, tapToday("Standup")).setup().get();
+        await(() -> "Standup".contentEquals(((TextView) info.findViewById(R.id.docSubject)).getText()));
+        shadowOf(info).clickMenuItem(R.id.action_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_meeting).performClick();
+        MeetingEditActivity editing = follow(info, MeetingEditActivity.class);
+        await(() -> "Standup".contentEquals(((TextView) editing.findViewById(R.id.docSubject)).getText()));
+        shadowOf(editing).clickMenuItem(R.id.action_submit);
+        assertEquals("主持人不可以为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void toDoDetailsShowItAndOnlyItsCreatorDeletesIt() throws Exception {
         long start = System.currentTimeMillis();
         SubmitRequest todo = new SubmitRequest();

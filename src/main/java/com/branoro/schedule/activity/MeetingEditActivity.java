@@ -261,7 +261,7 @@ public class MeetingEditActivity extends MdBaseActivity {
         playersAdapter = new PersonImgAdapter(context);
         listView.setAdapter(playersAdapter);
         // The form is filled asynchronously. Until the result arrives the lists are empty, and
-        // submitting at that point would fail on the missing host.
+        // submitting at that point is refused for the missing host.
         getData(item.getUcalendarid());
         application = (CommonApplication) getApplication();
         pvTime = new TimePickerView(this, TimePickerView.Type.ALL);
@@ -276,6 +276,11 @@ public class MeetingEditActivity extends MdBaseActivity {
                         // A null result leaves the form blank without any message.
                         if (userCalendarResult != null)
                             showInfo(userCalendarResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.e(throwable);
                     }
                 }));
 
@@ -497,6 +502,11 @@ public class MeetingEditActivity extends MdBaseActivity {
             request.setEndtime(DateUtil.getDate(endTime).getTime());
             // The first entry is taken as the single host. The host chooser replaces the list with
             // one id, and showInfo adds one per role-0 attendee.
+            if (comperelist.isEmpty()) {
+                Toast.makeText(this, "主持人不可以为空", Toast.LENGTH_SHORT).show();
+                NBSActionInstrumentation.onOptionsItemSelectedExit();
+                return false;
+            }
             request.setHosts(comperelist.get(0));
             StringBuilder sb = new StringBuilder();
             // Ids are joined with a trailing comma after each one, so "a,b," is sent for two
