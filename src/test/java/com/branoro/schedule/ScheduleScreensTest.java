@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.branoro.schedule.activity.ScheduleEditInfoActivity;
 import com.branoro.schedule.bean.ScheduleBeanNew;
 import com.branoro.schedule.rest.request.SubmitRequest;
 import com.branoro.schedule.rest.result.CalendarInfoResult;
+import com.branoro.schedule.util.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import standin.StandIn;
@@ -116,6 +119,23 @@ public class ScheduleScreensTest {
         long inAWeek = System.currentTimeMillis() + 7 * DAY;
         assertTrue(day("alice", inAWeek).stream().anyMatch(unit -> unit.getSubject().equals("Watering")));
         assertTrue(day("alice", inAWeek - DAY).stream().noneMatch(unit -> unit.getSubject().equals("Watering")));
+    }
+
+    @Test
+    public void allDayToDoEndsOnTheDayPicked() throws Exception {
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        shadowOf(schedule).clickMenuItem(R.id.action_add_schedule);
+        ScheduleAddActivity add = follow(schedule, ScheduleAddActivity.class);
+        ((TextView) add.findViewById(R.id.docSubject)).setText("Trip");
+        ((CheckBox) add.findViewById(R.id.checkbox)).setChecked(true);
+        String endDay = DateUtil.getTimeDay(new Date(System.currentTimeMillis() + 3 * DAY));
+        ((TextView) add.findViewById(R.id.endTimeTv)).setText(endDay);
+        shadowOf(add).clickMenuItem(R.id.action_submit);
+        await(add::isFinishing);
+        long now = System.currentTimeMillis();
+        assertTrue(ScheduleBeanNew.getInstance().getRestClient().getUserCalendarList("alice", now - DAY, now + DAY, 1).blockingFirst()
+                .getData().getCalendars().stream().flatMap(day -> day.getUnits().stream())
+                .anyMatch(unit -> unit.getSubject().equals("Trip") && unit.getEndtime().equals(endDay + " 23:59:59")));
     }
 
     @Test

@@ -243,8 +243,9 @@ public class ScheduleAddActivity extends MdBaseActivity {
             }
             if(checkbox.isChecked()){
                 // An all-day entry ends one second before the next day's midnight, for example
-                // 23:59:59 on the start day. The end day the user picked is ignored, and the
+                // 23:59:59 on the end day the user picked, and the
                 // minutes and seconds are assumed to be already zero from the day-only parse.
+                calendar.setTime(endDate);
                 calendar.add(Calendar.DAY_OF_MONTH,1);
                 calendar.set(Calendar.HOUR_OF_DAY,0);
                 submitRequest.setEndtime(calendar.getTimeInMillis()-1000);
