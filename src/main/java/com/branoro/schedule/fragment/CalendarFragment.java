@@ -113,6 +113,7 @@ public class CalendarFragment extends BaseFragment {
     private float calTargetDragY;
     private int childHeight;
     private Handler mHandler = new Handler();
+    private boolean isParentGrown;
 
     /**
      * Cleared by the drag handler just before it switches between week and month, so the resulting
@@ -162,6 +163,7 @@ public class CalendarFragment extends BaseFragment {
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.branoro.schedule.fragment.CalendarFragment", container);
         View view = inflater.inflate(R.layout.fragment_calendar, container, false);
         ButterKnife.bind(this, view);
+        isParentGrown = false;
 
         afterViews();
         NBSFragmentSession.fragmentOnCreateViewEnd(getClass().getName(), "com.branoro.schedule.fragment.CalendarFragment");
@@ -173,11 +175,15 @@ public class CalendarFragment extends BaseFragment {
         NBSFragmentSession.fragmentSessionResumeBegin(getClass().getName(), "com.branoro.schedule.fragment.CalendarFragment");
         super.onResume();
         // Posted so the measured height is known; the parent grows by five row heights so the list
-        // can be dragged over the collapsed month area. Each resume adds the amount again to the
-        // current height.
+        // can be dragged over the collapsed month area. This is done only once for each created
+        // view.
         ll.post(new Runnable() {
             @Override
             public void run() {
+                if (isParentGrown) {
+                    return;
+                }
+                isParentGrown = true;
                 ViewGroup.LayoutParams params = ll.getLayoutParams();
                 int measuredHeight = ll.getMeasuredHeight();
 
