@@ -117,8 +117,8 @@ public class ListFragment extends BaseFragment {
         // Page 1 with a page size of 10000 fetches everything in one request; the list never pages
         // further.
         int pageCount = 10000;
-        // The subscription is handed to addDisposable, so the base class owns its disposal; only a
-        // success consumer is passed, so a request error reaches RxJava's default error handling.
+        // The subscription is handed to addDisposable, so the base class owns its disposal; a
+        // request error hides the loading and shows the empty view.
         addDisposable(scheduleBeanNew.getRestClient().getUserAllCalendars(uid, 1, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -143,6 +143,12 @@ public class ListFragment extends BaseFragment {
                         } else {
                             showEmptyTv();
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        showEmptyTv();
                     }
                 }));
     }
