@@ -150,12 +150,18 @@ public class MeetingInfoFragment extends BaseFragment {
                     @Override
                     public void accept(UserCalendarResult userCalendarResult) throws Exception {
                         hideLoading();
-                        if (userCalendarResult != null) {
+                        if (userCalendarResult != null && userCalendarResult.getData() != null) {
                             showInfo(userCalendarResult);
                         } else
                             showEmptyTv();
 
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        showEmptyTv();
                     }
                 });
     }
@@ -297,6 +303,12 @@ public class MeetingInfoFragment extends BaseFragment {
                     public void accept(DeleteResult deleteResult) throws Exception {
                         hideLoading();
                         showToast(deleteResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        showToast(null);
                     }
                 });
 
