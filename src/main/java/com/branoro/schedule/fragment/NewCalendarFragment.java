@@ -244,9 +244,12 @@ public class NewCalendarFragment extends BaseFragment {
             @Override
             public void subscribe(FlowableEmitter<List<CalendarInfoResult.DataBean.CalendarsBean.UnitsBean>> emitter) throws Exception {
                 try {
-                    // Only the hour is cleared, so minutes set by the caller still apply. The
+                    // The time of day is cleared to midnight. The
                     // query window is [start, start + 1 day).
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
+                    calendar.set(Calendar.MINUTE, 0);
+                    calendar.set(Calendar.SECOND, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     long start = calendar.getTimeInMillis();
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
                     long end = calendar.getTimeInMillis();
@@ -300,11 +303,13 @@ public class NewCalendarFragment extends BaseFragment {
                         // share entries.
                         String key = String.format(Locale.getDefault(), "%d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                         boolean isSameDay = DateUtil.isSameDay(calendar, mCalendar);
-                        // An empty result always shows the empty view, even when the day is no
-                        // longer the selected one.
+                        // An empty result shows the empty view only while the day is still the
+                        // selected one.
                         if (calendarsBeans.isEmpty()) {
-                            emptyView.setVisibility(View.VISIBLE);
-                            list.setVisibility(View.GONE);
+                            if (isSameDay) {
+                                emptyView.setVisibility(View.VISIBLE);
+                                list.setVisibility(View.GONE);
+                            }
                             boolean hadDataBefore = mScheduleMap.get(key) == null ? false : true;
                             // Stores null rather than an empty list so the empty day reads the
                             // same as one never fetched for the markers.
@@ -363,7 +368,7 @@ public class NewCalendarFragment extends BaseFragment {
         // the start landed on.
         calendar.set(Calendar.DAY_OF_MONTH, 15);
         long end = calendar.getTimeInMillis();
-        mDisposable = ScheduleBeanNew.getInstance().getRestClient().getUserCalendarList(mUid, start, end, 1).map(new Function<CalendarInfoResult, Boolean>() {
+        mDisposable = ScheduleBeanNew.getInstance().getRestClient().getUserCalendarList(mUid, start, end, 1).observeOn(AndroidSchedulers.mainThread()).map(new Function<CalendarInfoResult, Boolean>() {
             @Override
             public Boolean apply(CalendarInfoResult body) throws Exception {
                 // A body without data yields false, but the adapter is still refreshed from
@@ -372,7 +377,7 @@ public class NewCalendarFragment extends BaseFragment {
                 if (null != body && null != body.getData() && null != body.getData().getCalendars()) {
                     List<CalendarInfoResult.DataBean.CalendarsBean> calendars = body.getData().getCalendars();
                     for (CalendarInfoResult.DataBean.CalendarsBean calendar : calendars) {
-                        // Runs on the io thread while the main thread may read the same ArrayMap.
+                        // Runs on the main thread, where the same ArrayMap is also read.
                         mScheduleMap.put(calendar.getDate(), calendar.getUnits());
                     }
                     result = true;
