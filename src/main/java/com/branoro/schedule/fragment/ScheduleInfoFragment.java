@@ -93,7 +93,7 @@ public class ScheduleInfoFragment extends BaseFragment {
 
     /**
      * Loads one calendar entry by id and fills the views on the main thread. The loading indicator
-     * is hidden only when a result arrives, and a null result leaves the views as they are.
+     * is hidden when a result or an error arrives, and a null result leaves the views as they are.
      */
     public void getData(int id){
         showLoading();
@@ -109,6 +109,11 @@ public class ScheduleInfoFragment extends BaseFragment {
                         if(result!=null){
                             showInfo(result);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
                     }
                 }));
     }
@@ -263,12 +268,13 @@ public class ScheduleInfoFragment extends BaseFragment {
     }
 
     /**
-     * Shows loading before the network check, and the offline path returns without hiding it. It
+     * Shows loading before the network check, and the offline path hides it before returning. It
      * relies on item having been set in afterViews.
      */
     void deleteMeeting() {
         showLoading();
         if (!NetWorkUtil.isNetworkAvailable(getActivity())) {
+            hideLoading();
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -290,6 +296,12 @@ public class ScheduleInfoFragment extends BaseFragment {
                         // A null result and a nonzero code are both reported as failure. Only code
                         // 0 counts as success.
                         showToast(result);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        showToast(null);
                     }
                 }));
     }
