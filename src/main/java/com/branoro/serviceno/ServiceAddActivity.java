@@ -174,6 +174,7 @@ public class ServiceAddActivity extends BaseActivity {
             public void onSuccess(Result<ServicePage> servicePageResult) throws Exception {
                 // A null payload leaves mode, list and page unchanged.
                 if ((servicePageResult.getData() == null)) {
+                    pullToRefreshListView.onRefreshComplete();
                     return;
                 }
                 if (servicePageResult.getData().isHasNextPage()) {
@@ -195,6 +196,7 @@ public class ServiceAddActivity extends BaseActivity {
             @Override
             public void onFailed(Throwable e) {
                 MLog.e(e);
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }
