@@ -254,6 +254,7 @@ public class ServiceChatActivity extends BaseActivity {
 
     private void show(ServicePushInfo push) {
         adapter.addData(push);
+        loaded++;
         pullToRefreshListView.getRefreshableView().scrollToPosition(adapter.getItemCount() - 1);
     }
 
