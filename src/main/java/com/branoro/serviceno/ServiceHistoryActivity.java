@@ -182,7 +182,7 @@ public class ServiceHistoryActivity extends BaseActivity {
                 // Before any response has arrived, a pull is always allowed. After that, a pull on
                 // the last page only stops the spinner. Example: pageNo 2 leads to a request for
                 // page 3.
-                if (lastPageResult == null || !lastPageResult.getData().isLastPage()) {
+                if (lastPageResult == null || lastPageResult.getData() == null || !lastPageResult.getData().isLastPage()) {
                     pageNoTemp = pageNo + 1;
                     handleMessage(true, pageNoTemp);
                 } else {
@@ -229,7 +229,7 @@ public class ServiceHistoryActivity extends BaseActivity {
      * Loads the service from the database, then refreshes it from the server.
      */
     private void handleData() {
-        Observable.just(sid)
+        (sid == null ? Observable.<Integer>empty() : Observable.just(sid))
                 .observeOn(Schedulers.io())
                 .compose(this.<Integer>bindToLifecycle())
                 .map(new Function<Integer, ServiceInfo>() {
@@ -324,7 +324,8 @@ public class ServiceHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(Throwable throwable) {
-
+                        pullToRefreshListView.onRefreshComplete();
+                        SNToastBean.getInstance(ServiceHistoryActivity.this).showToast(throwable.getMessage());
                     }
                 });
     }

@@ -93,6 +93,12 @@ public class ServiceNoTest extends SignedInScreenSetUp {
     }
 
     @Test
+    public void historyOpenedWithoutANumberOpensEmpty() throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), ServiceHistoryActivity.class));
+        assertTrue(app.current() instanceof ServiceHistoryActivity);
+    }
+
+    @Test
     public void historysPictureAndArticleOpenOnATap() throws Exception {
         open(ServiceHistoryActivity.class, 103).until(() -> shows("Canteen Menu") && shows("This week's menus"));
         app.tap("iv_message_image").until(PicViewerActivity.class);
