@@ -34,6 +34,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -78,7 +79,7 @@ public class ServiceSearchActivity extends BaseActivity {
     }
 
     /**
-     * Each edit starts a search. Clearing the text does nothing to the list that is shown.
+     * Each edit starts a search. Clearing the text empties the list that is shown.
      */
     @OnTextChanged(value = R.id.search, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     void afterTextChanged(final Editable s) {
@@ -103,8 +104,8 @@ public class ServiceSearchActivity extends BaseActivity {
 
 
     /**
-     * For empty input, refreshView(null) is called. It returns early, so the old results stay
-     * visible.
+     * For empty input, refreshView(null) is called. It clears the list, so the old results are no
+     * longer visible.
      */
     private void search() {
         if (TextUtils.isEmpty(search.getText().toString())) {
@@ -146,12 +147,9 @@ public class ServiceSearchActivity extends BaseActivity {
         Observable.empty().subscribeOn(AndroidSchedulers.mainThread()).compose(ServiceSearchActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).doOnTerminate(new Action() {
             @Override
             public void run() throws Exception {
-                // A null or empty result does not clear the adapter, so the empty layout is never
-                // shown in that case and the previous matches stay on screen.
-                if (lists == null || lists.isEmpty()) {
-                    return;
-                }
-                adapter.setData(lists);
+                // A null or empty result clears the adapter, so the empty layout is shown in that
+                // case and the previous matches are removed from the screen.
+                adapter.setData(lists != null ? lists : new ArrayList<ServiceInfo>());
                 adapter.notifyDataSetChanged();
                 if (adapter.getCount() <= 0) {
                     empty_layout.setVisibility(View.VISIBLE);
