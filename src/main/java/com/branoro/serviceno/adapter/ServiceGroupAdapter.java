@@ -208,9 +208,9 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
         // The header id is the letter's index in sectionsGroup, so rows with the same letter share
         // one header.
         for (int x=0; x<sectionsGroup.length; x++) {
-            // This reads the unfiltered data, so while a filter is active the header can come from
-            // a different row than getItem(i).
-            String section= StringUtil.getLetter(getDatas().get(i).getLetter());
+            // This reads the displayed row, so while a filter is active the header comes from
+            // getItem(i).
+            String section= StringUtil.getLetter(getItem(i).getLetter());
             if (sectionsGroup[x].equals(section)) {
                 return x;
             }
