@@ -343,22 +343,7 @@ public class ChatPhotoFragment extends McBaseFragment {
     void sendPhoto() {
         // The checkbox decides, for every selected image, whether it is sent at full size or
         // compressed first.
-        final boolean isOriginal = checkbox.isChecked();
-        List<String> selectedPaths = new ArrayList<>(adapter.getSelectImageList());
-        addDisposable(Flowable.fromIterable(selectedPaths)
-                .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String path) {
-                        sendChatImage(path, isOriginal);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        MLog.e(throwable);
-                    }
-                }));
+        sendImages(new ArrayList<>(adapter.getSelectImageList()), checkbox.isChecked());
         ((ChatActivity) getActivity()).hideAll();
         clearSelected();
     }
@@ -373,23 +358,28 @@ public class ChatPhotoFragment extends McBaseFragment {
             List<String> selectedPaths = Matisse.obtainPathResult(data);
             final boolean isOriginal = Matisse.isOriginal(data);
 
-            addDisposable(Flowable.fromIterable(selectedPaths)
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
-                    .subscribe(new Consumer<String>() {
-                        @Override
-                        public void accept(String path) {
-                            sendChatImage(path, isOriginal);
-                        }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            MLog.e(throwable);
-                        }
-                    }));
+            sendImages(selectedPaths, isOriginal);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Sends each image on the io scheduler, so compression stays off the UI thread. */
+    private void sendImages(List<String> selectedPaths, final boolean isOriginal) {
+        addDisposable(Flowable.fromIterable(selectedPaths)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String path) {
+                        sendChatImage(path, isOriginal);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.e(throwable);
+                    }
+                }));
     }
 
 
