@@ -624,15 +624,20 @@ public class ServiceMessageListAdapter extends RecyclerView.Adapter<ServiceChatV
     }
 
     /**
-     * Duplicates by pushId are removed after insertion, and mDatas is replaced by a new list. The
-     * inserted range reported to the RecyclerView is still msgs.size() items starting at the given
-     * position.
+     * Duplicates by pushId are removed after insertion, and mDatas is replaced by a new list. When
+     * nothing was removed, msgs.size() items starting at the given position are reported as
+     * inserted; otherwise the whole data set is reported as changed.
      */
     public synchronized void addAll(int position, List<ServicePushInfo> msgs) {
+        int oldSize = mDatas.size();
         mDatas.addAll(position, msgs);
         mDatas = removeDuplicate(mDatas);
         refreshImgUrls();
-        notifyItemRangeInserted(position, msgs.size());
+        if (mDatas.size() - oldSize == msgs.size()) {
+            notifyItemRangeInserted(position, msgs.size());
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     /**
@@ -644,7 +649,11 @@ public class ServiceMessageListAdapter extends RecyclerView.Adapter<ServiceChatV
         mDatas.addAll(msgs);
         mDatas = removeDuplicate(mDatas);
         refreshImgUrls();
-        notifyItemRangeInserted(position, msgs.size());
+        if (mDatas.size() - position == msgs.size()) {
+            notifyItemRangeInserted(position, msgs.size());
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     /**
