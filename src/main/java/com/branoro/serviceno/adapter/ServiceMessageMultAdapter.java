@@ -103,7 +103,7 @@ public class ServiceMessageMultAdapter extends McBaseAdapter<ServiceMessageInfo>
 
     @Override
     public int getViewTypeCount() {
-        // Three layout types are returned by getItemViewType, but only two are declared here.
-        return 2;
+        // Three layout types are returned by getItemViewType, and all three are declared here.
+        return 3;
     }
 }
