@@ -802,8 +802,8 @@ public class ServiceBean {
             if (TextUtils.isEmpty(serviceMessageInfo1.getJumpUrl())) {
                 return;
             }
-            // serviceInfo is dereferenced here even though it may be null earlier in this method.
-            handleJumpUrl(serviceInfo, serviceInfo.getTitle(), serviceMessageInfo1.getJumpUrl(), serviceMessageInfo1.getShareRange(), serviceMessageInfo1.getSummary(), serviceMessageInfo1.getImgurlS(), serviceMessageInfo1.getTitle(), sid);
+            // serviceInfo may be null here, in which case no service title is passed.
+            handleJumpUrl(serviceInfo, serviceInfo != null ? serviceInfo.getTitle() : null, serviceMessageInfo1.getJumpUrl(), serviceMessageInfo1.getShareRange(), serviceMessageInfo1.getSummary(), serviceMessageInfo1.getImgurlS(), serviceMessageInfo1.getTitle(), sid);
         }
 
     }
@@ -887,7 +887,7 @@ public class ServiceBean {
                     .title(title)
                     .from(From.WEB)
                     .imageUrl(imageUrl)
-                    .sid(serviceInfo.getSid())
+                    .sid(serviceInfo != null ? serviceInfo.getSid() : sid)
                     .content(description)
                     .defTitle(msgTitle)
                     .shareRange(shareRange)
