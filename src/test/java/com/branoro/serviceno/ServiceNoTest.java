@@ -87,6 +87,17 @@ public class ServiceNoTest extends SignedInScreenSetUp {
     }
 
     @Test
+    public void everyKeywordSentShowsWhenTheChatIsOpenedAgain() throws Exception {
+        open(ServiceChatActivity.class, 102).type("chat_content", "vpn").tap("chat_send")
+                .until(() -> shows("Install the VPN app from the app store."))
+                .type("chat_content", "printer").tap("chat_send")
+                .until(() -> shows("A technician will get back to you."));
+        open(ServiceChatActivity.class, 102).until(() -> shows("A technician will get back to you."));
+        assertTrue(shows("vpn"));
+        assertTrue(shows("printer"));
+    }
+
+    @Test
     public void historyShowsPastPushes() throws Exception {
         open(ServiceHistoryActivity.class, 101).until(() -> shows("The HR office moves to the 3rd floor."));
         assertTrue(shows("Spring health checks"));

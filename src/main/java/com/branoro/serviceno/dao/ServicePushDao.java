@@ -49,7 +49,8 @@ public class ServicePushDao extends BaseDao<ServicePushInfo, Integer> {
         Where<ServicePushInfo, Integer> where = queryBuilder.where();
         where.eq("sid", sid).and().lt("pushTime", calendar.getTime());
         // GROUP BY pushId merges duplicates, but SQLite does not say which duplicate row it keeps.
-        queryBuilder.groupBy("pushId");
+        // Rows without a real pushId (zero or null) each keep their own group.
+        queryBuilder.groupByRaw("CASE WHEN pushId > 0 THEN pushId ELSE -rowid END");
         queryBuilder.orderBy("pushTime", false);
         // startIndex is a row offset, not a page number. Page 2 of 20 means startIndex 20.
         queryBuilder.offset((long) startIndex).limit((long) pageSize);
