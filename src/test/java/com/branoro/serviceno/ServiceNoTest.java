@@ -1,6 +1,7 @@
 package com.branoro.serviceno;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,6 +10,7 @@ import com.branoro.activity.PicViewerActivity;
 import com.branoro.activity.SearchActivity;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
+import com.branoro.serviceno.dao.db.ServiceDatabaseHelper;
 import com.branoro.start.AppDriver;
 import com.branoro.start.SignedInScreenSetUp;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,6 +99,21 @@ public class ServiceNoTest extends SignedInScreenSetUp {
         open(ServiceChatActivity.class, 102).until(() -> shows("A technician will get back to you."));
         assertTrue(shows("vpn"));
         assertTrue(shows("printer"));
+    }
+
+    @Test
+    public void aServiceDatabaseFromVersion12IsUpgraded() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("mc_service_carol.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE `ServiceInfo` (`sid` INTEGER PRIMARY KEY, `id` INTEGER, `title` VARCHAR, `icon` VARCHAR, `summary` VARCHAR, `letter` VARCHAR, `uid` VARCHAR, `isBlock` INTEGER, `isDeleted` INTEGER)");
+        old.execSQL("CREATE TABLE `ServiceMessageTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `title` VARCHAR, `msgType` INTEGER)");
+        old.execSQL("CREATE TABLE `ServicePushInfo` (`pid` INTEGER PRIMARY KEY AUTOINCREMENT, `content` VARCHAR)");
+        old.setVersion(12);
+        old.close();
+        ServiceDatabaseHelper helper = new ServiceDatabaseHelper(RuntimeEnvironment.getApplication(), "carol");
+        assertEquals(22, helper.getWritableDatabase().getVersion());
+        assertTrue(helper.getServicePushDao().queryForAll().isEmpty());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             MLog.i("onUpgrade");
             // The steps are cumulative and run in ascending order. A database at version 10 goes
-            // through every block from 11 to 22.
+            // through the blocks from 11 to 13, and the recreation at 13 makes the later ones unneeded.
             if(oldVersion < 11) {
                 //消息类型
                 NBSSQLiteInstrumentation.execSQL(database,"alter table ServiceMessageTable ADD `msgType` INTEGER;");
@@ -130,6 +130,8 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
                 TableUtils.dropTable(connectionSource, ServicePushInfo.class, true);
                 TableUtils.createTable(connectionSource, ServicePushInfo.class);
+                // The recreated tables already have every column added by the later steps.
+                oldVersion = DATABASE_VERSION;
             }
             if(oldVersion < 14) {
                 NBSSQLiteInstrumentation.execSQL(database,"alter table ServicePushInfo ADD `pushId` INTEGER;");
