@@ -117,7 +117,7 @@ public class BitmapUtil {
      */
     public static Bitmap highlightImage(Bitmap bitmap) {
         // The output is 96 px wider and taller than the source so the blurred halo has room; the
-        // source is still drawn at 0,0, so the glow offset comes only from extractAlpha.
+        // source is shifted by the negated extractAlpha offset so the glow starts at 0,0.
         final Bitmap bmp4 = Bitmap.createBitmap(bitmap.getWidth() + 96, bitmap.getHeight() + 96, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp4);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -129,11 +129,11 @@ public class BitmapUtil {
         Bitmap bitmap1 = bitmap.extractAlpha(paint, offsetXY2);
         Paint paint1 = new Paint();
         paint1.setColor(Color.WHITE);
-        canvas.drawBitmap(bitmap1, offsetXY2[0], offsetXY2[1], paint1);
+        canvas.drawBitmap(bitmap1, 0, 0, paint1);
         // The temporary alpha bitmap is recycled once drawn and must not be used after this.
         bitmap1.recycle();
         // The original image is drawn over the white glow so the glow shows only around its edges.
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, -offsetXY2[0], -offsetXY2[1], null);
         return bmp4;
     }
 
