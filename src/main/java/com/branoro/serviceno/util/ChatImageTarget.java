@@ -94,7 +94,7 @@ public class ChatImageTarget extends SimpleTarget<Drawable> {
     }
 
     /**
-     * Returns the cached drawable for the type, loading resource id and caching it only when the
+     * Returns a new instance of the cached drawable for the type, loading resource id and caching it only when the
      * weak entry is empty or was cleared.
      */
     public Drawable getCacheDrawable(int id, int type) {
@@ -108,7 +108,8 @@ public class ChatImageTarget extends SimpleTarget<Drawable> {
             }
             updateTargetDrawable(type, drawable);
         }
-        return drawable;
+        Drawable.ConstantState state = drawable.getConstantState();
+        return state != null ? state.newDrawable(context.getResources()) : drawable;
     }
 
     public static Drawable getTargetDrawable(Integer key) {
