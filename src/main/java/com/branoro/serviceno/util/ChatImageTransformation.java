@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -39,11 +40,22 @@ public class ChatImageTransformation implements Transformation<Bitmap> {
 
 
     /**
-     * Writes nothing, so disk cache keys do not vary with this transformation or its message.
+     * Writes the class id and bubble direction, so sent and received images get distinct cache keys.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ChatImageTransformation.class.getName() + mMessage.isSend()).getBytes(Key.CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ChatImageTransformation
+                && ((ChatImageTransformation) o).mMessage.isSend() == mMessage.isSend();
+    }
+
+    @Override
+    public int hashCode() {
+        return (ChatImageTransformation.class.getName() + mMessage.isSend()).hashCode();
     }
 
     @NonNull
