@@ -106,7 +106,7 @@ public class PullToRefreshExpandableStickyListHeadersListView extends PullToRefr
                 // getChildAt indexes visible children, so the adapter position is converted by
                 // subtracting the first visible position.
                 final int childIndex = lastVisiblePosition - this.mRefreshableView.getFirstVisiblePosition();
-                final View lastVisibleChild = this.mRefreshableView.getChildAt(childIndex);
+                final View lastVisibleChild = this.mRefreshableView.getWrappedList().getChildAt(childIndex);
                 if (lastVisibleChild != null) {
                     return lastVisibleChild.getBottom() <= this.mRefreshableView.getBottom();
                 }
