@@ -193,6 +193,7 @@ public class BitmapUtil {
             return path;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (size[0] / (options.inSampleSize * 2) >= maxWidth || size[1] / (options.inSampleSize * 2) >= maxHeight) {
             options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         }
