@@ -46,16 +46,24 @@ public class GalleryUtil {
         String fileName = "mcexport" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         try {
-            // Write failures are only logged; the method still inserts, broadcasts and returns the
-            // path even if the file was not written.
+            // Write failures are logged and the method returns null without inserting or
+            // broadcasting.
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            if (!saved) {
+                file.delete();
+                return null;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
