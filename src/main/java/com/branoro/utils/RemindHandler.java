@@ -78,12 +78,14 @@ public class RemindHandler implements TextWatcher {
     }
 
     /**
-     * Only the first occurrence of the name is wrapped. If the name is absent, indexOf gives -1
-     * and setSpan is called with negative bounds.
+     * Only the first occurrence of the name is wrapped. If the name is absent, nothing is wrapped.
      */
     public void replace(String nickName, String jid, String appkey) {
         RemindDynamicDrawableSpan span = new RemindDynamicDrawableSpan(jid, appkey, nickName, mEditor.getContext());
         int start = mEditor.getText().toString().indexOf(nickName);
+        if (start == -1) {
+            return;
+        }
         int end = start + nickName.length();
         Editable editable = mEditor.getEditableText();
         MLog.i("mEditor.getText():" + mEditor.getText() +",nickName:"+nickName+",start:"+start+",end:"+end);
@@ -149,12 +151,14 @@ public class RemindHandler implements TextWatcher {
     /**
      * Runs after the edit, once the text is consistent. The span is removed before its text is
      * deleted so that the nested delete, which calls beforeTextChanged again, no longer finds it.
-     * The list is cleared at the end.
+     * The list is copied and cleared before the loop.
      */
     @Override
     public void afterTextChanged(Editable editable) {
         Editable edit = mEditor.getEditableText();
-        for (RemindDynamicDrawableSpan span : reminds) {
+        ArrayList<RemindDynamicDrawableSpan> pending = new ArrayList<>(reminds);
+        reminds.clear();
+        for (RemindDynamicDrawableSpan span : pending) {
             int start = edit.getSpanStart(span);
             int end = edit.getSpanEnd(span);
             edit.removeSpan(span);
@@ -164,7 +168,6 @@ public class RemindHandler implements TextWatcher {
                 edit.delete(start, end);
             }
         }
-        reminds.clear();
     }
 
     public static class RemindAllDynamicDrawableSpan extends DynamicDrawableSpan {
