@@ -1,5 +1,6 @@
 package com.branoro.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -53,5 +56,21 @@ public class ChatSendVideoTest {
         IMMessage.ElementVideo got = new Gson().fromJson(line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')), IMMessage.ElementVideo.class);
         assertTrue(line, got.coverFName.endsWith(".mp4.jpg") && got.duration == 3000);
         assertFalse(line, got.taskId.startsWith(ChatBean.TASKID_PATTERN) || got.videoTaskId.startsWith(ChatBean.TASKID_PATTERN));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheAppWasKilledStillComesBack() throws Exception {
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class).setup();
+        camera.get().findViewById(com.branoro.videorecord.R.id.camera_photo).performClick();
+        Intent asked = shadowOf(camera.get()).peekNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the app's process dies while the device's camera is in front; the screen comes back from its saved state
+        camera.recreate();
+        try (OutputStream out = camera.get().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[1000]);
+        }
+        shadowOf(camera.get()).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals(CameraActivity.RESULT_PICTURE, shadowOf(camera.get()).getResultCode());
+        assertEquals(output.getLastPathSegment(), new File(shadowOf(camera.get()).getResultIntent().getStringExtra("data_picture")).getName());
     }
 }

@@ -33,6 +33,9 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_output") != null) {
+            output = new File(savedInstanceState.getString("camera_output"));
+        }
         setContentView(R.layout.video_record_activity_camera);
         findViewById(R.id.camera_photo).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,6 +55,14 @@ public class CameraActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (output != null) {
+            outState.putString("camera_output", output.getPath());
+        }
     }
 
     private void capture(String action, String suffix, int requestCode) {
