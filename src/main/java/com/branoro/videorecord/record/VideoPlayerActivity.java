@@ -107,6 +107,7 @@ public class VideoPlayerActivity extends BaseActivity {
         //开始播放
         if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && !mPausedByUser) {
             mMediaPlayer.start();
+            updateProgress();
             mVideoControl.setBackgroundResource(R.drawable.ic_video_record_pause);
             mCenterPlay.setVisibility(View.GONE);
         }
@@ -452,8 +453,17 @@ public class VideoPlayerActivity extends BaseActivity {
                     //显示总时间
                     mSeekBar.setMax(duration);
                     mVideoDuration.setText(format(duration));
+                    if (mPausedByUser) {
+                        // A pause the user chose is kept: the re-prepared player waits at the last
+                        // position instead of starting.
+                        mMediaPlayer.seekTo(mProgress * 1000);
+                        mSeekBar.setProgress(mProgress);
+                        mVideoControl.setBackgroundResource(R.drawable.ic_video_record_play);
+                        mCenterPlay.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     mProgress = 0;
-                    // Playback starts immediately once prepared, from position 0.
+                    // Otherwise playback starts immediately once prepared, from position 0.
                     mMediaPlayer.start();
                     mVideoControl.setBackgroundResource(R.drawable.ic_video_record_pause);
                     updateProgress();
@@ -481,7 +491,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
             });
             // This is a synchronous prepare, so the prepared listener set above runs from here and
-            // starts playback; listeners must be registered before this call to see it.
+            // starts playback unless the user paused; listeners must be registered before this
+            // call to see it.
             mMediaPlayer.prepare();
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
@@ -502,8 +513,8 @@ public class VideoPlayerActivity extends BaseActivity {
     private Runnable updateProgressRun = new Runnable() {
         @Override
         public void run() {
-            // The loop ends itself once playback stops. Only clickControl, onSeekComplete and
-            // onPrepared post it again, so every start path must call updateProgress.
+            // The loop ends itself once playback stops. Only clickControl, onSeekComplete,
+            // onPrepared and onResume post it again, so every start path must call updateProgress.
             if (!mMediaPlayer.isPlaying()) {
                 return;
             }
@@ -526,7 +537,8 @@ public class VideoPlayerActivity extends BaseActivity {
 
     private void updateProgress() {
         // One tick every 250 ms, which refreshes the seconds display four times per displayed
-        // second.
+        // second. A pending tick is removed first, so two start paths never run two loops.
+        mHandler.removeCallbacks(updateProgressRun);
         mHandler.postDelayed(updateProgressRun, 250);
     }
 
