@@ -29,6 +29,9 @@ public class WaterMarkDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         float step = paint.measureText(text) * 1.5f;
+        if (step <= 0) {
+            return;
+        }
         float lineHeight = paint.getTextSize() * 4;
         canvas.save();
         canvas.rotate(-30, bounds.exactCenterX(), bounds.exactCenterY());
