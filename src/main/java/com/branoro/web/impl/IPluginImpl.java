@@ -296,7 +296,7 @@ public class IPluginImpl extends IPlugin.Stub {
                             }
 
                             EventBus.getDefault().post(new ArchiveEvent(targetPath, fileName));
-                        } else {
+                        } else if (icb != null) {
                             try {
                                 icb.callBack(fileNameSuffix, targetPath, filename, downLoadUrl);
                             } catch (RemoteException e) {
