@@ -2,6 +2,7 @@ package com.branoro.web.plugin;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
@@ -36,7 +37,14 @@ public class BluetoothAdapterPlugin extends CordovaPlugin {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("mac", device.getAddress());
-                            jsonObject.put("uuid", device.getUuids());
+                            JSONArray uuidArray = new JSONArray();
+                            ParcelUuid[] uuids = device.getUuids();
+                            if (uuids != null) {
+                                for (ParcelUuid uuid : uuids) {
+                                    uuidArray.put(uuid.toString());
+                                }
+                            }
+                            jsonObject.put("uuid", uuidArray);
                             jsonObject.put("name", device.getName());
                             jsonObject.put("state", device.getBondState() - 10);//绑定状态，以 BOND_NONE 为 0 起算
                             MLog.i("find one bl device:" + new Gson().toJson(jsonObject));
