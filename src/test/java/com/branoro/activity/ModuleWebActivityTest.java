@@ -63,6 +63,7 @@ public class ModuleWebActivityTest {
         assertTrue(call("MideaUser", "getUser", "[]").contains("\"uid\":\"alice\""));
         assertTrue(call("MideaCommon", "language", "[]").contains("\"language\""));
         assertTrue(call("ConnectCommon", "getToken", "[]").contains(MapSDK.getAccessToken()));
+        assertTrue(call("ConnectCommon", "getMessageUnread", "[\"com.app.none\"]").contains(",false,9,")); // a module not installed: answered, not left waiting
         call("ConnectCommon", "vcard", "[\"bob\"]");
         assertEquals("bob", shadowOf(activity).getNextStartedActivity().getStringExtra("uid"));
         assertTrue(call("Nfc", "status", "[]").contains("NO_NFC"));

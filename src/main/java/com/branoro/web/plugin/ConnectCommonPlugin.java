@@ -70,6 +70,8 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                             sid = args.optString(0);
                             if (WebAidlManger.getInterface().getIModule().queryForIdentifier(sid) != null)
                                 callbackContext.success(1);
+                            else
+                                callbackContext.error("");
 
                         } else if (len == 2) {
                             sid = args.optString(0);
@@ -77,6 +79,8 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                                 sid += "@";
                             }
                             callbackContext.success(1);
+                        } else {
+                            callbackContext.error("");
                         }
                         return true;
                     }
@@ -218,9 +222,12 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         jsonObject.put("msg", context.getString(R.string.tips_login_fail));
                         callbackContext.error(jsonObject);
                     }
+                } else {
+                    callbackContext.error("");
                 }
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error("");
             }
             return true;
         } else if ("hideBottomBar".equals(action)) {
@@ -248,6 +255,8 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                     int maxSize = args.getInt(0);
                     if (args.length() > 1) {
                         dataType = args.getInt(1);
+                    } else {
+                        dataType = 0;
                     }
                     Intent matisseIntent = WebAidlManger.getInterface().getIPlugin().getMatisseIntent(maxSize);
                     cordova.startActivityForResult(this, matisseIntent, FLAG_PICTURE);
@@ -288,6 +297,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
 
     private void createDiscussionRoom(String[] users, String disName, final String introduction) {
 
+        final CallbackContext callback = mCallbackContext;
         try {
             WebAidlManger.getInterface().getIIM().createGroup(users, disName, introduction, new ITeamCreateCallback.Stub() {
                 @Override
@@ -297,7 +307,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         try {
                             jsonObject.put("result", 0);
                             jsonObject.put("msg", context.getString(R.string.error_create_team_chat));
-                            mCallbackContext.error(jsonObject);
+                            callback.error(jsonObject);
                         } catch (JSONException e) {
                             MLog.e(e);
                         }
@@ -308,7 +318,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         } catch (JSONException e) {
                             MLog.e(e);
                         }
-                        mCallbackContext.success(jsonObject);
+                        callback.success(jsonObject);
                     }
                 }
             });
