@@ -93,6 +93,7 @@ public class MCFileTransferPlugin extends CordovaPlugin {
                     if (args.length() == 0) {
                         // 全部取消
                         UploadService.stopAllUploads();
+                        callbackContext.success();
                     } else {
                         // 单个取消
                         JSONObject data = args.getJSONObject(0);
