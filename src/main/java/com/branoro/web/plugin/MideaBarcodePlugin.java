@@ -88,8 +88,11 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                 callbackContext.success(iPlugin.getScanExtras());
                 iPlugin.setScanExtras(null);
             } catch (NullPointerException e) {
+                MLog.e(e);
+                callbackContext.error("IPlugin unavailable");
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error("IPlugin unavailable");
             }
 
             return true;
