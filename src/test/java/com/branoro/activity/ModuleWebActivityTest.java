@@ -82,4 +82,24 @@ public class ModuleWebActivityTest {
         exec("MideaCommon", "exit", "[]");
         assertTrue(activity.isFinishing());
     }
+
+    /** The help module opened, signed in as alice, its page loaded. */
+    private ModuleWebActivity openHelp() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        boolean[] listed = new boolean[1];
+        ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
+        ModuleInstallTest.await(() -> listed[0] && WebAidlManger.isConnected());
+        ModuleWebActivity activity = Robolectric.buildActivity(ModuleWebActivity.class,
+                WebHelper.intent(app).identifier("com.app.help").from(From.MAIN).get()).setup().get();
+        page = shadowOf((WebView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0));
+        ModuleInstallTest.await(() -> page.getLastLoadedUrl() != null);
+        return activity;
+    }
+
+    @Test
+    public void pasteWithNothingCopiedAnswersEmpty() throws Exception {
+        openHelp();
+        assertTrue(call("MideaCommon", "paste", "[]").contains("\"paste1\",true,1,[\"\"]"));
+    }
+
 }

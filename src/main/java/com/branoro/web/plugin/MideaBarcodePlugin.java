@@ -28,6 +28,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -247,8 +248,13 @@ public class MideaBarcodePlugin extends CordovaPlugin {
         if (!file.exists()) {
             Uri uri = Uri.parse(path);
             InputStream in = context.getContentResolver().openInputStream(uri);
-            bytes = new byte[in.available()];
-            in.read(bytes);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            bytes = out.toByteArray();
             in.close();
         } else {
             InputStream in = new FileInputStream(file);

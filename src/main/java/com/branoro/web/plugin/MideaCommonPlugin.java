@@ -87,6 +87,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -128,6 +129,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
     protected MideaCommonListener listener;
     protected CallbackContext mCallbackContext;
     private ModuleInfo mModuleInfo;
+    private CallbackContext mPackageRootCallback;
+    private CallbackContext mWeChatCallback;
 
     protected void init(CallbackContext callbackContext, String _action) {
         mCallbackContext = callbackContext;
@@ -170,7 +173,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
             opResult = true;
         } else if (action.equals("paste")) {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            callbackContext.success(clip.getText().toString());
+            CharSequence text = clip.getText();
+            callbackContext.success(text == null ? "" : text.toString());
             opResult = true;
         } else if (action.equals("showWidget")) {
             if (args != null) {
@@ -924,7 +928,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
-            mCallbackContext = callbackContext;
+            mPackageRootCallback = callbackContext;
             final String identifier = args.optString(0);
             final String modulePath = context.getExternalFilesDir("").getAbsolutePath() + "/www/" + identifier + "/";
             final IModule iModule = WebAidlManger.getInterface().getIModule();
@@ -946,7 +950,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             }
             opResult = true;
         } else if ("shareToWeChat".equals(action)) {
-            mCallbackContext = callbackContext;
+            mWeChatCallback = callbackContext;
             if (args != null && args.length() >= 1) {
                 JSONObject jsonObject = args.getJSONObject(0);
                 if (TextUtils.isEmpty(jsonObject.optString("url"))) {
@@ -1036,7 +1040,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         if (mModuleInfo != null && mModuleInfo.getIdentifier().equals(event.getModuleId())) {
             if (event.getState() == 3) {
                 String modulePath = context.getExternalFilesDir("").getAbsolutePath() + "/www/" + mModuleInfo.getIdentifier() + "/";
-                mCallbackContext.success(modulePath);
+                mPackageRootCallback.success(modulePath);
             }
         }
     }
@@ -1047,7 +1051,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         //界面包下载失败
         if (mModuleInfo != null && mModuleInfo.getIdentifier().equals(event.getModule().getIdentifier())) {
             String modulePath = context.getExternalFilesDir("").getAbsolutePath() + "/www/" + mModuleInfo.getIdentifier() + "/";
-            mCallbackContext.success(modulePath);
+            mPackageRootCallback.success(modulePath);
         }
     }
 
@@ -1079,12 +1083,12 @@ public class MideaCommonPlugin extends PermissionPlugin {
     private IWeChatCallBack.Stub iWeChatCallBack = new IWeChatCallBack.Stub() {
         @Override
         public void success() throws RemoteException {
-            mCallbackContext.success();
+            mWeChatCallback.success();
         }
 
         @Override
         public void onError(String errorMessage) throws RemoteException {
-            mCallbackContext.error("");
+            mWeChatCallback.error("");
         }
     };
 
@@ -1470,8 +1474,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
         if (!file.exists()) {
             Uri uri = Uri.parse(filePath);
             in = context.getContentResolver().openInputStream(uri);
-            data = new byte[in.available()];
-            in.read(data);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            data = out.toByteArray();
             in.close();
         } else {
             in = new FileInputStream(file);
@@ -1683,8 +1692,10 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         ? true : false;
                 if (!hasRequestDeviceState)
                     callbackContext.error("can not read device info");
-                if (!hasRequestWifiState)
+                else if (!hasRequestWifiState)
                     callbackContext.error("can not read wifi info");
+                else
+                    callbackContext.error("can not read location info");
             }
         }, throwable -> MLog.e(throwable));
     }
