@@ -201,7 +201,11 @@ public class MideaFinancePlugin extends CordovaPlugin {
                     .filter(new Predicate<Result<CheckUpdate>>() {
                         @Override
                         public boolean test(@NonNull Result<CheckUpdate> result) throws Exception {
-                            return null != result && result.isSuccess() && null != result.getData();
+                            boolean valid = null != result && result.isSuccess() && null != result.getData();
+                            if (!valid) {
+                                callbackContext.error("");
+                            }
+                            return valid;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -219,16 +223,17 @@ public class MideaFinancePlugin extends CordovaPlugin {
                                     jsonObject.put("latestVersion", application.getAppVersion());
                                     jsonObject.put("latestBuildNo", application.getAppBuild());
                                 }
-                                mCallbackContext.success(jsonObject);
+                                callbackContext.success(jsonObject);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mCallbackContext.error(e.getMessage());
+                                callbackContext.error(e.getMessage());
                             }
                         }
 
                         @Override
                         public void onFailed(Throwable e) {
                             MLog.e(e);
+                            callbackContext.error("");
                         }
                     });
             return true;
