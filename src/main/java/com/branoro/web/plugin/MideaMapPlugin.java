@@ -33,7 +33,7 @@ public class MideaMapPlugin extends CordovaPlugin {
     protected CallbackContext mCallbackContext;
 
     @Override
-    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         mCallbackContext = callbackContext;
 
         final Activity activity = cordova.getActivity();
@@ -157,7 +157,7 @@ public class MideaMapPlugin extends CordovaPlugin {
                         new IPoiCallback.Stub() {
                             @Override
                             public void onResult(String poi) throws RemoteException {
-                                mCallbackContext.success(poi);
+                                callbackContext.success(poi);
                             }
                         });
             } catch (Exception e) {
@@ -171,6 +171,7 @@ public class MideaMapPlugin extends CordovaPlugin {
     }
 
     protected void location(final JSONArray args, final Activity activity) {
+        final CallbackContext callbackContext = mCallbackContext;
         try {
             String[] haveArray = {
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -184,7 +185,7 @@ public class MideaMapPlugin extends CordovaPlugin {
                 @Override
                 public void onResult(boolean hasPermission) throws RemoteException {
                     if (!hasPermission) {
-                        mCallbackContext.error("获取权限失败");
+                        callbackContext.error("获取权限失败");
                         settingDialog();
                         return;
                     }
@@ -229,28 +230,28 @@ public class MideaMapPlugin extends CordovaPlugin {
                                     mJSONObject.put("citycode", citycode);
                                     mJSONObject.put("district", district);
                                     mJSONObject.put("street", street);
-                                    if (mCallbackContext != null) {
-                                        mCallbackContext.success(mJSONObject);
+                                    if (callbackContext != null) {
+                                        callbackContext.success(mJSONObject);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    handldFetchLocationFaild(activity);
+                                    handldFetchLocationFaild(activity, callbackContext);
                                 }
                             } else {
-                                handldFetchLocationFaild(activity);
+                                handldFetchLocationFaild(activity, callbackContext);
                             }
                         }
 
                         @Override
                         public void onFail() throws RemoteException {
-                            handldFetchLocationFaild(activity);
+                            handldFetchLocationFaild(activity, callbackContext);
                         }
                     });
                 }
             });
         } catch (RemoteException e) {
             MLog.e(e);
-            handldFetchLocationFaild(activity);
+            handldFetchLocationFaild(activity, callbackContext);
         }
     }
 
@@ -271,9 +272,9 @@ public class MideaMapPlugin extends CordovaPlugin {
     /**
      * 处理手机定位失败 或者 无权限
      */
-    protected void handldFetchLocationFaild(Activity activity) {
-        if (mCallbackContext != null) {
-            mCallbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_location_fail));
+    protected void handldFetchLocationFaild(Activity activity, CallbackContext callbackContext) {
+        if (callbackContext != null) {
+            callbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_location_fail));
         }
     }
 
