@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -125,8 +126,13 @@ public class MideaSalePlugin extends CordovaPlugin {
         if (!file.exists()) {
             Uri uri = Uri.parse(path);
             InputStream stream = context.getContentResolver().openInputStream(uri);
-            buffer = new byte[stream.available()];
-            stream.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = stream.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            buffer = out.toByteArray();
             stream.close();
         } else {
             FileInputStream stream = new FileInputStream(file);
@@ -214,6 +220,11 @@ public class MideaSalePlugin extends CordovaPlugin {
                             // 扫描失败
                             callbackContext.error(cordova.getActivity().getResources().getString(R.string.sn_wifi_tip_scan_fail));
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // 错误已在 doOnError 中回调
                     }
                 });
     }
