@@ -1311,6 +1311,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (!TextUtils.isEmpty(action)) {
             if (action.equals("shake")) {
                 try {

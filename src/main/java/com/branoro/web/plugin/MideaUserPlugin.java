@@ -29,7 +29,6 @@ import com.branoro.web.WebAidlManger;
 import com.branoro.web.cb.IPermissionCallback;
 import com.branoro.wrap.R;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
-import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -62,8 +61,14 @@ public class MideaUserPlugin extends CordovaPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean execute(final String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        MLog.i("CordovaPlugin exec action:" + action + ",args:" + (args instanceof JSONArray ? NBSJSONArrayInstrumentation.toString(args) : args.toString()));
+        MLog.i("CordovaPlugin exec action:" + action);
         lastAction = action;
         mCallbackContext = callbackContext;
         context = this.cordova.getActivity().getBaseContext();
@@ -318,7 +323,7 @@ public class MideaUserPlugin extends CordovaPlugin {
         return phoneResult;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(LoginEvent event) {
         switch (event.getStatus()) {
             case Success:
