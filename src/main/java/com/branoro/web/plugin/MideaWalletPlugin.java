@@ -61,6 +61,12 @@ public class MideaWalletPlugin extends CordovaPlugin {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
         Activity activity = cordova.getActivity();
         Context context = activity.getBaseContext();
@@ -243,6 +249,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                     case OTHER: {
                         WalletPayResultEvent event = new WalletPayResultEvent();
                         event.setResult(args.optString(0));
+                        EventBus.getDefault().post(event);
                         break;
                     }
                     case Ecard: {
