@@ -128,7 +128,12 @@ public class NfcPlugin extends CordovaPlugin {
     private void stopNfc() {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(cordova.getActivity());
         if (adapter != null) {
-            adapter.disableForegroundDispatch(cordova.getActivity());
+            try {
+                adapter.disableForegroundDispatch(cordova.getActivity());
+            } catch (IllegalStateException e) {
+                // activity is no longer resumed, dispatch is already inactive
+                MLog.e("disableForegroundDispatch on non-resumed activity");
+            }
         }
         if (stopContext != null) {
             stopContext.success("nfc stop");
