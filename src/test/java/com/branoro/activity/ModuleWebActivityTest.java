@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A module opened in the Cordova host, its page calling plugins through the bridge. */
@@ -102,4 +104,13 @@ public class ModuleWebActivityTest {
         assertTrue(call("MideaCommon", "paste", "[]").contains("\"paste1\",true,1,[\"\"]"));
     }
 
+    @Test
+    public void leavingTheDepartChooserAnswersThePage() throws Exception {
+        ModuleWebActivity activity = openHelp();
+        exec("Organization", "chooseDepart", "[{\"limit\":1}]");
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        ModuleInstallTest.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("chooseDepart1"));
+        assertTrue(page.getLastEvaluatedJavascript().contains("\"chooseDepart1\",false,"));
+    }
 }

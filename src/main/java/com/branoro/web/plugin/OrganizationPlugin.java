@@ -177,6 +177,8 @@ public class OrganizationPlugin extends CordovaPlugin {
 
                     break;
             }
+        } else {
+            chooseError();
         }
     }
 
