@@ -74,15 +74,19 @@ public class MideaAudioView extends LinearLayout implements AudioManager.Complet
     protected void onDetachedFromWindow() {
         // Stops playback when the view leaves the window, so audio does not keep playing for a row
         // that is no longer shown.
-        audioManager.close();
+        if (isPlaying) {
+            audioManager.close();
+        }
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
-        // Closes on every visibility change, including becoming visible, not only when the window
-        // is hidden.
-        audioManager.close();
+        // Closes this view's own playback on every visibility change, including becoming visible,
+        // not only when the window is hidden.
+        if (isPlaying) {
+            audioManager.close();
+        }
         super.onWindowVisibilityChanged(visibility);
     }
 
@@ -109,9 +113,9 @@ public class MideaAudioView extends LinearLayout implements AudioManager.Complet
 
     public void setExpire(boolean expire) {
         this.expire = expire;
-        // The enabled state follows the expire flag directly, so an expired view is enabled and a
-        // non-expired one is disabled.
-        setEnabled(expire);
+        // The enabled state is the inverse of the expire flag, so an expired view is disabled and a
+        // non-expired one is enabled.
+        setEnabled(!expire);
         if (expire) {
             waveView.setVisibility(View.GONE);
             description.setVisibility(View.VISIBLE);
