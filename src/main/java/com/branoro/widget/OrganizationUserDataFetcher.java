@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,7 +38,7 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
      * Keys whose lookups failed; shared across instances and never cleared here, so a failed user
      * is not retried while the process lives.
      */
-    static Set<String> ignore = new HashSet<>(64);
+    static Set<String> ignore = Collections.synchronizedSet(new HashSet<String>(64));
 
     private Context mContext;
     private OrganizationUser mUser;
