@@ -130,7 +130,7 @@ public class RichTextView extends LinearLayout {
                 // does not also trigger navigation.
                 if(hasReminder) {
                     final String mid = message.getMid();
-                    RichTextView.this.setOnClickListener(new OnClickListener() {
+                    super.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(!ChatPopupMenu.getInstance().isShowing()) {
@@ -143,6 +143,8 @@ public class RichTextView extends LinearLayout {
                             }
                         }
                     });
+                } else {
+                    super.setOnClickListener(mOnClickListener);
                 }
             }
 
