@@ -169,9 +169,8 @@ public class SwipeListView extends ListView {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Position 0 is excluded as well as -1, so the first row never slides, even
-                    // when there are no headers.
-                    if (mPrimeMotionPosition > 0) {
+                    // Position -1 is excluded, as the gesture began outside any row.
+                    if (mPrimeMotionPosition >= 0) {
                         int p = mPrimeMotionPosition - getHeaderViewsCount();
                         // 禁止部分itemView侧滑
                         if (mPostionNotMove.contains(p)) {
