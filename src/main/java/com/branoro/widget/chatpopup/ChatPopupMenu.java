@@ -144,7 +144,9 @@ public class ChatPopupMenu {
             // display size turns x and y into screen positions and centers the popup on them.
             popupListWindow.showAtLocation(contextView,Gravity.CENTER, (int) x - ScreenUtil.getDisplayWidth(mContext) / 2, (int) y - ScreenUtil.getDisplayHeight(mContext) / 2 - windowHeight / 2);
         }else{
-            int offsetX = (int) x - ScreenUtil.getDisplayWidth(mContext) / 2;
+            int[] anchorLocation = new int[2];
+            contextView.getLocationOnScreen(anchorLocation);
+            int offsetX = (int) x - windowWidth / 2 - anchorLocation[0];
             // showAsDropDown with a gravity argument exists only from API 19.
             if (Build.VERSION.SDK_INT >= 19) {
                 popupListWindow.showAsDropDown(contextView, offsetX, 0, Gravity.CENTER);
