@@ -282,12 +282,15 @@ public class SessionShortCutView {
         }
       }
     });
-    // Showing is delayed by 100ms and runs on the main thread. The dialog can therefore appear
-    // after the activity has begun finishing, because the check at the top runs only once.
+    // Showing is delayed by 100ms and runs on the main thread. The activity is checked again
+    // before showing, as it may have begun finishing during the delay.
     Flowable.timer(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Long>() {
           @Override
           public void accept(Long aLong) throws Exception {
+            if (activity.isFinishing()) {
+              return;
+            }
             dialog.show();
           }
         });
