@@ -177,7 +177,7 @@ public class CustomAspect {
         fragment.found_count_tv.setTextSize(0);
         fragment.found_count_tv.setTextColor(Color.WHITE);
         int dp = ScreenUtil.dip2px(fragment.getContext(), 1);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fragment.app_count_tv.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fragment.found_count_tv.getLayoutParams();
         params.width = params.height = 8 * dp;
         fragment.found_count_tv.setLayoutParams(params);
     }
@@ -621,6 +621,11 @@ public class CustomAspect {
                             e.printStackTrace();
                         }
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // handled in doOnError above
                     }
                 });
     }
