@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
+import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.branoro.bean.ChatBean
 
@@ -20,6 +21,7 @@ object InputNotifyHelper {
         RxTextView.afterTextChangeEvents(editText)
             .skipInitialValue()
             .throttleLast(4, TimeUnit.SECONDS)
+            .takeUntil(RxView.detaches(editText))
             .subscribe { notify(sid) }
 
     }
@@ -29,7 +31,7 @@ object InputNotifyHelper {
         // call starts its own independent timer.
         Observable.timer(5, TimeUnit.SECONDS)
             .doOnSubscribe { textView.visibility = View.VISIBLE }
-            .subscribe { textView.visibility = View.GONE }
+            .subscribe { textView.post { textView.visibility = View.GONE } }
     }
 
     internal fun notify(sid: String) {
