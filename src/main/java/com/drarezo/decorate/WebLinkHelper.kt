@@ -22,7 +22,7 @@ object WebLinkHelper {
                 "xls", "xlsx", "xlw", "xlt", "xlc", "xlm", "xla"             -> mimeType =
                     "application/vnd.ms-excel"
                 "png", "bmp", "tiff", "tif", "jpg", "jpeg", "jpe", "gif"     -> mimeType =
-                    "application/image"
+                    "image/*"
                 "txt"                                                        -> mimeType = "application/text"
                 else                                                         -> mimeType = null
             }
