@@ -86,7 +86,8 @@ public class Result<T> {
             case STATE_SUCCESS:
             case STATE_OK:
                 return true;
-            // 15010 is not listed here, so check() reports it as a plain McHttpException.
+            // 15010 is listed here too, so check() reports it as an AccessTokenExpiredException.
+            case STATE_TOKEN_15010_EXPIRE:
             case STATE_TOKEN_30004_EXPIRE:
             case STATE_TOKEN_EXPIRE:
                 if (handlerError) {
