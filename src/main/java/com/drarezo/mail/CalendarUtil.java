@@ -96,9 +96,10 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
                 inputStream = context.getContentResolver().openInputStream(this.calendarUri);
                 exCalendar = Biweekly.parse(inputStream).first();
                 if (exCalendar != null) {
-                    // METHOD, DTSTART, DTEND and SUMMARY must be present, since each is
+                    // DTSTART, DTEND and SUMMARY must be present, since each is
                     // dereferenced without a null check.
-                    calendarInfoEntity.setReply(exCalendar.getMethod().getValue());
+                    if (exCalendar.getMethod() != null)
+                        calendarInfoEntity.setReply(exCalendar.getMethod().getValue());
                     Iterator<VEvent> vEventItr = exCalendar.getComponents(VEvent.class).iterator();
                     // Every event writes the same entity fields, so with several VEVENTs the last
                     // one wins.
@@ -164,8 +165,8 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
     }
 
     private String getTime(long dateTime) {
-        // "hh" is the 12-hour field (01–12), and this pattern has no AM/PM marker.
-        return TimeUtil.formatMessageTime(dateTime, "hh:mm");
+        // "HH" is the 24-hour field (00–23), so no AM/PM marker is needed.
+        return TimeUtil.formatMessageTime(dateTime, "HH:mm");
     }
 
     private String getWeek(String dateTime) {

@@ -24,10 +24,13 @@ import com.melletix.k9.mail.ServerSettings;
 import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.store.RemoteStore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -107,11 +110,21 @@ public final class MailTestSupport {
 
     /** A mail the user sends through the gateway, as another mail program would. */
     public static void mailFrom(String user, String password, String to, String subject) throws Exception {
+        mailFrom(user, password, to, subject, null, null);
+    }
+
+    /** The same, with a file of that name and text attached when name is not null. */
+    public static void mailFrom(String user, String password, String to, String subject, String name, String text) throws Exception {
         OkHttpClient http = new OkHttpClient();
         RequestBody form = new FormBody.Builder().add("grant_type", "password").add("username", user).add("password", password).build();
         try (Response r = http.newCall(new Request.Builder().url("https://app.example:4433/token").post(form).build()).execute()) {
             String token = new JSONObject(r.body().string()).getString("access_token");
-            String mail = new JSONObject().put("subject", subject).put("body", "<p>" + subject + "</p>").put("toRecipients", to).toString();
+            JSONObject json = new JSONObject().put("subject", subject).put("body", "<p>" + subject + "</p>").put("toRecipients", to);
+            if (name != null) {
+                json.put("attachments", new JSONArray().put(new JSONObject().put("name", name)
+                        .put("content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)))));
+            }
+            String mail = json.toString();
             http.newCall(new Request.Builder().url("https://app.example:4433/API/Email/sendMail").header("Authorization", "Bearer " + token)
                     .post(RequestBody.create(MediaType.parse("application/json"), mail)).build()).execute().close();
         }

@@ -924,7 +924,7 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
                     line.setVisibility(View.GONE);
                     requestMethod.setVisibility(View.GONE);
                     calendarReplyTv.setVisibility(View.GONE);
-                } else if (TextUtils.equals("REPLY", reply.toUpperCase())) {
+                } else if ("REPLY".equalsIgnoreCase(reply)) {
                     calendarReplyTv.setVisibility(View.VISIBLE);
                     requestMethod.setVisibility(View.GONE);
                     // A received reply is display only, so the reply text is not clickable.
