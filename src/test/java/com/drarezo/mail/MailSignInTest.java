@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +45,16 @@ public class MailSignInTest {
         app.type("mail_password", "alice123");
         shadowOf(app.current()).clickMenuItem(R.id.action_ok);
         app.until(NewMessageList.class).until(() -> app.texts().contains("Quarterly report"));
+    }
+
+    @Test
+    public void theFormWithoutAReceiveServerSaysSoAndStays() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Quarterly report");
+        app.open(new android.content.Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).tap("mail_config_ll");
+        app.until(AccountValidateActivity.class).until(() -> app.find("config_layout").getVisibility() == View.VISIBLE);
+        app.type("mail_receive_server", "");
+        shadowOf(app.current()).clickMenuItem(R.id.action_ok);
+        app.until(() -> "Host can not be null".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, app.find("config_layout").getVisibility());
     }
 }

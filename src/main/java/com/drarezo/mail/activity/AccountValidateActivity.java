@@ -1,6 +1,8 @@
 package com.drarezo.mail.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -494,6 +496,8 @@ public class AccountValidateActivity extends MailBaseActivity {
                 mTask.execute(AccountSetupCheckSettings.CheckDirection.INCOMING);
             } catch (MalformedURLException e) {
                 Toast.makeText(getApplicationContext(), "Url invalid ", Toast.LENGTH_SHORT).show();
+            } catch (IllegalArgumentException e) {
+                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             NBSActionInstrumentation.onOptionsItemSelectedExit();
@@ -652,16 +656,37 @@ public class AccountValidateActivity extends MailBaseActivity {
                     setUpOptions();
                 }
             } else if (TextUtils.equals(CERTIFICATE_VALIDATION, result.result)) {
-                try {
-                    mAccount.addCertificate(result.direction, result.certificate);
-                } catch (final CertificateException e) {
-                    String message = String.format(
-                            getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
-                            e.getMessage() == null ? "" : e.getMessage());
-                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                }
-                mTask = new CheckAccountTask(mAccount);
-                mTask.execute(result.direction);
+                final ReturnObj certResult = result;
+                loadingLayout.setVisibility(View.GONE);
+                new AlertDialog.Builder(AccountValidateActivity.this)
+                        .setMessage(String.format(
+                                getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
+                                String.valueOf(certResult.certificate.getSubjectDN())))
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                try {
+                                    mAccount.addCertificate(certResult.direction, certResult.certificate);
+                                } catch (final CertificateException e) {
+                                    String message = String.format(
+                                            getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
+                                            e.getMessage() == null ? "" : e.getMessage());
+                                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                                }
+                                mTask = new CheckAccountTask(mAccount);
+                                mTask.execute(certResult.direction);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (configLayout.getVisibility() != View.VISIBLE) {
+                                    showConfig();
+                                }
+                            }
+                        })
+                        .show();
             } else {
                 loadingLayout.setVisibility(View.GONE);
                 if (configLayout.getVisibility() == View.VISIBLE) {
