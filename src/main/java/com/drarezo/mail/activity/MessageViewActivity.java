@@ -79,6 +79,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -323,6 +324,9 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
                 }
             });
         } else {
+            if (mMessageReference.getFlag() == Flag.ANSWERED) {
+                hideLoading();
+            }
             messageLoaderHelper.asyncStartOrResumeLoadingMessage(mMessageReference, null);
         }
     }
@@ -693,7 +697,16 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
                                 }
                             })
                             .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
-                            .subscribe();
+                            .subscribe(new Consumer<Boolean>() {
+                                @Override
+                                public void accept(Boolean result) throws Exception {
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable t) throws Exception {
+                                    Log.e("MailSDK", "Inline image download failed", t);
+                                }
+                            });
                 }
                 hasLoaded = true;
             }
@@ -989,9 +1002,15 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
             super.synchronizeMailboxFinished(account, folder, totalMessagesInMailbox, numNewMessages);
             // initMail runs again after the inbox sync. Because the reference flag is ANSWERED
             // here, initMail does not show a second loading indicator. The one shown in onCreate
-            // is hidden by the POP3 callbacks.
+            // is hidden by the POP3 callbacks, or by initMail itself for other accounts.
             initMail();
 
+        }
+
+        @Override
+        public void synchronizeMailboxFailed(Account account, String folder, String message) {
+            super.synchronizeMailboxFailed(account, folder, message);
+            hideLoading();
         }
 
     };
