@@ -115,8 +115,8 @@ public class AttachmentImageAdapter extends RecyclerView.Adapter<AttachmentImage
                     NBSActionInstrumentation.onClickEventEnter(v, this);
                     // Toggling happens only when a listener is set. The position is read again at
                     // click time because the bound position may be stale.
-                    if (mOnItemCheckChangeListener != null) {
-                        int position = holder.getAdapterPosition();
+                    int position = holder.getAdapterPosition();
+                    if (mOnItemCheckChangeListener != null && position != RecyclerView.NO_POSITION) {
                         String path = getPath(position);
                         Boolean aBoolean = selected.get(path);
                         boolean ret = aBoolean != null && aBoolean;
