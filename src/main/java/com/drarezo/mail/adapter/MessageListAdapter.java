@@ -178,11 +178,11 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
 
         if (mEditMode) {
             viewHolder.checkbox.setVisibility(View.VISIBLE);
-            // A row shows as checked when "select all" is on or its uid is in the set. With select
-            // all on, a uid in the set is actually an exclusion, yet the box still renders checked
+            // A row shows as checked when "select all" is off and its uid is in the set. With select
+            // all on, a uid in the set is an exclusion, so the box then renders unchecked
             // here.
             boolean isSelect = mSelectList.contains(cursor.getString(1));
-            viewHolder.checkbox.setChecked(mSelectAll || isSelect);
+            viewHolder.checkbox.setChecked(mSelectAll ? !isSelect : isSelect);
         } else {
             viewHolder.checkbox.setVisibility(View.GONE);
         }
@@ -364,13 +364,15 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
     }
 
     /**
-     * Returns {anySelectedUnread, anySelectedUnflagged}. Scanning stops as soon as either entry
-     * becomes true, so the other entry only reflects the rows seen up to that point. These scans
+     * Returns {anySelectedUnread, anySelectedUnflagged}. Scanning stops as soon as both entries
+     * are true. These scans
      * move the shared cursor's position.
      */
     public boolean[] hasUnreadOrUnflagged() {
         boolean[] flags = {false, false};
-        mCursor.moveToFirst();
+        if (!mCursor.moveToFirst()) {
+            return flags;
+        }
         do {
             String uid = mCursor.getString(1);
             // A row counts as selected when, with select all on, it is absent from the exclusion
@@ -384,13 +386,15 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
                     flags[1] = mCursor.getInt(9) != 1;
                 }
             }
-        } while (mCursor.moveToNext() && !flags[0] && !flags[1]);
+        } while (mCursor.moveToNext() && !(flags[0] && flags[1]));
         return flags;
     }
 
     public List<Long> getSelectMessageIdList() {
         List<Long> list = new ArrayList<>();
-        mCursor.moveToFirst();
+        if (!mCursor.moveToFirst()) {
+            return list;
+        }
         do {
             String uid = mCursor.getString(1);
             boolean isSelect = mSelectAll ? !mSelectList.contains(uid) : mSelectList.contains(uid);
@@ -408,7 +412,10 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
     public SelectMessageList getSelectMessageList() {
         SelectMessageList selectMessageList = new SelectMessageList();
         List<MessageReference> list = new ArrayList<>();
-        mCursor.moveToFirst();
+        if (!mCursor.moveToFirst()) {
+            selectMessageList.messageReferences = list;
+            return selectMessageList;
+        }
         do {
             String uid = mCursor.getString(1);
             boolean isSelect = mSelectAll ? !mSelectList.contains(uid) : mSelectList.contains(uid);
