@@ -3,6 +3,7 @@ package com.drarezo.mail;
 import android.os.Looper;
 
 import com.branoro.start.AppDriver;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.Message;
 
@@ -14,6 +15,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,12 @@ public class MailFlagDeleteTest {
 
     /** The rows of the message, once the list's animations have run. */
     private static int rows(AppDriver app) {
+        return rows(app, INVITE);
+    }
+
+    private static int rows(AppDriver app, String subject) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        return Collections.frequency(app.texts(), INVITE);
+        return Collections.frequency(app.texts(), subject);
     }
 
     @Test
@@ -48,5 +54,33 @@ public class MailFlagDeleteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         app.until(() -> MailTestSupport.onServer(alice, inbox, INVITE) == null);
         assertEquals(INVITE, MailTestSupport.onServer(alice, alice.getTrashFolderName(), INVITE).getSubject());
+    }
+
+    @Test
+    public void aSecondDeleteKeepsItsOwnUndoAndTheFirstStillGoes() throws Exception {
+        AppDriver app = MailTestSupport.inbox("alice", "alice123", "Lunch on Friday");
+        MailTestSupport.mailFrom("bob", "bob123", "alice@app.example", "Cake on Monday");
+        MailTestSupport.mailFrom("bob", "bob123", "alice@app.example", "Train tickets");
+        ((PullToRefreshBase<?>) app.find("refresh_layout")).setRefreshing();
+        app.until(() -> app.texts().contains("Cake on Monday") && app.texts().contains("Train tickets"));
+        Account alice = Preferences.getPreferences(app.current()).getDefaultAccount();
+        String inbox = alice.getInboxFolderName();
+        int cakes = rows(app, "Cake on Monday");
+        int trains = rows(app, "Train tickets");
+        app.tap("Delete").until(() -> rows(app, "Cake on Monday") < cakes || rows(app, "Train tickets") < trains);
+        String first = rows(app, "Cake on Monday") < cakes ? "Cake on Monday" : "Train tickets";
+        String second = first.equals("Cake on Monday") ? "Train tickets" : "Cake on Monday";
+        int seconds = rows(app, second);
+        // the second delete comes while the first one's undo still shows, and is undone
+        app.tap("Delete").until(() -> rows(app, second) < seconds);
+        app.tap("Undo").until(() -> rows(app, second) == seconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        app.until(() -> MailTestSupport.onServer(alice, inbox, first) == null);
+        assertNotNull(MailTestSupport.onServer(alice, inbox, second));
+
+        // the inbox is left as the other cases find it
+        app.tap("Delete").until(() -> rows(app, second) < seconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        app.until(() -> MailTestSupport.onServer(alice, inbox, second) == null);
     }
 }

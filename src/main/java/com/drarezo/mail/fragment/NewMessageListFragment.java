@@ -649,14 +649,17 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
-            // The real delete runs only on dismissal, and only when undo has not cleared
-            // mDeleteMessageList. Undo therefore never has to restore anything on the server.
+            // The real delete runs only on dismissal, and only when undo was not pressed.
+            // Undo therefore never has to restore anything on the server.
+            final MessageListAdapter.SelectMessageList deleteList = mDeleteMessageList;
             snackbar.setCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
-                    if (mDeleteMessageList != null) {
-                        mController.deleteMessages(mDeleteMessageList.messageReferences, null);
-                        mDeleteMessageList = null;
+                    if (deleteList != null && event != DISMISS_EVENT_ACTION) {
+                        mController.deleteMessages(deleteList.messageReferences, null);
+                        if (mDeleteMessageList == deleteList) {
+                            mDeleteMessageList = null;
+                        }
                     }
                 }
             });
@@ -834,9 +837,9 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // An empty or null result is ignored, so the adapter keeps showing the previous cursor.
+        // A null result is ignored, so the adapter keeps showing the previous cursor.
         // Title and pull mode are not updated either in that case.
-        if (data == null || data.getCount() == 0) {
+        if (data == null) {
             return;
         }
 
@@ -997,7 +1000,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
             if (getUserVisibleHint()) {
                 // For a flagged search, the unread count from any folder of the account is
                 // accepted.
-                if (mAccount.equals(account) && (mFolderName.equals(folderName) || mSearch.isFlaggedSearch()) && mUnreadMessageCount != unreadMessageCount) {
+                if (mAccount.equals(account) && ((mFolderName != null && mFolderName.equals(folderName)) || mSearch.isFlaggedSearch()) && mUnreadMessageCount != unreadMessageCount) {
                     mUnreadMessageCount = unreadMessageCount;
                     mHandler.refreshTitle();
                 }
