@@ -12,7 +12,9 @@ import android.widget.MultiAutoCompleteTextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A text field of tokens: each object is shown as a marked piece of text followed by ", ". A suggestion picked from
@@ -44,6 +46,9 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
     private TokenClickStyle mClickStyle = TokenClickStyle.None;
     private T mSelected;
     private final List<TokenSpan> mTouched = new ArrayList<>();
+    private final Map<TokenSpan, Integer> mTouchedEnds = new HashMap<>();
+    private int mChangeEnd;
+    private int mReplacedEnd;
 
     public TokenCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,8 +57,14 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 mTouched.clear();
+                mTouchedEnds.clear();
+                mChangeEnd = start + count;
+                mReplacedEnd = start + after;
                 if (count > 0) {
                     mTouched.addAll(Arrays.asList(((Spanned) s).getSpans(start, start + count, TokenSpan.class)));
+                    for (TokenSpan span : mTouched) {
+                        mTouchedEnds.put(span, ((Spanned) s).getSpanEnd(span));
+                    }
                 }
             }
 
@@ -64,6 +75,9 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
             @Override
             @SuppressWarnings("unchecked")
             public void afterTextChanged(Editable s) {
+                Map<TokenSpan, Integer> ends = new HashMap<>(mTouchedEnds);
+                int changeEnd = mChangeEnd;
+                int replacedEnd = mReplacedEnd;
                 for (TokenSpan span : new ArrayList<>(mTouched)) {
                     mTouched.remove(span);
                     int spanStart = s.getSpanStart(span);
@@ -71,6 +85,11 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
                         int end = Math.min(s.length(), s.getSpanEnd(span) + 2);
                         s.removeSpan(span);
                         s.delete(spanStart, end);
+                    } else if (ends.containsKey(span)) {
+                        int rest = Math.min(2, ends.get(span) + 2 - changeEnd);
+                        if (rest > 0 && replacedEnd <= s.length()) {
+                            s.delete(replacedEnd, Math.min(s.length(), replacedEnd + rest));
+                        }
                     }
                     if (mListener != null) {
                         mListener.onTokenRemoved((T) span.object);
