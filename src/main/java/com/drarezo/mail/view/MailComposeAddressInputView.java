@@ -103,8 +103,8 @@ public class MailComposeAddressInputView extends RelativeLayout implements View.
             protected boolean keepObject(Address address, String mask) {
                 mask = mask.toLowerCase();
                 keyWords=mask;
-                // Throws NullPointerException if an address has no personal name.
-                return address.getPersonal().toLowerCase().contains(mask)||address.getAddress().toLowerCase().contains(mask);
+                // An address with no personal name is matched on its address only.
+                return (address.getPersonal() != null && address.getPersonal().toLowerCase().contains(mask))||address.getAddress().toLowerCase().contains(mask);
             }
         };
         content.setAdapter(addressAdapter);
