@@ -80,9 +80,9 @@ class ModuleDownloadTask(
      */
     internal fun loadModule() {
         val module = ModuleDao.getInstance(context!!).queryForIdentifier(identifier)
-        // Returns without success or failure, so for an unknown or deprecated module the callback
-        // never fires and the task stays registered.
+        // An unknown or deprecated module is reported as a failure, which also unregisters the task.
         if (module == null || module.isDeprecated) {
+            failed()
             return
         }
 

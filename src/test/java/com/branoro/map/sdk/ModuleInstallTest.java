@@ -133,6 +133,27 @@ public class ModuleInstallTest {
         assertTrue(ModuleBean.getInstance(app).isExits(card[0]));
     }
 
+    @Test
+    public void aDownloadOfAnUnknownModuleFails() throws Exception {
+        Application app = signIn();
+        String[] failed = new String[1];
+        ModuleDownloadTask task = new ModuleDownloadTask(app, "com.app.unknown", new ModuleDownloadTask.Companion.Callback() {
+            @Override
+            public void onSuccess(ModuleInfo module) {
+                throw new AssertionError(module);
+            }
+
+            @Override
+            public void onFailed(String identifier) {
+                failed[0] = identifier;
+            }
+        });
+        task.start();
+        await(() -> failed[0] != null);
+        assertEquals("com.app.unknown", failed[0]);
+        assertFalse(EventBus.getDefault().isRegistered(task));
+    }
+
     private static List<String> favourites(Application app) throws Exception {
         List<String> ids = new ArrayList<>();
         for (ModuleInfo module : ModuleDao.getInstance(app).queryForFavorite()) {
