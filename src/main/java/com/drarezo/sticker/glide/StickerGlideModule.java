@@ -26,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -79,6 +80,7 @@ public class StickerGlideModule extends LibraryGlideModule {
 
     private static class Fetcher implements DataFetcher<InputStream> {
         private final StickerImageRender model;
+        private InputStream stream;
 
         Fetcher(StickerImageRender model) {
             this.model = model;
@@ -88,7 +90,8 @@ public class StickerGlideModule extends LibraryGlideModule {
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
             try {
                 if (model instanceof Sticker) {
-                    callback.onDataReady(new FileInputStream(new File(((Sticker) model).getBigPicUrl())));
+                    stream = new FileInputStream(new File(((Sticker) model).getBigPicUrl()));
+                    callback.onDataReady(stream);
                 } else {
                     callback.onDataReady(draw(model.value()));
                 }
@@ -109,6 +112,12 @@ public class StickerGlideModule extends LibraryGlideModule {
 
         @Override
         public void cleanup() {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         @Override
