@@ -108,8 +108,8 @@ public class StickerAdapter<T extends StickerImageRender> extends RecyclerView.A
 
     @Override
     public int getItemCount() {
-        // Also guards the data.get(0) below; a null list throws here.
-        if (data.isEmpty()) {
+        // Also guards the data.get(0) below; a null list counts as empty.
+        if (data == null || data.isEmpty()) {
             return 0;
         }
         if (data.get(0) instanceof Emoticon) {
