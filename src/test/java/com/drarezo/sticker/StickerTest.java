@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.branoro.connect.BuildConfig;
 import com.branoro.im.sdk.Client;
@@ -15,6 +16,7 @@ import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.model.Sticker;
 import com.drarezo.sticker.model.StickerPackage;
 import com.drarezo.sticker.ui.StickerDownloadFragment;
+import com.drarezo.sticker.ui.StickerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import standin.StandIn;
@@ -84,5 +87,22 @@ public class StickerTest {
         assertEquals("[Hello]", Sticker.parseFromJson(body).toShortString(RuntimeEnvironment.getApplication()));
         alice.logout();
         bob.apply(new Object[]{"logout"});
+    }
+
+    @Test
+    public void thePanelLoadsAgainWhenItsViewIsMadeAgain() throws Exception {
+        StandIn.start();
+        StickerSDK.setStickerUrl(BuildConfig.MC_STICKER_URL);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StickerFragment panel = StickerFragment.newInstance(BuildConfig.C_MAM_APPKEY);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        BooleanSupplier loaded = () -> {
+            ShadowLooper.idleMainLooper();
+            return panel.getView().findViewById(android.R.id.progress).getVisibility() == View.GONE;
+        };
+        Client.await(loaded);
+        activity.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        Client.await(loaded);
     }
 }

@@ -38,8 +38,8 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
- * Pager of sticker packages for one app key; the list is fetched once, the first time the fragment
- * is both resumed and visible to the user.
+ * Pager of sticker packages for one app key; the list is fetched once per view, the first time the
+ * fragment is both resumed and visible to the user.
  */
 @NBSInstrumented
 public class StickerFragment extends RxFragment {
@@ -53,6 +53,8 @@ public class StickerFragment extends RxFragment {
     @BindView(R.layout.activity_group_member)
     CirclePageIndicator indicator;
 
+    private static final String ARG_APP_KEY = "app_key";
+
     private String mAppKey;
     private EmojiPagerAdapter mEmojiPagerAdapter;
     private boolean shouldLoadData = true;
@@ -61,6 +63,9 @@ public class StickerFragment extends RxFragment {
     public static StickerFragment newInstance(String appKey) {
         StickerFragment fragment = new StickerFragment();
         fragment.mAppKey = appKey;
+        Bundle args = new Bundle();
+        args.putString(ARG_APP_KEY, appKey);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,6 +83,7 @@ public class StickerFragment extends RxFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mEmojiPagerAdapter = new EmojiPagerAdapter(StickerFragment.this);
+        shouldLoadData = true;
         // Must come after setOnItemClickListener has been called; a listener set later does not
         // reach this adapter.
         mEmojiPagerAdapter.setOnItemClickListener(mOnItemClickListener);
@@ -116,7 +122,7 @@ public class StickerFragment extends RxFragment {
     }
 
     private void loadData() {
-        // Cleared before the request, so a failed load is not retried while this instance lives.
+        // Cleared before the request, so a failed load is not retried while this view lives.
         if (shouldLoadData) {
             shouldLoadData = false;
             StickerCore.getInstance(getContext()).getPackageList(mAppKey).subscribeOn(Schedulers.io()).compose(this.<Result<List<StickerPackage>>>bindUntilEvent(FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new McObserver<Result<List<StickerPackage>>>(getContext()) {
@@ -181,6 +187,9 @@ public class StickerFragment extends RxFragment {
     public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracingInFragment(getClass().getName());
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mAppKey = getArguments().getString(ARG_APP_KEY);
+        }
         NBSFragmentSession.fragmentOnCreateEnd(getClass().getName());
     }
 
