@@ -2,6 +2,7 @@ package com.drarezo.weex;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.drarezo.weex.adapter.ImageAdapter;
 import com.drarezo.weex.compontent.RichTextCompontent;
@@ -21,9 +22,10 @@ import com.taobao.weex.common.WXException;
 public class WeexBean {
 
     public static void init(Context context) {
-        WXEnvironment.setOpenDebugLog(true);
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        WXEnvironment.setOpenDebugLog(debuggable);
         // 开启调试模式
-        WXEnvironment.setApkDebugable(true);
+        WXEnvironment.setApkDebugable(debuggable);
 // 初始化引擎
         InitConfig config = new InitConfig.Builder().setImgAdapter(new ImageAdapter()).build();
         WXSDKEngine.initialize((Application) context, config);
