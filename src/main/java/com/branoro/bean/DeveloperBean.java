@@ -451,7 +451,7 @@ public class DeveloperBean {
                             if (winfo != null) {
                                 deviceObj.put("mac", winfo.getMacAddress());
                                 int ip = winfo.getIpAddress();
-                                String ipStr = ((ip >> 24) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + (ip & 0xFF);
+                                String ipStr = (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
                                 deviceObj.put("ip", ipStr);
                             }
                         }

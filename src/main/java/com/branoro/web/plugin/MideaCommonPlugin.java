@@ -1640,17 +1640,17 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         if (wifiInfo != null) {
                             deviceJson.put("mac", wifiInfo.getMacAddress());
                             int ipString = wifiInfo.getIpAddress();
-                            deviceJson.put("ip", ((ipString >> 24) & 0xFF) + "." +
-                                    ((ipString >> 16) & 0xFF) + "." +
+                            deviceJson.put("ip", (ipString & 0xFF) + "." +
                                     ((ipString >> 8) & 0xFF) + "." +
-                                    (ipString & 0xFF));
+                                    ((ipString >> 16) & 0xFF) + "." +
+                                    ((ipString >> 24) & 0xFF));
                         }
                     }
                 } catch (Exception e) {
                     MLog.e(e);
                 }
                 try {
-                    if (ActivityCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                         deviceJson.put("imei", tm.getDeviceId());
                     }

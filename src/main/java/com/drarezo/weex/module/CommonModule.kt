@@ -72,7 +72,7 @@ class CommonModule : WXModule() {
                                 if (wifiInfo != null) {
                                     device.put("mac", wifiInfo.macAddress)
                                     val ip = wifiInfo.ipAddress
-                                    device.put("ip", StringBuilder().append(ip shr 24 and 0xFF).append(".").append(ip shr 16 and 0xFF).append(".").append(ip shr 8 and 0xFF).append(".").append(ip and 0xFF).toString())
+                                    device.put("ip", StringBuilder().append(ip and 0xFF).append(".").append(ip shr 8 and 0xFF).append(".").append(ip shr 16 and 0xFF).append(".").append(ip shr 24 and 0xFF).toString())
                                 }
                             }
                         } catch (e: Exception) {
@@ -82,7 +82,7 @@ class CommonModule : WXModule() {
                         }
                         // Any exception here only leaves imei out of the result.
                         try {
-                            if (ActivityCompat.checkSelfPermission(baseContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.checkSelfPermission(baseContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                 val telephonyManager = baseContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                                 val imie = telephonyManager.deviceId
                                 device.put("imei", imie)
