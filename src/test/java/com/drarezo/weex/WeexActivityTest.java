@@ -2,7 +2,10 @@ package com.drarezo.weex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeexActivityTest {
@@ -50,5 +54,22 @@ public class WeexActivityTest {
         EventBus.getDefault().register(this);
         weex.callModuleMethod("mcCard", "closeWeexView");
         assertTrue(card.isClose());
+    }
+
+    @Test
+    public void aScanHandsItsTextToThePage() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class,
+                new Intent(app, WeexActivity.class).putExtra(WeexFragment.BUNDLE_URL, "https://app.example:4433/weex/card/index.js")).setup().get();
+        WXSDKInstance weex = new WXSDKInstance(activity);
+        Object[] scanned = new Object[1];
+        JSCallback callback = answer -> scanned[0] = answer;
+        weex.callModuleMethod("common", "scan", callback);
+        ModuleInstallTest.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        weex.onActivityResult(capture.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "Hello scan").putExtra("SCAN_RESULT_TYPE", "QR_CODE"));
+        assertTrue(String.valueOf(scanned[0]).contains("Hello scan"));
     }
 }

@@ -34,6 +34,7 @@ import com.taobao.weex.common.WXModule;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class WXCommonModule extends WXModule  {
     private static final int FLAG_GET_DEPT_LIST = 1;
     private static final int FLAG_DEPART_CHOOSE = 2;
 
-    private static final int FLAG_SCAN = 1;
+    private static final int FLAG_SCAN = 4;
     private static final int FLAG_SHARE = 3;
     private AtomicBoolean flag = new AtomicBoolean();
 
@@ -137,6 +138,7 @@ public class WXCommonModule extends WXModule  {
 
     @JSMethod
     public void mcShare(JSONObject jsonObject, JSCallback Callback) {
+        jsCallback = Callback;
         activity = (BaseActivity) mWXSDKInstance.getContext();
         if (jsonObject != null) {
             try {
@@ -226,9 +228,13 @@ public class WXCommonModule extends WXModule  {
         if (!f.exists()) {
             Uri uri = Uri.parse(filePath);
             InputStream is = context.getContentResolver().openInputStream(uri);
-            int lenght = is.available();
-            data = new byte[lenght];
-            is.read(data);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int lenght;
+            while ((lenght = is.read(buf)) != -1) {
+                bos.write(buf, 0, lenght);
+            }
+            data = bos.toByteArray();
             is.close();
         } else {
             FileInputStream fis = new FileInputStream(f);
