@@ -16,6 +16,7 @@ public class ServerSettings {
     public final String username;
     public final String password;
     public final String clientCertificateAlias;
+    public final Map<String, String> extra;
 
     public ServerSettings(Type type, String host, int port, ConnectionSecurity connectionSecurity,
                           AuthType authenticationType, String username, String password, String clientCertificateAlias) {
@@ -33,10 +34,11 @@ public class ServerSettings {
         this.username = username;
         this.password = password;
         this.clientCertificateAlias = clientCertificateAlias;
+        this.extra = extra;
     }
 
     public ServerSettings newPassword(String newPassword) {
         return new ServerSettings(type, host, port, connectionSecurity, authenticationType, username, newPassword,
-                clientCertificateAlias);
+                clientCertificateAlias, extra);
     }
 }
