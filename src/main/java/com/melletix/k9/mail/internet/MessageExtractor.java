@@ -9,6 +9,7 @@ import com.melletix.k9.mail.Part;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -57,9 +58,21 @@ public class MessageExtractor {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(out.toByteArray(), charsetOf(part));
         } catch (IOException e) {
             throw new MessagingException("Unable to read part", e);
         }
+    }
+
+    private static Charset charsetOf(Part part) {
+        String name = MimeUtility.getHeaderParameter(part.getContentType(), "charset");
+        if (name != null) {
+            try {
+                return Charset.forName(name.trim());
+            } catch (IllegalArgumentException e) {
+                // unknown or malformed charset name, use the default
+            }
+        }
+        return StandardCharsets.UTF_8;
     }
 }
