@@ -332,6 +332,20 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
             }
         }
 
+        if (forbiddenFlags != null) {
+            for (Flag flag : forbiddenFlags) {
+                switch (flag) {
+                    case SEEN:
+                        requestBuilder.setIsRead(0);
+                        break;
+                    case FLAGGED:
+                        requestBuilder.setFlag(0);
+                        break;
+                    default:
+                }
+            }
+        }
+
         if (!TextUtils.isEmpty(queryString)) {
             switch (searchCondition) {
                 case FROM:
