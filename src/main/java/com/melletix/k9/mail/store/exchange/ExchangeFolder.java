@@ -53,7 +53,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
 
     private boolean mIsOpen = false;
     private String parentId;
-    private final static SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private final static SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final String MIN_DATE = "1946-04-12 00:00:00";
 
 

@@ -32,7 +32,7 @@ public class ExchangeMessage extends MimeMessage {
     ExchangeMessage(String uid, Folder folder) {
         mUid = uid;
         mFolder = folder;
-		mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz", Locale.getDefault());
+		mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sszzz", Locale.US);
     }
 
     /**
@@ -143,7 +143,11 @@ public class ExchangeMessage extends MimeMessage {
 		// cannot be parsed, the current time is used instead, so this method never returns null.
 		if(mSentDate==null){
 			try {
-				mSentDate = mDateFormat.parse(mExMessage.getDateTimeSent());
+				String sent = mExMessage.getDateTimeSent();
+				if (sent != null && sent.endsWith("Z")) {
+					sent = sent.substring(0, sent.length() - 1) + "GMT";
+				}
+				mSentDate = mDateFormat.parse(sent);
 			} catch (Exception e) {
 				// fall back to the current time when the sent date cannot be parsed
 				mSentDate = new Date();
