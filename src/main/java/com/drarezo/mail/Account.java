@@ -217,6 +217,7 @@ public class Account implements StoreConfig {
         mDraftsFolderName = name;
     }
 
+    @Override
     public String getSentFolderName() {
         return mSentFolderName;
     }

@@ -16,6 +16,8 @@ public interface StoreConfig {
 
     void setDraftsFolderName(String name);
 
+    String getSentFolderName();
+
     void setSentFolderName(String name);
 
     void setTrashFolderName(String name);

@@ -400,7 +400,7 @@ public class ExchangeStore extends RemoteStore {
 
     public Folder getSendSpoolFolder() throws MessagingException {
         if (null == mSendFolder) {
-            mSendFolder = getFolder("sent items");
+            mSendFolder = getFolder(mStoreConfig.getSentFolderName());
         }
         return mSendFolder;
     }
