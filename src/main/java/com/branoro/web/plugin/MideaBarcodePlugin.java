@@ -19,6 +19,7 @@ import com.branoro.commonui.CommonApplication;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.BitmapUtil;
 import com.branoro.utils.QRCodeUtil;
+import com.branoro.utils.TakePhotoUtil;
 import com.branoro.web.IPlugin;
 import com.branoro.web.WebAidlManger;
 import com.branoro.wrap.R;
@@ -249,11 +250,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
             Uri uri = Uri.parse(path);
             InputStream in = context.getContentResolver().openInputStream(uri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            TakePhotoUtil.copyStream(in, out);
             bytes = out.toByteArray();
             in.close();
         } else {

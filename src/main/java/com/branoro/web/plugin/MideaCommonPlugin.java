@@ -71,6 +71,7 @@ import com.branoro.map.sdk.util.PreferencesUtil;
 import com.branoro.map.sdk.util.SystemUtil;
 import com.branoro.serviceno.ServiceChatActivity;
 import com.branoro.utils.McEncryptor;
+import com.branoro.utils.TakePhotoUtil;
 import com.branoro.view.WaterMarkDrawable;
 import com.branoro.web.IModule;
 import com.branoro.web.IPlugin;
@@ -1478,11 +1479,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             Uri uri = Uri.parse(filePath);
             in = context.getContentResolver().openInputStream(uri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            TakePhotoUtil.copyStream(in, out);
             data = out.toByteArray();
             in.close();
         } else {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.branoro.utils.TakePhotoUtil;
 import com.branoro.web.sncode.SnCodeBean;
 import com.branoro.web.sncode.decoder.SNCDecryptor;
 import com.branoro.web.sncode.rest.result.SnRequestResult;
@@ -127,11 +128,7 @@ public class MideaSalePlugin extends CordovaPlugin {
             Uri uri = Uri.parse(path);
             InputStream stream = context.getContentResolver().openInputStream(uri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            int n;
-            while ((n = stream.read(chunk)) != -1) {
-                out.write(chunk, 0, n);
-            }
+            TakePhotoUtil.copyStream(stream, out);
             buffer = out.toByteArray();
             stream.close();
         } else {

@@ -27,6 +27,7 @@ import com.branoro.model.OrganizationNode;
 import com.branoro.model.ShareInfo;
 import com.branoro.type.OrganizationActionType;
 import com.branoro.utils.AppUtil;
+import com.branoro.utils.TakePhotoUtil;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -229,11 +230,7 @@ public class WXCommonModule extends WXModule  {
             Uri uri = Uri.parse(filePath);
             InputStream is = context.getContentResolver().openInputStream(uri);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int lenght;
-            while ((lenght = is.read(buf)) != -1) {
-                bos.write(buf, 0, lenght);
-            }
+            TakePhotoUtil.copyStream(is, bos);
             data = bos.toByteArray();
             is.close();
         } else {
