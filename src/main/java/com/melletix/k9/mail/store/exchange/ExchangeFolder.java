@@ -318,33 +318,8 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
                 .setStart(MIN_DATE)
                 .setEnd(FORMAT.format(new Date()));
 
-        if (requiredFlags != null) {
-            for (Flag flag : requiredFlags) {
-                switch (flag) {
-                    case SEEN:
-                        requestBuilder.setIsRead(1);
-                        break;
-                    case FLAGGED:
-                        requestBuilder.setFlag(1);
-                        break;
-                    default:
-                }
-            }
-        }
-
-        if (forbiddenFlags != null) {
-            for (Flag flag : forbiddenFlags) {
-                switch (flag) {
-                    case SEEN:
-                        requestBuilder.setIsRead(0);
-                        break;
-                    case FLAGGED:
-                        requestBuilder.setFlag(0);
-                        break;
-                    default:
-                }
-            }
-        }
+        filterByFlags(requestBuilder, requiredFlags, 1);
+        filterByFlags(requestBuilder, forbiddenFlags, 0);
 
         if (!TextUtils.isEmpty(queryString)) {
             switch (searchCondition) {
@@ -366,6 +341,23 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
             }
         }
         return doSearch(requestBuilder.build(), messages, null);
+    }
+
+    /** Asks for messages whose read and flagged states are the given value (1 set, 0 not set). */
+    private static void filterByFlags(SearchMessageRequest.Builder requestBuilder, Set<Flag> flags, int value) {
+        if (flags != null) {
+            for (Flag flag : flags) {
+                switch (flag) {
+                    case SEEN:
+                        requestBuilder.setIsRead(value);
+                        break;
+                    case FLAGGED:
+                        requestBuilder.setFlag(value);
+                        break;
+                    default:
+                }
+            }
+        }
     }
 
     private String addressArrayToString(Address[] value) {
