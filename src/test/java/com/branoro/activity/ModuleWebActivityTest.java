@@ -48,16 +48,8 @@ public class ModuleWebActivityTest {
 
     @Test
     public void aModuleOpensAndItsPageCallsPlugins() throws Exception {
-        Application app = ModuleInstallTest.signIn();
-        boolean[] listed = new boolean[1];
-        ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
-        ModuleInstallTest.await(() -> listed[0] && WebAidlManger.isConnected());
-
-        ModuleWebActivity activity = Robolectric.buildActivity(ModuleWebActivity.class,
-                WebHelper.intent(app).identifier("com.app.help").from(From.MAIN).get()).setup().get();
-        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
-        page = shadowOf(webView);
-        ModuleInstallTest.await(() -> page.getLastLoadedUrl() != null);
+        ModuleWebActivity activity = openHelp();
+        Application app = activity.getApplication();
         assertEquals("https://app.example:4433/help/index.html", page.getLastLoadedUrl());
 
         call("MideaCommon", "copy", "[\"meeting at 3\"]");
