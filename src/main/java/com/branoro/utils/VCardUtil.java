@@ -9,10 +9,10 @@ import android.provider.ContactsContract;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.google.zxing2.BarcodeFormat;
-import com.google.zxing2.MultiFormatWriter;
-import com.google.zxing2.WriterException;
-import com.google.zxing2.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.branoro.brcode.encode.QRCodeEncoder;
 
 public class VCardUtil {

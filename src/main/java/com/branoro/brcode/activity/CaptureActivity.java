@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.branoro.brcode.R;
 import com.branoro.brcode.result.AnalyzeCallback;
 import com.branoro.brcode.result.MideaScanCallback;
-import com.google.zxing2.BinaryBitmap;
-import com.google.zxing2.MultiFormatReader;
-import com.google.zxing2.NotFoundException;
-import com.google.zxing2.PlanarYUVLuminanceSource;
-import com.google.zxing2.Result;
-import com.google.zxing2.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 

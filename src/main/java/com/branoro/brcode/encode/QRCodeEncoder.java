@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import com.google.zxing2.BarcodeFormat;
-import com.google.zxing2.EncodeHintType;
-import com.google.zxing2.WriterException;
-import com.google.zxing2.common.BitMatrix;
-import com.google.zxing2.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.EnumMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.branoro.brcode.result;
 
 import android.graphics.Bitmap;
 
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 public interface AnalyzeCallback {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 public class MideaJsonResultParser extends ResultParser {
 

@@ -1,6 +1,6 @@
 package com.branoro.brcode.result;
 
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 public class MideaMxpResultParser extends ResultParser {
 

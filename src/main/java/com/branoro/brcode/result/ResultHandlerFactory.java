@@ -1,14 +1,14 @@
 package com.branoro.brcode.result;
 
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 public final class ResultHandlerFactory {
 
   private ResultHandlerFactory() {
   }
 
-  private static com.google.zxing2.client.result.ParsedResult parseResult(Result result) {
-    return com.google.zxing2.client.result.ResultParser.parseResult(result);
+  private static com.google.zxing.client.result.ParsedResult parseResult(Result result) {
+    return com.google.zxing.client.result.ResultParser.parseResult(result);
   }
 
 }

@@ -2,7 +2,7 @@ package com.branoro.brcode.result;
 
 import android.util.Patterns;
 
-import com.google.zxing2.Result;
+import com.google.zxing.Result;
 
 /**
  * Reads what a scanned code means. The app's own kinds are tried first, in an order where the

@@ -8,11 +8,12 @@ import android.provider.ContactsContract;
 
 import com.branoro.brcode.encode.QRCodeEncoder;
 import com.branoro.utils.VCardUtil;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing2.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ResultParserTest {
 
     private static ParsedResult parse(String text) {
-        return ResultParser.parseResult(new Result(new com.google.zxing.Result(text, null, null,
-                com.google.zxing.BarcodeFormat.QR_CODE)));
+        return ResultParser.parseResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
     }
 
     @Test
