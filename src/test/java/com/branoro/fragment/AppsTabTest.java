@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The apps tab (issue 10, jobs 1 and 2): the favourite modules and the banner, the app store.
+ * The apps tab: the favourite modules and the banner, the app store.
  * A download a test class: FileDownloader keeps its service connection in static state.
  */
 @RunWith(RobolectricTestRunner.class)

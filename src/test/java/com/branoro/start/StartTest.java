@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start (issue 4): first start through the guide to the login, the login form's checks
+ * The app's start: first start through the guide to the login, the login form's checks
  * and the login, the next start logging in by itself, and the main screen's five tabs. In this
  * order: the refused logins come before any login of this process.
  */

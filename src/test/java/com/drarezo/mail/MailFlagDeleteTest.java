@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the row's read, star and delete reach the server; a delete waits for its undo, then goes to the trash. */
+/** The row's read, star and delete reach the server; a delete waits for its undo, then goes to the trash. */
 @RunWith(RobolectricTestRunner.class)
 public class MailFlagDeleteTest {
     /** The newest message of alice's inbox, its first row. */

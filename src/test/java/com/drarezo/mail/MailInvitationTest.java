@@ -14,7 +14,7 @@ import standin.StandIn;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: an invitation shows its date, time and place; accepting sends the reply to the organizer. */
+/** An invitation shows its date, time and place; accepting sends the reply to the organizer. */
 @RunWith(RobolectricTestRunner.class)
 public class MailInvitationTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the inbox lists what the sync stored and "load more" widens the window; on the screen, a pull brings new
+ * The inbox lists what the sync stored and "load more" widens the window; on the screen, a pull brings new
  * mail, the title switches folder and leads to the deeper folders.
  */
 @RunWith(RobolectricTestRunner.class)

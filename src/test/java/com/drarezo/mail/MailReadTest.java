@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: a message from the inbox shows its header, text and attachments; an attachment downloads and opens; "show
+ * A message from the inbox shows its header, text and attachments; an attachment downloads and opens; "show
  * all" on a long recipient list opens the full list.
  */
 @RunWith(RobolectricTestRunner.class)

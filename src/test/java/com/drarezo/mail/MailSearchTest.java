@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the search screen finds stored mail as it is typed; "search the server" brings what is only there. */
+/** The search screen finds stored mail as it is typed; "search the server" brings what is only there. */
 @RunWith(RobolectricTestRunner.class)
 public class MailSearchTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: a message with an attachment reaches the recipient and the sender's sent folder; on the screens, a new
+ * A message with an attachment reaches the recipient and the sender's sent folder; on the screens, a new
  * message from the list is sent, a reply is written to the sender and sent, and a forward left unsent is kept as a
  * draft.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the way into mail signs in with the app server's mail settings and opens the inbox; a refused sign-in
+ * The way into mail signs in with the app server's mail settings and opens the inbox; a refused sign-in
  * shows the form, which signs in with what is typed; the settings' mail reset forgets the account.
  */
 @RunWith(RobolectricTestRunner.class)
