@@ -147,7 +147,7 @@ public class IMClientMsgHandler extends SimpleChannelInboundHandler<byte[]> {
                             // 操作时间、接收信息时间、心跳包接收时间
                             MIMClient.getManager(IMSocketClient.class).updateLastActiveTime();
                             MIMClient.getInstance().updateHeartBeatTime();
-                            ctx.writeAndFlush(IMRequest.prepareneRspGotiate());
+                            ctx.writeAndFlush(IMRequest.prepareNegotiateRsp());
                             break;
                         case NEGOTIATE_RSP:
                             break;

@@ -125,12 +125,12 @@ public class IMRequest {
         return MsgUtil.assembleHeartBeatBytes();
     }
 
-    protected static byte[] prepareneGotiate(){
-        return MsgUtil.assembleneGotiateReqBytes();
+    protected static byte[] prepareNegotiate(){
+        return MsgUtil.assembleNegotiateReqBytes();
     }
 
-    protected static byte[] prepareneRspGotiate(){
-        return MsgUtil.assembleneGotiateRspBytes();
+    protected static byte[] prepareNegotiateRsp(){
+        return MsgUtil.assembleNegotiateRspBytes();
     }
 
     /**

@@ -150,7 +150,7 @@ public class MsgUtil {
     /**
      * Fixed 8-byte negotiate request with a one-byte body 0x2A and a constant trailer.
      */
-    public static byte[] assembleneGotiateReqBytes() {
+    public static byte[] assembleNegotiateReqBytes() {
         if(MIMClient.isDebug()) {
             MLog.v("send GotiateReq");
         }
@@ -173,7 +173,7 @@ public class MsgUtil {
     /**
      * Same bytes as the request except the type byte.
      */
-    public static byte[] assembleneGotiateRspBytes() {
+    public static byte[] assembleNegotiateRspBytes() {
         if(MIMClient.isDebug()) {
             MLog.v("send GotiateRsp");
         }

@@ -77,7 +77,7 @@ public class FrameTest {
         byte[] lowHigh = crc.getCrcBytes();
         assertArrayEquals(new byte[]{lowHigh[1], lowHigh[0]}, new IMResponse(frame).getCRC());
         // The negotiate frame's fixed trailer is the CRC of its one-byte body.
-        byte[] negotiate = MsgUtil.assembleneGotiateReqBytes();
+        byte[] negotiate = MsgUtil.assembleNegotiateReqBytes();
         crc.reset();
         crc.update(negotiate, 5, 1);
         assertArrayEquals(new byte[]{crc.getCrcBytes()[1], crc.getCrcBytes()[0]}, Arrays.copyOfRange(negotiate, 6, 8));
