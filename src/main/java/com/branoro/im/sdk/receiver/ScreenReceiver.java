@@ -23,7 +23,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         }else if (action.equals(Intent.ACTION_SCREEN_OFF)){
             MLog.d("PushService#Screen OFF");
             Intent service = new Intent(context, PushService.class);
-            service.setAction(PushService.ACTION_RECEIVER_SCREEN_0FF);
+            service.setAction(PushService.ACTION_RECEIVER_SCREEN_OFF);
             context.startService(service);
         }
     }

@@ -40,7 +40,7 @@ public class PushService extends Service {
 
     public static final String ACTION_RECEIVER_SCREEN_ON = "action_receiver_screen_on";
 
-    public static final String ACTION_RECEIVER_SCREEN_0FF = "action_receiver_screen_off";
+    public static final String ACTION_RECEIVER_SCREEN_OFF = "action_receiver_screen_off";
 
     public static final String ACTION_RECEIVER_NETWORK_CONNECTED = "action_receiver_network_connected";
 
@@ -186,7 +186,7 @@ public class PushService extends Service {
                     return START_NOT_STICKY;
                 case ACTION_RECEIVER_SCREEN_ON:
                     return START_NOT_STICKY;
-                case ACTION_RECEIVER_SCREEN_0FF:
+                case ACTION_RECEIVER_SCREEN_OFF:
                     return START_NOT_STICKY;
                 case ACTION_RECEIVER_NETWORK_CONNECTED:
                     return START_NOT_STICKY;
