@@ -557,12 +557,12 @@ public class MIMClient {
             } else if (Integer.class.isAssignableFrom(obj.getClass())) {
                 int commandCode = (int) obj;
                 switch (commandCode) {
-                    case 1:
-                    case 2:
+                    case IMCommand.LOGIN_CODE_SUCCESS:
+                    case IMCommand.LOGIN_CODE_FAILED:
                         mIMCommand.loginCode = commandCode;
                         break;
-                    case 3:
-                    case 4:
+                    case IMCommand.HEARTBEAT_CODE_OPEN:
+                    case IMCommand.HEARTBEAT_CODE_CLOSE:
                         mIMCommand.heartBeatCode = commandCode;
                         break;
                 }
