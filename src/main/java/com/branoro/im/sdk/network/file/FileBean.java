@@ -448,17 +448,17 @@ public class FileBean {
         MIMClient.getManager(GroupChatManager.class).checkFileExist(sid, task, callBack);
     }
 
-    private static void checkFileCanDownP(final IMMessage message, final IMCallBack<Boolean> s) throws Exception {
+    private static void checkFileCanDownP(final IMMessage message, final IMCallBack<Boolean> callBack) throws Exception {
         String task = message.serialTaskId();
         if (task == null || task.startsWith("%")) {
             throw new RuntimeException("task is null!");
         }
         if (isFileNotExistCacheP(message)) {
-            s.callback(false);
+            callBack.callback(false);
             return;
         }
         //3.2.3 获取文件信息(下载)
-        Cmd.receiveFileReq(ProfileUtil.incrementAndGet7f(), MIMClient.getUsername(), task, IMFile.FileType.FILE_TYPE_OFFLINE, 0, s);
+        Cmd.receiveFileReq(ProfileUtil.incrementAndGet7f(), MIMClient.getUsername(), task, IMFile.FileType.FILE_TYPE_OFFLINE, 0, callBack);
     }
 
     public static Observable<Boolean> checkFileCanDown(final IMMessage message) {
