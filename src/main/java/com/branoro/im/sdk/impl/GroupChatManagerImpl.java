@@ -69,28 +69,28 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public void createGroup(Collection<UserIdentifierInfo> contacts, String clientExtendData, String name, String description) {
+    public void createGroup(Collection<UserIdentifierInfo> contacts, String headInfo, String owner, String teamName) {
         // A null contact collection sends nothing; an empty one still sends a create request.
         if (contacts == null) {
             return;
         }
-        byte[] pack = IMRequest.prepareCreateGroup(contacts, clientExtendData, name, description, TeamInfo.JoinMode.NO_VERIFY);
+        byte[] pack = IMRequest.prepareCreateGroup(contacts, headInfo, owner, teamName, TeamInfo.JoinMode.NO_VERIFY);
 
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void createGroupByDept(@NonNull String deptId, @Nullable String name) {
-        impl.createGroupByDepart(deptId, name);
+    public void createGroupByDept(@NonNull String deptIds, @Nullable String roomName) {
+        impl.createGroupByDepart(deptIds, roomName);
     }
 
     @Override
-    public List<TeamInfo> getGroups(String username, String uuid) {
+    public List<TeamInfo> getGroups(String userId, String timeTag) {
 
         try {
             // Blocks on the network, so callers must not be on the main thread; a failed request
             // posts a team-loaded-failed event and returns null.
-            TeamResp resp = IMRequest.prepareGetGroup(username, uuid).request(TeamResp.class);
+            TeamResp resp = IMRequest.prepareGetGroup(userId, timeTag).request(TeamResp.class);
             if (resp != null) {
                 cacheTeam(resp.getTeamlist());
                 return resp.getTeamlist();
@@ -181,15 +181,15 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public void addCacheTeamid(String teamid) {
-        if (!teamIds.contains(teamid)) {
-            teamIds.add(teamid);
+    public void addCacheTeamid(String teamId) {
+        if (!teamIds.contains(teamId)) {
+            teamIds.add(teamId);
         }
     }
 
     @Override
-    public void getTeamMembers(String teamid, String team_domain, String uuid) {
-        byte[] pack = IMRequest.prepareGetTeamMembers(teamid, team_domain, uuid);
+    public void getTeamMembers(String teamId, String userId, String timeTag) {
+        byte[] pack = IMRequest.prepareGetTeamMembers(teamId, userId, timeTag);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
@@ -218,7 +218,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public void addTeamMembers(String uuid, String team_id,
+    public void addTeamMembers(String teamId, String userId,
                                Collection<UserIdentifierInfo> contacts, String invitation) {
         // The three arrays are filled in step from one pass, so index i refers to the same contact
         // in each; a null collection throws here.
@@ -232,14 +232,14 @@ public class GroupChatManagerImpl implements GroupChatManager {
             usernames[index] = contact.getName();
             index++;
         }
-        byte[] pack = IMRequest.prepareAddTeamMembers(uuid,
-                team_id, accounts, domains, usernames, invitation);
+        byte[] pack = IMRequest.prepareAddTeamMembers(teamId,
+                userId, accounts, domains, usernames, invitation);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void leaveTeam(String teamid, String uuid) {
-        byte[] pack = IMRequest.prepareLeaveTeam(teamid, uuid);
+    public void leaveTeam(String teamId, String userId) {
+        byte[] pack = IMRequest.prepareLeaveTeam(teamId, userId);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
 
       /*
@@ -248,7 +248,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
         try {
             // The local member row is removed right after sending, without waiting for the server
             // to confirm the leave.
-            DaoFactory.getGroupMemberDao().delete(teamid, uuid, null);
+            DaoFactory.getGroupMemberDao().delete(teamId, userId, null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -257,22 +257,22 @@ public class GroupChatManagerImpl implements GroupChatManager {
 
 
     @Override
-    public void getTeamInfo(String teamid, String team_domain) {
-        byte[] pack = IMRequest.prepareGetTeamInfo(teamid, team_domain);
+    public void getTeamInfo(String teamId, String userId) {
+        byte[] pack = IMRequest.prepareGetTeamInfo(teamId, userId);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void updateTeamInfo(TeamInfo teamInfo, String uuid) {
+    public void updateTeamInfo(TeamInfo teamInfo, String userId) {
         // The original times are restored before packing, so the update carries them rather than
         // any locally changed values.
         teamInfo.recoverOrginalTime();
-        byte[] pack = IMRequest.prepareUpdateTeamInfo(teamInfo, uuid);
+        byte[] pack = IMRequest.prepareUpdateTeamInfo(teamInfo, userId);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void addTeamManager(String uuid, String team_id,
+    public void addTeamManager(String teamId, String userId,
                                Collection<UserIdentifierInfo> contacts) {
         String[] accounts = new String[contacts.size()];
         String[] domains = new String[contacts.size()];
@@ -282,7 +282,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
             domains[index] = contact.getAppKey();
             index++;
         }
-        byte[] pack = IMRequest.prepareAddTeamManager(uuid, team_id, accounts, domains);
+        byte[] pack = IMRequest.prepareAddTeamManager(teamId, userId, accounts, domains);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
 
     }
@@ -335,7 +335,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public void removeTeamManager(String uuid, String team_id,
+    public void removeTeamManager(String teamId, String userId,
                                   Collection<UserIdentifierInfo> contacts) {
         String[] accounts = new String[contacts.size()];
         String[] domains = new String[contacts.size()];
@@ -345,13 +345,13 @@ public class GroupChatManagerImpl implements GroupChatManager {
             domains[index] = contact.getAppKey();
             index++;
         }
-        byte[] pack = IMRequest.prepareRemoveTeamManager(uuid, team_id, accounts, domains);
+        byte[] pack = IMRequest.prepareRemoveTeamManager(teamId, userId, accounts, domains);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
 
     }
 
     @Override
-    public void removeTeamMembers(String uuid, String team_id,
+    public void removeTeamMembers(String teamId, String userId,
                                   Collection<UserIdentifierInfo> contacts) {
         String[] accounts = new String[contacts.size()];
         String[] domains = new String[contacts.size()];
@@ -361,64 +361,64 @@ public class GroupChatManagerImpl implements GroupChatManager {
             domains[index] = contact.getAppKey();
             index++;
         }
-        byte[] pack = IMRequest.prepareRemoveTeamMember(uuid, team_id, accounts, domains);
+        byte[] pack = IMRequest.prepareRemoveTeamMember(teamId, userId, accounts, domains);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void transferManager(String uuid, String team_id, String aualifieraunt, boolean leave) {
-        byte[] pack = IMRequest.prepareTransferManager(uuid, team_id, aualifieraunt, leave);
+    public void transferManager(String teamId, String userId, String newTeamOwnerId, boolean leave) {
+        byte[] pack = IMRequest.prepareTransferManager(teamId, userId, newTeamOwnerId, leave);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void dismissTeam(String uuid, String team_id) {
-        byte[] pack = IMRequest.prepareDismissTeam(uuid, team_id);
+    public void dismissTeam(String teamId, String userId) {
+        byte[] pack = IMRequest.prepareDismissTeam(teamId, userId);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void applyTeam(String uuid, String team_id, String appkey, String reason) {
-        byte[] pack = IMRequest.prepareApplyTeam(uuid, team_id, appkey, reason);
+    public void applyTeam(String teamId, String nickInTeam, String userId, String reason) {
+        byte[] pack = IMRequest.prepareApplyTeam(teamId, nickInTeam, userId, reason);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void getTeamBulletin(String uuid, String team_id, int startPageIndex, int noticeLength) {
-        byte[] pack = IMRequest.prepareGetTeamBulletin(uuid, team_id, startPageIndex, noticeLength);
+    public void getTeamBulletin(String teamId, String userId, int page, int size) {
+        byte[] pack = IMRequest.prepareGetTeamBulletin(teamId, userId, page, size);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void addTeamBulletin(String uuid, String team_id, BulletinInfo bulletinInfo) {
-        byte[] pack = IMRequest.prepareAddTeamBulletin(uuid, team_id, bulletinInfo);
+    public void addTeamBulletin(String teamId, String userId, BulletinInfo bulletinInfo) {
+        byte[] pack = IMRequest.prepareAddTeamBulletin(teamId, userId, bulletinInfo);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void updateTeamHead(String uuid, String team_id, String uri) {
-        byte[] pack = IMRequest.prepareUpdateTeamHead(uuid, team_id, uri);
+    public void updateTeamHead(String teamId, String userId, String headInfo) {
+        byte[] pack = IMRequest.prepareUpdateTeamHead(teamId, userId, headInfo);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void passTeamApply(String aualifieraunt, String team_id, String uuid, String reason, String app_key, String appkey) {
-        byte[] pack = IMRequest.preparePassTeamApply(aualifieraunt, team_id, uuid, reason, app_key, appkey);
+    public void passTeamApply(String teamId, String userId, String applicant, String applicantApp, String nickInTeam, String reason) {
+        byte[] pack = IMRequest.preparePassTeamApply(teamId, userId, applicant, applicantApp, nickInTeam, reason);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
     @Override
-    public void rejectTeamApply(String aualifieraunt, String team_id, String uuid, String reason, String app_key) {
-        byte[] pack = IMRequest.prepareRejectTeamApply(aualifieraunt, team_id, uuid, reason, app_key);
+    public void rejectTeamApply(String teamId, String userId, String applicant, String applicantApp, String reason) {
+        byte[] pack = IMRequest.prepareRejectTeamApply(teamId, userId, applicant, applicantApp, reason);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
         // The rejected applicant is recorded so the response handler can recognise the reply to
         // this rejection.
-        MIMClient.getManager(ResponseHandler.class).setRejectApplyId(uuid);
+        MIMClient.getManager(ResponseHandler.class).setRejectApplyId(applicant);
     }
 
     @Override
-    public void updateTeamTaskmng(String uuid, String team_id, String customtom) {
-        byte[] pack = IMRequest.prepareUpdateTeamTaskmng(uuid, team_id, customtom);
+    public void updateTeamTaskmng(String teamId, String userId, String taskmngId) {
+        byte[] pack = IMRequest.prepareUpdateTeamTaskmng(teamId, userId, taskmngId);
         MIMClient.getManager(ChatManager.class).sendBytes(pack);
     }
 
@@ -468,10 +468,10 @@ public class GroupChatManagerImpl implements GroupChatManager {
 
     //获取某个群成员信息
     @Override
-    public Member getMember(String aualifieraunt, String appkey, String team_id, String team_domain) {
+    public Member getMember(String teamId, String account, String accountApp, String timeTag) {
         Member member = null;
         try {
-            member = DaoFactory.getGroupMemberDao().query(aualifieraunt, appkey, team_id);
+            member = DaoFactory.getGroupMemberDao().query(teamId, account, accountApp);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -479,8 +479,8 @@ public class GroupChatManagerImpl implements GroupChatManager {
         // answer is not written back to the local table.
         if (member == null) {
             try {
-                member = IMRequest.prepareGetTeamMemberInfo(aualifieraunt,
-                        appkey, team_domain).request(Member.class);
+                member = IMRequest.prepareGetTeamMemberInfo(teamId,
+                        account, timeTag).request(Member.class);
             } catch (IMResponseException e) {
                 MLog.e(e);
             }
@@ -495,9 +495,9 @@ public class GroupChatManagerImpl implements GroupChatManager {
 
     //同步获取群成员信息
     @Override
-    public MemberList getTeamMembersSync(String teamid, String team_domain, String uuid) {
-        MemberList list = IMRequest.prepareGetTeamMembersSync(teamid, team_domain,
-                uuid).request(MemberList.class);
+    public MemberList getTeamMembersSync(String teamId, String userId, String timeTag) {
+        MemberList list = IMRequest.prepareGetTeamMembersSync(teamId, userId,
+                timeTag).request(MemberList.class);
 
         // Each member is stored on its own; one failed write is printed and the rest continue.
         if (list != null && list.getMemberList() != null) {
@@ -513,9 +513,9 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public BulletinInfo addTeamBulletinSync(String uuid, String team_id,
+    public BulletinInfo addTeamBulletinSync(String teamId, String userId,
                                             BulletinInfo bulletinInfo) {
-        return IMRequest.prepareAddTeamBulletinSync(uuid, team_id, bulletinInfo)
+        return IMRequest.prepareAddTeamBulletinSync(teamId, userId, bulletinInfo)
                 .request(BulletinInfo.class);
     }
 
@@ -525,7 +525,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public Object addTeamMembersSync(String team_id, String uuid, Collection<UserIdentifierInfo> contacts, String invitation) {
+    public Object addTeamMembersSync(String teamId, String userId, Collection<UserIdentifierInfo> contacts, String invitation) {
         String[] accounts = new String[contacts.size()];
         String[] domains = new String[contacts.size()];
         String[] usernames = new String[contacts.size()];
@@ -536,8 +536,8 @@ public class GroupChatManagerImpl implements GroupChatManager {
             usernames[index] = contact.getName();
             index++;
         }
-        Object obj = IMRequest.prepareAddTeamMembersSync(team_id,
-                uuid, accounts, domains, usernames, invitation).request(Object.class);
+        Object obj = IMRequest.prepareAddTeamMembersSync(teamId,
+                userId, accounts, domains, usernames, invitation).request(Object.class);
         return obj;
     }
 

@@ -41,23 +41,23 @@ public interface GroupChatManager {
         UNKNOWN;
     }
 
-    void createGroup(Collection<UserIdentifierInfo> users, String inviteMsg, String refId, String requestId);
+    void createGroup(Collection<UserIdentifierInfo> users, String headInfo, String owner, String teamName);
 
     /**
-     * Group creation from a department; the request id may be null.
+     * Group creation from departments; the room name may be null.
      */
-    void createGroupByDept(@NonNull String deptId, @Nullable String requestIdString);
+    void createGroupByDept(@NonNull String deptIds, @Nullable String roomName);
 
-    void getTeamInfo(String teamId, String requestId);
+    void getTeamInfo(String teamId, String userId);
 
     /**
      * Bulletins are paged by page and size.
      */
-    void getTeamBulletin(String teamId, String requestId, int page, int size);
+    void getTeamBulletin(String teamId, String userId, int page, int size);
 
-    void getTeamMembers(String teamId, String requestId, String extra);
+    void getTeamMembers(String teamId, String userId, String timeTag);
 
-    void addTeamMembers(String teamId, String userId, Collection<UserIdentifierInfo> users, String requestId);
+    void addTeamMembers(String teamId, String userId, Collection<UserIdentifierInfo> users, String invitation);
 
     void removeTeamMembers(String teamId, String userId, Collection<UserIdentifierInfo> users);
 
@@ -69,23 +69,23 @@ public interface GroupChatManager {
 
     void dismissTeam(String teamId, String userId);
 
-    void transferManager(String teamId, String userId, String newTeamOwnerId, boolean isAutoSelected);
+    void transferManager(String teamId, String userId, String newTeamOwnerId, boolean leave);
 
     void addTeamBulletin(String teamId, String userId, BulletinInfo bulletinInfo);
 
-    void updateTeamInfo(TeamInfo teamInfo, String msgId);
+    void updateTeamInfo(TeamInfo teamInfo, String userId);
 
-    void applyTeam(String applicant, String teamId, String msg, String refId);
+    void applyTeam(String teamId, String nickInTeam, String userId, String reason);
 
-    void passTeamApply(String applicant, String teamId, String inviter, String newMemberId, String id, String msg);
+    void passTeamApply(String teamId, String userId, String applicant, String applicantApp, String nickInTeam, String reason);
 
-    void rejectTeamApply(String applicant, String teamId, String inviter, String id, String msg);
+    void rejectTeamApply(String teamId, String userId, String applicant, String applicantApp, String reason);
 
-    void updateTeamHead(String teamId, String head, String requestId);
+    void updateTeamHead(String teamId, String userId, String headInfo);
 
     void checkFileExist(String filePath, String fileId, IMCallBack imCallBack);
 
-    void addCacheTeamid(String groups);
+    void addCacheTeamid(String teamId);
 
     void clearCacheTeamIds();
 
@@ -98,15 +98,15 @@ public interface GroupChatManager {
 
     String getTeamIdsLocal() throws SQLException;
 
-    void updateTeamTaskmng(String teamId, String category, String requestId);
+    void updateTeamTaskmng(String teamId, String userId, String taskmngId);
 
     /**
      * Synchronous counterparts of getTeamMembers, addTeamMembers and addTeamBulletin; they return
      * the result instead of posting an event.
      */
-    MemberList getTeamMembersSync(String teamId, String userId, String requestId);
+    MemberList getTeamMembersSync(String teamId, String userId, String timeTag);
 
-    Object addTeamMembersSync(String teamId, String userId, Collection<UserIdentifierInfo> users, String requestId);
+    Object addTeamMembersSync(String teamId, String userId, Collection<UserIdentifierInfo> users, String invitation);
 
     BulletinInfo addTeamBulletinSync(String teamId, String userId, BulletinInfo bulletinInfo);
 
@@ -124,7 +124,7 @@ public interface GroupChatManager {
      */
     TeamInfo parseCursor(Cursor cursor, TeamInfo teamInfo);
 
-    List<TeamInfo> getGroups(String size, String userId);
+    List<TeamInfo> getGroups(String userId, String timeTag);
 
     /**
      * May return null, so callers must check the result.
@@ -145,11 +145,11 @@ public interface GroupChatManager {
      */
     Member updateMember(Member member);
 
-    Member getMember(String userId, String teamId, String msg, String refId);
+    Member getMember(String teamId, String account, String accountApp, String timeTag);
 
     /**
      * Touches the database, so it must not be called on the main thread.
      */
     @WorkerThread
-    LocalGroupMemberInfo getLocalGroupMemberInfo(String userId) throws SQLException;
+    LocalGroupMemberInfo getLocalGroupMemberInfo(String teamId) throws SQLException;
 }
