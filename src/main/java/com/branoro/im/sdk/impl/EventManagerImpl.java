@@ -243,8 +243,8 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postTeamQuitEvent(String managerName, String teamId, String opMember, String members) {
-        EventBus.getDefault().post(new TeamQuitEvent(managerName, teamId, opMember, members));
+    public void postTeamQuitEvent(String teamId, String from, String teamName, String nickName) {
+        EventBus.getDefault().post(new TeamQuitEvent(teamId, from, teamName, nickName));
     }
 
     @Override
@@ -261,14 +261,13 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postTeamMemberAddEvent(String from, String teamId, String teamName, String fApp, String newMember) {
+    public void postTeamMemberAddEvent(String from, String teamId, String teamName, String fApp, String nickName) {
         TeamMemberAddEvent event = new TeamMemberAddEvent();
         event.setFrom(from);
         event.setTeamId(teamId);
         event.setTeamName(teamName);
         event.setfApp(fApp);
-        // The newMember parameter is stored as the nick name.
-        event.setNickName(newMember);
+        event.setNickName(nickName);
         EventBus.getDefault().post(event);
     }
 
@@ -294,14 +293,14 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postGroupCreatorChangeEvent(String mimName, String teamId, String newMgr) {
-        GroupCreatorChangedEvent event = new GroupCreatorChangedEvent(mimName, teamId, newMgr);
+    public void postGroupCreatorChangeEvent(String oldOwner, String newOwner, String teamId) {
+        GroupCreatorChangedEvent event = new GroupCreatorChangedEvent(oldOwner, newOwner, teamId);
         EventBus.getDefault().post(event);
     }
 
     @Override
-    public void postGroupDismissEvent(String mimName, String teamId, String opUser) {
-        GroupDismissEvent event = new GroupDismissEvent(mimName, teamId, opUser);
+    public void postGroupDismissEvent(String from, String teamId, String teamName) {
+        GroupDismissEvent event = new GroupDismissEvent(from, teamId, teamName);
         EventBus.getDefault().post(event);
     }
 
@@ -316,12 +315,11 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postGetTeamBulletinEvent(ResultType result, BulletinInfo info, String from, int totalCount, String errCode, String errMsg) {
+    public void postGetTeamBulletinEvent(ResultType result, BulletinInfo info, String teamId, int totalCount, String errCode, String errMsg) {
         GetTeamBulletinEvent event = new GetTeamBulletinEvent();
         event.setResult(result);
         event.setBulletinInfo(info);
-        // The from parameter is stored as the team id.
-        event.setTeamId(from);
+        event.setTeamId(teamId);
         event.setTotalCounts(totalCount);
         event.setErrCode(errCode);
         event.setErrMsg(errMsg);
@@ -329,8 +327,8 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postGroupBulletAddEvent(ResultType result, String teamId, String from, BulletinInfo info, String errCode, String errMsg) {
-        GroupBulletAddEvent event = new GroupBulletAddEvent(result, teamId, from, info, errCode, errMsg);
+    public void postGroupBulletAddEvent(ResultType result, String from, String teamId, BulletinInfo info, String errCode, String errMsg) {
+        GroupBulletAddEvent event = new GroupBulletAddEvent(result, from, teamId, info, errCode, errMsg);
         EventBus.getDefault().post(event);
     }
 
@@ -349,21 +347,21 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postMessageMineReadEvent(String from, String tid) {
-        // A single from/tid pair is wrapped into one-element arrays so both overloads build the
+    public void postMessageMineReadEvent(String mid, String sid) {
+        // A single mid/sid pair is wrapped into one-element arrays so both overloads build the
         // same event type.
-        EventBus.getDefault().post(new MessageMineReadEvent(new String[]{from}, new String[]{tid}));
+        EventBus.getDefault().post(new MessageMineReadEvent(new String[]{mid}, new String[]{sid}));
     }
 
     @Override
-    public void postMessageMineReadEvent(String[] tids) {
-        // The from list is empty here, while tids carries every id.
-        EventBus.getDefault().post(new MessageMineReadEvent(new String[0], tids));
+    public void postMessageMineReadEvent(String[] sids) {
+        // The mid list is empty here, while sids carries every id.
+        EventBus.getDefault().post(new MessageMineReadEvent(new String[0], sids));
     }
 
     @Override
-    public void postApplyTeamEvent(ResultType resultType, String teamId, String from, String reason) {
-        EventBus.getDefault().post(new ApplyTeamEvent(resultType, teamId, from, reason));
+    public void postApplyTeamEvent(ResultType resultType, String teamId, String errCode, String errMsg) {
+        EventBus.getDefault().post(new ApplyTeamEvent(resultType, teamId, errCode, errMsg));
     }
 
     @Override
@@ -372,10 +370,10 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postUpdateTeamTaskmngEvent(String teamId, String event, String from, String to) {
+    public void postUpdateTeamTaskmngEvent(String teamId, String taskmngId, String from, String error) {
         // The arguments are passed in a different order than this method takes them: from goes
-        // second and event goes third.
-        EventBus.getDefault().post(new UpdateTeamTaskmngEvent(teamId, from, event, to));
+        // second and taskmngId goes third.
+        EventBus.getDefault().post(new UpdateTeamTaskmngEvent(teamId, from, taskmngId, error));
     }
 
     @Override
@@ -384,8 +382,8 @@ public class EventManagerImpl implements EventManager {
     }
 
     @Override
-    public void postCheckFileExistEvent(boolean isFileExit) {
-        postEvent(new CheckFileExistEvent(isFileExit));
+    public void postCheckFileExistEvent(boolean isExist) {
+        postEvent(new CheckFileExistEvent(isExist));
     }
 
     @Override

@@ -26,13 +26,13 @@ public interface EventManager {
 
     void postAuthConnectEvent(AuthType type);
 
-    void postAuthFailedEvent(String reason, String desc);
+    void postAuthFailedEvent(String errCode, String errMsg);
 
     /**
-     * Carries the appkey, uid and resource of the kicked session so listeners can tell which login
+     * Carries where the kick came from, its reason and its code so listeners can tell which login
      * was replaced.
      */
-    void postAuthKickedEvent(String appkey, String uid, String resource);
+    void postAuthKickedEvent(String from, String reason, String errCode);
 
     void postAuthSuccessEvent();
 
@@ -45,16 +45,16 @@ public interface EventManager {
     void postMessageReadEvent(MessageHasReadEvent read);
 
     /**
-     * Two overloads: a batch of session ids, or a single session and message id pair.
+     * Two overloads: a batch of session ids, or a single message and session id pair.
      */
     void postMessageMineReadEvent(String[] sids);
 
-    void postMessageMineReadEvent(String sid, String mid);
+    void postMessageMineReadEvent(String mid, String sid);
 
     /**
      * Received messages are posted together with their TidInfo.
      */
-    void postMessageReceivedEvent(List<IMMessage> messages, TidInfo tids);
+    void postMessageReceivedEvent(List<IMMessage> messages, TidInfo tidInfo);
 
     /**
      * Offline messages use their own event, separate from live receipt.
@@ -63,29 +63,29 @@ public interface EventManager {
 
     void postMessageReadStatusChangeEvent(IMMessage imMessage);
 
-    void postApplyTeamEvent(ResultType resultType, String teamId, String userId, String msg);
+    void postApplyTeamEvent(ResultType resultType, String teamId, String errCode, String errMsg);
 
     void postTeamJoinEvent(TeamInfo teamInfo, IMMessage txtMessage);
 
-    void postTeamQuitEvent(String userId, String teamId, String reason, String manuallyKey);
+    void postTeamQuitEvent(String teamId, String from, String teamName, String nickName);
 
-    void postGetTeamInfoEvent(ResultType resultType, TeamInfo teamInfo, String userId, String msgId);
+    void postGetTeamInfoEvent(ResultType resultType, TeamInfo teamInfo, String errCode, String errMsg);
 
     void postTeamInfoChangeEvent(TeamInfo teamInfo);
 
-    void postRemoveTeamManagerEvent(String userId, String teamId, String[] adminIds);
+    void postRemoveTeamManagerEvent(String teamId, String from, String[] uids);
 
-    void postAddTeamManagerEvent(ResultType resultType, String userId, String teamId, String[] adminIds, String reason, String manuallyKey);
+    void postAddTeamManagerEvent(ResultType resultType, String teamId, String from, String[] uids, String errCode, String errMsg);
 
-    void postGroupCreatorChangeEvent(String teamId, String oldOwnerId, String newOwnerId);
+    void postGroupCreatorChangeEvent(String oldOwner, String newOwner, String teamId);
 
-    void postTeamMemberAddEvent(String userId, String teamId, String members, String reason, String manuallyKey);
+    void postTeamMemberAddEvent(String from, String teamId, String teamName, String fApp, String nickName);
 
     void postTeamCreatedEvent(TeamInfo teamInfo);
 
-    void postGetTeamMembersEvent(ResultType resultType, MemberList memberList, String teamId, String msgId);
+    void postGetTeamMembersEvent(ResultType resultType, MemberList memberList, String code, String msg);
 
-    void postGroupDismissEvent(String teamId, String uid, String reason);
+    void postGroupDismissEvent(String from, String teamId, String teamName);
 
     void postFileEvent(FileEvent fileEvent);
 
@@ -94,12 +94,12 @@ public interface EventManager {
     void postCheckFileExistEvent(boolean isExist);
 
     /**
-     * Bulletin results carry the page number and two separate error strings so a failed page can
+     * Bulletin results carry the total count and an error code and message so a failed page can
      * be reported.
      */
-    void postGetTeamBulletinEvent(ResultType resultType, BulletinInfo bulletinInfo, String teamId, int page, String error, String taskMngErrorMsg);
+    void postGetTeamBulletinEvent(ResultType resultType, BulletinInfo bulletinInfo, String teamId, int totalCount, String errCode, String errMsg);
 
-    void postGroupBulletAddEvent(ResultType resultType, String userId, String teamId, BulletinInfo bulletinInfo, String reason, String manuallyKey);
+    void postGroupBulletAddEvent(ResultType resultType, String from, String teamId, BulletinInfo bulletinInfo, String errCode, String errMsg);
 
     void postTeamLoadedEvent(TeamLoadedEvent tl);
 
@@ -109,5 +109,5 @@ public interface EventManager {
 
     void postCacheInfoEvent(CacheInfoEvent syncCacheEvent);
 
-    void postUpdateTeamTaskmngEvent(String uid, String userId, String teamId, String reason);
+    void postUpdateTeamTaskmngEvent(String teamId, String taskmngId, String from, String error);
 }
