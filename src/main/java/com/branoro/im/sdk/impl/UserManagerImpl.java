@@ -10,16 +10,16 @@ import com.branoro.im.sdk.network.RequestWrapper;
 public class UserManagerImpl implements UserManager {
 
     @Override
-    public OnlineStatusUser refreshOnlineStatus(String[] cleanSids, String[] recoverSids) {
-        RequestWrapper req = IMRequest.prepareRefreshOnlineStatus(cleanSids, recoverSids);
+    public OnlineStatusUser refreshOnlineStatus(String[] users, String[] appkeys) {
+        RequestWrapper req = IMRequest.prepareRefreshOnlineStatus(users, appkeys);
         // When an identical request is already pending, null is returned instead of sending again,
         // so callers must handle null.
         return req.existRequest() ? null : req.request(OnlineStatusUser.class);
     }
 
     @Override
-    public void updateMyInfo(String sid, String nickName, String headUrl, String extra, String natural_person) {
-        byte[] bytes = IMRequest.prepareUpdateMyInfo(sid, nickName, headUrl, extra, natural_person);
+    public void updateMyInfo(String account, String nick, String avatar, String createdAt, String updatedAt) {
+        byte[] bytes = IMRequest.prepareUpdateMyInfo(account, nick, avatar, createdAt, updatedAt);
         MIMClient.getManager(ChatManager.class).sendBytes(bytes);
     }
 }

@@ -4,10 +4,11 @@ import com.branoro.im.sdk.model.OnlineStatusUser;
 
 public interface UserManager {
 
-    void updateMyInfo(String uid, String head, String uname, String signInfo, String requestId);
+    void updateMyInfo(String account, String nick, String avatar, String createdAt, String updatedAt);
 
     /**
-     * Looks up online status for the given users and sessions together, in one call.
+     * Looks up online status for the given users, each with the app key at the same index, in one
+     * call.
      */
-    OnlineStatusUser refreshOnlineStatus(String[] userIds, String[] sids);
+    OnlineStatusUser refreshOnlineStatus(String[] users, String[] appkeys);
 }
