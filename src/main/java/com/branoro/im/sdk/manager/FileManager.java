@@ -15,20 +15,20 @@ public interface FileManager {
      * Both sendFileReq overloads may throw if the local file is missing or the database write
      * fails.
      */
-    void sendFileReq(String fileId, String absoluteFilePath, IMFile.FileType fileType, IMMessage imMessage) throws FileNotFoundException, SQLException;
+    void sendFileReq(String toUserId, String filePath, IMFile.FileType fileType, IMMessage message) throws FileNotFoundException, SQLException;
 
     /**
-     * Overload with a duration, for file types that have a length.
+     * Overload with needThumbnail: 1 asks for a thumbnail, 0 does not.
      */
-    void sendFileReq(String fileId, String absoluteFilePath, IMFile.FileType fileType, int duration, IMMessage imMessage) throws FileNotFoundException, SQLException;
+    void sendFileReq(String toUserId, String filePath, IMFile.FileType fileType, int needThumbnail, IMMessage message) throws FileNotFoundException, SQLException;
 
     FileStateInfo fetchFileInfoByTaskId(String taskId);
 
     void clearFileCache();
 
-    void downloadFile(IMMessage imMessage, String savePath);
+    void downloadFile(IMMessage message, String taskId);
 
-    void downloadThum(IMMessage imMessage, String savePath);
+    void downloadThum(IMMessage message, String taskId);
 
     /**
      * pause and resume take the task id together with its message.

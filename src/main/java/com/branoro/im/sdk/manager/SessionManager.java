@@ -33,24 +33,25 @@ public interface SessionManager {
 
     List<IMSession> queryLikeSid(String sid) throws SQLException;
 
-    List<IMSession> queryByAidType(int aid, SessionFilterType type) throws SQLException;
+    List<IMSession> queryByAidType(int aidType, SessionFilterType filterType) throws SQLException;
 
-    List<IMSession> queryByAidType(int aid, long createDate, long maxDate) throws SQLException;
+    List<IMSession> queryByAidType(int aidType, long offset, long limit) throws SQLException;
 
-    List<IMSession> queryByAidTypeAndAt(int aid) throws SQLException;
+    List<IMSession> queryByAidTypeAndAt(int aidType) throws SQLException;
 
     void hasReadBySids(String[] sids) throws SQLException;
 
     /**
-     * Applies updates and deletions by sid in one call; the boolean reports the outcome.
+     * Clears every session's aid type, then marks the group and the subscriber sids; the boolean
+     * reports the outcome.
      */
-    boolean doBatch(Set<String> updateList, Set<String> deleteSet) throws SQLException;
+    boolean doBatch(Set<String> groups, Set<String> subscribers) throws SQLException;
 
     void migrateSessionDataToIM(List<IMSession> imSessions) throws SQLException;
 
     long getCount() throws SQLException;
 
-    long countOf(int id) throws SQLException;
+    long countOf(int aidType) throws SQLException;
 
     void clearUnread() throws SQLException;
 
@@ -60,9 +61,9 @@ public interface SessionManager {
     void clearContactUnread() throws SQLException;
 
     /**
-     * The type argument selects which sessions are counted.
+     * The aid type selects which sessions are counted.
      */
-    int getAllUnread(int type) throws SQLException;
+    int getAllUnread(int aidType) throws SQLException;
 
     int getContactUnread() throws SQLException;
 
@@ -76,7 +77,7 @@ public interface SessionManager {
 
     IMSession groupCreate(TeamInfo teamInfo) throws SQLException;
 
-    IMSession privateGroupCreate(TeamInfo teamInfo, String owner) throws SQLException;
+    IMSession privateGroupCreate(TeamInfo teamInfo, String message) throws SQLException;
 
     void updateNameByTeam(List<TeamInfo> teamInfoList) throws SQLException;
 
@@ -95,5 +96,5 @@ public interface SessionManager {
     /**
      * 获取位置
      */
-    int getSortPosition(long desId, boolean top);
+    int getSortPosition(long last, boolean isTop);
 }

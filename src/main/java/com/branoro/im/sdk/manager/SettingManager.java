@@ -18,11 +18,11 @@ public interface SettingManager {
     /**
      * Compares two cache snapshots and returns the difference as an event.
      */
-    DiffCacheEvent diffCache(CacheInfo first, CacheInfo second);
+    DiffCacheEvent diffCache(CacheInfo oldCacheInfo, CacheInfo newCacheInfo);
 
     String getLocal(String key);
 
     void saveLocal(String key, String value);
 
-    void saveLocal(String key, String value, String localKey);
+    void saveLocal(String key, String value, String extra);
 }

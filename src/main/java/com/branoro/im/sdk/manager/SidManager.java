@@ -14,11 +14,11 @@ public interface SidManager {
 
     String C_SID_SN_AID = "sn_aid";
 
-    String getChatSid(String sn, String aid);
+    String getChatSid(String from, String to);
 
-    String createUniqueSid(String uid, String aid, String snKey);
+    String createUniqueSid(String sid, String appKey1, String appKey2);
 
-    String getToId(String aid, String sid);
+    String getToId(String sid, String delimiter);
 
     SidType getType(String sid);
 
