@@ -415,9 +415,9 @@ public class MessageManagerImpl implements MessageManager {
      * 群成员改了群昵称：更新他在该群（sid）里发的消息的发送者名称。
      */
     @Override
-    public long updateFname(String uid, String uname, String savePath) {
-        update("fName = ?", "fId = ? and sId = ?", savePath, uid, uname);
-        return count("fId = ? and sId = ?", uid, uname);
+    public long updateFname(String uid, String sid, String fName) {
+        update("fName = ?", "fId = ? and sId = ?", fName, uid, sid);
+        return count("fId = ? and sId = ?", uid, sid);
     }
 
     @Override

@@ -62,7 +62,7 @@ public interface MessageManager {
 
     long queryAtMsgCount(String sid, String uid);
 
-    IMMessage queryLastAtMsg(String userId, String sid);
+    IMMessage queryLastAtMsg(String sid, String uid);
 
     List<IMMessage> queryLastAtMsgList(String sid, String objId);
 
@@ -112,7 +112,7 @@ public interface MessageManager {
      */
     List<IMMessage> query(String sid, MessageType type, MessageType.SubType subType, long min, long max) throws SQLException;
 
-    long updateFname(String uid, String uname, String savePath);
+    long updateFname(String uid, String sid, String fName);
 
     long queryForKeywordCount(String sid, String searchKeyword, String... whereArgs) throws SQLException;
 
