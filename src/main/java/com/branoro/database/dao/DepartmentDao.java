@@ -25,7 +25,7 @@ public interface DepartmentDao {
      *
      * @return 是否成功
      */
-    int deleteDepartment(String departmentCode) throws SQLException;
+    int deleteDepartment(String departmentNumber) throws SQLException;
 
     /**
      * Exposes the raw ORMLite Dao for queries the interface does not cover.
@@ -37,7 +37,7 @@ public interface DepartmentDao {
      */
     long getChildDeptCount(String departmentCode) throws SQLException;
 
-    long getDeptUserCount(String searchDeptId) throws SQLException;
+    long getDeptUserCount(String code) throws SQLException;
 
     long getDeptUserCountByDeptNumber(String searchDeptId) throws SQLException;
 
@@ -56,7 +56,7 @@ public interface DepartmentDao {
      *
      * @return insert result
      */
-    int insertDepartment(PbOrganizationDept.Dept department, Boolean forceUpdate) throws SQLException;
+    int insertDepartment(PbOrganizationDept.Dept department, Boolean isRootDept) throws SQLException;
 
     int insertDepartment(@NonNull List<OrganizationDepart> departs) throws SQLException;
 
@@ -89,9 +89,10 @@ public interface DepartmentDao {
     Cursor queryChildrenForIdByCursor(OrganizationNode parentDepartment) throws SQLException;
 
     /**
-     * Pairs with updateQueryDeptTimestamp, which stores this value for the given userId.
+     * Pairs with updateQueryDeptTimestamp, which stores this value for the given department
+     * number.
      */
-    long queryDeptTimestamp(@NonNull String userId) throws SQLException;
+    long queryDeptTimestamp(@NonNull String departmentNumber) throws SQLException;
 
     /**
      * 查找所有部门信息
@@ -110,23 +111,23 @@ public interface DepartmentDao {
 
     /**
      * This is a separate lookup from queryDeptTimestamp and queryUserTimestamp, though all are
-     * keyed by userId.
+     * keyed by department number.
      */
-    long queryTimeStamp(@NonNull String userId) throws SQLException;
+    long queryTimeStamp(@NonNull String departmentNumber) throws SQLException;
 
     List<OrganizationDepart> queryUserDepartTree(OrganizationUser user) throws SQLException;
 
     /**
      * 获取用户的更新时间，没有的时候为0L，开发者决定没有的时候是否需要重新获取
      *
-     * @param userId 哪一个用户
+     * @param departmentNumber 哪一个部门
      */
-    long queryUserTimestamp(@NonNull String userId) throws SQLException;
+    long queryUserTimestamp(@NonNull String departmentNumber) throws SQLException;
 
     /**
      * The timestamp is passed as a String here, while the query methods return long.
      */
-    int updateDepartmentTimestamp(String departmentCode, String timestamp) throws SQLException;
+    int updateDepartmentTimestamp(String departmentNumber, String modifytimestamp) throws SQLException;
 
     /**
      * Implementations are expected to insert when no matching row exists.
@@ -136,10 +137,10 @@ public interface DepartmentDao {
     /**
      * 保存获取到通讯录部门服务的时间
      */
-    int updateQueryDeptTimestamp(@NonNull String userId, long time) throws SQLException;
+    int updateQueryDeptTimestamp(@NonNull String departmentNumber, long currentTimeMillis) throws SQLException;
 
     /**
      * 保存获取到通讯录用户服务的时间
      */
-    long updateQueryUserTimestamp(@NonNull String userId, long time) throws SQLException;
+    long updateQueryUserTimestamp(@NonNull String departmentNumber, long currentTimeMillis) throws SQLException;
 }

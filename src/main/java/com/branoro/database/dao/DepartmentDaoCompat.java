@@ -25,10 +25,7 @@ public interface DepartmentDaoCompat {
 
     List<OrganizationNode> getRoot(OrganizationNode root) throws SQLException;
 
-    /**
-     * Here the flag is named force; it matches forceUpdate in DepartmentDao.
-     */
-    int insertDepartment(PbOrganizationDept.Dept department, Boolean force) throws SQLException;
+    int insertDepartment(PbOrganizationDept.Dept department, Boolean isRootDept) throws SQLException;
 
     <T extends OrganizationNode> List<T> queryChildrenDepart(OrganizationNode parent) throws SQLException;
 

@@ -95,7 +95,7 @@ public final class OrganizationDepartDao implements DepartmentDaoCompat {
     }
 
     @Override
-    public int insertDepartment(PbOrganizationDept.Dept department, Boolean forceUpate) throws SQLException {
+    public int insertDepartment(PbOrganizationDept.Dept department, Boolean isRootDept) throws SQLException {
         return 0;
     }
 
