@@ -198,8 +198,7 @@ public class IMRequest {
         createTeam.setPs("");
         createTeam.setTeam(teamInfo);
         CreateTeamReq createTeamReq = CreateTeamReq.Build(createTeam);
-        byte[] bytes = MsgUtil.assembleRequestBytes(createTeamReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(createTeamReq);
     }
 
     public static RequestWrapper prepareGetGroup(String from, String timeTag){
@@ -208,8 +207,7 @@ public class IMRequest {
         getTeam.setTimetag(timeTag);
         getTeam.setApp_key(MIMClient.getAppKey());
         GetGroupListReq getGroupListReq = GetGroupListReq.Build(getTeam);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(getGroupListReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(getGroupListReq);
     }
 
     /**
@@ -222,8 +220,7 @@ public class IMRequest {
         sendMsg.setMsg(imMessage);
         SendMsgReq sendMsgReq = SendMsgReq.Build(sendMsg);
         sendMsgReq.setSq(sq);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(sendMsgReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(sendMsgReq);
     }
 
     public static byte[] prepareGetTeamMembers(String teamId, String from, String timeTag){
@@ -233,8 +230,7 @@ public class IMRequest {
         getTeamMember.setTimeTag(timeTag);
         getTeamMember.setfApp(MIMClient.getAppKey());
         GetTeamMembersReq getTeamMembersReq = GetTeamMembersReq.Build(getTeamMember);
-        byte[] bytes = MsgUtil.assembleRequestBytes(getTeamMembersReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(getTeamMembersReq);
     }
 
     /**
@@ -251,8 +247,7 @@ public class IMRequest {
         addTeamMember.setAccount_appkeys(account_appkeys);
         addTeamMember.setAccount_nicknames(nicknames);
         AddTeamMembersReq addTeamMembersReq = AddTeamMembersReq.Build(addTeamMember);
-        byte[] bytes = MsgUtil.assembleRequestBytes(addTeamMembersReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(addTeamMembersReq);
     }
 
     public static byte[] prepareLeaveTeam(String id, String from) {
@@ -261,8 +256,7 @@ public class IMRequest {
         leaveTeam.setFrom(from);
         leaveTeam.setfApp(MIMClient.getAppKey());
         LeaveTeamReq leaveTeamReq = LeaveTeamReq.build(leaveTeam);
-        byte[] bytes = MsgUtil.assembleRequestBytes(leaveTeamReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(leaveTeamReq);
     }
 
     public static byte[] prepareGetTeamInfo(String id, String from) {
@@ -271,8 +265,7 @@ public class IMRequest {
         getTeamInfo.setFrom(from);
         getTeamInfo.setfApp(MIMClient.getAppKey());
         GetTeamInfoReq getTeamInfoReq = GetTeamInfoReq.build(getTeamInfo);
-        byte[] bytes = MsgUtil.assembleRequestBytes(getTeamInfoReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(getTeamInfoReq);
     }
 
     public static byte[] prepareUpdateTeamInfo(TeamInfo teamInfo, String from) {
@@ -281,8 +274,7 @@ public class IMRequest {
         updateTeamInfo.setfApp(MIMClient.getAppKey());
         updateTeamInfo.setTeamInfo(teamInfo);
         UpdateTeamReq updateTeamReq = UpdateTeamReq.build(updateTeamInfo);
-        byte[] bytes = MsgUtil.assembleRequestBytes(updateTeamReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(updateTeamReq);
     }
 
     /**
@@ -297,8 +289,7 @@ public class IMRequest {
         addTeamManager.setAccount_appkeys(accountAppkeys);
         addTeamManager.setfApp(MIMClient.getAppKey());
         AddTeamManagerReq addTeamManagerReq = AddTeamManagerReq.Build(addTeamManager);
-        byte[] bytes = MsgUtil.assembleRequestBytes(addTeamManagerReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(addTeamManagerReq);
     }
 
     public static byte[] prepareRemoveTeamManager(String id, String from, String[] accounts, String[] accountAppkeys) {
@@ -309,8 +300,7 @@ public class IMRequest {
         removeTeamManager.setAccount_appkeys(accountAppkeys);
         removeTeamManager.setfApp(MIMClient.getAppKey());
         RemoveTeamManagerReq removeTeamManagerReq = RemoveTeamManagerReq.Build(removeTeamManager);
-        byte[] bytes = MsgUtil.assembleRequestBytes(removeTeamManagerReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(removeTeamManagerReq);
     }
 
     public static byte[] prepareRemoveTeamMember(String id, String from, String[] accounts, String[] accountAppkeys) {
@@ -321,8 +311,7 @@ public class IMRequest {
         removeTeamMember.setAccounts(accounts);
         removeTeamMember.setAccount_appkeys(accountAppkeys);
         RemoveTeamMemberReq removeTeamMemberReq = RemoveTeamMemberReq.Build(removeTeamMember);
-        byte[] bytes = MsgUtil.assembleRequestBytes(removeTeamMemberReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(removeTeamMemberReq);
     }
 
     /**
@@ -337,8 +326,7 @@ public class IMRequest {
         transferManager.setLeave(leave);
         transferManager.setfApp(MIMClient.getAppKey());
         TransferManagerReq transferManagerReq = TransferManagerReq.Build(transferManager);
-        byte[] bytes = MsgUtil.assembleRequestBytes(transferManagerReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(transferManagerReq);
     }
 
     public static byte[] prepareDismissTeam(String id, String from) {
@@ -347,8 +335,7 @@ public class IMRequest {
         dismissTeam.setFrom(from);
         dismissTeam.setfApp(MIMClient.getAppKey());
         DismissTeamReq dismissTeamReq = DismissTeamReq.build(dismissTeam);
-        byte[] bytes = MsgUtil.assembleRequestBytes(dismissTeamReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(dismissTeamReq);
     }
 
     public static byte[] prepareApplyTeam(String id, String nickInTeam, String from, String ps) {
@@ -359,8 +346,7 @@ public class IMRequest {
         applyTeam.setPs(ps);
         applyTeam.setfApp(MIMClient.getAppKey());
         ApplyTeamReq applyTeamReq = ApplyTeamReq.Build(applyTeam);
-        byte[] bytes = MsgUtil.assembleRequestBytes(applyTeamReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(applyTeamReq);
     }
 
     /**
@@ -375,8 +361,7 @@ public class IMRequest {
         getTeamBulletin.setPagesize(pagesize);
         getTeamBulletin.setfApp(MIMClient.getAppKey());
         GetTeamBulletinReq getTeamBulletinReq = GetTeamBulletinReq.build(getTeamBulletin);
-        byte[] bytes = MsgUtil.assembleRequestBytes(getTeamBulletinReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(getTeamBulletinReq);
     }
 
     public static byte[] prepareAddTeamBulletin(String id, String from, BulletinInfo bulletinInfo) {
@@ -386,8 +371,7 @@ public class IMRequest {
         addTeamBulletin.setTeam_bulletin(bulletinInfo);
         addTeamBulletin.setfApp(MIMClient.getAppKey());
         AddTeamBulletinReq addTeamBulletinReq = AddTeamBulletinReq.build(addTeamBulletin);
-        byte[] bytes = MsgUtil.assembleRequestBytes(addTeamBulletinReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(addTeamBulletinReq);
     }
 
     public static byte[] prepareUpdateTeamHead(String id, String from, String headinfo) {
@@ -397,8 +381,7 @@ public class IMRequest {
         updateTeamHead.setHeadinfo(headinfo);
         updateTeamHead.setfApp(MIMClient.getAppKey());
         UpdateTeamHeadReq updateTeamHeadReq = UpdateTeamHeadReq.Build(updateTeamHead);
-        byte[] bytes = MsgUtil.assembleRequestBytes(updateTeamHeadReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(updateTeamHeadReq);
     }
 
     public static byte[] preparePassTeamApply(String id, String from, String to, String toApp, String nickInTeam, String ps) {
@@ -411,8 +394,7 @@ public class IMRequest {
         passTeamApply.setToApp(toApp);
         passTeamApply.setNick_in_team(nickInTeam);
         PassTeamApplyReq passTeamApplyReq = PassTeamApplyReq.build(passTeamApply);
-        byte[] bytes = MsgUtil.assembleRequestBytes(passTeamApplyReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(passTeamApplyReq);
     }
 
     public static byte[] prepareRejectTeamApply(String id, String from, String to, String toApp, String ps) {
@@ -424,8 +406,7 @@ public class IMRequest {
         rejectTeamApply.setfApp(MIMClient.getAppKey());
         rejectTeamApply.setToApp(toApp);
         RejectTeamApplyReq rejectTeamApplyReq = RejectTeamApplyReq.build(rejectTeamApply);
-        byte[] bytes = MsgUtil.assembleRequestBytes(rejectTeamApplyReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(rejectTeamApplyReq);
     }
 
     /**
@@ -437,8 +418,7 @@ public class IMRequest {
         refreshOnlineStatus.setUsers(users);
         refreshOnlineStatus.setAppkeys(appkeys);
         RefreshOnlineStatusReq refreshOnlineStatusReq = RefreshOnlineStatusReq.build(refreshOnlineStatus);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(refreshOnlineStatusReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(refreshOnlineStatusReq);
     }
 
     public static byte[] prepareUpdateTeamTaskmng(String id, String from, String taskmng_id) {
@@ -448,8 +428,7 @@ public class IMRequest {
         updateTeamTaskmng.setTaskmng_id(taskmng_id);
         updateTeamTaskmng.setfApp(MIMClient.getAppKey());
         UpdateTeamTaskmngReq updateTeamTaskmngReq = UpdateTeamTaskmngReq.build(updateTeamTaskmng);
-        byte[] bytes = MsgUtil.assembleRequestBytes(updateTeamTaskmngReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(updateTeamTaskmngReq);
     }
 
     /**
@@ -458,8 +437,7 @@ public class IMRequest {
      */
     public static byte[] prepareCheckFileExist(String file_path, String hashcode,IMCallBack imCallBack) {
         CheckFileExistReq checkFileExistReq = CheckFileExistReq.build(file_path, hashcode);
-        byte[] bytes = MsgUtil.assembleRequestBytes(checkFileExistReq,imCallBack);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(checkFileExistReq,imCallBack);
     }
 
     /**
@@ -476,8 +454,7 @@ public class IMRequest {
         UpdateMyInfoReq.UpdateMyInfo updateMyInfo = new UpdateMyInfoReq.UpdateMyInfo();
         updateMyInfo.setUser(user);
         UpdateMyInfoReq updateMyInfoReq = UpdateMyInfoReq.build(updateMyInfo);
-        byte[] bytes = MsgUtil.assembleRequestBytes(updateMyInfoReq);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(updateMyInfoReq);
     }
 
     /**
@@ -491,8 +468,7 @@ public class IMRequest {
         loginInfo.setSq(MIMClient.getManager(SqManager.class).generateSq());
         cache.setFrom("Android");
         loginInfo.setData(cache);
-        byte[] bytes = MsgUtil.assembleRequestBytes(loginInfo);
-        return bytes;
+        return MsgUtil.assembleRequestBytes(loginInfo);
     }
 
     /**
@@ -523,8 +499,7 @@ public class IMRequest {
         req.setTimetag(timetag);
         baseInfo.setData(req);
         baseInfo.setSq(MIMClient.getManager(SqManager.class).generateSq());
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(baseInfo);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(baseInfo);
     }
 
     /**
@@ -540,8 +515,7 @@ public class IMRequest {
         req.setMemberinfo(member);
         baseInfo.setData(req);
         baseInfo.setSq(MIMClient.getManager(SqManager.class).generateSq());
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(baseInfo);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(baseInfo);
     }
 
     /**
@@ -554,8 +528,7 @@ public class IMRequest {
         getTeamMember.setTimeTag(timeTag);
         getTeamMember.setfApp(MIMClient.getAppKey());
         GetTeamMembersReq getTeamMembersReq = GetTeamMembersReq.Build(getTeamMember);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(getTeamMembersReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(getTeamMembersReq);
     }
 
     /**
@@ -568,8 +541,7 @@ public class IMRequest {
         addTeamBulletin.setTeam_bulletin(bulletinInfo);
         addTeamBulletin.setfApp(MIMClient.getAppKey());
         AddTeamBulletinReq addTeamBulletinReq = AddTeamBulletinReq.build(addTeamBulletin);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(addTeamBulletinReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(addTeamBulletinReq);
     }
 
     /**
@@ -585,7 +557,6 @@ public class IMRequest {
         addTeamMember.setAccount_appkeys(account_appkeys);
         addTeamMember.setAccount_nicknames(nicknames);
         AddTeamMembersReq addTeamMembersReq = AddTeamMembersReq.Build(addTeamMember);
-        RequestWrapper requestWrapper = MsgUtil.assembleRequestWrapper(addTeamMembersReq);
-        return requestWrapper;
+        return MsgUtil.assembleRequestWrapper(addTeamMembersReq);
     }
 }
