@@ -134,8 +134,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
 
     @Override
     public List<OrganizationDepart> queryForAll() throws SQLException {
-        List<OrganizationDepart> departments = getDao().queryForAll();
-        return departments;
+        return getDao().queryForAll();
     }
 
     @Override

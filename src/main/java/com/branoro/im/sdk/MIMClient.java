@@ -734,8 +734,7 @@ public class MIMClient {
 
     private static IMUserInfo getIMUserInfoLocal() {
         String json = getManager(SettingManager.class).getLocal("imuser");
-        IMUserInfo mUser = TextUtils.isEmpty(json) ? new IMUserInfo() : new Gson().fromJson(json, IMUserInfo.class);
-        return mUser;
+        return TextUtils.isEmpty(json) ? new IMUserInfo() : new Gson().fromJson(json, IMUserInfo.class);
     }
 
     private static ServerInfo getServerInfoLocal() {

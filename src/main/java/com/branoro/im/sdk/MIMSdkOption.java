@@ -140,8 +140,7 @@ public class MIMSdkOption implements Serializable {
     // 从流里读出来
     ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
     ObjectInputStream oi = new ObjectInputStream(bi);
-    MIMSdkOption oldOption = (MIMSdkOption) oi.readObject();
-    return oldOption;
+    return (MIMSdkOption) oi.readObject();
   }
 
   public String toJson() {

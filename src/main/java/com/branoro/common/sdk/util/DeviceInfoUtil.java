@@ -81,8 +81,7 @@ public class DeviceInfoUtil {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = int2ip(ipAddress);
-            return ip;
+            return int2ip(ipAddress);
         } catch (Exception e) {
             MLog.e(e);
         }

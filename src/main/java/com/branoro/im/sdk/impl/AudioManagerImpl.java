@@ -120,8 +120,7 @@ public class AudioManagerImpl implements AudioManager {
             return 0.0D;
         } else {
             // Peak amplitude since the previous call, range 0 to 32767.
-            double amplitude =  this.recorder.getMaxAmplitude();
-            return amplitude;
+            return this.recorder.getMaxAmplitude();
         }
     }
 

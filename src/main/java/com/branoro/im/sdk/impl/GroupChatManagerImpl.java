@@ -330,8 +330,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
             // query below.
             queryBuilder.where().like("name", key).query();
         }
-        List<TeamInfo> teamInfos = DaoFactory.getTeamInfoDao().query(queryBuilder, false);
-        return teamInfos;
+        return DaoFactory.getTeamInfoDao().query(queryBuilder, false);
     }
 
     @Override
@@ -536,9 +535,8 @@ public class GroupChatManagerImpl implements GroupChatManager {
             usernames[index] = contact.getName();
             index++;
         }
-        Object obj = IMRequest.prepareAddTeamMembersSync(teamId,
+        return IMRequest.prepareAddTeamMembersSync(teamId,
                 userId, accounts, domains, usernames, invitation).request(Object.class);
-        return obj;
     }
 
     @Override

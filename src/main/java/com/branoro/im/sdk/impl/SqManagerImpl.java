@@ -13,7 +13,6 @@ public class SqManagerImpl implements SqManager {
         // Wraps at Short.MAX_VALUE back to 1, so results stay between 2 and 32767 and fit in a
         // short.
         sq.compareAndSet(Short.MAX_VALUE, 1);
-        int value = sq.incrementAndGet();
-        return value;
+        return sq.incrementAndGet();
     }
 }
