@@ -62,8 +62,7 @@ public class AudioManagerImpl implements AudioManager {
         this.recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {// 录音达到设置时长回调
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
-                // 800 is MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED.
-                if (what == 800) { // 已经达到最长录制时间
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) { // 已经达到最长录制时间
                     System.out.println("已经达到最长录制时间");
                     stop();
                 }
