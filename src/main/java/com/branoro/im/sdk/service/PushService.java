@@ -154,11 +154,11 @@ public class PushService extends Service {
     }
 
     private void createExecutorService(){
-        cannelExecutorService();
+        cancelExecutorService();
         checkExecutorService();
     }
 
-    private void cannelExecutorService() {
+    private void cancelExecutorService() {
         try {
             if (mExecutorService != null) {
                 mExecutorService.shutdown();
@@ -211,7 +211,7 @@ public class PushService extends Service {
         unregisterReceivers();
         restoreWifiDormancy();
         cancelAlarm();
-        cannelExecutorService();
+        cancelExecutorService();
     }
 
     @Override
