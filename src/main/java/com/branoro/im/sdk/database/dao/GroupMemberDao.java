@@ -17,7 +17,7 @@ public interface GroupMemberDao {
     int   create(List<Member> members)  throws SQLException;
     int   delete(String teamId, String account,String accountApp)  throws SQLException;
     int   update(Member member)  throws SQLException;
-    int   updateRole(String teamId,String accountApp,String id, String role)  throws SQLException;
+    int   updateRole(String teamId,String accountApp,String account, String role)  throws SQLException;
     int   createOrUpdate(Member member)  throws SQLException;
     Member query(String teamId, String account, String accountApp)  throws SQLException;
     List<Member> query(String team_id)  throws SQLException;
