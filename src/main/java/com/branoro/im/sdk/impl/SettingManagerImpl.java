@@ -144,7 +144,7 @@ public class SettingManagerImpl implements SettingManager {
         // unknown.
         DiffCacheEvent diffCacheEvent = new DiffCacheEvent();
         if (oldCacheInfo == null || newCacheInfo == null) {
-            diffCacheEvent.setMode(6);
+            diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
             return diffCacheEvent;
         }
         int count = 0;// 修改的数量
@@ -155,7 +155,7 @@ public class SettingManagerImpl implements SettingManager {
                 || compare(oldCacheInfo.getMute_end(), newCacheInfo.getMute_end()) != 0
                 || oldCacheInfo.isPush_voice() != newCacheInfo.isPush_voice() || oldCacheInfo.isPush_shake() != newCacheInfo.isPush_shake()) {
             count++;
-            diffCacheEvent.setMode(5);
+            diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_SETTING);
         }
 
         // 判断 group_id 是否相同
@@ -163,7 +163,7 @@ public class SettingManagerImpl implements SettingManager {
                 && oldCacheInfo.getGroup_id().hashCode() != newCacheInfo.getGroup_id().hashCode()) {
             // Any earlier change means two changes at once, which is reported as mode 6.
             if (count > 0) {
-                diffCacheEvent.setMode(6);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                 return diffCacheEvent;
             }
             Set<String> oldCacheEnable = new HashSet<>(oldCacheInfo.getGroup_id().size());
@@ -184,27 +184,27 @@ public class SettingManagerImpl implements SettingManager {
             if (oldCacheEnable.size() + 1 == newCacheEnable.size()) {
                 newCacheEnable.removeAll(oldCacheEnable);
                 if (newCacheEnable.size() != 1) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 count++;
-                diffCacheEvent.setMode(2);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_ADD_GROUP_AID);
                 diffCacheEvent.setSid(newCacheEnable.iterator().next());
             }
             else {
                 // Unlike the service_id branch, removal here compares whole map sizes, not enabled
                 // counts, e.g. 5 entries before and 4 after.
                 if (oldCacheInfo.getGroup_id().size() - 1 != newCacheInfo.getGroup_id().size()) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 oldCacheEnable.removeAll(newCacheEnable);
                 if (oldCacheEnable.size() != 1) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 count++;
-                diffCacheEvent.setMode(4);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_REMOVE_GROUP_AID);
                 diffCacheEvent.setSid(oldCacheEnable.iterator().next());
             }
         }
@@ -213,7 +213,7 @@ public class SettingManagerImpl implements SettingManager {
         if (oldCacheInfo.getService_id() != null && newCacheInfo.getService_id() != null
                 && oldCacheInfo.getService_id().hashCode() != newCacheInfo.getService_id().hashCode()) {
             if (count > 0) {
-                diffCacheEvent.setMode(6);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                 return diffCacheEvent;
             }
             Set<String> oldCacheEnable = new HashSet<>(oldCacheInfo.getService_id().size());
@@ -232,25 +232,25 @@ public class SettingManagerImpl implements SettingManager {
             if (oldCacheEnable.size() + 1 == newCacheEnable.size()) {
                 newCacheEnable.removeAll(oldCacheEnable);
                 if (newCacheEnable.size() != 1) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 count++;
-                diffCacheEvent.setMode(1);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_ADD_SN_AID);
                 diffCacheEvent.setSid(newCacheEnable.iterator().next());
             }
             else {
                 if (oldCacheEnable.size() - 1 != newCacheEnable.size()) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 oldCacheEnable.removeAll(newCacheEnable);
                 if (oldCacheEnable.size() != 1) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 count++;
-                diffCacheEvent.setMode(3);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_REMOVE_SN_AID);
                 diffCacheEvent.setSid(oldCacheEnable.iterator().next());
             }
         }
@@ -258,7 +258,7 @@ public class SettingManagerImpl implements SettingManager {
         // group_id 只有一方为空
         if ((oldCacheInfo.getGroup_id() == null) ^ (newCacheInfo.getGroup_id() == null)) {
             if (count > 0) {
-                diffCacheEvent.setMode(6);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                 return diffCacheEvent;
             }
             if (oldCacheInfo.getGroup_id() == null) {
@@ -266,48 +266,48 @@ public class SettingManagerImpl implements SettingManager {
                 // set; other sizes leave mode unchanged.
                 if (newCacheInfo.getGroup_id().size() == 1) {
                     count++;
-                    diffCacheEvent.setMode(2);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_ADD_GROUP_AID);
                 }
             }
             else {
                 // Given the XOR above, newCacheInfo.getGroup_id() is null in this branch, so this
                 // check never passes.
                 if (newCacheInfo.getGroup_id() != null) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 if (oldCacheInfo.getGroup_id().size() == 1) {
                     count++;
-                    diffCacheEvent.setMode(4);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_REMOVE_GROUP_AID);
                 }
             }
         }
         // service_id 只有一方为空
         if ((oldCacheInfo.getService_id() == null) ^ (newCacheInfo.getService_id() == null)) {
             if (count > 0) {
-                diffCacheEvent.setMode(6);
+                diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                 return diffCacheEvent;
             }
             if (oldCacheInfo.getService_id() == null) {
                 if (newCacheInfo.getService_id().size() == 1) {
                     count++;
-                    diffCacheEvent.setMode(1);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_ADD_SN_AID);
                 }
             }
             else {
                 if (newCacheInfo.getService_id() != null) {
-                    diffCacheEvent.setMode(6);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
                     return diffCacheEvent;
                 }
                 if (oldCacheInfo.getService_id().size() == 1) {
                     count++;
-                    diffCacheEvent.setMode(3);
+                    diffCacheEvent.setMode(DiffCacheEvent.MODE_REMOVE_SN_AID);
                 }
             }
         }
         // 保证每次只修改一项
         if (count > 1) {
-            diffCacheEvent.setMode(6);
+            diffCacheEvent.setMode(DiffCacheEvent.MODE_SYNC_MULTIPLE);
         }
         return diffCacheEvent;
     }
