@@ -463,19 +463,19 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Seri
     /**
      * 比较id和midj只要有一个相等即可
      *
-     * @param luyaMessage1
+     * @param message1
      * @param message2
      * @return
      */
-    public static boolean isSameMessage(IMMessage luyaMessage1, IMMessage message2) {
-        if (luyaMessage1 != null && message2 != null) {
+    public static boolean isSameMessage(IMMessage message1, IMMessage message2) {
+        if (message1 != null && message2 != null) {
             // An id above 0 means the row was given a generated id by the database. Unsaved
             // messages, with id 0, are matched by mid alone.
-            if (luyaMessage1.id > 0) {
-                return (luyaMessage1.id == message2.id
-                        || TextUtils.equals(luyaMessage1.mid, message2.mid));
+            if (message1.id > 0) {
+                return (message1.id == message2.id
+                        || TextUtils.equals(message1.mid, message2.mid));
             } else {
-                return TextUtils.equals(luyaMessage1.mid, message2.mid);
+                return TextUtils.equals(message1.mid, message2.mid);
             }
         }
         return false;
