@@ -454,11 +454,11 @@ public class GroupChatManagerImpl implements GroupChatManager {
     }
 
     @Override
-    public void checkFileExist(String fileName, String size, IMCallBack callBack) {
+    public void checkFileExist(String teamId, String taskId, IMCallBack callBack) {
         // Any failure while packing or sending is only printed; the callback is handed to the
         // packing step.
         try {
-            byte[] pack = IMRequest.prepareCheckFileExist(fileName, size, callBack);
+            byte[] pack = IMRequest.prepareCheckFileExist(teamId, taskId, callBack);
             MIMClient.getManager(ChatManager.class).sendBytes(pack);
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public interface GroupChatManager {
 
     void updateTeamHead(String teamId, String userId, String headInfo);
 
-    void checkFileExist(String filePath, String fileId, IMCallBack imCallBack);
+    void checkFileExist(String teamId, String taskId, IMCallBack imCallBack);
 
     void addCacheTeamid(String teamId);
 

@@ -435,8 +435,8 @@ public class IMRequest {
      * The only builder that passes a callback through to assembleRequestBytes. The other byte[]
      * builders pass only the request.
      */
-    public static byte[] prepareCheckFileExist(String file_path, String hashcode,IMCallBack imCallBack) {
-        CheckFileExistReq checkFileExistReq = CheckFileExistReq.build(file_path, hashcode);
+    public static byte[] prepareCheckFileExist(String teamId, String taskId,IMCallBack imCallBack) {
+        CheckFileExistReq checkFileExistReq = CheckFileExistReq.build(teamId, taskId);
         return MsgUtil.assembleRequestBytes(checkFileExistReq,imCallBack);
     }
 
