@@ -76,7 +76,7 @@ public class EventManagerImpl implements EventManager {
             if (msg.contains("{") && msg.contains("}")) {
                 Gson gson = new Gson();
                 try {
-                    messageSentErrorEvent = (MessageSentErrorEvent)gson.fromJson(msg,MessageSentErrorEvent.class);
+                    messageSentErrorEvent = gson.fromJson(msg,MessageSentErrorEvent.class);
                 } catch (JsonParseException e) {
                     messageSentErrorEvent = null;
                 }

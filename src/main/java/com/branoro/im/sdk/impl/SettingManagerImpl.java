@@ -84,7 +84,7 @@ public class SettingManagerImpl implements SettingManager {
         CacheInfo info = null;
         if (imSetting != null) {
             Gson gson = new Gson();
-            info = (CacheInfo) NBSGsonInstrumentation.fromJson(gson, imSetting.getValue(), CacheInfo.class);
+            info = NBSGsonInstrumentation.fromJson(gson, imSetting.getValue(), CacheInfo.class);
         }
         else {
             info = new CacheInfo();
