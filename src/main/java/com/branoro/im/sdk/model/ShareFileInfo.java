@@ -212,7 +212,7 @@ public class ShareFileInfo {
     public String toString() {
         Gson gson = new Gson();
         if ((gson instanceof Gson)) {
-            return NBSGsonInstrumentation.toJson((Gson) gson, this);
+            return NBSGsonInstrumentation.toJson(gson, this);
         } else {
             return gson.toJson(this);
         }
