@@ -17,16 +17,16 @@ public enum ChatPopupMenuType {
     SHARE(R.string.mc_chat_pop_menu_share),
     COCO_TASK(R.string.mc_chat_pop_menu_coco_task),
     COCO_SCHEDULE(R.string.mc_chat_pop_menu_coco_schedule);
-    private int type;
-    ChatPopupMenuType(int type) {
-        this.type = type;
+    private int nameRes;
+    ChatPopupMenuType(int nameRes) {
+        this.nameRes = nameRes;
     }
 
     /**
      * Resolves the label through the application context, so it follows that context's locale.
      */
     public String getString(){
-        return CommonApplication.getAppContext().getString(type);
+        return CommonApplication.getAppContext().getString(nameRes);
     }
 
 }
