@@ -992,8 +992,7 @@ public class ChatActivity extends McBaseActivity {
             Flowable.fromCallable(new Callable<TeamInfo>() {
                 @Override
                 public TeamInfo call() throws Exception {
-                    TeamInfo teamInfo = SessionBean.getInstance().getTeamInfo(sid);
-                    return teamInfo;
+                    return SessionBean.getInstance().getTeamInfo(sid);
                 }
             })
                     .subscribeOn( Schedulers.io())

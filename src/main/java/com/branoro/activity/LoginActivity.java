@@ -546,11 +546,9 @@ public class LoginActivity extends McBaseActivity {
                 .map(new Function<String, List<LoginHref>>() {
                     @Override
                     public List<LoginHref> apply(String s) throws Exception {
-                        List<LoginHref> list = null;
                         Type type = new TypeToken<List<LoginHref>>() {
                         }.getType();
-                        list = NBSGsonInstrumentation.fromJson(new Gson(), s, type);
-                        return list;
+                        return NBSGsonInstrumentation.fromJson(new Gson(), s, type);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -181,8 +181,7 @@ public class ScanLoginActivity extends BaseActivity {
         OkHttpClient client = builder
                 instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation. builderInit( ( OkHttpClient.Builder ) builder ) : builder.build();
         String url = BuildConfigHelper.string("BASE_URL");
-        Retrofit retrofit = (new Retrofit.Builder()).client(client).baseUrl(url).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        return retrofit;
+        return (new Retrofit.Builder()).client(client).baseUrl(url).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     @Override

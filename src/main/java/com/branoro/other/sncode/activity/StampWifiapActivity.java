@@ -128,8 +128,7 @@ public class StampWifiapActivity extends McBaseActivity {
 
     private String getCurrentTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String currTime = sdf.format(new Date());
-        return currTime;
+        return sdf.format(new Date());
     }
 
     @Override
