@@ -1033,7 +1033,7 @@ public class ContactChooserActivity extends McBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //成功
-        if (resultCode == RESULT_OK && requestCode == 10002) {
+        if (resultCode == RESULT_OK && requestCode == SearchActivity.REQUEST_ORG_USER_ITEM_CLICK) {
             if (data != null && data.hasExtra("user")) {
                 OrganizationUser user = (OrganizationUser) data.getSerializableExtra(("user"));
                 if (user != null) {

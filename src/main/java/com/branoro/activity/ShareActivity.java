@@ -724,9 +724,9 @@ public class ShareActivity extends BaseActivity implements UMShareListener {
             if (resultCode == Activity.RESULT_OK) {
                 shareSuccess();
                 finisOnUI();
-            } else if (resultCode == Activity.RESULT_CANCELED + 199) {
+            } else if (resultCode == ContactChooserActivity.RESULT_FAIL) {
                 ToastBean.getInstance().showToast(R.string.share_failed);
-            } else if (resultCode == Activity.RESULT_CANCELED + 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 finisOnUI();
             }
         } else if (requestCode == SNS_REQUEST) {
