@@ -808,15 +808,15 @@ public class LoginActivity extends McBaseActivity {
     }
 
     private class LoginTextWatcher implements TextWatcher {
-        public LoginTextWatcher(View v, ImageButton cl) {
-            this.mv = v;
+        public LoginTextWatcher(View v, ImageButton clearBtn) {
+            this.view = v;
             this.id = v.getId();
-            this.clm = cl;
+            this.clearBtn = clearBtn;
         }
 
-        private View mv;
+        private View view;
         private int id;
-        private ImageButton clm;
+        private ImageButton clearBtn;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start,
@@ -831,9 +831,9 @@ public class LoginActivity extends McBaseActivity {
             // The clear button only tracks whether there is text; focus is handled in
             // LoginFocusChange.
             if (TextUtils.isEmpty(s)) {
-                clm.setVisibility(View.INVISIBLE);
+                clearBtn.setVisibility(View.INVISIBLE);
             } else {
-                clm.setVisibility(View.VISIBLE);
+                clearBtn.setVisibility(View.VISIBLE);
             }
 
         }
