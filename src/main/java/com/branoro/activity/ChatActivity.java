@@ -1032,7 +1032,7 @@ public class ChatActivity extends McBaseActivity {
                     public String apply(@NonNull IMSession imSession) throws Exception {
                         // A missing draft becomes "", which the JSON parse below turns into a null
                         // info; a plain-text draft is used as is through the fallback.
-                        String draftsJson = (String) imSession.getExtraMap().get("extra_drafts");
+                        String draftsJson = imSession.getExtraMap().get("extra_drafts");
                         return TextUtils.isEmpty(draftsJson) ? "" : draftsJson;
                     }
                 })

@@ -101,7 +101,7 @@ public class ContactBookChooserActivity extends McBaseActivity {
         mAdapter.setOnItemClickListener(new ContactBookChooseHorizontalAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ContactSortModel bean = (ContactSortModel) mAdapter.getList().get(position);
+                ContactSortModel bean = mAdapter.getList().get(position);
                 // Removal relies on ContactSortModel equality; an object with matching data but no
                 // matching equals() would not be removed.
                 contactList.remove(bean);

@@ -227,7 +227,7 @@ public class GroupCallActivity extends McBaseActivity implements SelectAble<Grou
     chooseAdapter.setOriginalUidList(uids);
     chooseAdapter.setOnItemClickListener(new ContactChooseHorizontalAdapter.OnItemClickListener() {
       @Override public void onItemClick(View v, int position) {
-        UserIdentifierInfo item = (UserIdentifierInfo) chooseAdapter.getData().get(position);
+        UserIdentifierInfo item = chooseAdapter.getData().get(position);
         // The current user's own chip can never be removed, so the two-person minimum always
         // counts self.
         if (TextUtils.equals(item.getAccount(), MapSDK.getUid())) {

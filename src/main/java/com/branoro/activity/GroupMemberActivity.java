@@ -372,7 +372,7 @@ public class GroupMemberActivity extends McBaseActivity {
             public void onItemClick(View v, int position) {
                 // Tapping an entry in the picked strip removes it. In call mode the current user
                 // and accounts already in the call are ignored so they stay picked.
-                UserIdentifierInfo userIdentifierInfo = (UserIdentifierInfo) chooseAdapter.getDatas().get(position);
+                UserIdentifierInfo userIdentifierInfo = chooseAdapter.getDatas().get(position);
                 if (fromAVChat) {
                     if (TextUtils.equals(userIdentifierInfo.getAccount(),
                             CommonApplication.getApp().getLastUid())) {
