@@ -451,7 +451,7 @@ public class SearchActivity extends McBaseActivity implements View.OnClickListen
                 .msgTimestamp(t.getTimestamp())
                 .name(TextUtils.equals(t.getFId(), t.getToId()) ? getString(com.branoro.connect.R.string.my_computer) : t.getGroupName())
                 .uid(t.getOtherId())
-                .rollback(1)
+                .rollback(ChatActivity.ROLL_BACK)
                 .flags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .start();
     }
@@ -574,7 +574,7 @@ public class SearchActivity extends McBaseActivity implements View.OnClickListen
                         .sid(t.getTeam_id())
                         .name(t.getName())
                         .uid(t.getTeam_id())
-                        .rollback(1)
+                        .rollback(ChatActivity.ROLL_BACK)
                         .flags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .start();
             }

@@ -1066,7 +1066,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
         ChatActivity.intent(this)
                 .sid(chatSid)
                 .uid(uid)
-                .rollback(2)
+                .rollback(ChatActivity.ALWAYS_ROLL_BACK)
                 .name(organizationUser != null ? organizationUser.getName() : "")
                 .start();
 
