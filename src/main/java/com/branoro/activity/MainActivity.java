@@ -451,7 +451,7 @@ public class MainActivity extends McBaseActivity {
             Intent intent = new Intent(this, ConnectService.class);
             // The flag value is passed to ConnectService as is. The SuppressLint annotation allows
             // a plain int here.
-            intent.setFlags(1);
+            intent.setFlags(ConnectService.FLAG_DEFAULT);
             startService(intent);
             checkForUpgrade();
         }
@@ -826,7 +826,7 @@ public class MainActivity extends McBaseActivity {
                     public void accept(Boolean orgIsInit) throws Exception {
                         Intent intent = new Intent(MainActivity.this, ConnectService.class);
                         if (orgIsInit) {
-                            intent.setFlags(1);
+                            intent.setFlags(ConnectService.FLAG_DEFAULT);
                             checkForUpgrade();
                         } else {
                             // The progress dialog is shown only on the sync path. On the path with
@@ -834,9 +834,9 @@ public class MainActivity extends McBaseActivity {
                             OrganizationBean.getInstance().showProgressDialog(MainActivity.this, false);
 
                             boolean isInited = OrganizationUserDao.getInstance().queryForId(MapSDK.getUid(), MIMClient.getAppKey()) != null;
-                            // The service flag depends on whether the current user's row exists: 8
-                            // when it is absent, 4 when it is present.
-                            intent.setFlags(!isInited ? 8 : 4);
+                            // The service flag depends on whether the current user's row exists:
+                            // FLAG_FORCE_SYNC_ORG when it is absent, FLAG_SYNC_ORG when it is present.
+                            intent.setFlags(!isInited ? ConnectService.FLAG_FORCE_SYNC_ORG : ConnectService.FLAG_SYNC_ORG);
                         }
                         startService(intent);
 

@@ -536,7 +536,7 @@ public class SearchActivity extends McBaseActivity implements View.OnClickListen
                         NBSActionInstrumentation.onClickEventEnter(v, this);
                         OrganizationBean.getInstance().showProgressDialog(SearchActivity.this, false);
                         Intent intent = new Intent(SearchActivity.this, ConnectService.class);
-                        intent.setFlags(8);
+                        intent.setFlags(ConnectService.FLAG_FORCE_SYNC_ORG);
                         startService(intent);
                         NBSActionInstrumentation.onClickEventExit();
                     }
