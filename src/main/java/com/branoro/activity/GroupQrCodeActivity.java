@@ -166,13 +166,13 @@ public class GroupQrCodeActivity extends McBaseActivity {
      * Width here is android.R.attr.width, an attribute id rather than a pixel size, unlike
      * loadData.
      */
-    private Flowable<Integer> getObsever1() {
+    private Flowable<Integer> getQrWidthFlowable() {
 
         return Flowable.just(VCardUtil.completeWidth(android.R.attr.width, getResources()));
 
     }
 
-    private Flowable<Intent> getObsever2() {
+    private Flowable<Intent> getQrIntentFlowable() {
 
         return Flowable.just(VCardUtil.createVcardData(null, null, null, null, null, null, getPackageName() + "#groupchat#" + sid));
 
