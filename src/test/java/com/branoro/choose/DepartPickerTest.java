@@ -65,7 +65,7 @@ public class DepartPickerTest implements ChooseNodeView {
         assertEquals("[Organization, Company]", crumbs.toString());
         assertEquals("Development", departs.get(0).getName());
 
-        presenter.totalChoose(departs.get(0));
+        presenter.toggleChoose(departs.get(0));
         presenter.checkLimit();
         assertEquals(1, limitReached);
         assertTrue(presenter.isChoose(departs.get(0)));

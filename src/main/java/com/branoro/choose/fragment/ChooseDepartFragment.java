@@ -129,8 +129,8 @@ public class ChooseDepartFragment extends McBaseFragment implements ChooseNodeVi
 
             @Override
             public void onCheck(OrganizationNode node, View view) {
-                // totalChoose toggles the node, so a second tap on a chosen node removes it.
-                presenter.totalChoose(node);
+                // The node is toggled, so a second tap on a chosen node removes it.
+                presenter.toggleChoose(node);
                 // Checked after the toggle so the limit warning reflects the new count.
                 presenter.checkLimit();
             }

@@ -36,7 +36,7 @@ public interface ChooseNodeModel {
     /**
      * Toggles the node's chosen state; returns whether anything changed.
      */
-    boolean totalChoose(OrganizationNode curNode);
+    boolean toggleChoose(OrganizationNode curNode);
 
     public void clearChoose();
 

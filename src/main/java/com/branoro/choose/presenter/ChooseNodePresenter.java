@@ -23,7 +23,7 @@ public interface ChooseNodePresenter {
      */
     boolean preDepart();
 
-    void totalChoose(OrganizationNode node);
+    void toggleChoose(OrganizationNode node);
 
     void cancelChoose(OrganizationNode node);
 

@@ -89,7 +89,7 @@ public class ChooseNodeModelImpl implements ChooseNodeModel {
     }
 
     @Override
-    public boolean totalChoose(OrganizationNode node){
+    public boolean toggleChoose(OrganizationNode node){
         if (chooseNodes.contains(node)){
             return cancelChoose(node);
         }else {

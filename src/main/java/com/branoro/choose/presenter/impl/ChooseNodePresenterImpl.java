@@ -72,8 +72,8 @@ public class ChooseNodePresenterImpl implements ChooseNodePresenter {
     }
 
     @Override
-    public void totalChoose(OrganizationNode node) {
-        if (model.totalChoose(node))
+    public void toggleChoose(OrganizationNode node) {
+        if (model.toggleChoose(node))
             view.refreshNodes();
     }
 
