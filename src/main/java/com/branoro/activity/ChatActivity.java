@@ -248,11 +248,11 @@ public class ChatActivity extends McBaseActivity {
         unread = getString(R.string.unread);
         // True only when the stored keyboard height is missing or exactly 400, the default passed
         // here; any other stored height means a real height was measured earlier.
-        boolean isSoft480 = PreferencesBean.getInstance().getDefaultPreferences().getInt(  "sys_keyboard_height",  400) == 400;
+        boolean isDefaultKeyboardHeight = PreferencesBean.getInstance().getDefaultPreferences().getInt(  "sys_keyboard_height",  400) == 400;
 
         // With a measured keyboard height the keyboard starts hidden; without one it is forced
         // visible, which lets the keyboard height be measured.
-        if (!isSoft480) {
+        if (!isDefaultKeyboardHeight) {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
