@@ -912,7 +912,7 @@ public class MainActivity extends McBaseActivity {
             prepareHighLight();
             mHighLight.addHighLight(R.id.btn_add, R.layout.layout_show_function_tips, new OnBaseCallback() {
                 @Override
-                public void getPosition(float rightMargin, float bottomMar1, RectF rectF, HighLight.MarginInfo marginInfo) {
+                public void getPosition(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
                     // The tip is placed below the button, offset by half the button's width. For
                     // example, bottom 200 and width 40 give a top margin of 220.
                     marginInfo.topMargin = rectF.bottom + rectF.width() / 2;
