@@ -155,9 +155,9 @@ public class ChooseDepartFragment extends McBaseFragment implements ChooseNodeVi
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE: image loading resumes only when the list stops and
-                // pauses during fling or touch scroll.
-                if (scrollState == 0) {
+                // Image loading resumes only when the list stops and pauses during fling or
+                // touch scroll.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     GlideUtil.resume();
 
                 } else {
