@@ -573,10 +573,10 @@ public class ContactChooserActivity extends McBaseActivity {
                 return;
             }
             if (imMessage.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_SHARE) {
-                if (imMessage.getMsgDeliveryState() == 0) {
+                if (imMessage.getMsgDeliveryState() == IMMessage.DeliveryState.MSG_SEND_SUCCESS.getState()) {
                     //分享成功 发送评论
                     sendComment(imMessage);
-                } else if (imMessage.getMsgDeliveryState() == 1) {
+                } else if (imMessage.getMsgDeliveryState() == IMMessage.DeliveryState.MSG_SEND_FAILED.getState()) {
                     //分享失败
                     shareFail();
                 } else {//分享状态未知
