@@ -218,9 +218,9 @@ public class GuidePageActivity extends McBaseActivity {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
       // Each page's key object is its own ImageView, returned from instantiateItem.
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override
