@@ -81,7 +81,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // oldData keeps a deep copy so that edits to the live module objects during drag and
             // edit mode do not leak into the snapshot restoreOldSort goes back to; if the copy
             // fails oldData stays empty and a restore then clears the list.
-            oldData.addAll((List) McParcelableUtil.deepCopy(this.data, getDeepCopyClass()));
+            oldData.addAll(McParcelableUtil.deepCopy(this.data, getDeepCopyClass()));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -2036,7 +2036,7 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
 
     private IMMessage getItem(int position) {
         if (this.mMsgList != null)
-            return (IMMessage) this.mMsgList.get(position);
+            return this.mMsgList.get(position);
         return null;
     }
 
@@ -2247,7 +2247,7 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
         synchronized (this) {
             // Each stack is emptied as it is processed. Holders that were recycled onto another
             // task id are dropped without loading.
-            Stack<ChatImageBaseRichHolder> holders = (Stack<ChatImageBaseRichHolder>) holderMap.get(taskId);
+            Stack<ChatImageBaseRichHolder> holders = holderMap.get(taskId);
             if (holders == null) {
                 return;
             }

@@ -86,12 +86,12 @@ public class ScrollImageAdapter extends RecyclerView.Adapter<ScrollImageAdapter.
     }
 
     public String getPath(int position) {
-        Cursor cursor = (Cursor) getItem(position);
+        Cursor cursor = getItem(position);
         return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
     }
 
     public Uri getPathUri(int position) {
-        Cursor cursor = (Cursor) getItem(position);
+        Cursor cursor = getItem(position);
         final long Id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Id);
     }

@@ -526,7 +526,7 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
         {
             // Zero-based full page after the leftover first page. With mod 10, mLimit 15 and
             // position 28, this gives 2, covering messages 25 to 39.
-            int currentPage = ((int) ((position - mod) / mLimit)) + 1;
+            int currentPage = ((position - mod) / mLimit) + 1;
             int start = mod + (currentPage - 1) * mLimit;
             // Starts one message early, matching the extra item that the Previous branch of
             // refreshMessageListUI trims off.
@@ -731,7 +731,7 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
                     int count = Math.min(last + 1, mChatAdapter.getChatItemCount());
                     for (int i = first; i < count; i++)
                     {
-                        IMMessage item = (IMMessage) mChatAdapter.getMsgList().get(i);
+                        IMMessage item = mChatAdapter.getMsgList().get(i);
                         if (item != null && item.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE)
                         {
                             mChatAdapter.updateMessage(item, false);

@@ -466,7 +466,7 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
                 if (selectSize.valueAt(i)) {
                     // Keys are adapter positions. This assumes the item list hasn't changed since
                     // the selection was made.
-                    ChatRecordStickyAdapter.Wrapper wrapper = (ChatRecordStickyAdapter.Wrapper) mAdapter.getItemList().get(selectSize.keyAt(i));
+                    ChatRecordStickyAdapter.Wrapper wrapper = mAdapter.getItemList().get(selectSize.keyAt(i));
 
                     messages.add((IMMessage) wrapper.obj);
                 }

@@ -370,7 +370,7 @@ public class ChatRecordImageFragment extends ChatRecordBaseFragment {
         int nums = selection.size();
         for (int i = 0; i < nums; i++) {
             if (selection.valueAt(i)) {
-                messages.add((IMMessage) ((ChatRecordStickyAdapter.Wrapper) mAdapter.getItemList().get(selection.keyAt(i))).obj);
+                messages.add((IMMessage) mAdapter.getItemList().get(selection.keyAt(i)).obj);
             }
         }
 
