@@ -266,112 +266,112 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
     public ChatCellHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ChatCellHolder chatCellHolder;
         switch (viewType) {
-            case 6:
+            case ChatHolderHelper.VIEW_TYPE_FILE_LEFT:
                 chatCellHolder = new ChatFileHolder(mInflater.inflate(R.layout.view_chat_file_left, viewGroup, false));
                 break;
-            case 7:
+            case ChatHolderHelper.VIEW_TYPE_FILE_RIGHT:
                 chatCellHolder = new ChatFileHolder(mInflater.inflate(R.layout.view_chat_file_right, viewGroup, false));
                 break;
-            case 4:
+            case ChatHolderHelper.VIEW_TYPE_IMAGE_LEFT:
                 chatCellHolder = new ChatImageHolder(mInflater.inflate(R.layout.view_chat_image_left, viewGroup, false));
                 break;
-            case 5:
+            case ChatHolderHelper.VIEW_TYPE_IMAGE_RIGHT:
                 chatCellHolder = new ChatImageHolder(mInflater.inflate(R.layout.view_chat_image_right, viewGroup, false));
                 break;
-            case 27:
+            case ChatHolderHelper.VIEW_TYPE_STICKER_LEFT:
                 chatCellHolder = new ChatStickerHolder(mInflater.inflate(R.layout.view_chat_image_left, viewGroup, false));
                 break;
-            case 28:
+            case ChatHolderHelper.VIEW_TYPE_STICKER_RIGHT:
                 chatCellHolder = new ChatStickerHolder(mInflater.inflate(R.layout.view_chat_image_right, viewGroup, false));
                 break;
-            case 8:
+            case ChatHolderHelper.VIEW_TYPE_AUDIO_LEFT:
                 chatCellHolder = new ChatAudioHolder(mInflater.inflate(R.layout.view_chat_audio_left, viewGroup, false));
                 break;
-            case 9:
+            case ChatHolderHelper.VIEW_TYPE_AUDIO_RIGHT:
                 chatCellHolder = new ChatAudioHolder(mInflater.inflate(R.layout.view_chat_audio_right, viewGroup, false));
                 break;
-            case 12:
+            case ChatHolderHelper.VIEW_TYPE_LOCATION_LEFT:
                 chatCellHolder = new ChatLocationHolder(mInflater.inflate(R.layout.view_chat_location_left, viewGroup, false));
                 break;
-            case 13:
+            case ChatHolderHelper.VIEW_TYPE_LOCATION_RIGHT:
                 chatCellHolder = new ChatLocationHolder(mInflater.inflate(R.layout.view_chat_location_right, viewGroup, false));
                 break;
-            case 10:
+            case ChatHolderHelper.VIEW_TYPE_TEXT_LEFT:
                 chatCellHolder = new ChatEmojiTextHolder(mInflater.inflate(R.layout.view_chat_emoji_text_left, viewGroup, false));
                 break;
-            case 11:
+            case ChatHolderHelper.VIEW_TYPE_TEXT_RIGHT:
                 chatCellHolder = new ChatEmojiTextHolder(mInflater.inflate(R.layout.view_chat_emoji_text_right, viewGroup, false));
                 break;
-            case 25:
+            case ChatHolderHelper.VIEW_TYPE_UNKNOWN_LEFT:
                 chatCellHolder = new ChatUnknownHolder(mInflater.inflate(R.layout.view_chat_emoji_text_left, viewGroup, false));
                 break;
-            case 26:
+            case ChatHolderHelper.VIEW_TYPE_UNKNOWN_RIGHT:
                 chatCellHolder = new ChatUnknownHolder(mInflater.inflate(R.layout.view_chat_emoji_text_right, viewGroup, false));
                 break;
-            case 14:
+            case ChatHolderHelper.VIEW_TYPE_RICH_TEXT_LEFT:
                 chatCellHolder = new ChatRichTextHolder(mInflater.inflate(R.layout.view_chat_rich_text_left, viewGroup, false));
                 break;
-            case 15:
+            case ChatHolderHelper.VIEW_TYPE_RICH_TEXT_RIGHT:
                 chatCellHolder = new ChatRichTextHolder(mInflater.inflate(R.layout.view_chat_rich_text_right, viewGroup, false));
                 break;
-            case 16:
+            case ChatHolderHelper.VIEW_TYPE_SHARE_LEFT:
                 chatCellHolder = new ChatShareHolder(mInflater.inflate(R.layout.view_chat_share_left, viewGroup, false));
                 break;
-            case 17:
+            case ChatHolderHelper.VIEW_TYPE_SHARE_RIGHT:
                 chatCellHolder = new ChatShareHolder(mInflater.inflate(R.layout.view_chat_share_right, viewGroup, false));
                 break;
-            case 18:
+            case ChatHolderHelper.VIEW_TYPE_TASKMNG_LEFT:
                 chatCellHolder = new ChatTaskmngHolder(mInflater.inflate(R.layout.view_chat_taskmng_left, viewGroup, false));
                 break;
-            case 19:
+            case ChatHolderHelper.VIEW_TYPE_TASKMNG_RIGHT:
                 chatCellHolder = new ChatTaskmngHolder(mInflater.inflate(R.layout.view_chat_taskmng_right, viewGroup, false));
                 break;
-            case 20:
+            case ChatHolderHelper.VIEW_TYPE_CALL_LEFT:
                 chatCellHolder = new ChatCallHolder(mInflater.inflate(R.layout.view_chat_call_left, viewGroup, false));
                 break;
-            case 21:
+            case ChatHolderHelper.VIEW_TYPE_CALL_RIGHT:
                 chatCellHolder = new ChatCallHolder(mInflater.inflate(R.layout.view_chat_call_right, viewGroup, false));
                 break;
-            case 22:
+            case ChatHolderHelper.VIEW_TYPE_REDPACK_LEFT:
                 chatCellHolder = new ChatRedPckHolder(mInflater.inflate(R.layout.view_chat_redpack_left, viewGroup, false));
                 break;
-            case 23:
+            case ChatHolderHelper.VIEW_TYPE_REDPACK_RIGHT:
                 chatCellHolder = new ChatRedPckHolder(mInflater.inflate(R.layout.view_chat_redpack_right, viewGroup, false));
                 break;
-            case 24:
+            case ChatHolderHelper.VIEW_TYPE_GROUP_BULLETIN:
                 chatCellHolder = new ChatGroupBulletinHolder(mInflater.inflate(R.layout.view_chat_group_bulletin, viewGroup, false));
                 break;
-            case 30:
+            case ChatHolderHelper.VIEW_TYPE_VIDEO_LEFT:
                 chatCellHolder = new ChatVideoHolder(mInflater.inflate(R.layout.view_chat_video_left, viewGroup, false));
                 break;
-            case 31:
+            case ChatHolderHelper.VIEW_TYPE_VIDEO_RIGHT:
                 chatCellHolder = new ChatVideoHolder(mInflater.inflate(R.layout.view_chat_video_right, viewGroup, false));
                 break;
-            case 107:
+            case ChatHolderHelper.VIEW_TYPE_FILE_ONLINE:
                 chatCellHolder = new ChatFileOnlineHolder(mInflater.inflate(R.layout.view_chat_group_notice, viewGroup, false));
                 break;
-            case 32:
+            case ChatHolderHelper.VIEW_TYPE_AV_CHAT_LEFT:
                 chatCellHolder = new ChatAVChatHolder(mInflater.inflate(R.layout.view_chat_av_text_left, viewGroup, false));
                 break;
-            case 33:
+            case ChatHolderHelper.VIEW_TYPE_AV_CHAT_RIGHT:
                 chatCellHolder = new ChatAVChatHolder(mInflater.inflate(R.layout.view_chat_av_text_right, viewGroup, false));
                 break;
-            case 34:
+            case ChatHolderHelper.VIEW_TYPE_SKY_DRIVE_LEFT:
                 chatCellHolder = new ChatSkyDriveHolder(mInflater.inflate(R.layout.view_chat_skydrive_text_left, viewGroup, false));
                 break;
-            case 35:
+            case ChatHolderHelper.VIEW_TYPE_SKY_DRIVE_RIGHT:
                 chatCellHolder = new ChatSkyDriveHolder(mInflater.inflate(R.layout.view_chat_skydrive_text_right, viewGroup, false));
                 break;
-            case 36:
+            case ChatHolderHelper.VIEW_TYPE_H5_APP_LEFT:
                 chatCellHolder = new ChatH5AppHolder(mInflater.inflate(R.layout.view_chat_h5_text_left, viewGroup, false));
                 break;
-            case 37:
+            case ChatHolderHelper.VIEW_TYPE_H5_APP_RIGHT:
                 chatCellHolder = new ChatH5AppHolder(mInflater.inflate(R.layout.view_chat_h5_text_right, viewGroup, false));
                 break;
-            case 38:
+            case ChatHolderHelper.VIEW_TYPE_COCO_LEFT:
                 chatCellHolder = new ChatCocoHolder(mInflater.inflate(R.layout.view_chat_coco_left, viewGroup, false));
                 break;
-            case 39:
+            case ChatHolderHelper.VIEW_TYPE_COCO_RIGHT:
                 chatCellHolder = new ChatCocoHolder(mInflater.inflate(R.layout.view_chat_coco_right, viewGroup, false));
                 break;
             default:
