@@ -46,8 +46,8 @@ public class ChatRecordFileAdapter extends ChatRecordStickyAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 1 is a month header. Every other type is a file row.
-        if (viewType == 1) {
+        // The header view type is a month header. Every other type is a file row.
+        if (viewType == VIEW_TYPE_HEADER) {
             return new ChatRecordStickyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_sticky_header, parent, false));
         }
         return new ChatRecordFileHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_file, parent, false));

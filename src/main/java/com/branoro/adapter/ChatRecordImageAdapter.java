@@ -40,7 +40,7 @@ public class ChatRecordImageAdapter extends ChatRecordStickyAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_HEADER) {
             return new ChatRecordStickyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_sticky_header, parent, false));
         }
         return new ChatRecordImageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_image, parent, false));

@@ -16,7 +16,7 @@ public class ChatRecordLinkAdapter extends ChatRecordStickyAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 1) {
+        if (viewType == VIEW_TYPE_HEADER) {
             return new ChatRecordStickyHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_sticky_header, parent, false));
         }
         return new ChatRecordLinkHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_adapter_chat_record_link, parent, false));
