@@ -1,5 +1,6 @@
 package com.branoro.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -584,9 +585,8 @@ public class ChatAddFragment extends McBaseFragment {
         // 1: file picker, 15: location, 18232: camera recording
         switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK; each non-empty picked path is sent as its own file
-                // message.
-                if (resultCode == -1 && intent != null) {
+                // Each non-empty picked path is sent as its own file message.
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     ArrayList<String> list = intent.getStringArrayListExtra("data");
                     // Assumes the "data" extra is present; a result without it would throw here.
                     for (String filePath:list) {
@@ -597,7 +597,7 @@ public class ChatAddFragment extends McBaseFragment {
                 }
                 break;
             case 15:
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     double latitude = intent.getDoubleExtra("latitude", 0);
                     double longitude = intent.getDoubleExtra("longitude", 0);
                     String address = intent.getStringExtra("address");
@@ -612,25 +612,25 @@ public class ChatAddFragment extends McBaseFragment {
                 }
                 break;
             case 17:
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     ArrayList<UserIdentifierInfo> userIdentifierInfos = intent.getParcelableArrayListExtra("uidList");
                     String[] uids = UserIdentifierInfo.list2Uids(userIdentifierInfos);
                     addMember(userIdentifierInfos, uids, CallBean.getInstance().getDiscussionName(uids), mSid);
                 }
                 break;
             case 18:
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     AVChatChooseDataResult(intent);
                 }
                 break;
             case 18232:
-                // 102 returns a photo, 101 a recorded video
-                if (resultCode == 102) {
+                // RESULT_PICTURE returns a photo, RESULT_VIDEO a recorded video
+                if (resultCode == CameraActivity.RESULT_PICTURE) {
                     if (intent != null) {
                         String filePath = intent.getStringExtra("data_picture");
                         ChatBean.getInstance().chatImage(mSid, mUid, filePath, MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid));
                     }
-                } else if (resultCode == 101) {
+                } else if (resultCode == CameraActivity.RESULT_VIDEO) {
                     if (intent != null) {
                         String picturePath = intent.getStringExtra("data_picture");
                         String videoPath = intent.getStringExtra("data_video");
