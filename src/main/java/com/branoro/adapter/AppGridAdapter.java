@@ -262,14 +262,14 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (!mIsEdit
-                && data.getModType() != 3
+                && data.getModType() != ModuleInfo.MODTYPE_ACTION
                 && ((data.isUpdatable() || !ModuleBean.getInstance(holder.update_iv.getContext()).isExits(data)) && !data.isBusy()
                 || data.getState() == 1
                 || (data.getState() == 0 && AppBean.getInstance().getMode() == AppSortMode.CATEGORY_YES))) {
             holder.update_iv.setVisibility(View.VISIBLE);
 
-            // Type 1 modules never show the update icon, even when the condition above holds.
-            if (data.getModType() == 1) {
+            // Foreign-URL modules never show the update icon, even when the condition above holds.
+            if (data.getModType() == ModuleInfo.MODTYPE_FOREIGN_URL) {
                 holder.update_iv.setVisibility(View.GONE);
             }
         } else {

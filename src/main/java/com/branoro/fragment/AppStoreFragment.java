@@ -281,7 +281,7 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
                 else if(AppBean.getInstance().getMode() == AppSortMode.CATEGORY_YES){
 
                     // 原生模块，不做任何处理
-                    if(module.getDisplayType() == 1){
+                    if(module.getDisplayType() == ModuleInfo.DISPLAY_TYPE_FIXED){
 
                     }
 
@@ -308,7 +308,7 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
                 else {
 
                     // 原生模块，不做任何处理
-                    if(module.getDisplayType() == 1){
+                    if(module.getDisplayType() == ModuleInfo.DISPLAY_TYPE_FIXED){
 
                     }
 

@@ -302,7 +302,7 @@ public class FoundWebFragment extends MideaCordovaFragment {
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
-                        if (moduleInfo.getModType() == 1) {// h5 直接加载
+                        if (moduleInfo.getModType() == ModuleInfo.MODTYPE_FOREIGN_URL) {// h5 直接加载
                             loadUrl(url);
                             webView.setVisibility(View.VISIBLE);
                         } else {// 插件类型
@@ -330,9 +330,9 @@ public class FoundWebFragment extends MideaCordovaFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (moduleInfo.getModType() == 0) {//模块
+                if (moduleInfo.getModType() == ModuleInfo.MODTYPE_LOCAL) {//模块
                     loadModuleWebInit(moduleInfo.getIdentifier());
-                } else if (moduleInfo.getModType() == 1) {
+                } else if (moduleInfo.getModType() == ModuleInfo.MODTYPE_FOREIGN_URL) {
                     loadUrl(moduleInfo.getForeignUrl());
                     webView.setVisibility(View.VISIBLE);
                 } else {
