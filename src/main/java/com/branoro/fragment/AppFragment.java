@@ -192,8 +192,8 @@ public class AppFragment extends McBaseFragment {
                 @Override
                 public int getSpanSize(int position) {
                     int itemType = mAppGridAdapter.getItemViewType(position);
-                    // view types 1 and 3 take the whole row
-                    if (itemType == 1 || itemType == 3) {
+                    // category and category-margin rows take the whole row
+                    if (itemType == AppGridAdapter.VIEW_TYPE_CATEGORY || itemType == AppGridAdapter.VIEW_TYPE_CATEGORY_MARGIN) {
                         return COLUMN_NUM;
                     }
                     return 1;
@@ -268,8 +268,8 @@ public class AppFragment extends McBaseFragment {
         bv_main.setMyOnClickListener(v -> {
             if (v.getTag() != null) {
                 BannerViewOneAdapter.BannerItem item = (BannerViewOneAdapter.BannerItem) v.getTag();
-                // type 2 opens a module by identifier, any other type opens a web page
-                if (item.type != 2) {
+                // TYPE_H5 opens a module by identifier, any other type opens a web page
+                if (item.type != BannerViewOneAdapter.BannerItem.TYPE_H5) {
                     if (!TextUtils.isEmpty(item.linkUrl)) {
                         if (TextUtils.isEmpty(item.title)) {
                             item.title = "广告";
