@@ -95,9 +95,9 @@ public class ChatCellHolder extends AnimateViewHolder {
             text.setVisibility(View.GONE);
             return;
         }
-        // Delivery states 1 and 2 show no read count.
-        if (imMessage.getMsgDeliveryState() == 2 ||
-                imMessage.getMsgDeliveryState() == 1) {
+        // Messages still sending or failed to send show no read count.
+        if (imMessage.getMsgDeliveryState() == IMMessage.DeliveryState.MSG_SENDING.getState() ||
+                imMessage.getMsgDeliveryState() == IMMessage.DeliveryState.MSG_SEND_FAILED.getState()) {
             text.setVisibility(View.GONE);
             return ;
         }

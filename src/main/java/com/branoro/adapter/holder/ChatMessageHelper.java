@@ -943,12 +943,12 @@ public class ChatMessageHelper {
      */
     public void closeAudio() {
         AudioManager audioManager = MIMClient.getManager(AudioManager.class);
-        // Stops only audio this helper started. Play mode 3 is left running, and the state stays
-        // set in that case.
+        // Stops only audio this helper started. Audio playing in MODE_IN_COMMUNICATION is left
+        // running, and the state stays set in that case.
         if (isPlayingAudio) {
             MLog.i("audioGGG close Audio:");
             if (audioManager.isPlaying()) {
-                if (audioManager.getPlayMode() != 3) {
+                if (audioManager.getPlayMode() != android.media.AudioManager.MODE_IN_COMMUNICATION) {
                     audioManager.close();
                     mPlayingMessage = null;
                     isPlayingAudio = false;
