@@ -234,8 +234,7 @@ public class ChatRecordFileFragment extends ChatRecordBaseFragment {
                     public GetTeamShareFileListResp apply(GetTeamShareFileListReq request) throws Exception {
                         // A blocking call, run on the io scheduler set by the first subscribeOn.
                         // Later subscribeOn calls don't move it.
-                        GetTeamShareFileListResp shareFileResp = MIMClient.getManager(GroupChatManager.class).getTeamShareFileList(request);
-                        return shareFileResp;
+                        return MIMClient.getManager(GroupChatManager.class).getTeamShareFileList(request);
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())

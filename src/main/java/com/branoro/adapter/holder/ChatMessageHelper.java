@@ -1331,8 +1331,7 @@ public class ChatMessageHelper {
      * @return
      */
     static boolean isFileMsg(IMMessage message) {
-        boolean isFile = message.isFileType();
-        return isFile;
+        return message.isFileType();
     }
 
     /**
