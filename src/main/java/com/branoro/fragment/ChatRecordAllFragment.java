@@ -666,7 +666,7 @@ public class ChatRecordAllFragment extends ChatRecordBaseFragment
         if (id == com.branoro.wrap.R.id.action_search)
         {
             // search category flags
-            SearchActivity.startForResult(this, REQUEST_CODE, mSid, 285212672, null);
+            SearchActivity.startForResult(this, REQUEST_CODE, mSid, SearchActivity.FLAG_REMOTE_CHAT_TEXT | SearchActivity.FLAG_REMOTE_CHAT_FILE, null);
             NBSActionInstrumentation.onOptionsItemSelectedExit();
             return true;
         }
