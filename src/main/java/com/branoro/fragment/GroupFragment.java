@@ -286,8 +286,7 @@ public class GroupFragment extends McBaseFragment {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 257 is passed straight to SearchActivity as its search mode.
-                SearchActivity.start(getActivity(), null, 257, null);
+                SearchActivity.start(getActivity(), null, SearchActivity.FLAG_GROUP | SearchActivity.FLAG_RESULT, null);
             }
         });
         return searchView;

@@ -220,11 +220,11 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
             public void onClick(View v) {
                 if (mMode == MODE_SELECT_SINGLE_USER) {
                     //选人
-                    SearchActivity.startForResult(getActivity(), 10002,
-                            null, 17, null);
+                    SearchActivity.startForResult(getActivity(), SearchActivity.REQUEST_ORG_USER_ITEM_CLICK,
+                            null, SearchActivity.FLAG_CONTACTS | SearchActivity.FLAG_RESULT, null);
                 } else if (mMode == MODE_SELECT_DEPT) {
-                    SearchActivity.startForResult(getActivity(), 10003,
-                            null, 1048577, null);
+                    SearchActivity.startForResult(getActivity(), SearchActivity.REQUEST_ORG_DEPT_ITEM_CLICK,
+                            null, SearchActivity.FLAG_DEPARTMENT | SearchActivity.FLAG_RESULT, null);
                 } else {
                     startNormalSearch();
                 }
