@@ -243,7 +243,7 @@ public class ChatAddFragment extends McBaseFragment {
 
         // Always strips AV_CHAT, so the grid never offers it and clickAVChat is never reached from
         // here.
-        showAVChat(chatAddModelTypes);
+        removeAVChat(chatAddModelTypes);
 
         refreshType(chatAddGirdAdapter, chatAddModelTypes);
 
@@ -280,7 +280,7 @@ public class ChatAddFragment extends McBaseFragment {
                         clickSmallVideo();
                         break;
                     case VIDEO_CONFERENCE:
-                        clickVideoReference();
+                        clickVideoConference();
                         break;
                 }
             }
@@ -293,8 +293,7 @@ public class ChatAddFragment extends McBaseFragment {
         chatAddGirdAdapter.setData(chatAddModelTypes);
     }
 
-    private void showAVChat(List<ChatAddModelType> chatAddModelTypes) {
-        // Despite the name this only removes AV_CHAT from the list.
+    private void removeAVChat(List<ChatAddModelType> chatAddModelTypes) {
         chatAddModelTypes.remove(ChatAddModelType.AV_CHAT);
     }
 
@@ -489,7 +488,7 @@ public class ChatAddFragment extends McBaseFragment {
     public void addMember(List<UserIdentifierInfo> addList, String[] uids, String name, final String sid) {
     }
 
-    void clickVideoReference () {
+    void clickVideoConference () {
                     // A one-to-one chat goes straight to addMember with this user and the peer; a
                     // group first loads its members off the main thread.
                     if (sidManager.getType(mSid) == SidType.CONTACT) {
