@@ -212,8 +212,8 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
      * sets the time again from the timestamp, normalized to milliseconds as above.
      */
     void render(final GroupNoticeHolder holder, final IMMessage message) {
-        long tiem = String.valueOf(message.getTimestamp()).length() == 13 ? message.getTimestamp() : message.getTimestamp() * 1000L;
-        holder.tv_notice_time.setText(TimeUtil.formatDateMDHM(tiem));
+        long time = String.valueOf(message.getTimestamp()).length() == 13 ? message.getTimestamp() : message.getTimestamp() * 1000L;
+        holder.tv_notice_time.setText(TimeUtil.formatDateMDHM(time));
         if (!teamMaps.containsKey(String.valueOf(message.getTimestamp()))) {
             try {
                 JSONObject jsonObject = new JSONObject(message.getBody());

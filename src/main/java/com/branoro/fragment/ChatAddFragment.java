@@ -179,8 +179,8 @@ public class ChatAddFragment extends McBaseFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
         chat_add_recycler.setLayoutManager(layoutManager);
-        ChatAddGridAdapter chatAddGirdAdapter = new ChatAddGridAdapter(getActivity());
-        chat_add_recycler.setAdapter(chatAddGirdAdapter);
+        ChatAddGridAdapter chatAddGridAdapter = new ChatAddGridAdapter(getActivity());
+        chat_add_recycler.setAdapter(chatAddGridAdapter);
 
         try {
             // On a SQL failure teamInfo stays null; clickLuckyMoney in a group and addConference
@@ -245,9 +245,9 @@ public class ChatAddFragment extends McBaseFragment {
         // here.
         removeAVChat(chatAddModelTypes);
 
-        refreshType(chatAddGirdAdapter, chatAddModelTypes);
+        refreshType(chatAddGridAdapter, chatAddModelTypes);
 
-        chatAddGirdAdapter.setOnItemClickListener(new ChatAddGridAdapter.OnItemClickListener() {
+        chatAddGridAdapter.setOnItemClickListener(new ChatAddGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(ChatAddModelType chatAddModelType, int position) {
                 // Types with no case are ignored on click.
@@ -289,8 +289,8 @@ public class ChatAddFragment extends McBaseFragment {
     }
 
     @Pointcut
-    private void refreshType(ChatAddGridAdapter chatAddGirdAdapter, List<ChatAddModelType> chatAddModelTypes) {
-        chatAddGirdAdapter.setData(chatAddModelTypes);
+    private void refreshType(ChatAddGridAdapter chatAddGridAdapter, List<ChatAddModelType> chatAddModelTypes) {
+        chatAddGridAdapter.setData(chatAddModelTypes);
     }
 
     private void removeAVChat(List<ChatAddModelType> chatAddModelTypes) {

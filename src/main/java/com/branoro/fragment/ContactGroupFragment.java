@@ -105,7 +105,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
      * True means a list reload is pending, to run on the next resume or visible show.
      */
     private boolean refreshContactList = true;
-    private boolean isFist = true;// 是否首次加载数据
+    private boolean isFirst = true;// 是否首次加载数据
 
     private String contact_group_common;
     private String mc_org_update_mobile_msg;
@@ -255,7 +255,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
         });
         adapter.setOnContactDelListener(new ContactGroupAdapter.OnContactDelListener() {
             @Override
-            public void delContact(final ContactGroupInfo info, final int posiiton) {
+            public void delContact(final ContactGroupInfo info, final int position) {
                 if (info != null) {
 
                     // The confirmation shows the contact's cn when an entry is loaded, and
@@ -265,7 +265,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
                             .setPositiveButton(com.branoro.wrap.R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ContactGroupFragment.this.requestDelete(info, posiiton);
+                                    ContactGroupFragment.this.requestDelete(info, position);
                                 }
                             })
                             .setNegativeButton(com.branoro.course.R.string.cancel, null)
@@ -346,7 +346,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
         super.onResume();
         // The first load belongs to setUserVisibleHint. This check stops onResume from loading
         // again before the tab has been shown once.
-        if (!isFist && refreshContactList) {
+        if (!isFirst && refreshContactList) {
             refreshContactList(true);
         }
         NBSFragmentSession.fragmentSessionResumeEnd(getClass().getName(), "com.branoro.fragment.ContactGroupFragment");
@@ -361,8 +361,8 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
             if (refreshContactList) {
                 // The first visible show also decides whether the my-pc entry appears. It is
                 // evaluated only once per fragment instance.
-                if (isFist && header != null) {
-                    isFist = false;
+                if (isFirst && header != null) {
+                    isFirst = false;
                     // header is inflated in onCreateView. A hint that arrives earlier is replayed
                     // from onViewCreated.
                     header.findViewById(R.id.pc_layout_outer).setVisibility(UserAppAccessBean.getInstance().showMyPc() ? View.VISIBLE : View.GONE);
@@ -502,7 +502,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
         refreshContactList(true);
     }
 
-    private void requestDelete(final ContactGroupInfo info, final int posiiton) {
+    private void requestDelete(final ContactGroupInfo info, final int position) {
         // removeContact is retried through Retry. The loading dialog wraps the whole attempt, and
         // hideLoading runs on the main thread when it terminates.
         contactBean.getRxRestClient().removeContact(MapSDK.getBaseAppKey(), MapSDK.getUid(), info.getUid())
@@ -530,7 +530,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
                         // The local store is updated before the reload, so the list read back no
                         // longer contains the contact.
                         contactBean.removeContact(info.getUid(), info.getAppkey());
-                        refreshContact(info, posiiton);
+                        refreshContact(info, position);
 
                     }
 

@@ -299,15 +299,15 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
             stateMap.put(currentNode.getId(),mLinearLayoutManager.onSaveInstanceState());
         }
         currentNode = dept;
-        Observable<Cursor> oberable;
+        Observable<Cursor> observable;
         // Normal and user-selection modes list both sub-departments and people. Department
         // selection lists only sub-departments.
         if (mMode < MODE_SELECT_DEPT) {
-            oberable = Organization.getInstance(getContext()).getChildrenCursor(mBuilder, dept);
+            observable = Organization.getInstance(getContext()).getChildrenCursor(mBuilder, dept);
         } else {
-            oberable = Organization.getInstance(getContext()).getChildrenDeptCursor(dept);
+            observable = Organization.getInstance(getContext()).getChildrenDeptCursor(dept);
         }
-        oberable
+        observable
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -472,16 +472,16 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
                         // currentNode is set here so the first drill-down saves the scroll state
                         // of this initial department.
                         currentNode = dept;
-                        Observable<Cursor> oberable;
+                        Observable<Cursor> observable;
                         if (mMode < MODE_SELECT_DEPT) {
-                            oberable = Organization.getInstance(getContext()).getChildrenCursor(mBuilder, dept);
+                            observable = Organization.getInstance(getContext()).getChildrenCursor(mBuilder, dept);
                             // Only user-listing modes go through the initBoeUserData hook.
                             // Department selection returns the department cursor directly.
-                            return initBoeUserData(oberable, dept);
+                            return initBoeUserData(observable, dept);
                         } else {
-                            oberable = Organization.getInstance(getContext()).getChildrenDeptCursor(dept);
+                            observable = Organization.getInstance(getContext()).getChildrenDeptCursor(dept);
                         }
-                        return oberable;
+                        return observable;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
