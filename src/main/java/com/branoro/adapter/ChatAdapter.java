@@ -1532,9 +1532,9 @@ public class ChatAdapter extends BaseAdapter<ChatCellHolder> implements ChatAdap
         addDisposable(Flowable.fromCallable(new Callable<FileStateInfo>() {
             @Override
             public FileStateInfo call() throws Exception {
-                // When the state is 0 and the image task id still starts with "%", the body is
-                // parsed again so serialTaskId() sees the current value.
-                if (message.getMsgDeliveryState() == 0 && message.getElementImage() != null &&
+                // When the state is MSG_SEND_SUCCESS and the image task id still starts with "%",
+                // the body is parsed again so serialTaskId() sees the current value.
+                if (message.getMsgDeliveryState() == IMMessage.DeliveryState.MSG_SEND_SUCCESS.getState() && message.getElementImage() != null &&
                         message.getElementImage().taskId.startsWith("%")) {
                     message.serial();
                 }
