@@ -330,7 +330,7 @@ public class MoreMailFoldersActivity extends MailBaseActivity implements BaseAda
 		for(Element top:parentList){
 			try{
 				FolderInfoHolder folderInfoHolder = top.getFolderInfoHolder();
-				LocalFolder localFolder = (LocalFolder)folderInfoHolder.folder;
+				LocalFolder localFolder = folderInfoHolder.folder;
 				String folderId = localFolder.getFolderId();
 				String parentId = localFolder.getParentId();
 				if(TextUtils.isEmpty(folderId) || TextUtils.isEmpty(parentId)){

@@ -315,7 +315,7 @@ public class StickerDownloadFragment extends RxFragment {
             if (fragment.get() != null) {
                 // Integer percent, e.g. 512 of 2048 bytes gives 51200 / 2048 = 25. soFarBytes *
                 // 100 is int arithmetic and overflows above about 21 MB.
-                fragment.get().progressBar.setProgress((int) ((soFarBytes * 100) / totalBytes));
+                fragment.get().progressBar.setProgress((soFarBytes * 100) / totalBytes);
                 fragment.get().progressBar.invalidate();
             }
         }

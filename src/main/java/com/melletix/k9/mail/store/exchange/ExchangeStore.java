@@ -240,7 +240,7 @@ public class ExchangeStore extends RemoteStore {
                 }
             }
 
-            ExchangeFolder folder = (ExchangeFolder) getFolder(folderName);
+            ExchangeFolder folder = getFolder(folderName);
             folder.setParentId(exFolder.getParentFolderId());
             folder.setFolderId(exFolder.getFolderId());
             folders.add(folder);
@@ -342,7 +342,7 @@ public class ExchangeStore extends RemoteStore {
 
     @Override
     public void sendMessages(List<? extends Message> messages) throws MessagingException {
-        ExchangeFolder localExchangeFolder = (ExchangeFolder) getFolder(mStoreConfig.getDraftsFolderName());
+        ExchangeFolder localExchangeFolder = getFolder(mStoreConfig.getDraftsFolderName());
         try {
             localExchangeFolder.open(Folder.OPEN_MODE_RW);
             List<? extends Message> uids = localExchangeFolder.appendExchangeMessages(messages);
