@@ -70,8 +70,7 @@ public class Result<T> {
     }
 
     public static <T> Result<T> empty() {
-        Result result = new Result();
-        return result;
+        return new Result();
     }
 
     /**

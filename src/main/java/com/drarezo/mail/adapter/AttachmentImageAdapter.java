@@ -84,8 +84,7 @@ public class AttachmentImageAdapter extends RecyclerView.Adapter<AttachmentImage
     @Override
     public AttachmentImageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_attachment_photo_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -219,8 +219,7 @@ public class WXCommonModule extends WXModule  {
      */
     public static String getMimeType(String fileUrl) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String type = fileNameMap.getContentTypeFor(fileUrl);
-        return type;
+        return fileNameMap.getContentTypeFor(fileUrl);
     }
 
     private static String readFile(Context context, String filePath) throws IOException {

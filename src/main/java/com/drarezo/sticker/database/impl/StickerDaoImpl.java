@@ -34,12 +34,9 @@ public final class StickerDaoImpl implements StickerDao {
     public int insertOrUpdate(Sticker data) throws SQLException {
         final Dao<Sticker, Integer> dao = getDao();
 
-        int numLinesChanged;
         // Creates the row when its id is absent, otherwise updates it.
         final CreateOrUpdateStatus status = dao.createOrUpdate(data);
-        numLinesChanged = status.getNumLinesChanged();
-
-        return numLinesChanged;
+        return status.getNumLinesChanged();
     }
 
     @Override

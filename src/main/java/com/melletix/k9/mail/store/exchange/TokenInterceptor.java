@@ -33,7 +33,6 @@ class TokenInterceptor implements Interceptor {
             builder.addHeader("Authorization", "Bearer " + mExchangeStore.getToken());
         }
         Request request = builder.build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
