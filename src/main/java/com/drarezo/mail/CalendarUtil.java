@@ -181,19 +181,19 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
         }
         // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7. Any other value yields "".
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 2:
+            case Calendar.MONDAY:
                 return context.getString(R.string.calendar_monday);
-            case 3:
+            case Calendar.TUESDAY:
                 return context.getString(R.string.calendar_tuesday);
-            case 4:
+            case Calendar.WEDNESDAY:
                 return context.getString(R.string.calendar_wednesday);
-            case 5:
+            case Calendar.THURSDAY:
                 return context.getString(R.string.calendar_thursday);
-            case 6:
+            case Calendar.FRIDAY:
                 return context.getString(R.string.calendar_friday);
-            case 7:
+            case Calendar.SATURDAY:
                 return context.getString(R.string.calendar_saturday);
-            case 1:
+            case Calendar.SUNDAY:
                 return context.getString(R.string.calendar_sunday);
         }
         return "";
