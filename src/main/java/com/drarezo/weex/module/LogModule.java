@@ -20,7 +20,7 @@ public class LogModule extends WXModule {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        map.put("logEnable",String.valueOf("0"));
+        map.put("logEnable","0");
         Gson gson = new Gson();
         callback.invoke(!(gson instanceof Gson) ? gson.toJson(map) : NBSGsonInstrumentation.toJson(gson, map));
     }
