@@ -347,15 +347,14 @@ public class AccountValidateActivity extends MailBaseActivity {
                 address = acc.split("@");
             }
         }
-        String email = "";
+        String domain = "";
         if (address != null) {
             try {
-                email = address[1];
+                domain = address[1];
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        String email1 = email;
         AuthType authenticationType = AuthType.PLAIN;
 
         mAccount = Preferences.getPreferences(this).newAccount();
@@ -416,7 +415,7 @@ public class AccountValidateActivity extends MailBaseActivity {
 
         mAccount.setDeletePolicy(AccountCreator.getDefaultDeletePolicy(storeType));
 
-        setupFolderNames(email1);
+        setupFolderNames(domain);
         return mAccount;
     }
 
