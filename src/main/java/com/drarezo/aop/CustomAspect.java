@@ -636,7 +636,7 @@ public class CustomAspect {
         if (!TextUtils.isEmpty(text)) {
             com.branoro.commonui.widget.watermark.WaterMarkDrawable drawable = new com.branoro.commonui.widget.watermark.WaterMarkDrawable("" + text);
             // setBackground exists only from API 16; older devices use the earlier method.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 fragment.mRecyclerView.setBackground(drawable);
             } else {
                 fragment.mRecyclerView.setBackgroundDrawable(drawable);

@@ -585,7 +585,7 @@ public class AccountValidateActivity extends MailBaseActivity {
 
         private boolean cancelled() {
             boolean result = false;
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 result = AccountValidateActivity.this.isDestroyed();
             }
             return result;

@@ -100,7 +100,7 @@ class CommonModule : WXModule() {
                             device.put("GpsState", gps || network)
                             // The setting is read only below API 18; on newer systems mockLocation
                             // stays false.
-                            if (Build.VERSION.SDK_INT < 18) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 isMockData = Settings.Secure.getInt(baseContext.contentResolver, Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0
                             }
                             device.put("mockLocation", isMockData)
