@@ -1,5 +1,6 @@
 package com.drarezo.weex.module
 
+import android.content.Context
 import com.branoro.ConnectApplication
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
@@ -18,7 +19,7 @@ class CommondModule : WXModule() {
         if (key?.isNotBlank()!! && value?.isNotBlank()!!) {
             val appContext = ConnectApplication.getAppContext()
             val baseContext = appContext.baseContext
-            baseContext.getSharedPreferences(baseContext.packageName, 0).edit().putString(PREFIX + key, value).apply()
+            baseContext.getSharedPreferences(baseContext.packageName, Context.MODE_PRIVATE).edit().putString(PREFIX + key, value).apply()
         }
     }
 
@@ -26,7 +27,7 @@ class CommondModule : WXModule() {
     fun getWeexValueForKey(key: String, jsCallback: JSCallback?) {
         val appContext = ConnectApplication.getAppContext()
         val baseContext = appContext.baseContext
-        val sharedPreferences = baseContext.getSharedPreferences(baseContext.packageName, 0)
+        val sharedPreferences = baseContext.getSharedPreferences(baseContext.packageName, Context.MODE_PRIVATE)
         // A key never stored comes back as an empty string.
         jsCallback?.invoke(sharedPreferences.getString(PREFIX + key, ""))
     }
