@@ -167,7 +167,7 @@ public final class StickerCore implements StickerClient {
                     sp.setStickerList(stickers);
                 }
 
-                result.setCode(200);
+                result.setCode(Result.STATE_OK);
                 result.setData(packageList);
 
             }

@@ -92,8 +92,8 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter {
             int pagePosition = position - mPageRange.get(index);
             // 8 stickers per page, shown in 4 columns
             return StickerPageFragment.newInstance(4,
-                    sp.getStickerList().subList(pagePosition * 8,
-                            Math.min(sp.getStickerCount(), (pagePosition + 1) * 8)),
+                    sp.getStickerList().subList(pagePosition * StickerPackage.STICKERS_PER_PAGE,
+                            Math.min(sp.getStickerCount(), (pagePosition + 1) * StickerPackage.STICKERS_PER_PAGE)),
                     mOnItemClickListener);
         }
     }
