@@ -81,7 +81,7 @@ class McLifecycleProvider : ContentProvider() {
                         // once even though every activity creation sends this method.
                         if (!flag) {
                             flag = true
-                            (application as McAppCallbacks).onAppStartup()
+                            application.onAppStartup()
                         }
                     }
                     METHOD_SAVE -> {
@@ -97,7 +97,7 @@ class McLifecycleProvider : ContentProvider() {
                     METHOD_ACTIVITY_START -> {
                         if (numStarted == 0) {
                             appResumedTimestamp = System.currentTimeMillis()
-                            (application as McAppCallbacks).onAppForeground(
+                            application.onAppForeground(
                                 if (appBackgroundTimestamp > 0L) {
                                     System.currentTimeMillis() - appBackgroundTimestamp
                                 } else {
@@ -116,7 +116,7 @@ class McLifecycleProvider : ContentProvider() {
                         --numStarted
                         if (numStarted == 0) {
                             appBackgroundTimestamp = System.currentTimeMillis()
-                            (application as McAppCallbacks).onAppBackground(
+                            application.onAppBackground(
                                 if (appResumedTimestamp > 0L)
                                     System.currentTimeMillis() - appResumedTimestamp
                                 else
