@@ -177,10 +177,10 @@ public class MailComposeAddressInputView extends RelativeLayout implements View.
         return builder;
     }
     @Override
-    public void onFocusChange(View view, boolean completionView) {
-        setAddIConShow(completionView);
+    public void onFocusChange(View view, boolean hasFocus) {
+        setAddIConShow(hasFocus);
         if(mListener!=null){
-            mListener.onFocusChange(view,completionView);
+            mListener.onFocusChange(view,hasFocus);
         }
     }
 
