@@ -385,8 +385,7 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
             parameters.setCommonName("CN");
             attendee.setParameters(parameters);
 
-            String paramValue = answer;
-            attendee.setParameter("PARTSTAT", paramValue);// 回复响应内容
+            attendee.setParameter("PARTSTAT", answer);// 回复响应内容
             event.addAttendee(attendee);
 
             event.setLocation(myEvent.getLocation());
