@@ -2,6 +2,7 @@ package com.drarezo.mail.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -14,7 +15,7 @@ public class AlphabetImageView extends AppCompatImageView {
 
     public AlphabetImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mLetter.setColor(0xFFFFFFFF);
+        mLetter.setColor(Color.WHITE);
         mLetter.setTextAlign(Paint.Align.CENTER);
     }
 
