@@ -342,15 +342,15 @@ public class ExchangeStore extends RemoteStore {
 
     @Override
     public void sendMessages(List<? extends Message> messages) throws MessagingException {
-        ExchangeFolder localExchangeFolder = getFolder(mStoreConfig.getDraftsFolderName());
+        ExchangeFolder draftsFolder = getFolder(mStoreConfig.getDraftsFolderName());
         try {
-            localExchangeFolder.open(Folder.OPEN_MODE_RW);
-            List<? extends Message> uids = localExchangeFolder.appendExchangeMessages(messages);
-            Folder localFolder = getSendSpoolFolder();
-            localExchangeFolder.moveMessages(uids, localFolder);
+            draftsFolder.open(Folder.OPEN_MODE_RW);
+            List<? extends Message> uids = draftsFolder.appendExchangeMessages(messages);
+            Folder sentFolder = getSendSpoolFolder();
+            draftsFolder.moveMessages(uids, sentFolder);
         } finally {
-            if (localExchangeFolder != null) {
-                localExchangeFolder.close();
+            if (draftsFolder != null) {
+                draftsFolder.close();
             }
         }
     }
