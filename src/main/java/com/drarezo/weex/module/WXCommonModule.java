@@ -123,10 +123,10 @@ public class WXCommonModule extends WXModule  {
         ArrayList<UserIdentifierInfo> list = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(json.get("names").toString())) {
-                String[] obj = json.get("names").toString().split(",");
+                String[] names = json.get("names").toString().split(",");
 
-                for (int i = 0; i < obj.length; i++) {
-                    list.add(UserIdentifierInfo.ConstantPool.obtain(obj[i], null));
+                for (int i = 0; i < names.length; i++) {
+                    list.add(UserIdentifierInfo.ConstantPool.obtain(names[i], null));
                 }
             }
         } catch (Exception e) {
