@@ -84,8 +84,8 @@ class CommonModule : WXModule() {
                         try {
                             if (ActivityCompat.checkSelfPermission(baseContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                 val telephonyManager = baseContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                                val imie = telephonyManager.deviceId
-                                device.put("imei", imie)
+                                val imei = telephonyManager.deviceId
+                                device.put("imei", imei)
                             }
                         } catch (e: Exception) {
                             MLog.e(e)
