@@ -208,7 +208,7 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
     /**
      * 创建邮件内容
      */
-    public MessageBuilder createMessageBuilder(String toMail, String toName, String fromMail, String fromName, String subject, String content, Attachment attachvment) {
+    public MessageBuilder createMessageBuilder(String toMail, String toName, String fromMail, String fromName, String subject, String content, Attachment attachment) {
         // Plain-text reply to a single recipient with exactly one attachment, no cc or bcc, and no
         // quoted text.
         MessageBuilder builder = SimpleMessageBuilder.newInstance();
@@ -222,7 +222,7 @@ public class CalendarUtil implements AttachmentPresenter.AttachmentMvpView {
         identity.setReplyTo(null);
         identity.setSignature(context.getString(R.string.calendar_signature));
         List<Attachment> list = new ArrayList<>();
-        list.add(attachvment);
+        list.add(attachment);
         builder.setSubject(subject)
                 .setSentDate(new Date())
                 .setHideTimeZone(MailSDK.hideTimeZone())

@@ -241,12 +241,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
      * is downloadBytes*100/size; for example 512 of 2048 bytes gives 25. A size of zero makes the
      * float division infinite, and the cast turns it into Integer.MAX_VALUE.
      */
-    public void notifyAttachmentDownloadProgress(String destionation, long downloadBytes) {
+    public void notifyAttachmentDownloadProgress(String tag, long downloadBytes) {
         for (int i = 0; i < mAttachments.size(); i++) {
             IAttachment attachment1 = mAttachments.get(i);
             if (attachment1 instanceof AttachmentViewInfo) {
                 AttachmentViewInfo info = (AttachmentViewInfo) attachment1;
-                if (TextUtils.equals(info.part.getDisposition(), destionation)) {
+                if (TextUtils.equals(info.part.getDisposition(), tag)) {
                     notifyItemChanged(i,(int) (downloadBytes*100f/attachment1.getSize()));
                 }
             }

@@ -267,8 +267,8 @@ public class ExchangeStore extends RemoteStore {
             if (code < 200 || code >= 300) {
                 throw new MessagingException("Error with code " + response.code() + " during request processing: " + response.message());
             }
-            String responceStr = response.body().string();
-            JSONObject jsonObj = new JSONObject(responceStr);
+            String responseStr = response.body().string();
+            JSONObject jsonObj = new JSONObject(responseStr);
             mToken = jsonObj.getString("access_token");
         } catch (IOException | JSONException e) {
             Log.e("k9", "Error during authentication: " + e + "\nStack: " + ExchangeUtils.processException(e));
