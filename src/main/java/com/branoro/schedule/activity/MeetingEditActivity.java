@@ -468,13 +468,12 @@ public class MeetingEditActivity extends MdBaseActivity {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(starttime);
             String day = "MO";
-            int dayday = calendar.get(Calendar.DAY_OF_WEEK);
-            // Despite its name, this holds the day of the month. It feeds "bymonthday" in the
-            // monthly rule, so a start on the 15th gives "15".
-            int weekday = calendar.get(Calendar.DAY_OF_MONTH);
+            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+            // It feeds "bymonthday" in the monthly rule, so a start on the 15th gives "15".
+            int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. It is mapped to the
             // two-letter day codes used in the weekly "byday" rule. "MO" stays as the fallback.
-            switch (dayday) {
+            switch (dayOfWeek) {
                 case 1:
                     day = "SU";
                     break;
@@ -533,7 +532,7 @@ public class MeetingEditActivity extends MdBaseActivity {
                     request.setRecurringrule("{\"freq\":\"WEEKLY\",\"byday\":\""+day+"\"}");
                     break;
                 case "每月":
-                    request.setRecurringrule("{\"freq\":\"MONTHLY\",\"bymonthday\":\""+weekday+"\"}");
+                    request.setRecurringrule("{\"freq\":\"MONTHLY\",\"bymonthday\":\""+dayOfMonth+"\"}");
                     break;
             }
             Gson utilGson = new Gson();
