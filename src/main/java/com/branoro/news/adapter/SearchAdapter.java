@@ -31,8 +31,8 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     @BindString(R.string.out_news)
     String out_news;
 
-    private static final int TYPE1 = 0;
-    private static final int TYPE2 = 1;
+    private static final int TYPE_CATEGORY = 0;
+    private static final int TYPE_TITLE = 1;
     private String keywords;
     private String type = "0";
 
@@ -94,20 +94,20 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        // Only position 0 gets TYPE1; getViewTypeCount returns 2 so recycled views never cross
-        // between the two layouts.
+        // Only position 0 gets TYPE_CATEGORY; getViewTypeCount returns 2 so recycled views never
+        // cross between the two layouts.
         int type = getItemViewType(position);
 
         if (convertView == null) {
             viewHolder = new ViewHolder();
             switch (type) {
-                case TYPE1:
+                case TYPE_CATEGORY:
                     convertView = inflater.inflate(R.layout.view_search_category, null);
                     viewHolder.view_category = (TextView) convertView.findViewById(R.id.view_search_category);
                     viewHolder.view_title = (TextView) convertView.findViewById(R.id.view_search_title);
                     viewHolder.view_time = (TextView) convertView.findViewById(R.id.view_search_time);
                     break;
-                case TYPE2:
+                case TYPE_TITLE:
                     convertView = inflater.inflate(R.layout.view_search_title, null);
                     viewHolder.view_title = (TextView) convertView.findViewById(R.id.view_search_title);
                     viewHolder.view_time = (TextView) convertView.findViewById(R.id.view_search_time);
@@ -135,7 +135,7 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
             // The this.type field picks the category label and is separate from the local row
             // type.
             switch (type) {
-                case TYPE1:
+                case TYPE_CATEGORY:
                     if ("0".equals(this.type)) {
                         viewHolder.view_category.setText(recommend_news);
                         viewHolder.view_time.setText(convertTime(String.valueOf(info.getFdContentPublicTime())));
@@ -152,7 +152,7 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
                     }
                     viewHolder.view_title.setText(builder);
                     break;
-                case TYPE2:
+                case TYPE_TITLE:
                     viewHolder.view_title.setText(builder);
                     // Both branches set the same time text, so the type setting only affects the
                     // label on the first row.
@@ -241,9 +241,9 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return TYPE1;
+            return TYPE_CATEGORY;
         } else {
-            return TYPE2;
+            return TYPE_TITLE;
         }
     }
 
