@@ -447,7 +447,7 @@ public class CreateActivity extends BaseActivity {
         } else {
             // On failure, the message comes from the status code map using the server's result
             // code.
-            Toast.makeText(this, (CharSequence) LMBean.getInstance(this).getStatuscodeMap().get(result.getCode()), Toast.LENGTH_SHORT)
+            Toast.makeText(this, LMBean.getInstance(this).getStatuscodeMap().get(result.getCode()), Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -376,7 +376,7 @@ public class MeetingEditActivity extends MdBaseActivity {
             // numbers above, a = (int)(1080 / 195 - 1) = 4, so the list is 780px wide.
             if (iv_add.getVisibility() == View.VISIBLE) {
                 int a = (int) (ScreenUtil.getDisplayWidth(context) / w - 1);
-                listView.getLayoutParams().width = (int) ((int) a * w);
+                listView.getLayoutParams().width = (int) (a * w);
             } else {
                 listView.getLayoutParams().width = ScreenUtil.getDisplayWidth(context);
             }
