@@ -42,8 +42,7 @@ public class DeviceInfo {
 					ctx.getPackageName(), PackageManager.GET_META_DATA);
 			// Returns null when the meta-data key is absent; only an exception, such as missing
 			// metaData, falls back to the default channel.
-			String msg = appInfo.metaData.getString("com.branoro.countly.channel");
-			return msg;
+			return appInfo.metaData.getString("com.branoro.countly.channel");
 		} catch (Exception e) {
 			return DEFAULT_CHANNEL;
 		}

@@ -98,8 +98,7 @@ public class FileUtil {
             return "";
         }
         int suffixPosition = fileName.lastIndexOf('.');
-        String ext = suffixPosition != -1 ? fileName.substring(suffixPosition + 1, fileName.length()) : "";
-        return ext;
+        return suffixPosition != -1 ? fileName.substring(suffixPosition + 1, fileName.length()) : "";
     }
 
     /**
@@ -109,8 +108,7 @@ public class FileUtil {
         // Unlike getExtFromFilename this has no null check, and a name with no dot gives "" rather
         // than the name itself.
         int suffixPosition = fileName.lastIndexOf('.');
-        String name = suffixPosition != -1 ? fileName.substring(0, suffixPosition) : "";
-        return name;
+        return suffixPosition != -1 ? fileName.substring(0, suffixPosition) : "";
     }
 
     /**
@@ -119,8 +117,7 @@ public class FileUtil {
     public static String getFileNameFromPath(String path) {
         // A path with no separator gives "", not the path.
         int suffixPosition = path.lastIndexOf(File.separator);
-        String name = suffixPosition != -1 ? path.substring(suffixPosition + 1, path.length()) : "";
-        return name;
+        return suffixPosition != -1 ? path.substring(suffixPosition + 1, path.length()) : "";
     }
 
     /**

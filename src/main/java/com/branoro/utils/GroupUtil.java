@@ -170,8 +170,7 @@ public class GroupUtil {
     private static JSONObject getBodyObject(IMMessage imMessage) {
         try {
             if (imMessage.getBody() !=null) {
-                JSONObject jsonObject = new JSONObject(imMessage.getBody());
-                return jsonObject;
+                return new JSONObject(imMessage.getBody());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -572,8 +572,7 @@ public class DownloadBean {
     }
 
     public File getCourseFile(String fileName) {
-        File file = new File(getFilePath(fileName));
-        return file;
+        return new File(getFilePath(fileName));
     }
 
     public boolean exitCourseFile(String fileName) {
