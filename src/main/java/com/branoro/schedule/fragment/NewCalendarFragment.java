@@ -145,9 +145,9 @@ public class NewCalendarFragment extends BaseFragment {
                     view.setBackgroundResource(R.drawable.background_select_item);
                     view.setTextColor(Color.WHITE);
                 } else {
-                    // A non-zero mothFlag marks days outside the shown month, which are drawn
+                    // A non-zero monthFlag marks days outside the shown month, which are drawn
                     // grey.
-                    view.setTextColor(date.mothFlag != 0 ? 0xFF9299A1 : Color.BLACK);
+                    view.setTextColor(date.monthFlag != 0 ? 0xFF9299A1 : Color.BLACK);
                     view.setBackgroundResource(R.drawable.background_item);
                 }
 
@@ -156,18 +156,18 @@ public class NewCalendarFragment extends BaseFragment {
             @Override
             public void onItemClick(View itemView, int position, CalendarBean date) {
                 if (isAdded()) {
-                    ((BaseActivity) getActivity()).getCustomActionBar().setTitle(getString(R.string.date_ym_format, date.year, date.moth));
-                    header.setText(getString(R.string.date_ymd_format, date.year, date.moth, date.day));
+                    ((BaseActivity) getActivity()).getCustomActionBar().setTitle(getString(R.string.date_ym_format, date.year, date.month));
+                    header.setText(getString(R.string.date_ymd_format, date.year, date.month, date.day));
                 }
                 TextView view = itemView.findViewById(R.id.text);
                 view.setTextColor(Color.WHITE);
-                // Calendar months are zero-based, so a tapped day with moth 3 is set as month
+                // Calendar months are zero-based, so a tapped day with month 3 is set as month
                 // index 2 (March).
-                mCalendar.set(date.year, date.moth - 1, date.day, 0, 0);
+                mCalendar.set(date.year, date.month - 1, date.day, 0, 0);
                 // Clicks fired by the calendar before the fragment is resumed update the header
                 // only and start no request.
                 if (isResumed()) {
-                    getData(String.format(Locale.getDefault(), "%d-%02d-%02d", date.year, date.moth, date.day), mCalendar);
+                    getData(String.format(Locale.getDefault(), "%d-%02d-%02d", date.year, date.month, date.day), mCalendar);
                 }
             }
         });

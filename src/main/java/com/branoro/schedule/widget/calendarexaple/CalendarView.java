@@ -25,9 +25,9 @@ public class CalendarView extends ViewGroup {
     private int selected = -1;
     private OnItemClickListener listener;
 
-    public CalendarView(Context context, int year, int moth) {
+    public CalendarView(Context context, int year, int month) {
         super(context);
-        grid = CalendarBean.monthGrid(year, moth);
+        grid = CalendarBean.monthGrid(year, month);
     }
 
     void setOnItemClickListener(OnItemClickListener listener) {
@@ -61,7 +61,7 @@ public class CalendarView extends ViewGroup {
     void selectDay(int day) {
         int position = 0;
         for (int i = 0; i < grid.length; i++) {
-            if (grid[i].mothFlag == 0 && grid[i].day <= day) {
+            if (grid[i].monthFlag == 0 && grid[i].day <= day) {
                 position = i;
             }
         }
