@@ -403,13 +403,13 @@ public class MeetingAddActivity extends MdBaseActivity {
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so each case maps to
             // its two-letter day code.
             switch(week){
-                case 1:byday="SU";break;
-                case 2:byday="MO";break;
-                case 3:byday="TU";break;
-                case 4:byday="WE";break;
-                case 5:byday="TH";break;
-                case 6:byday="FR";break;
-                case 7:byday="SA";break;
+                case Calendar.SUNDAY:byday="SU";break;
+                case Calendar.MONDAY:byday="MO";break;
+                case Calendar.TUESDAY:byday="TU";break;
+                case Calendar.WEDNESDAY:byday="WE";break;
+                case Calendar.THURSDAY:byday="TH";break;
+                case Calendar.FRIDAY:byday="FR";break;
+                case Calendar.SATURDAY:byday="SA";break;
             }
             submitRequest.setStarttime(startTimeDate.getTime());
             submitRequest.setEndtime(DateUtil.getDate(endTime).getTime());

@@ -474,25 +474,25 @@ public class MeetingEditActivity extends MdBaseActivity {
             // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. It is mapped to the
             // two-letter day codes used in the weekly "byday" rule. "MO" stays as the fallback.
             switch (dayOfWeek) {
-                case 1:
+                case Calendar.SUNDAY:
                     day = "SU";
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     day = "MO";
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     day = "TU";
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     day = "WE";
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     day = "TH";
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     day = "FR";
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     day = "SA";
                     break;
             }
