@@ -262,7 +262,8 @@ public class CreateActivity extends BaseActivity {
             quantity_tips_tv.setText(String.format(getString(com.branoro.luckymoney.R.string.lm_group_total_people), limit));
         }
 
-        // Editing either field runs the validation again. isLeader picks the lighter check2 rules.
+        // Editing either field runs the validation again. isLeader picks the lighter
+        // checkForLeader rules.
         quantity_et.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -274,7 +275,7 @@ public class CreateActivity extends BaseActivity {
 
             @Override public void afterTextChanged(Editable s) {
                 if (isLeader) {
-                    check2();
+                    checkForLeader();
                 } else {
                     check();
                 }
@@ -289,7 +290,7 @@ public class CreateActivity extends BaseActivity {
 
             @Override public void afterTextChanged(Editable s) {
                 if (isLeader) {
-                    check2();
+                    checkForLeader();
                 } else {
                     check();
                 }
@@ -686,7 +687,7 @@ public class CreateActivity extends BaseActivity {
      * Used when isLeader is set. It has no upper bounds on quantity or amount and only computes a
      * sum for Lucky packets. For any other type it returns, leaving sum unchanged.
      */
-    private void check2() {
+    private void checkForLeader() {
         try {
             hideError();
             String quantityStr = this.quantity_et.getText().toString();
