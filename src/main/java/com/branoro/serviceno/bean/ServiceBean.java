@@ -724,49 +724,49 @@ public class ServiceBean {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ServiceOpenContentEvent event) {
-        ServiceMessageInfo serviceMessageInfo1 = event.getInfo();
+        ServiceMessageInfo serviceMessageInfo = event.getInfo();
         ServiceInfo serviceInfo = event.getServiceInfo();
         int sid;
         if (serviceInfo == null) {
-            sid = serviceMessageInfo1.getSid();
+            sid = serviceMessageInfo.getSid();
         } else {
             sid = serviceInfo.getSid();
         }
 
-        if (serviceMessageInfo1 != null) {
+        if (serviceMessageInfo != null) {
             // openType 1 and any openType from 4 upward are never opened here.
-            if (serviceMessageInfo1.getOpenType() == 1 || serviceMessageInfo1.getOpenType() >= 4) {
+            if (serviceMessageInfo.getOpenType() == 1 || serviceMessageInfo.getOpenType() >= 4) {
                 return;
             }
-            if (serviceMessageInfo1.getJumpUrl() != null && serviceMessageInfo1.getJumpUrl().contains("openType=1")) {
+            if (serviceMessageInfo.getJumpUrl() != null && serviceMessageInfo.getJumpUrl().contains("openType=1")) {
                 //海猫中openType如果是1，则表示打开外部浏览器，通过这个判断防止后台是否没有填写跳转链接，但是填写了openType=1
                 return;
             }
             // A message that has a widget identifier is routed by that identifier and never
             // reaches the jump-URL path below.
-            if (!TextUtils.isEmpty(serviceMessageInfo1.getMc_widget_identifier())) {//判断是否自定义模块
-                if (TextUtils.equals(serviceMessageInfo1.getMc_widget_identifier(), MODULE_CONFERENCE)) {
+            if (!TextUtils.isEmpty(serviceMessageInfo.getMc_widget_identifier())) {//判断是否自定义模块
+                if (TextUtils.equals(serviceMessageInfo.getMc_widget_identifier(), MODULE_CONFERENCE)) {
                     //如果是视频会议模块则直接打开会议
                     Intent activityIntent = new Intent();
                     ComponentName componentName = new ComponentName(CommonApplication.getAppContext(), "com.branoro.videoconference.activity.VideoConferenceActivity");
                     activityIntent.setComponent(componentName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CommonApplication.getAppContext().startActivity(activityIntent);
                     return;
-                } else if (TextUtils.equals(serviceMessageInfo1.getMc_widget_identifier(), MODULE_NATIVE_SCHEDULE)) {
+                } else if (TextUtils.equals(serviceMessageInfo.getMc_widget_identifier(), MODULE_NATIVE_SCHEDULE)) {
                     //如果是日程管理模块则直接打开日程详情
-                    gotoNativeScheduleInfo(serviceMessageInfo1);
+                    gotoNativeScheduleInfo(serviceMessageInfo);
                     return;
                 }
 
-                if (!TextUtils.isEmpty(serviceMessageInfo1.getExtras())) {
-                    PluginBean.getInstance(CommonApplication.getAppContext()).setExtrasStr(serviceMessageInfo1.getExtras());//记录自定义模块中extras 保存其中数据
+                if (!TextUtils.isEmpty(serviceMessageInfo.getExtras())) {
+                    PluginBean.getInstance(CommonApplication.getAppContext()).setExtrasStr(serviceMessageInfo.getExtras());//记录自定义模块中extras 保存其中数据
                 }
                 //判断是否为邮件模块
-                gotoMailDetailed(serviceMessageInfo1);
+                gotoMailDetailed(serviceMessageInfo);
                 return;
             }
 
-            switch (serviceMessageInfo1.getMsgType()) {
+            switch (serviceMessageInfo.getMsgType()) {
                 // Image-text messages build their URL from the configured detail page, replacing
                 // token, id, base_appkey, sid and pushId. The pushId comes from the parent push
                 // when it is non-zero, otherwise from the message. A malformed base URL keeps the
@@ -777,20 +777,20 @@ public class ServiceBean {
                     try {
                         urlParser = new URLParser(jumpUrl);
                         urlParser.updateParamsWithOutEncode("token", CommonApplication.getAppContext().getAccessToken());
-                        urlParser.updateParamsWithOutEncode("id", serviceMessageInfo1.getMsgId() + "");
+                        urlParser.updateParamsWithOutEncode("id", serviceMessageInfo.getMsgId() + "");
                         urlParser.updateParamsWithOutEncode("base_appkey", base_appkey);
                         if (serviceInfo != null) {
                             urlParser.updateParamsWithOutEncode("sid", serviceInfo.getSid() + "");
                         } else {
-                            urlParser.updateParamsWithOutEncode("sid", serviceMessageInfo1.getSid() + "");
+                            urlParser.updateParamsWithOutEncode("sid", serviceMessageInfo.getSid() + "");
                         }
-                        if (serviceMessageInfo1.getServicePush() != null && serviceMessageInfo1.getServicePush().getPushId() != 0)
-                            urlParser.updateParamsWithOutEncode("pushId", serviceMessageInfo1.getServicePush().getPushId() + "");
+                        if (serviceMessageInfo.getServicePush() != null && serviceMessageInfo.getServicePush().getPushId() != 0)
+                            urlParser.updateParamsWithOutEncode("pushId", serviceMessageInfo.getServicePush().getPushId() + "");
                         else
-                            urlParser.updateParamsWithOutEncode("pushId", serviceMessageInfo1.getPushId() + "");
+                            urlParser.updateParamsWithOutEncode("pushId", serviceMessageInfo.getPushId() + "");
                         jumpUrl = urlParser.toStringWithOutEncode();
                         MLog.i("图文URL:" + jumpUrl);
-                        serviceMessageInfo1.setJumpUrl(jumpUrl);
+                        serviceMessageInfo.setJumpUrl(jumpUrl);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
@@ -799,11 +799,11 @@ public class ServiceBean {
                     break;
             }
 
-            if (TextUtils.isEmpty(serviceMessageInfo1.getJumpUrl())) {
+            if (TextUtils.isEmpty(serviceMessageInfo.getJumpUrl())) {
                 return;
             }
             // serviceInfo may be null here, in which case no service title is passed.
-            handleJumpUrl(serviceInfo, serviceInfo != null ? serviceInfo.getTitle() : null, serviceMessageInfo1.getJumpUrl(), serviceMessageInfo1.getShareRange(), serviceMessageInfo1.getSummary(), serviceMessageInfo1.getImgurlS(), serviceMessageInfo1.getTitle(), sid);
+            handleJumpUrl(serviceInfo, serviceInfo != null ? serviceInfo.getTitle() : null, serviceMessageInfo.getJumpUrl(), serviceMessageInfo.getShareRange(), serviceMessageInfo.getSummary(), serviceMessageInfo.getImgurlS(), serviceMessageInfo.getTitle(), sid);
         }
 
     }
