@@ -567,8 +567,7 @@ public class DownloadBean {
     }
 
     public String getZipOutputDir(String fileName) {
-        fileName = getFilePath(fileName + "_Dir");
-        return fileName;
+        return getFilePath(fileName + "_Dir");
     }
 
     public File getCourseFile(String fileName) {
@@ -600,8 +599,7 @@ public class DownloadBean {
      */
     public String getFilePath(String fileName) {
         String md5 = MD5Util.getMd5(fileName);
-        fileName = getSaveDir() + File.separator + md5;
-        return fileName;
+        return getSaveDir() + File.separator + md5;
     }
 
     public synchronized boolean isDownloadActivityShown() {
