@@ -46,8 +46,6 @@ public class IMMessageListener<T> implements RequestListener<T> {
             return false;
         }
 
-        boolean expire = e.getCauses().get(0) instanceof IMMessageFetcher.FileExpireException;
-
-        return expire;
+        return e.getCauses().get(0) instanceof IMMessageFetcher.FileExpireException;
     }
 }

@@ -556,9 +556,7 @@ public class DownloadBean {
 
             inputStream.close();
 
-            String localUrl = "file://" + getZipOutputDir(fileID) + File.separator + fileName;
-
-            return localUrl;
+            return "file://" + getZipOutputDir(fileID) + File.separator + fileName;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -162,8 +162,7 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
             i = 0;
         }
 
-        int value=sectionIndices[i];
-        return value;
+        return sectionIndices[i];
     }
 
     @Override
