@@ -336,7 +336,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 if (iSetting.isLockPatternEnable() && !iSetting.isVerifyPwdPattern5Times()) {
                     Intent intent = new Intent(context.getPackageName() + ".SettingUnlockActivity");
                     intent.putExtra("EXTRA_FROM_COMMON_PLUGING", true);
-                    cordova.startActivityForResult(this, intent, 101);
+                    cordova.startActivityForResult(this, intent, FLAG_PATTERN);
                 } else {
                     //手动输入密码校验
                     View view = LayoutInflater.from(activity).inflate(R.layout.view_plugin_dialog, null);
