@@ -910,9 +910,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
             JSONObject json = args.getJSONObject(0);
             String color = "#1E010101";
             float textSize = 14;
-            String txet = "";
+            String waterMark = "";
             if (json.has("waterMark")) {
-                txet = json.getString("waterMark");
+                waterMark = json.getString("waterMark");
             } else {
                 callbackContext.error("no necessary parma: waterMark");
                 return false;
@@ -923,7 +923,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             if (json.has("textSize")) {
                 textSize = json.getInt("textSize");
             }
-            addWaterMark(txet, color, textSize);
+            addWaterMark(waterMark, color, textSize);
             opResult = true;
         } else if ("getPackageRoot".equals(action)) {
             if (!EventBus.getDefault().isRegistered(this)) {
