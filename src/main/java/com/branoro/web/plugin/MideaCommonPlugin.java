@@ -1547,7 +1547,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
 
         ResolveInfo ri = apps.iterator().next();
         if (ri != null) {
-            String classNameString = ri.activityInfo.packageName;
+            String activityPackage = ri.activityInfo.packageName;
 
             // 设置ComponentName参数1:packagename参数2:MainActivity路径
             String className = ri.activityInfo.name;
@@ -1564,7 +1564,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
 
                 intent.putExtra("drarezoData", data);
             }
-            ComponentName cn = new ComponentName(classNameString, className);
+            ComponentName cn = new ComponentName(activityPackage, className);
             intent.setComponent(cn);
             cordova.getActivity().startActivity(intent);
             callbackContext.success();
@@ -1636,11 +1636,11 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         if (wifiInfo != null) {
                             deviceJson.put("mac", wifiInfo.getMacAddress());
-                            int ipString = wifiInfo.getIpAddress();
-                            deviceJson.put("ip", (ipString & 0xFF) + "." +
-                                    ((ipString >> 8) & 0xFF) + "." +
-                                    ((ipString >> 16) & 0xFF) + "." +
-                                    ((ipString >> 24) & 0xFF));
+                            int ipAddress = wifiInfo.getIpAddress();
+                            deviceJson.put("ip", (ipAddress & 0xFF) + "." +
+                                    ((ipAddress >> 8) & 0xFF) + "." +
+                                    ((ipAddress >> 16) & 0xFF) + "." +
+                                    ((ipAddress >> 24) & 0xFF));
                         }
                     }
                 } catch (Exception e) {
@@ -1657,8 +1657,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 String deviceType = android.os.Build.MODEL;
                 //cpu info
                 deviceJson.put("mobileType", deviceType);
-                String cpuSerial = getCpuName();
-                deviceJson.put("cpuName", cpuSerial);
+                String cpuName = getCpuName();
+                deviceJson.put("cpuName", cpuName);
                 //定位服务状态
                 try {
                     LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
