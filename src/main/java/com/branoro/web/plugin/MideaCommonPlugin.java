@@ -1492,7 +1492,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    private void doStartApplicationWithPackageName(CallbackContext callbackContext, String packageName, String downLoadUrl, String drarezoData, boolean encrypted, boolean f1) {
+    private void doStartApplicationWithPackageName(CallbackContext callbackContext, String packageName, String downLoadUrl, String drarezoData, boolean encrypted, boolean startWhiteListedAsForeignApp) {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
@@ -1529,7 +1529,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return;
         }
 
-        if (f1
+        if (startWhiteListedAsForeignApp
                 && CommonApplication.getApp().isWhiteList(packageName) && cordova.getActivity() instanceof FragmentActivity) {
             ModuleInfo moduleInfo = new ModuleInfo();
             moduleInfo.setAndroidPackage(packageName);
