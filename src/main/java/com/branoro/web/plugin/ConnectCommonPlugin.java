@@ -363,8 +363,8 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                     mCallbackContext.success(jsonArray);
                 }else {
 
-                    List<String> reulstPathList = Matisse.obtainPathResult(intent);
-                    Flowable.just(reulstPathList)
+                    List<String> resultPathList = Matisse.obtainPathResult(intent);
+                    Flowable.just(resultPathList)
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
                             .subscribe(new Consumer<List<String>>() {
