@@ -447,7 +447,7 @@ public class MideaFinancePlugin extends CordovaPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && null != mCallbackContext) {
+        if (requestCode == START_LIVEDETECT && null != mCallbackContext) {
             if (resultCode == Activity.RESULT_OK) {//成功
                 mCallbackContext.success(FinanceEvent.handleResult(data));
             } else {
