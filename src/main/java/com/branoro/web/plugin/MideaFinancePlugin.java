@@ -128,14 +128,14 @@ public class MideaFinancePlugin extends CordovaPlugin {
                 String keygroup = optJSONObject.optString("keygroup");
                 String keyversion = optJSONObject.optString("keyversion");
                 String asymmkeygroup = isDebugMode() ? "10001" : "100000";
-                String asymmkeyverison = isDebugMode() ? "1467264864886" : "1470624475451";
+                String asymmkeyversion = isDebugMode() ? "1467264864886" : "1470624475451";
                 String publicKey = getRSAPublicKey();
                 String source = getRandomSource();
                 String signature = RSACoderUtil.encryptByPublicKey(publicKey, source);
                 StringBuffer dataLocation = new StringBuffer();
                 dataLocation.append(baseUrl)
                         .append("?asymmkeygroup=" + asymmkeygroup)
-                        .append("&asymmkeyversion=" + asymmkeyverison)
+                        .append("&asymmkeyversion=" + asymmkeyversion)
                         .append("&source=" + source)
                         .append("&signature=" + URLEncoder.encode(signature, "UTF-8"))
                         .append("&keygroup=" + keygroup)
