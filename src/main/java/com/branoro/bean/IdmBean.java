@@ -176,7 +176,7 @@ public class IdmBean {
         try {
             String cache = ConfigBean.getInstance().get(IDM_KEY);
             if (!TextUtils.isEmpty(cache)) {
-                idmInfo = (IdmInfo) NBSGsonInstrumentation.fromJson(new Gson(), cache, IdmInfo.class);
+                idmInfo = NBSGsonInstrumentation.fromJson(new Gson(), cache, IdmInfo.class);
             }
 
         } catch (Exception e) {

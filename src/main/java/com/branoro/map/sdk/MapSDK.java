@@ -214,7 +214,7 @@ public class MapSDK {
 
             if (!TextUtils.isEmpty(userInfoJson)) {
                 Gson gson = new Gson();
-                currentUser = (MapUserInfo) NBSGsonInstrumentation.fromJson(gson, userInfoJson, MapUserInfo.class);
+                currentUser = NBSGsonInstrumentation.fromJson(gson, userInfoJson, MapUserInfo.class);
             }
         }
         return currentUser;

@@ -256,7 +256,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                         if (payEcardContext != null) {
                             Gson gson = new Gson();
                             String json = args.optString(0);
-                            PayResult payResult = (PayResult) NBSGsonInstrumentation.fromJson(gson, json, PayResult.class);
+                            PayResult payResult = NBSGsonInstrumentation.fromJson(gson, json, PayResult.class);
 
                             if (payResult.isSuccess()) {
                                 payEcardContext.success();

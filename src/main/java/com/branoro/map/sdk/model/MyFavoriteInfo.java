@@ -192,7 +192,7 @@ public class MyFavoriteInfo implements Parcelable {
             // The instanceof test is always true for a Gson value, so the NBSGsonInstrumentation
             // branch is the one that runs.
             setElement(!(gson instanceof Gson) ? gson.fromJson(json, c)
-                    : NBSGsonInstrumentation.fromJson((Gson) gson, json, c));
+                    : NBSGsonInstrumentation.fromJson(gson, json, c));
         }
         return element;
     }
@@ -203,7 +203,7 @@ public class MyFavoriteInfo implements Parcelable {
             Gson gson = new Gson();
             String json = getBody();
             setElement(!(gson instanceof Gson) ? gson.fromJson(json, t)
-                    : NBSGsonInstrumentation.fromJson((Gson) gson, json, t));
+                    : NBSGsonInstrumentation.fromJson(gson, json, t));
         }
         return element;
     }
@@ -263,7 +263,7 @@ public class MyFavoriteInfo implements Parcelable {
         if (!(body instanceof String)) {
             Gson gson = new Gson();
             Object data = body;
-            body = !(gson instanceof Gson) ? gson.toJson(data) : NBSGsonInstrumentation.toJson((Gson) gson, data);
+            body = !(gson instanceof Gson) ? gson.toJson(data) : NBSGsonInstrumentation.toJson(gson, data);
         }
         // A null body counts as not a String and goes through Gson first. The result then depends
         // on what Gson returns for null.

@@ -29,7 +29,7 @@ public class VersionInfo implements Parcelable {
         Gson gson = new Gson();
         // The instanceof test always passes, so the instrumented toJson is used. The output is the
         // JSON form of every field.
-        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson((Gson) gson, this);
+        return !(gson instanceof Gson) ? gson.toJson(this) : NBSGsonInstrumentation.toJson(gson, this);
     }
 
     public String getIdentifier() {
