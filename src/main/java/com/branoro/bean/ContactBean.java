@@ -118,7 +118,7 @@ public class ContactBean {
                     .addNetworkInterceptor(new MapRestInterceptor())
                     .addNetworkInterceptor(new McUidInterceptor())
                     .addNetworkInterceptor(new StethoInterceptor());
-            OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+            OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit(builder);
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(IMMessage.class, new IMMessageJsonDeserializer());
@@ -146,7 +146,7 @@ public class ContactBean {
                     .addNetworkInterceptor(new MapRestInterceptor())
                     .addNetworkInterceptor(new McUidInterceptor())
                     .addNetworkInterceptor(new StethoInterceptor());
-            OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+            OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit(builder);
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(IMMessage.class, new IMMessageJsonDeserializer());

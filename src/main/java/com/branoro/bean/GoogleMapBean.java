@@ -90,7 +90,7 @@ public class GoogleMapBean {
                         return chain.proceed(request);
                     }
                 });
-        OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+        OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit(builder);
         return okHttpClient;
     }
 

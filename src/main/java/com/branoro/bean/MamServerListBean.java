@@ -40,7 +40,7 @@ public class MamServerListBean {
         // instrumented builderInit.
         OkHttpClient client = !(builder instanceof OkHttpClient.Builder)
                 ? builder.build()
-                : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder);
+                : NBSOkHttp3Instrumentation.builderInit(builder);
         // The base URL ends with "/" as Retrofit requires, so relative endpoint paths resolve
         // under mam-api.
         return new Retrofit.Builder().client(client).baseUrl("https://mam-server.example:4433//mam-api/")

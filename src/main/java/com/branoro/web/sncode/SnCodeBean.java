@@ -59,7 +59,7 @@ public class SnCodeBean {
                         });
 
         // Build the client through the network monitoring instrumentation
-        okhttp3.OkHttpClient okHttpClient = !(okHttpClientBuilder instanceof okhttp3.OkHttpClient.Builder) ? okHttpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((okhttp3.OkHttpClient.Builder) okHttpClientBuilder);
+        okhttp3.OkHttpClient okHttpClient = !(okHttpClientBuilder instanceof okhttp3.OkHttpClient.Builder) ? okHttpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(okHttpClientBuilder);
 
         // The base URL comes from a string resource named "base_sn" looked up by name at runtime,
         // so it can differ per build flavor; a missing resource yields id 0.
