@@ -191,7 +191,7 @@ public class NfcPlugin extends CordovaPlugin {
         JSONObject json = buildNdefJSON(ndef, messages);
 
         String string = !(json instanceof JSONObject) ? json.toString() :
-                NBSJSONObjectInstrumentation.toString((JSONObject) json);
+                NBSJSONObjectInstrumentation.toString(json);
 
         if (startContext != null) {
             PluginResult result = new PluginResult(PluginResult.Status.OK, string);
@@ -205,7 +205,7 @@ public class NfcPlugin extends CordovaPlugin {
         JSONObject json = NfcBean.tagToJSON(NDEF_FORMATABLE, tag);
 
         String string = !(json instanceof JSONObject) ? json.toString() :
-                NBSJSONObjectInstrumentation.toString((JSONObject) json);
+                NBSJSONObjectInstrumentation.toString(json);
 
         if (startContext != null) {
             PluginResult result = new PluginResult(PluginResult.Status.OK, string);
@@ -219,7 +219,7 @@ public class NfcPlugin extends CordovaPlugin {
         JSONObject json = NfcBean.tagToJSON(TAG_DEFAULT, tag);
 
         String string = !(json instanceof JSONObject) ? json.toString() :
-                NBSJSONObjectInstrumentation.toString((JSONObject) json);
+                NBSJSONObjectInstrumentation.toString(json);
 
         if (startContext != null) {
             PluginResult result = new PluginResult(PluginResult.Status.OK, string);
