@@ -80,8 +80,7 @@ public class IPluginImpl extends IPlugin.Stub {
         JSONObject jsonObject = PluginBean.getInstance(CommonApplication.getApp()).getUrlExtras(key);
         // Both branches give the same JSON text; the instanceof test only routes the call through
         // the network-monitoring wrapper.
-        String s = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
-        return s;
+        return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
     }
 
     @Override
@@ -170,8 +169,7 @@ public class IPluginImpl extends IPlugin.Stub {
             // building the result, is logged and the caller gets null.
             JSONArray jsonArray = new JSONArray(key);
             JSONObject jsonObject = PluginBean.getInstance(CommonApplication.getApp()).getExtra(CommonApplication.getApp(), jsonArray, params);
-            String s = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
-            return s;
+            return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,8 +183,7 @@ public class IPluginImpl extends IPlugin.Stub {
             // Same contract as getExtra1, but without the params map.
             JSONArray jsonArray = new JSONArray(key);
             JSONObject jsonObject = PluginBean.getInstance(CommonApplication.getApp()).getExtra(CommonApplication.getApp(), jsonArray);
-            String s = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
-            return s;
+            return jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
