@@ -156,9 +156,9 @@ public class MideaWalletPlugin extends CordovaPlugin {
                 MLog.e(e1);
             }finally {
                 //h5返回消息,退出
-                MideaCommonListener activity1 = (MideaCommonListener) cordova.getActivity();
-                if (activity1 != null) {
-                    activity1.exit();
+                MideaCommonListener listener = (MideaCommonListener) cordova.getActivity();
+                if (listener != null) {
+                    listener.exit();
                 }
 
             }
@@ -274,9 +274,9 @@ public class MideaWalletPlugin extends CordovaPlugin {
                 MLog.e(e1.getMessage());
             } finally {
                 //h5返回消息,退出
-                MideaCommonListener activity1 = (MideaCommonListener) cordova.getActivity();
-                if (activity1 != null) {
-                    activity1.exit();
+                MideaCommonListener listener = (MideaCommonListener) cordova.getActivity();
+                if (listener != null) {
+                    listener.exit();
                 }
                 //重置
                 try {
