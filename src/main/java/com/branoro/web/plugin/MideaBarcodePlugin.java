@@ -186,8 +186,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
         dirFile.mkdirs();
 
         // 保存path
-        String savePath = dir + File.separator + "mc"  + System.currentTimeMillis() + ".png";
-        return savePath;
+        return dir + File.separator + "mc"  + System.currentTimeMillis() + ".png";
     }
 
 
