@@ -223,7 +223,7 @@ public class MCFileTransferPlugin extends CordovaPlugin {
      * @param files          file path -> multipart parameter name
      * @param uploadDelegate delegate used to give you updates on the upload status
      */
-    public void uploadMultipart(final Context context, final String serverUrl, Map<String, String> files, UploadStatusDelegate uploadDelegate, final String orderid, final String filetype) throws MalformedURLException {
+    public void uploadMultipart(final Context context, final String serverUrl, Map<String, String> files, UploadStatusDelegate uploadDelegate, final String processinstid, final String filecatalog) throws MalformedURLException {
         Iterator<String> iterator = files.keySet().iterator();
         while (iterator.hasNext()) {
             String fileKey = iterator.next();
@@ -264,8 +264,8 @@ public class MCFileTransferPlugin extends CordovaPlugin {
                 if ("com.inforem.mission".equals(appPackageName) || "com.drarezo.inforem.test".equals(appPackageName)) {
                     uploadId = request
                             .addFileToUpload(fileKey2, name)
-                            .addParameter("filecatalog", filetype)
-                            .addParameter("processinstid", orderid)
+                            .addParameter("filecatalog", filecatalog)
+                            .addParameter("processinstid", processinstid)
                             .setMaxRetries(2)
                             .setDelegate(uploadDelegate)
                             .startUpload();
