@@ -233,14 +233,14 @@ public class MCFileTransferPlugin extends CordovaPlugin {
 
                 // content:// URI strings can also be used instead of absolute file paths
                 MultipartUploadRequest request = new MultipartUploadRequest(context, serverUrl);
-                String fileKey2 = fileKey.replaceFirst("file://", "");
-                if (fileKey2.startsWith("content:")) {
-                    getAbsoluteImagePath(context, Uri.parse(fileKey2));
+                String filePath = fileKey.replaceFirst("file://", "");
+                if (filePath.startsWith("content:")) {
+                    getAbsoluteImagePath(context, Uri.parse(filePath));
                 }
-                if (fileKey2.contains("?")) {
-                    fileKey2 = fileKey2.substring(0, fileKey2.lastIndexOf("?"));
+                if (filePath.contains("?")) {
+                    filePath = filePath.substring(0, filePath.lastIndexOf("?"));
                 }
-                if (!new File(fileKey2).exists() && fileKey2.startsWith("/")) {
+                if (!new File(filePath).exists() && filePath.startsWith("/")) {
                     // 文件不存在，构造标识，返回error
                     String uploadId = "" + fileKey.hashCode() * -1;
                     pathUploadIdMap.put(fileKey, uploadId);
@@ -263,7 +263,7 @@ public class MCFileTransferPlugin extends CordovaPlugin {
                 String appPackageName = ConnectApplication.getInstance().getPackageName();
                 if ("com.inforem.mission".equals(appPackageName) || "com.drarezo.inforem.test".equals(appPackageName)) {
                     uploadId = request
-                            .addFileToUpload(fileKey2, name)
+                            .addFileToUpload(filePath, name)
                             .addParameter("filecatalog", filecatalog)
                             .addParameter("processinstid", processinstid)
                             .setMaxRetries(2)
@@ -271,7 +271,7 @@ public class MCFileTransferPlugin extends CordovaPlugin {
                             .startUpload();
                 }else{
                     uploadId = request
-                            .addFileToUpload(fileKey2, name)
+                            .addFileToUpload(filePath, name)
                             .addHeader("accessToken",WebAidlManger.getInterface().getIApplication().getAccessToken())
                             .setMaxRetries(2)
                             .setDelegate(uploadDelegate)
