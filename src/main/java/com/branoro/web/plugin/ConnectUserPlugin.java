@@ -108,7 +108,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
             case "orgChoose":
                 cordova.setActivityResultCallback(this);
                 cordova.startActivityForResult(this, buildContactChooser(true, true, false, "contactPlugin", null),
-                        0);
+                        FLAG_GET_USER_LIST);
                 return true;
             case "orgMuChoose":
                 ArrayList<UserIdentifierInfo> exceptJids = null;
@@ -124,7 +124,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                 }
                 cordova.setActivityResultCallback(this);
                 cordova.startActivityForResult(this, buildContactChooser(true, false, true, "contactPlugin",
-                        exceptJids), 0);
+                        exceptJids), FLAG_GET_USER_LIST);
                 return true;
             case "orgMuChooseNotDel":
                 ArrayList<UserIdentifierInfo> exceptJids1 = null;
@@ -142,7 +142,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
 
                 cordova.setActivityResultCallback(this);
                 cordova.startActivityForResult(this, buildContactChooser(true, false, false,
-                        "contactPluginNotDel", exceptJids1), 0);
+                        "contactPluginNotDel", exceptJids1), FLAG_GET_USER_LIST);
                 return true;
             case "departmentChoose":
                 int limit = 20;
