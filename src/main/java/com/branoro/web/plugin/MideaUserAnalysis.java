@@ -16,11 +16,11 @@ public class MideaUserAnalysis extends CordovaPlugin {
     public boolean execute(String action, String args, CallbackContext callback)
             throws JSONException {
         if (action.equals("upLoadUserAnalysisData")) {
-            JSONArray  args1 = new JSONArray(args);
-            if (args1.length()>0){
-                String[] transdatas = new String[args1.length()];
-                for (int i = 0; i < args1.length(); i++) {
-                    transdatas[i] = args1.getString(i);
+            JSONArray  argsArray = new JSONArray(args);
+            if (argsArray.length()>0){
+                String[] transdatas = new String[argsArray.length()];
+                for (int i = 0; i < argsArray.length(); i++) {
+                    transdatas[i] = argsArray.getString(i);
                 }
 
                 try {
