@@ -122,37 +122,37 @@ public class WebService extends Service {
         // finishBroadcast, which sits outside the try so it still runs after a failure.
         final int N = mCallbacks.beginBroadcast();
         try {
-            Class aidl = event.getClass();
+            Class eventClass = event.getClass();
             for (int i = 0; i < N; i++) {
                 try {
                     // isAssignableFrom checks whether the event's own class is a supertype of the
                     // listed class, so a subclass event would not match its parent branch; the
                     // order of the branches decides which one wins.
-                    if (aidl.isAssignableFrom(RefreshModuleChangeEvent.class)) {
+                    if (eventClass.isAssignableFrom(RefreshModuleChangeEvent.class)) {
                         mCallbacks.getBroadcastItem(i).moduleChangeEvent((RefreshModuleChangeEvent) event);
-                    } else if (aidl.isAssignableFrom(RefreshModuleProgressEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(RefreshModuleProgressEvent.class)) {
                         mCallbacks.getBroadcastItem(i).moduleProgressEvent((RefreshModuleProgressEvent) event);
-                    } else if (aidl.isAssignableFrom(RefreshModuleFailEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(RefreshModuleFailEvent.class)) {
                         mCallbacks.getBroadcastItem(i).moduleFailEvent((RefreshModuleFailEvent) event);
-                    } else if (aidl.isAssignableFrom(UpdatingMapLocationEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(UpdatingMapLocationEvent.class)) {
                         mCallbacks.getBroadcastItem(i).mapLocationEvent((UpdatingMapLocationEvent) event);
-                    } else if (aidl.isAssignableFrom(LoginEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(LoginEvent.class)) {
                         mCallbacks.getBroadcastItem(i).loginEvent((LoginEvent) event);
-                    } else if (aidl.isAssignableFrom(AidlLoginFailedEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(AidlLoginFailedEvent.class)) {
                         mCallbacks.getBroadcastItem(i).loginFailedEvent((AidlLoginFailedEvent) event);
-                    } else if (aidl.isAssignableFrom(RefreshWebEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(RefreshWebEvent.class)) {
                         mCallbacks.getBroadcastItem(i).refreshWebEvent((RefreshWebEvent) event);
                     } else if (event instanceof AidlKickedEvent) { // 特殊处理
                         mCallbacks.getBroadcastItem(i).kickedEvent((AidlKickedEvent) event);
-                    } else if (aidl.isAssignableFrom(AidlWXPayResultEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(AidlWXPayResultEvent.class)) {
                         mCallbacks.getBroadcastItem(i).payResultEvent((AidlWXPayResultEvent) event);
-                    } else if (aidl.isAssignableFrom(VPNResultEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(VPNResultEvent.class)) {
                         mCallbacks.getBroadcastItem(i).vpnResultEvent((VPNResultEvent) event);
-                    } else if (aidl.isAssignableFrom(FaceIdResultEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(FaceIdResultEvent.class)) {
                         mCallbacks.getBroadcastItem(i).faceIdResultEvent((FaceIdResultEvent) event);
-                    } else if (aidl.isAssignableFrom(WxInvoiceEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(WxInvoiceEvent.class)) {
                         mCallbacks.getBroadcastItem(i).wxInvoiceEvent((WxInvoiceEvent) event);
-                    } else if (aidl.isAssignableFrom(AidlFileCallBackEvent.class)) {
+                    } else if (eventClass.isAssignableFrom(AidlFileCallBackEvent.class)) {
                         mCallbacks.getBroadcastItem(i).fileCallBackEvent((AidlFileCallBackEvent) event);
                     }
                 } catch (RemoteException e) {
