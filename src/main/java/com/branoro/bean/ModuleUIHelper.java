@@ -101,7 +101,7 @@ public class ModuleUIHelper {
             return false;
         }
 
-        if(info.getModType() == 3) {
+        if(info.getModType() == ModuleInfo.MODTYPE_ACTION) {
             openAction(activity, info);
             return false;
         }
@@ -342,7 +342,7 @@ public class ModuleUIHelper {
 
     public static void openModule(@NonNull final FragmentActivity context, @NonNull final ModuleInfo module) {
         if (ModuleBean.getInstance(context).isExits(module)) {
-            if (module.getModType() == 0 || module.getModType() == 1) {
+            if (module.getModType() == ModuleInfo.MODTYPE_LOCAL || module.getModType() == ModuleInfo.MODTYPE_FOREIGN_URL) {
                 if (context.getPackageName().contains("com.tcl")) {
                     WebHelper.intent(context).identifier(module.getIdentifier())
                             .from(From.MAIN)
@@ -353,7 +353,7 @@ public class ModuleUIHelper {
                     //url跳转
                     startUpForeignUrl(context, module);
                 }
-            } else if (module.getModType() == 2) {
+            } else if (module.getModType() == ModuleInfo.MODTYPE_FOREIGN_APP) {
                 //app跳转
                 startUpForeignApp(context, module);
             } else {
@@ -543,7 +543,7 @@ public class ModuleUIHelper {
             }
         }
 
-        if (data.getDisplayType() == 1) {
+        if (data.getDisplayType() == ModuleInfo.DISPLAY_TYPE_FIXED) {
             button.setState(4);
             button.setCurrentText(R.string.default_value);
         }

@@ -585,7 +585,7 @@ public class ModuleCoreImpl implements ModuleCore {
     @Override
     public void update(final ModuleInfo moduleInfo) {
         // 应用解压操作
-        if (moduleInfo.getModType() != 0) {
+        if (moduleInfo.getModType() != ModuleInfo.MODTYPE_LOCAL) {
             install(moduleInfo);
             return;
         }
@@ -646,7 +646,7 @@ public class ModuleCoreImpl implements ModuleCore {
             public void onSuccess(Result result) throws Exception {
                 MLog.i(moduleInfo.getName() + " add to favorite success");
                 mModuleDao.addFavorite(moduleInfo);
-                moduleInfo.setDisplayType(2);
+                moduleInfo.setDisplayType(ModuleInfo.DISPLAY_TYPE_DELETEABLE);
                 // 事件通知
                 EventBus.getDefault().post(new MdEvent.RefreshModuleEvent());
                 update(moduleInfo);
@@ -697,7 +697,7 @@ public class ModuleCoreImpl implements ModuleCore {
                 MLog.i(" modules add to favorite success");
                 for (ModuleInfo module : modules) {
                     mModuleDao.addFavorite(module);
-                    module.setDisplayType(2);
+                    module.setDisplayType(ModuleInfo.DISPLAY_TYPE_DELETEABLE);
                     if(needDownload){
                         update(module);
                     }
@@ -831,7 +831,7 @@ public class ModuleCoreImpl implements ModuleCore {
     @Override
     public void install(ModuleInfo moduleInfo) {
         EventBus.getDefault().post(new RefreshModuleProgressEvent(2, moduleInfo.getIdentifier()));
-        if (moduleInfo.getModType() != 0) {//如果是应用加载应用的解压操作
+        if (moduleInfo.getModType() != ModuleInfo.MODTYPE_LOCAL) {//如果是应用加载应用的解压操作
             installOther(moduleInfo);
         } else {//构件解压操作
             if (moduleInfo.isNative()) {
@@ -978,7 +978,7 @@ public class ModuleCoreImpl implements ModuleCore {
 
     @Override
     public boolean isExits(ModuleInfo moduleInfo) {
-        if (moduleInfo.getModType() != 0) {
+        if (moduleInfo.getModType() != ModuleInfo.MODTYPE_LOCAL) {
             return true;
         }
         if (moduleInfo.isNative()) {
