@@ -385,7 +385,7 @@ public class ModuleCoreImpl implements ModuleCore {
                     if (System.currentTimeMillis() - lastLoginTime < loginTimeOut && lastResult != null) {
                         return lastResult;
                     }
-                    lastResult = (Result<PwdLogin>) MapSDK.provideMapRestClient(context)
+                    lastResult = MapSDK.provideMapRestClient(context)
                             .autoLogin(params)
                             .doOnNext(new Consumer<Result<PwdLogin>>() {
                                 @Override
