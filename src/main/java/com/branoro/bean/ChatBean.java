@@ -1515,7 +1515,7 @@ public class ChatBean {
 
                     // A placeholder task id means the upload never finished, so there is no remote
                     // video to report.
-                    if (!videoTaskId.contains("%taskid_pattern%")) {
+                    if (!videoTaskId.contains(TASKID_PATTERN)) {
                         FileStateInfo fileStateInfo = MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(videoTaskId);
                         if (fileStateInfo != null) {
                             if (fileStateInfo.isOk()) {
