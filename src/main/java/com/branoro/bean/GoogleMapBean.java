@@ -90,8 +90,7 @@ public class GoogleMapBean {
                         return chain.proceed(request);
                     }
                 });
-        OkHttpClient okHttpClient = !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit(builder);
-        return okHttpClient;
+        return !(builder instanceof OkHttpClient.Builder) ? builder.build() : NBSOkHttp3Instrumentation.builderInit(builder);
     }
 
 

@@ -58,8 +58,7 @@ public class SystemBean {
     public Drawable downloadUrl(String serverUrl) {
         try {
             InputStream is = new URL(serverUrl).openStream();
-            Drawable icon = Drawable.createFromStream(is, "image.jpg");
-            return icon;
+            return Drawable.createFromStream(is, "image.jpg");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

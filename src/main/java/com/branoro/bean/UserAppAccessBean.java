@@ -470,8 +470,7 @@ public boolean hasImageWaterMark() {
     private PrivilegesInfo.AppAccessBean getAccess() {
         Gson gson = new Gson();
         String appAccess = MapSDK.getAppAccess();
-        PrivilegesInfo.AppAccessBean bean = NBSGsonInstrumentation.fromJson(gson,appAccess,PrivilegesInfo.AppAccessBean.class);
-        return bean;
+        return NBSGsonInstrumentation.fromJson(gson,appAccess,PrivilegesInfo.AppAccessBean.class);
     }
 
     /**
@@ -482,8 +481,7 @@ public boolean hasImageWaterMark() {
     public boolean getLocalAccessBool(int contractPrivilege) {
 
         // The argument must be a boolean resource id. Any other id makes getBoolean throw.
-        boolean visibility = CommonApplication.getApp().getResources().getBoolean(contractPrivilege);
-        return visibility;
+        return CommonApplication.getApp().getResources().getBoolean(contractPrivilege);
     }
 
     /**

@@ -145,15 +145,13 @@ public class IPluginImpl extends IPlugin.Stub {
         if (i <= 9 && i >= 0) {
             size = i;
         }
-        Intent intent = Matisse.from(AppManager.getCurrentActivity())
+        return Matisse.from(AppManager.getCurrentActivity())
                 .choose(MimeType.ofImageWithoutGif())
                 .countable(true)
                 .maxSelectable(size)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.85f)
                 .getIntent();
-
-        return intent;
     }
 
     @Override
