@@ -481,13 +481,13 @@ public class CallBean {
                         String cn = organizationUser.getCn();
                         String department = organizationUser.getDepartmentname();
 
-                        OrganizationUser organizationUser1 = SessionBean.getInstance().getUser(toUid, CALLBEAN_S_APPKEY);
-                        String bareNickname1 = organizationUser1.getCn();
+                        OrganizationUser peerUser = SessionBean.getInstance().getUser(toUid, CALLBEAN_S_APPKEY);
+                        String peerName = peerUser.getCn();
 
                         CallParams callParams = new CallParams();
                         UserEntity Myself = new UserEntity(nowJid, UserType.Originator, cn, null, UserStatus.UserStatus_NotJoined, department);
                         callParams.mySelf = Myself;
-                        UserEntity peer = new UserEntity(toUid, UserType.Recipient, bareNickname1, null, UserStatus.UserStatus_NotJoined);
+                        UserEntity peer = new UserEntity(toUid, UserType.Recipient, peerName, null, UserStatus.UserStatus_NotJoined);
 
                         callParams.peer = peer;
                         EventBus.getDefault().post(ShowLoadingDialogEvent.hideLoading());
@@ -496,12 +496,12 @@ public class CallBean {
                         ArrayList<String> list = new ArrayList<>();
                         // The order of entries here is the order the call screen lists them: the
                         // peer's mobile and desk phone first, then the user's own.
-                        if (!TextUtils.isEmpty(organizationUser1.getMobile())) {
-                            String dest = context.getString(R.string.call_other_cellphone, organizationUser1.getMobile());
+                        if (!TextUtils.isEmpty(peerUser.getMobile())) {
+                            String dest = context.getString(R.string.call_other_cellphone, peerUser.getMobile());
                             list.add(dest);
                         }
-                        if (!TextUtils.isEmpty(organizationUser1.getTelephonenumber())) {
-                            String dest = context.getString(R.string.call_other_telephone, organizationUser1.getTelephonenumber());
+                        if (!TextUtils.isEmpty(peerUser.getTelephonenumber())) {
+                            String dest = context.getString(R.string.call_other_telephone, peerUser.getTelephonenumber());
                             list.add(dest);
 
                         }
@@ -584,13 +584,13 @@ public class CallBean {
                         }
                         String department = organizationUser != null ? organizationUser.getDepartmentname() : "";
 
-                        OrganizationUser organizationUser1 = OrganizationUserDao.getInstance().searchUserByUid(toJid, CALLBEAN_S_APPKEY);
-                        String bareNickname1 = "";
-                        if (organizationUser1 != null) {
-                            if (!TextUtils.isEmpty(organizationUser1.getCn())) {
-                                bareNickname1 = organizationUser1.getCn();
+                        OrganizationUser peerUser = OrganizationUserDao.getInstance().searchUserByUid(toJid, CALLBEAN_S_APPKEY);
+                        String peerName = "";
+                        if (peerUser != null) {
+                            if (!TextUtils.isEmpty(peerUser.getCn())) {
+                                peerName = peerUser.getCn();
                             } else {
-                                bareNickname1 = organizationUser1.getUid();
+                                peerName = peerUser.getUid();
                             }
                         }
                         CallParams callParams = new CallParams();
@@ -598,18 +598,18 @@ public class CallBean {
                         // and the caller is the Originator.
                         UserEntity Myself = new UserEntity(nowJid, UserType.Recipient, cn, null, UserStatus.UserStatus_NotJoined, department);
                         callParams.mySelf = Myself;
-                        UserEntity peer = new UserEntity(toJid, UserType.Originator, bareNickname1, null, UserStatus.UserStatus_NotJoined);
+                        UserEntity peer = new UserEntity(toJid, UserType.Originator, peerName, null, UserStatus.UserStatus_NotJoined);
                         callParams.peer = peer;
                         Gson gson = new Gson();
                         String json = gson.toJson(callParams);
 
                         ArrayList<String> list = new ArrayList<>();
-                        if (organizationUser1 != null && !TextUtils.isEmpty(organizationUser1.getMobile())) {
-                            String dest = context.getString(R.string.call_other_cellphone, organizationUser1.getMobile());
+                        if (peerUser != null && !TextUtils.isEmpty(peerUser.getMobile())) {
+                            String dest = context.getString(R.string.call_other_cellphone, peerUser.getMobile());
                             list.add(dest);
                         }
-                        if (organizationUser1 != null && !TextUtils.isEmpty(organizationUser1.getTelephonenumber())) {
-                            String dest = context.getString(R.string.call_other_telephone, organizationUser1.getTelephonenumber());
+                        if (peerUser != null && !TextUtils.isEmpty(peerUser.getTelephonenumber())) {
+                            String dest = context.getString(R.string.call_other_telephone, peerUser.getTelephonenumber());
                             list.add(dest);
                         }
                         if (organizationUser != null && !TextUtils.isEmpty(organizationUser.getMobile())) {
