@@ -607,11 +607,11 @@ public class ChatBean {
                         if (TextUtils.isEmpty(richElement.taskId)) {
                             continue;
                         }
-                        String taskId1 = richElement.taskId;
+                        String elementTaskId = richElement.taskId;
                         if (isThum) {
-                            MIMClient.getManager(FileManager.class).downloadThum(imMessage, taskId1);
+                            MIMClient.getManager(FileManager.class).downloadThum(imMessage, elementTaskId);
                         } else {
-                            MIMClient.getManager(FileManager.class).downloadFile(imMessage, taskId1);
+                            MIMClient.getManager(FileManager.class).downloadFile(imMessage, elementTaskId);
                         }
                     }
 
