@@ -58,9 +58,9 @@ public class AidlBroadcastEvent {
         try {
             File mFile = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
             mBufferedReader = new BufferedReader(new FileReader(mFile));
-            String mS = mBufferedReader.readLine().trim();
+            String processName = mBufferedReader.readLine().trim();
             mBufferedReader.close();
-            return mS;
+            return processName;
         } catch (Exception e) {
             e.printStackTrace();
         }
