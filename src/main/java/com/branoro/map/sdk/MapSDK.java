@@ -493,8 +493,8 @@ public class MapSDK {
         }
     }
 
-    public static void getUserInfo(String uid, List<String> fields) {
-        ModuleBean.getInstance(context).getUserInfo(uid, fields);
+    public static void getUserInfo(String userInfoJson, List<String> roles) {
+        ModuleBean.getInstance(context).getUserInfo(userInfoJson, roles);
     }
 
     public static void pauseDownloadTask() {

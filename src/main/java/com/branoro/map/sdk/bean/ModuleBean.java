@@ -64,8 +64,8 @@ public class ModuleBean implements ModuleCore {
     }
 
     @Override
-    public void getUserInfo(String account, List<String> keys) {
-        IMPL.getUserInfo(account, keys);
+    public void getUserInfo(String userInfoJson, List<String> roles) {
+        IMPL.getUserInfo(userInfoJson, roles);
     }
 
     @Override

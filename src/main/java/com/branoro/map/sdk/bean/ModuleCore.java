@@ -24,7 +24,7 @@ public interface ModuleCore {
 
     Observable<Result<PwdLogin>> getAutoLoginObservable();
 
-    void getUserInfo(String account, List<String> info);
+    void getUserInfo(String userInfoJson, List<String> roles);
 
     void logout(LogoutListener logoutListener);
 

@@ -415,8 +415,8 @@ public class ModuleCoreImpl implements ModuleCore {
     }
 
     @Override
-    public void getUserInfo(String jsonObject, List<String> roles) {
-        MapUserInfo userInfo = new Gson().fromJson(jsonObject, MapUserInfo.class);
+    public void getUserInfo(String userInfoJson, List<String> roles) {
+        MapUserInfo userInfo = new Gson().fromJson(userInfoJson, MapUserInfo.class);
         userInfo.setUid(userInfo.getUsername());
         MSSqliteOpenHelper.getHelperWithUid(context, userInfo.getUsername());
         userInfo.setPositionName(userInfo.getExtras(MapUserInfo.UserExtras.class).getPositionName());
