@@ -145,18 +145,16 @@ public class IFlyTekPlugin extends CordovaPlugin {
      * 请求权限
      */
     private void requestPermissions(String[] permissions, RequestPermissionsCallback callback) {
-        final String[] permissionsTemp = permissions;
-        final RequestPermissionsCallback callbackTemp = callback;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new RxPermissions((FragmentActivity) cordova.getActivity()).request(permissionsTemp)
+                new RxPermissions((FragmentActivity) cordova.getActivity()).request(permissions)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
-                                if (callbackTemp != null)
-                                    callbackTemp.onResult(aBoolean);
+                                if (callback != null)
+                                    callback.onResult(aBoolean);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
