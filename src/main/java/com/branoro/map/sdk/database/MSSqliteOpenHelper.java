@@ -36,7 +36,7 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
 
     private Dao<ModuleInfo, String> newModuleDao;
     private Dao<CategoryInfo, String> newCategoryDao;
-    private Dao<MapUserInfo, String> UserDao;
+    private Dao<MapUserInfo, String> userDao;
     
     private static MSSqliteOpenHelper helper;
     private final static String DEF_DATABASE_NAME = "midea_map_%s.db";
@@ -218,14 +218,14 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
     }
 
     public Dao<MapUserInfo, String> getUserDao() {
-        if (null == UserDao) {
+        if (null == userDao) {
             try {
-                UserDao = getDao(MapUserInfo.class);
+                userDao = getDao(MapUserInfo.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        return UserDao;
+        return userDao;
     }
 
     public String dump(){
