@@ -65,15 +65,15 @@ public class IFlyTekPlugin extends CordovaPlugin {
 
                             // 开启语音识别
                             try {
-                                String start1 = "";
-                                String start2 = "";
+                                String vadBosText = "";
+                                String radEosText = "";
                                 if (vadBos > 0) {
-                                    start1 = vadBos + "";
+                                    vadBosText = vadBos + "";
                                 }
                                 if (radEos > 0) {
-                                    start2 = radEos + "";
+                                    radEosText = radEos + "";
                                 }
-                                WebAidlManger.getInterface().getIPlugin().speakAction(ACTION_START, start1, start2,
+                                WebAidlManger.getInterface().getIPlugin().speakAction(ACTION_START, vadBosText, radEosText,
                                         iFlyTekCallBack);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
