@@ -94,8 +94,8 @@ public class OrganizationPlugin extends CordovaPlugin {
                 }
 
                 cordova.setActivityResultCallback(this);
-                Intent intent1 = buildContactChooser(false,true,"contactPluginNotDel",list);
-                cordova.startActivityForResult(this, intent1, FLAG_GET_USER_LIST);
+                Intent contactChooser = buildContactChooser(false,true,"contactPluginNotDel",list);
+                cordova.startActivityForResult(this, contactChooser, FLAG_GET_USER_LIST);
                 return true;
         }
         return super.execute(action, args, callbackContext);
