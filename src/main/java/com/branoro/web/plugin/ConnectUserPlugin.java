@@ -127,12 +127,12 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                         exceptJids), FLAG_GET_USER_LIST);
                 return true;
             case "orgMuChooseNotDel":
-                ArrayList<UserIdentifierInfo> exceptJids1 = null;
+                ArrayList<UserIdentifierInfo> notDelJids = null;
                 if (args != null) {
                     try {
-                        exceptJids1 = new ArrayList<>(args.length());
+                        notDelJids = new ArrayList<>(args.length());
                         for (int i = 0; i < args.length(); i++) {
-                            exceptJids1.add(UserIdentifierInfo.ConstantPool.obtain(args.optString(i)
+                            notDelJids.add(UserIdentifierInfo.ConstantPool.obtain(args.optString(i)
                                     .toLowerCase(), null));
                         }
                     } catch (Exception e) {
@@ -142,7 +142,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
 
                 cordova.setActivityResultCallback(this);
                 cordova.startActivityForResult(this, buildContactChooser(true, false, false,
-                        "contactPluginNotDel", exceptJids1), FLAG_GET_USER_LIST);
+                        "contactPluginNotDel", notDelJids), FLAG_GET_USER_LIST);
                 return true;
             case "departmentChoose":
                 int limit = 20;
