@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class PdfPlugin extends MideaUserPlugin {
 
     private static final int MAX_PAGE_SIZE = 500;
-    static final int QRC = 1025;
+    static final int FLAG_SHOW_TXT = 1025;
     CallbackContext mCallbackContext;
 
     @Override
@@ -80,7 +80,7 @@ public class PdfPlugin extends MideaUserPlugin {
                     intent.putExtra("txt_identifier", identifier);
                     intent.putExtra("txt_title", txtTitle);
                     intent.putExtra("txt_url", txtUrl);
-                    cordova.startActivityForResult(this, intent, QRC);
+                    cordova.startActivityForResult(this, intent, FLAG_SHOW_TXT);
                 } catch (Exception e) {
                     JSONObject errorObj = new JSONObject();
                     errorObj.put("result", false);
@@ -105,7 +105,7 @@ public class PdfPlugin extends MideaUserPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        if (resultCode == Activity.RESULT_CANCELED && requestCode == QRC) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode == FLAG_SHOW_TXT) {
             if (null != mCallbackContext) {
                 mCallbackContext.error("打开失败");
             }
