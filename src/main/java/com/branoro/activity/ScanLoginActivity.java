@@ -179,7 +179,7 @@ public class ScanLoginActivity extends BaseActivity {
                 .addInterceptor(logging)
                 .addNetworkInterceptor(new MamLanguageInterceptor());
         OkHttpClient client = builder
-                instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation. builderInit( ( OkHttpClient.Builder ) builder ) : builder.build();
+                instanceof OkHttpClient.Builder ? NBSOkHttp3Instrumentation. builderInit( builder ) : builder.build();
         String url = BuildConfigHelper.string("BASE_URL");
         return (new Retrofit.Builder()).client(client).baseUrl(url).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }

@@ -144,7 +144,7 @@ public class WebActivity extends McBaseActivity implements View.OnClickListener 
         if(!(web_view instanceof WebView)){
             web_view.setWebViewClient(webViewClient);
         }else{
-            NBSWebLoadInstrument.setWebViewClient((WebView)web_view,webViewClient);
+            NBSWebLoadInstrument.setWebViewClient(web_view,webViewClient);
         }
 
         web_view.setWebChromeClient(new WebChromeClient() {

@@ -464,7 +464,7 @@ public class MessageFragment extends McBaseAccessFragment implements IShowTipsAo
             Gson gson = new Gson();
             // The JSON is parsed as a list of UserIdentifierInfo; the group name may be null or
             // empty, and a name is then generated.
-            ArrayList<UserIdentifierInfo> accounts = (ArrayList<UserIdentifierInfo>) (!(gson instanceof Gson) ? gson.fromJson(json, type) : NBSGsonInstrumentation.fromJson((Gson) gson, json, type));
+            ArrayList<UserIdentifierInfo> accounts = (ArrayList<UserIdentifierInfo>) (!(gson instanceof Gson) ? gson.fromJson(json, type) : NBSGsonInstrumentation.fromJson(gson, json, type));
             createGroupChat(accounts, groupName);
         }
     }

@@ -41,7 +41,7 @@ public final class RecyclerViewPreloader<T> extends RecyclerView.OnScrollListene
                                  @NonNull ListPreloader.PreloadSizeProvider<T> preloadDimensionProvider, int maxPreload) {
         // Uses the hosting activity, so preloads follow the activity lifecycle, not the
         // fragment's; the fragment must be attached or getActivity() is null.
-        this(Glide.with((FragmentActivity) fragment.getActivity()), preloadModelProvider, preloadDimensionProvider,
+        this(Glide.with(fragment.getActivity()), preloadModelProvider, preloadDimensionProvider,
                 maxPreload);
     }
 

@@ -86,7 +86,7 @@ public class PopupUtil {
                         if(!(webView instanceof WebView)){
                             webView.setWebViewClient(client);
                         }else {
-                            NBSWebLoadInstrument.setWebViewClient((WebView)webView, client);
+                            NBSWebLoadInstrument.setWebViewClient(webView, client);
                         }
                         webView.setWebChromeClient(new WebChromeClient() {
                             @Override

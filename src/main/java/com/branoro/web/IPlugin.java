@@ -142,7 +142,7 @@ public interface IPlugin extends android.os.IInterface
           java.lang.String _arg0;
           _arg0 = data.readString();
           java.util.Map _arg1;
-          java.lang.ClassLoader cl = (java.lang.ClassLoader)this.getClass().getClassLoader();
+          java.lang.ClassLoader cl = this.getClass().getClassLoader();
           _arg1 = data.readHashMap(cl);
           java.lang.String _result = this.getExtra1(_arg0, _arg1);
           reply.writeNoException();

@@ -135,7 +135,7 @@ public class DataUtil {
      */
     public static Address[] getAddress() {
         Gson gson = new Gson();
-        return (Address[]) NBSGsonInstrumentation.fromJson(gson, address_json, Address[].class);
+        return NBSGsonInstrumentation.fromJson(gson, address_json, Address[].class);
     }
 
 
@@ -197,7 +197,7 @@ public class DataUtil {
         for (final JsonElement elem : array) {
             // The cast to T is unchecked; Gson builds an instance of cls, so the list holds only
             // cls objects unless the caller's T and cls disagree.
-            mList.add((T) NBSGsonInstrumentation.fromJson(gson, elem, cls));
+            mList.add(NBSGsonInstrumentation.fromJson(gson, elem, cls));
         }
 
         return mList;

@@ -217,7 +217,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
         UnsafeOkHttpClient.setCache(mContext, httpClientBuilder, null);
 
         Retrofit.Builder retroBuilder = new Retrofit.Builder();
-        retroBuilder.client(!(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) httpClientBuilder))
+        retroBuilder.client(!(httpClientBuilder instanceof OkHttpClient.Builder) ? httpClientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(httpClientBuilder))
                 .baseUrl(mOrgContext.getOrgServerUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
@@ -1287,7 +1287,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
         if (file.exists()) {
             OkHttpClient.Builder clientBuilder = MideaFileDownloader.getDefaultOkHttpClientBuilder()
                     .addInterceptor(new OrgInterceptor(mOrgContext));
-            OkHttpClient client = !(clientBuilder instanceof OkHttpClient.Builder) ? clientBuilder.build() : NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) clientBuilder);
+            OkHttpClient client = !(clientBuilder instanceof OkHttpClient.Builder) ? clientBuilder.build() : NBSOkHttp3Instrumentation.builderInit(clientBuilder);
             Request request = new Request.Builder().url(url).build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -1486,7 +1486,7 @@ class OrganizationCoreImpl implements OrganizationCore, OrganizationCoreCompat {
             }.getType();
             Gson gson = new Gson();
             String contactAccess = mOrgContext.getContactAccessList();
-            mAccessList = (List<ContactAccess>) (!(gson instanceof Gson) ? gson.fromJson(contactAccess, type) : NBSGsonInstrumentation.fromJson((Gson) gson, contactAccess, type));
+            mAccessList = (List<ContactAccess>) (!(gson instanceof Gson) ? gson.fromJson(contactAccess, type) : NBSGsonInstrumentation.fromJson(gson, contactAccess, type));
             if (mAccessList == null) {
                 mAccessList = new ArrayList<>();
             } else {

@@ -456,7 +456,7 @@ public class MeetingAddActivity extends MdBaseActivity {
                     submitRequest.setRecurringrule("{\"freq\":\"MONTHLY\",\"bymonthday\":\""+day+"\"}");break;
             }
             Gson gson=new Gson();
-            data = gson instanceof Gson ? NBSGsonInstrumentation.toJson((Gson)gson,(Object) submitRequest) : gson.toJson((Object) submitRequest);
+            data = gson instanceof Gson ? NBSGsonInstrumentation.toJson(gson,(Object) submitRequest) : gson.toJson((Object) submitRequest);
             showLoading();
             // The start time text is passed through so the success event can tell listeners which
             // date to refresh.

@@ -293,7 +293,7 @@ public class MeetingEditActivity extends MdBaseActivity {
         Gson gson = new Gson();
         // The description is expected to be a JSON object carrying "detailsStr", the same shape
         // that onOptionsItemSelected writes back when submitting.
-        JsonObject json = (JsonObject) NBSGsonInstrumentation.fromJson(gson, descut, JsonObject.class);
+        JsonObject json = NBSGsonInstrumentation.fromJson(gson, descut, JsonObject.class);
 
         fdDetails.setText(json.get("detailsStr").getAsString());
 

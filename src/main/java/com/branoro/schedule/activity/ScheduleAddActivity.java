@@ -268,7 +268,7 @@ public class ScheduleAddActivity extends MdBaseActivity {
             // The instanceof test is always true here, so the instrumented toJson path is the one
             // that runs.
             String bodys = !(gson instanceof Gson) ? gson.toJson(submitRequest)
-                    : NBSGsonInstrumentation.toJson((Gson) gson, submitRequest);
+                    : NBSGsonInstrumentation.toJson(gson, submitRequest);
             // The caller must be logged in; getMcUser() is dereferenced with no null check.
             submit(application.getMcUser().getUid(), bodys, startTime);
         }

@@ -180,8 +180,8 @@ public class MeetingInfoFragment extends BaseFragment {
         String meeting = dataBean.getDescription();
         // The instanceof test is always true for a Gson instance, so the instrumented fromJson is
         // used. The description must be a JSON object with a "detailsStr" string, or this throws.
-        JsonObject meetingObject = (JsonObject) (!(gson instanceof Gson) ? gson.fromJson(meeting, JsonObject.class)
-                : NBSGsonInstrumentation.fromJson((Gson) gson, meeting, JsonObject.class));
+        JsonObject meetingObject = (!(gson instanceof Gson) ? gson.fromJson(meeting, JsonObject.class)
+                : NBSGsonInstrumentation.fromJson(gson, meeting, JsonObject.class));
         String detailsStr = meetingObject.get("detailsStr").getAsString();
         fdDetails.setText(StringUtil.decodeUtf8(detailsStr));
         fdPlace.setText(StringUtil.decodeUtf8(dataBean.getLocation()));

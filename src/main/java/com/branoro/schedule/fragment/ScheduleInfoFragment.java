@@ -149,7 +149,7 @@ public class ScheduleInfoFragment extends BaseFragment {
         // The description is a JSON object and only its "detailsStr" member is shown. Text that
         // does not parse as an object, or lacks that key, fails here before the place, repeat and
         // reminder views are filled.
-        JsonObject jsonObject=(JsonObject) NBSGsonInstrumentation.fromJson(gson, bean.getDescription(), JsonObject.class);
+        JsonObject jsonObject=NBSGsonInstrumentation.fromJson(gson, bean.getDescription(), JsonObject.class);
         fdDetails.setText(StringUtil.decodeUtf8(jsonObject.get("detailsStr").getAsString()));
         fdPlace.setText(StringUtil.decodeUtf8(bean.getLocation()));
 

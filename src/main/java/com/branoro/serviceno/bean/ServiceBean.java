@@ -478,7 +478,7 @@ public class ServiceBean {
                     public void onSuccess(Result<ServiceInfo> result) throws Exception {
                         ServiceInfo serviceInfo = null;
                         if (result.getData() != null) {
-                            serviceInfo = (ServiceInfo) result.getData();
+                            serviceInfo = result.getData();
                             serviceInfo.setLetter(PinyinHelper.convertToPinyinString(serviceInfo.getTitle(), "", PinyinFormat.WITHOUT_TONE).toUpperCase());
                             try {
                                 // update only changes a row that already exists, so a service that
@@ -669,7 +669,7 @@ public class ServiceBean {
     public void onEventRecPush(ServiceRecPushEvent event) {
         int sid = event.sid;
         try {
-            ServiceInfo info = (ServiceInfo) new ServiceDao(CommonApplication.getAppContext()).getDao().queryBuilder().where().eq("sid", sid).queryForFirst();
+            ServiceInfo info = new ServiceDao(CommonApplication.getAppContext()).getDao().queryBuilder().where().eq("sid", sid).queryForFirst();
             if (info == null) {
                 getSnRestClient().getServiceById(sid + "").subscribeOn(Schedulers.io())
                         .compose(new Retry<Result<ServiceInfo>>())

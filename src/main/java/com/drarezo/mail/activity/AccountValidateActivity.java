@@ -172,7 +172,7 @@ public class AccountValidateActivity extends MailBaseActivity {
                     @Override
                     public void accept(String json) throws Exception {
                         Gson gson = new Gson();
-                        mMailConfig = (MailConfig) NBSGsonInstrumentation.fromJson(gson, json, MailConfig.class);
+                        mMailConfig = NBSGsonInstrumentation.fromJson(gson, json, MailConfig.class);
                         boolean resetConfig = getIntent().getBooleanExtra(EXTRA_RESET_CONFIG, false);
                         if (context.getPackageName().equals("com.mobile.boe") || context.getPackageName().equals("com.drarezo.boe.test")) {
                             if (resetConfig || !TextUtils.equals(config.getEmail(), pref_user) || !TextUtils.equals(pref_config, json)) {

@@ -126,15 +126,15 @@ public class ContactsProvider extends ContentProvider {
 					switch (type) {
 						case Contacts_ADDRESS:
 							return (db instanceof SQLiteDatabase) ?
-									NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "SELECT * FROM contacts WHERE address LIKE ? ", new String[]{key}) 
+									NBSSQLiteInstrumentation.rawQuery(db, "SELECT * FROM contacts WHERE address LIKE ? ", new String[]{key}) 
 									: db.rawQuery("SELECT * FROM contacts WHERE address LIKE ? ", new String[]{key});
 						case Contacts_NAME:
 							return (db instanceof SQLiteDatabase) ?
-									NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "SELECT * FROM contacts WHERE name LIKE ? ", new String[]{key}) 
+									NBSSQLiteInstrumentation.rawQuery(db, "SELECT * FROM contacts WHERE name LIKE ? ", new String[]{key}) 
 									: db.rawQuery("SELECT * FROM contacts WHERE name LIKE ? ", new String[]{key});
 						case Contacts_ALL:
 							return (db instanceof SQLiteDatabase) ?
-									NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "SELECT * FROM contacts WHERE address LIKE ? OR name LIKE ? ", new String[]{key, key}) 
+									NBSSQLiteInstrumentation.rawQuery(db, "SELECT * FROM contacts WHERE address LIKE ? OR name LIKE ? ", new String[]{key, key}) 
 									: db.rawQuery("SELECT * FROM contacts WHERE address LIKE ? OR name LIKE ? ", new String[]{key, key});
 						default:
 							return null;
@@ -189,7 +189,7 @@ public class ContactsProvider extends ContentProvider {
 				if (db instanceof SQLiteDatabase) {
 					// replace inserts or overwrites a row depending on the table's constraints;
 					// one ContentValues is reused and fully overwritten on each pass.
-					NBSSQLiteInstrumentation.replace((SQLiteDatabase) db, "contacts", null, mContentValue);
+					NBSSQLiteInstrumentation.replace(db, "contacts", null, mContentValue);
 				} else {
 					db.replace("contacts", null, mContentValue);
 				}

@@ -175,7 +175,7 @@ public class StickerDownloadFragment extends RxFragment {
                 Gson gson = new Gson();
                 // The JSON is parsed only for its sticker list; the returned package is the one
                 // given to newInstance, with that list attached.
-                StickerPackage stickerPackage = (StickerPackage) NBSGsonInstrumentation.fromJson(gson, jsonStr, StickerPackage.class);
+                StickerPackage stickerPackage = NBSGsonInstrumentation.fromJson(gson, jsonStr, StickerPackage.class);
                 List<Sticker> stickers = stickerPackage.getStickerList();
                 for (Sticker sticker : stickers) {
                     // Ids come from the package passed in, not from the JSON, so stickers always

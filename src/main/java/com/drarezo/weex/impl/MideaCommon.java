@@ -151,7 +151,7 @@ public class MideaCommon {
                     result.put("idCard", null);
                 }
                 if (callback != null) {
-                    callback.invoke(!(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) result));
+                    callback.invoke(!(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString(result));
                 }
             }
         } catch (Exception e) {
@@ -207,7 +207,7 @@ public class MideaCommon {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         if (callback != null)
-                            callback.invoke(new WXSuccessResult(!(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) result)));
+                            callback.invoke(new WXSuccessResult(!(result instanceof org.json.JSONObject) ? result.toString() : NBSJSONObjectInstrumentation.toString(result)));
                     }, throwable -> {
                         MLog.e(throwable);
                         if (callback != null)

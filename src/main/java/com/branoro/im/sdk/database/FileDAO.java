@@ -44,7 +44,7 @@ public class FileDAO {
     }
 
     public static FileStateInfo getUploadFileStateBySq(int lastSq) throws SQLException {
-        return  (FileStateInfo) getDAO().queryBuilder().where().eq("lastSq", lastSq).queryForFirst();
+        return  getDAO().queryBuilder().where().eq("lastSq", lastSq).queryForFirst();
     }
 
     /**

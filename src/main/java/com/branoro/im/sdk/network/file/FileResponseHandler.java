@@ -119,7 +119,7 @@ public class FileResponseHandler {
 
 	             // 上传文件流
 	             case IMFilePullDataReq: {
-	                 IMFile.IMFilePullDataReq req = (IMFile.IMFilePullDataReq) IMFile.IMFilePullDataReq.parseFrom(dataPB);
+	                 IMFile.IMFilePullDataReq req = IMFile.IMFilePullDataReq.parseFrom(dataPB);
 	                 taskId = req.getTaskId();
 	            	 FileLog.d("fileTran Rec Handler 3.2.5 :",PBFormat.format(req));
 	                 FileStateInfo file = FileDAO.getFileStateByTaskId(taskId);
@@ -150,7 +150,7 @@ public class FileResponseHandler {
 	             ///////////////////////////////////接收消息  IMReceiveFileRsp
 	             // 获取文件信息
 	             case IMReceiveFileRsp: {
-	                 IMFile.IMReceiveFileRsp rsp = (IMFile.IMReceiveFileRsp) IMFile.IMReceiveFileRsp.parseFrom(dataPB);
+	                 IMFile.IMReceiveFileRsp rsp = IMFile.IMReceiveFileRsp.parseFrom(dataPB);
 	            	 FileLog.d("fileTran Rec Handler 3.2.4 :",PBFormat.format(rsp));
 	                 try {
 						// A registered callback for this sequence means the request was only a
@@ -215,7 +215,7 @@ public class FileResponseHandler {
 	             case IMFilePullDataRsp: {
 	                 FileOutputStream output = null;
 	                 try {
-	                 IMFile.IMFilePullDataRsp rsp = (IMFile.IMFilePullDataRsp) IMFile.IMFilePullDataRsp.parseFrom(dataPB);
+	                 IMFile.IMFilePullDataRsp rsp = IMFile.IMFilePullDataRsp.parseFrom(dataPB);
 	            	 FileLog.d("fileTran Rec Handler 3.2.6 :",PBFormat.format(rsp));
 	                  taskId = rsp.getTaskId();
 	                 String orgTaskId = FileBean.getOrgTaskId(taskId);

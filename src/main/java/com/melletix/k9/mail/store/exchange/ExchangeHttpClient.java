@@ -25,7 +25,7 @@ public class ExchangeHttpClient {
      * never taken.
      */
     public ExchangeHttpClient(OkHttpClient.Builder builder){
-        this.mClient = builder instanceof OkHttpClient.Builder? NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder) builder) : builder.build();
+        this.mClient = builder instanceof OkHttpClient.Builder? NBSOkHttp3Instrumentation.builderInit(builder) : builder.build();
     }
 
     public OkHttpClient getClient() {

@@ -49,7 +49,7 @@ public class GroupCoreImpl implements GroupCore {
         if(!(builder instanceof OkHttpClient.Builder)){
             client = builder.build();
         }else {
-            client = NBSOkHttp3Instrumentation.builderInit((OkHttpClient.Builder)builder);
+            client = NBSOkHttp3Instrumentation.builderInit(builder);
         }
 
         String baseUrl = MIMClient.getInstance().getOrgUrl();
