@@ -312,7 +312,7 @@ public class DeveloperBean {
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("uploadfile", file.getName(), fileBody)
                         .build();
-                Request request = new Request.Builder().post(requestBody).url("http://devserver.example/app/api/upload").build();
+                Request request = new Request.Builder().post(requestBody).url("https://devserver.example/app/api/upload").build();
                 okHttpClient.newCall(request).enqueue(callback);
             }
         }));
@@ -347,7 +347,7 @@ public class DeveloperBean {
                         }
                     }
                 };
-                String url = "http://devserver.example/app/api/lastDb?username=" + MIMClient.getUsername();
+                String url = "https://devserver.example/app/api/lastDb?username=" + MIMClient.getUsername();
                 OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
                 Request request = new Request.Builder().url(url).build();
                 okHttpClient.newCall(request).enqueue(callback);
