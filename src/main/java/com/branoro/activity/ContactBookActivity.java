@@ -643,9 +643,11 @@ public class ContactBookActivity extends McBaseActivity implements View.OnClickL
                         //无数据时显示权限设置入口
                         if (cursor == null || cursor.getCount() == 0) {
                             hideLoading();
-                            access_layout.setVisibility(View.VISIBLE);
-                            call_frame.setVisibility(View.GONE);
-                            floating_button.setVisibility(View.GONE);
+                            runOnUiThread(() -> {
+                                access_layout.setVisibility(View.VISIBLE);
+                                call_frame.setVisibility(View.GONE);
+                                floating_button.setVisibility(View.GONE);
+                            });
                             return null;
                         }
                         int phoneNumberColumn = cursor.getColumnIndex(Phone.NUMBER);
