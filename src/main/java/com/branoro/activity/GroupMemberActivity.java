@@ -717,19 +717,19 @@ public class GroupMemberActivity extends McBaseActivity {
     }
 
     /**
-     * lists is cleared at once on the calling thread, then rebuilt on the app pool. Order: owners
-     * (role "1"), then managers (role "2"), then everyone else, each group sorted by pinyin.
-     * refreshView is always called at the end, even after an exception, so the UI reflects
-     * whatever was built.
+     * lists is cleared and rebuilt on the main thread, where it is read, so overlapping calls run
+     * one after another. Order: owners (role "1"), then managers (role "2"), then everyone else,
+     * each group sorted by pinyin. refreshView is always called at the end, even after an
+     * exception, so the UI reflects whatever was built.
      */
     void handleData(final List<Member> members, final List<OrganizationUser> userList) {
-        lists.clear();
         Observable.empty()
-                .subscribeOn(AppUtil.appPool())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
+                        lists.clear();
                         try {
                             if (members != null && members.size() > 0) {
                                 List<GroupMemberSortModel> ownerlist = new ArrayList<>();
@@ -837,8 +837,7 @@ public class GroupMemberActivity extends McBaseActivity {
                         } catch (Exception e) {
                             MLog.e(e);
                         } finally {
-                            // refreshView is posted to the main thread, so it is safe to call from
-                            // this pool thread.
+                            // refreshView is posted to the main thread, after this run.
                             refreshView(lists);
                         }
                         hideLoading();
