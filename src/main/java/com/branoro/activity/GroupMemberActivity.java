@@ -453,6 +453,7 @@ public class GroupMemberActivity extends McBaseActivity {
                         }
                     })
                     .compose(this.<MemberList>bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<MemberList>() {
                         @Override
                         public void accept(MemberList memberList) throws Exception {
@@ -1058,7 +1059,7 @@ public class GroupMemberActivity extends McBaseActivity {
         ConnectApplication.getInstance().preLoadUsersWithHeader(
                 OrgRequestHeaderBuilder.min().withPositionName().withPinyin(),
                 accounts.toArray(new String[0])
-        ).subscribe(new OrgObserver<List<OrganizationUser>>(this) {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(new OrgObserver<List<OrganizationUser>>(this) {
             @Override
             public void onSuccess(List<OrganizationUser> t) throws Exception {
                 // New profiles are merged into userList, which handleData indexes by id.
