@@ -97,7 +97,7 @@ public class MideaGlideImageView extends LoadingImageView {
         // A message without a task id cannot be matched against transfer events, so the failure
         // image is shown at once.
         if (message == null || TextUtils.isEmpty(message.serialTaskId())) {
-            setImageResource(R.drawable.chat_image_download_failed9);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> setImageResource(R.drawable.chat_image_download_failed9));
             MLog.i("MideaGlideImageView message is null?" + (message == null));
             return;
         }

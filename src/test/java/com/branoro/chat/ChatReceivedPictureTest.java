@@ -1,25 +1,31 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.branoro.activity.PhotoViewerActivity;
 import com.branoro.connect.R;
 import com.branoro.start.AppDriver;
+import com.branoro.widget.MideaGlideImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
-/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads). */
+/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads); a chat image with no message shows the failed image. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceivedPictureTest {
 
@@ -40,5 +46,24 @@ public class ChatReceivedPictureTest {
         ImageView photo = (ImageView) app.find("photo");
         app.until(() -> app.find("progress").getVisibility() == View.GONE && photo.getDrawable() != null);
         assertEquals("the picture's 4:3", photo.getDrawable().getIntrinsicWidth() * 3, photo.getDrawable().getIntrinsicHeight() * 4);
+    }
+
+    @Test
+    public void aChatImageWithNoMessageShowsTheFailedImageFromTheMainThread() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AtomicReference<Thread> setOn = new AtomicReference<>();
+        MideaGlideImageView image = new MideaGlideImageView(activity) {
+            @Override
+            public void setImageResource(int resId) {
+                setOn.set(Thread.currentThread());
+                super.setImageResource(resId);
+            }
+        };
+        activity.setContentView(image);
+        image.load(null);
+        for (long end = System.currentTimeMillis() + 30000; setOn.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), setOn.get());
     }
 }
