@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 
 import com.branoro.activity.ChatActivity;
 import com.branoro.activity.ChatSettingActivity;
@@ -17,6 +22,7 @@ import com.branoro.activity.PrivateGroupActivity;
 import com.branoro.activity.VCardActivity;
 import com.branoro.bean.SessionBean;
 import com.branoro.connect.R;
+import com.branoro.fragment.MessageFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
 import com.branoro.im.sdk.model.IMSession;
@@ -24,6 +30,8 @@ import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.utils.VCardUtil;
+import com.branoro.widget.sessionshortcut.SessionShortCutView;
+import com.drarezo.api.HomePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CameraStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The group jobs from the messages tab: bob (the owner) and carol are second SDK clients. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +100,25 @@ public class GroupScreensTest extends GroupScreenSetUp {
         app.until(MainActivity.class);
         assertEquals(app.current().getString(com.branoro.wrap.R.string.group_has_been_dismissed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, SessionBean.getInstance().getTeamInfo(team));
+    }
+
+    /** The popup form of the "+" menu (isMission5's) draws its grey divider under each row. */
+    @Test
+    public void theShortcutPopupDrawsADividerUnderEachRow() throws Exception {
+        MessageFragment tab = (MessageFragment) ((HomePage) ((MainActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.main)).getCurFragment();
+        SessionShortCutView.showPopupWindow(tab, app.find("btn_add"), null);
+        RecyclerView rows = (RecyclerView) app.find("recyclerView");
+        app.until(() -> rows.getChildCount() > 0);
+        List<Rect> dividers = new ArrayList<>();
+        rows.draw(new Canvas() {
+            @Override
+            public void drawRect(Rect r, Paint paint) {
+                if (paint.getColor() == Color.parseColor("#6D6D70") && !r.isEmpty()) {
+                    dividers.add(new Rect(r));
+                }
+            }
+        });
+        assertEquals(rows.getChildCount(), dividers.size());
     }
 
     @Test

@@ -37,9 +37,9 @@ public class SessionShortcutDecoration extends RecyclerView.ItemDecoration {
       // Adding the translation keeps the divider attached to children while they animate.
       int top = child.getBottom() + params.bottomMargin +
           Math.round(child.getTranslationY());
-      // A ColorDrawable has no intrinsic size, so its height and width are reported as -1 or 0
-      // here rather than as a real thickness.
-      int bottom = top + mDivider.getIntrinsicHeight();
+      // A ColorDrawable has no intrinsic size (its height and width are reported as -1), so the
+      // divider is drawn at least 1 pixel thick.
+      int bottom = top + Math.max(mDivider.getIntrinsicHeight(), 1);
 
       mDivider.setBounds(left, top, right, bottom);
       mDivider.draw(c);
@@ -49,8 +49,7 @@ public class SessionShortcutDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
       RecyclerView.State state) {
-    // The bottom offset uses the divider's intrinsic width, which is the same value its height is
-    // based on.
-    outRect.set(0, 0, 0, mDivider.getIntrinsicWidth());
+    // The bottom offset leaves room for the divider, as thick as onDraw draws it.
+    outRect.set(0, 0, 0, Math.max(mDivider.getIntrinsicHeight(), 1));
   }
 }
