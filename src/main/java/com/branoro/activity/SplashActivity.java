@@ -146,9 +146,6 @@ public class SplashActivity extends AppCompatActivity {
         splash_connect.setText(DiffBean.getInstance().getSplashName());
         splash_copy_right.setText(getString(R.string.splash_copyright));
         splash_info.setVisibility(getResources().getBoolean(R.bool.access_splash_ad_full)?View.GONE:View.VISIBLE);
-        // take() needs a count that isn't negative, so a negative duration is clamped to zero,
-        // which ends the countdown at once.
-        if (stayDuration < 0) stayDuration = 0;
         afterViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -192,7 +189,9 @@ public class SplashActivity extends AppCompatActivity {
                 && nowTime < currentExpiredTime) {
             File imgCache = getCacheFile("current_splash_ad_pic_cache");
             File webCache = getCacheFile("current_splash_ad_h5_cache");
-            stayDuration = mSharedPreferences.getInt("current_stay_duration", 3);
+            // take() needs a count that isn't negative, so a negative duration is clamped to zero,
+            // which ends the countdown at once.
+            stayDuration = Math.max(0, mSharedPreferences.getInt("current_stay_duration", 3));
             // A cached H5 package wins over a cached picture. The page is loaded from index.html
             // inside the cache directory.
             if (webCache.exists()) {
@@ -209,7 +208,7 @@ public class SplashActivity extends AppCompatActivity {
             // duration is read before the window check, so it applies even when no ad is shown.
             long nextStartTime = mSharedPreferences.getLong("next_start_time", Long.MIN_VALUE);
             long nextExpiredTime = mSharedPreferences.getLong("next_expired_time", Long.MAX_VALUE);
-            stayDuration = mSharedPreferences.getInt("next_stay_duration", 3);
+            stayDuration = Math.max(0, mSharedPreferences.getInt("next_stay_duration", 3));
             if (nextStartTime < nowTime
                     && nowTime < nextExpiredTime) {
                 File imgCache = getCacheFile("next_splash_ad_pic_cache");

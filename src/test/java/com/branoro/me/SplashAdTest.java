@@ -30,12 +30,12 @@ public class SplashAdTest {
         MeSupport.setUp();
     }
 
-    @Test
-    public void theSplashShowsTheAdvertCachedAfterLoginAndItsTapOpensTheLink() throws Exception {
+    /** The admin publishes a picture advert that stays stayDuration seconds; alice logs in and its picture is cached. */
+    private void advertCachedAfterLogin(int stayDuration) throws Exception {
         JsonObject advert = new JsonObject();
         advert.addProperty("startTime", "2000-01-01 00:00:00");
         advert.addProperty("endTime", "2999-01-01 00:00:00");
-        advert.addProperty("stayDuration", 3);
+        advert.addProperty("stayDuration", stayDuration);
         JsonObject media = new JsonObject();
         media.addProperty("url", MeSupport.FILES + MeSupport.upload("ad.png", MeSupport.picture()));
         media.addProperty("link", MeSupport.SERVER + "help/index.html");
@@ -47,9 +47,21 @@ public class SplashAdTest {
         page.add("current", advert);
         MeSupport.admin("mam-api/admin/advert/startpage", "application/json", page.toString().getBytes());
         loggedIn(app, "alice", "alice123").until(() -> context.getSharedPreferences("ad_pref", Context.MODE_PRIVATE).contains("current_ad_link"));
+    }
+
+    @Test
+    public void theSplashShowsTheAdvertCachedAfterLoginAndItsTapOpensTheLink() throws Exception {
+        advertCachedAfterLogin(3);
         AppDriver next = new AppDriver().launch();
         assertTrue(next.current() instanceof SplashActivity);
         next.until(() -> next.find("skip_tips").isShown());
         next.tap("ad_iv").until(() -> !(next.current() instanceof SplashActivity));
+    }
+
+    @Test
+    public void anAdvertWithANegativeStayEndsTheSplashAtOnce() throws Exception {
+        advertCachedAfterLogin(-1);
+        AppDriver next = new AppDriver().launch();
+        next.until(() -> !(next.current() instanceof SplashActivity));
     }
 }
