@@ -61,8 +61,9 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
             helper = new McDatabaseHelper(context, userId);
             user = userId;
         } else if (!TextUtils.equals(user, userId)) {
-            // If other holders are still counted, this close only decrements the counter and
-            // leaves the old database open.
+            // Other holders still counted lose the old helper too: the counter is set so that this
+            // close brings it to zero and really closes the old database.
+            usageCounter.set(1);
             helper.close();
             helper = new McDatabaseHelper(context, userId);
             user = userId;

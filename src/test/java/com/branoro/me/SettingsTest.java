@@ -2,6 +2,7 @@ package com.branoro.me;
 
 import static com.branoro.start.StartTest.loggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.branoro.bean.ConfigBean;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.database.McDatabaseHelper;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.LogoutListener;
 import com.branoro.map.sdk.bean.ModuleBean;
@@ -77,5 +79,16 @@ public class SettingsTest {
         app.tap("me_rbtn").tap("nav_setting").until(() -> app.texts().contains("退出登录")).tap("setting_logout").tap("确定").until(LoginActivity.class);
         assertTrue(TextUtils.isEmpty(ConfigBean.getInstance().get("user_password")));
         assertTrue(TextUtils.isEmpty(MapSDK.getAccessToken()));
+    }
+
+    @Test
+    public void aDatabaseOpenedForAnotherUserClosesWithItsLastHolder() {
+        McDatabaseHelper.init(context, "alice");
+        McDatabaseHelper.getHelper();
+        McDatabaseHelper.getHelper();
+        McDatabaseHelper.init(context, "bob");
+        McDatabaseHelper bobs = McDatabaseHelper.getHelper();
+        bobs.close();
+        assertNotSame(bobs, McDatabaseHelper.getHelper());
     }
 }
