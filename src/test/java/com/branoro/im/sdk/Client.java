@@ -154,7 +154,7 @@ public class Client implements Function<Object[], Object> {
         return out;
     }
 
-    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), recall (to, mid), createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
+    /** The peer's commands: login, logout, send (to, text) -> mid, received, read (to, mid), recall (to, mid), sid (body's start) -> the stored sid, createGroup (name, members...) -> team, sendGroup (team, text), dismiss (team), state, kicked, applyPrivate (team) -> team,
         postBulletin (team, text) -> its result, download (taskId) -> the file's bytes, events -> the kinds of events it got,
         manager (team, account), addMember (team, account), removeMember (team, account), verify (team: joining needs approval), apply (team),
         sendFile (image|file|video, to, path[, cover]), shareFile (team, path: sent to the group as ChatBean sends a file, and added to its files as GroupBean does where group files are on). */
@@ -206,6 +206,15 @@ public class Client implements Function<Object[], Object> {
                     for (IMMessage m : e.getList()) {
                         if (m.getBody().startsWith((String) args[1])) {
                             return m.getAtIds();
+                        }
+                    }
+                }
+                return null;
+            case "sid": // of the received message whose body starts with the text, as stored
+                for (MessageReceivedEvent e : events(MessageReceivedEvent.class)) {
+                    for (IMMessage m : e.getList()) {
+                        if (m.getBody().startsWith((String) args[1])) {
+                            return MIMClient.getManager(MessageManager.class).queryByMid(m.getMid()).getSId();
                         }
                     }
                 }

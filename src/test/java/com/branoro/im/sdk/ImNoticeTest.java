@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.branoro.im.sdk.events.MessageSentEvent;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
 import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
+import com.branoro.im.sdk.type.MessageType;
 import com.branoro.im.sdk.type.MessageType.SubType;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +54,16 @@ public class ImNoticeTest {
         String oops = alice.events(MessageSentEvent.class).get(sent).getMessage().getMid();
         alice.notice("bob", SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL, "{\"mids\":\"[\\\"" + oops + "\\\"]\"}");
         Client.await(() -> (Integer) ask(bob, "recalls") == 1);
+
+        // A red packet tip for a contact of another app is kept in that contact's session, whose sid carries the app.
+        String chat = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
+        IMMessage tip = alice.text("bob", new JSONObject().put("sid", chat).toString());
+        tip.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
+        tip.setSubType(SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_RED_PACKET_TIP.getValue());
+        tip.setApp_key("other");
+        alice.send(tip);
+        Client.await(() -> ask(bob, "sid", "{\"sid\"") != null);
+        assertEquals(chat + MIMClient.getManager(SidManager.class).getCrossDomainDelimiter() + "other", ask(bob, "sid", "{\"sid\""));
 
         MIMClient.getManager(GroupChatManager.class).createGroup(
                 Collections.singletonList(UserIdentifierInfo.ConstantPool.obtain("bob", MIMClient.getAppKey())), "", "alice", "Team A");

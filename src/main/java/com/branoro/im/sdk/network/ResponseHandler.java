@@ -776,11 +776,12 @@ public class ResponseHandler {
                 String sid = null;
                 try {
                     JSONObject bodyObject = new JSONObject(message.getBody());
-                    // The body sid is stored on the message. When the body lacks "sid", the
-                    // message is still saved below, just without it being marked read.
+                    // The body sid, made unique as for any received message, is stored on the
+                    // message. When the body lacks "sid", the message is still saved below, just
+                    // without it being marked read.
                     sid = bodyObject.getString("sid");
-                    message.setSId(sid);
                     sid = MIMClient.getManager(SidManager.class).createUniqueSid(sid, message.getApp_key(), message.getfApp());
+                    message.setSId(sid);
                     message.setIsLocalRead(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
