@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.event.LoginEvent;
+import com.branoro.map.sdk.event.MdEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,15 @@ public class WebServiceTest {
         assertEquals("alice", pool.getIApplication().getLastUid());
         assertTrue(pool.getIApplication().isMapLogin());
         assertEquals("alice", pool.getIApplication().getMapCurrentUser().getUid());
+    }
+
+    @Test
+    public void aLoginFailureReachesTheWebProcessWithItsErrorCode() {
+        LoginEvent failed = new LoginEvent(MdEvent.Status.Fail, "Your account is locked");
+        failed.setErrorCode(27016);
+        Parcel parcel = Parcel.obtain();
+        failed.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(27016, LoginEvent.CREATOR.createFromParcel(parcel).getErrorCode());
     }
 }

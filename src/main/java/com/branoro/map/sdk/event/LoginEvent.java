@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Login result that can cross process boundaries; fields travel in the order status, process,
- * message.
+ * message, error code.
  */
 public class LoginEvent extends AidlBroadcastEvent implements Parcelable {
 
@@ -70,6 +70,7 @@ public class LoginEvent extends AidlBroadcastEvent implements Parcelable {
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());
         dest.writeString(this.getEventProcess());
         dest.writeString(this.getMsg());
+        dest.writeInt(this.errorCode);
     }
 
     protected LoginEvent(Parcel in) {
@@ -84,6 +85,7 @@ public class LoginEvent extends AidlBroadcastEvent implements Parcelable {
         this.status = tmpStatus == -1 ? null : MdEvent.Status.values()[tmpStatus];
         this.eventProcess = in.readString();
         this.msg = in.readString();
+        this.errorCode = in.readInt();
     }
 
     public static final Parcelable.Creator<LoginEvent> CREATOR = new Parcelable.Creator<LoginEvent>() {
