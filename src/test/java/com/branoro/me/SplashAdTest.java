@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.branoro.activity.SplashActivity;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.rest.error.MapRestErrorHandler;
+import com.branoro.map.sdk.rest.result.Page;
 import com.branoro.start.AppDriver;
+import com.drarezo.http.result.Result;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -15,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * The start page advert: cached after a login, shown with its countdown at the next start; its tap opens the link.
@@ -63,5 +70,28 @@ public class SplashAdTest {
         advertCachedAfterLogin(-1);
         AppDriver next = new AppDriver().launch();
         next.until(() -> !(next.current() instanceof SplashActivity));
+    }
+
+    /** The start page asked through the error handler, as a call it can execute. */
+    interface StartPage {
+        @GET("app/advert/startpage")
+        Call<Result<Page>> get();
+    }
+
+    /** A token the server no longer knows: the handler logs in again with the secret key and asks once more. */
+    @Test
+    public void anExpiredTokenLogsInAgainAndTheStartPageIsAskedOnceMore() throws Exception {
+        loggedIn(app, "alice", "alice123");
+        MapSDK.setAccessToken("expired");
+        Object[] answer = new Object[1];
+        new Thread(() -> {
+            try {
+                answer[0] = MapRestErrorHandler.getInstance(context).checkResult(MapSDK.provideRetrofit(context).create(StartPage.class).get());
+            } catch (Exception e) {
+                answer[0] = e;
+            }
+        }).start();
+        app.until(() -> answer[0] != null);
+        assertTrue(String.valueOf(answer[0]), answer[0] instanceof Result && ((Result) answer[0]).isSuccess());
     }
 }

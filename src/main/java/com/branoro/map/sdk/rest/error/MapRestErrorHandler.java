@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.drarezo.http.result.Result;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.UserDao;
 import com.branoro.map.sdk.event.RequestLoginEvent;
 import com.branoro.map.sdk.model.MapUserInfo;
@@ -67,9 +68,8 @@ public class MapRestErrorHandler {
                                 + " AutoLogin secretKey can not be empty!");
                         EventBus.getDefault().post(new RequestLoginEvent());
                     }
-                    // Passes a null call, so execute() throws NullPointerException here rather
-                    // than returning a login result.
-                    Result<PwdLogin> r = checkResult(null, false);
+                    // Logs in again with the secret key; this blocks like call.execute() above.
+                    Result<PwdLogin> r = ModuleBean.getInstance(mContext).getAutoLoginObservable().blockingFirst();
                     if (r != null && r.isSuccess()) {
                         try {
                             MapUserInfo currentUser = r.getData().getUserInfo();
