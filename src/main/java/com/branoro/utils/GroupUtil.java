@@ -55,8 +55,8 @@ public class GroupUtil {
                         imMessage.getMessageSubType() == MESSAGE_NOTIFICATION_GROUP_MANAGER_ADDED ||
                         imMessage.getMessageSubType() == MESSAGE_NOTIFICATION_GROUP_MANAGER_REMOVED ||
                         imMessage.getMessageSubType() == MESSAGE_NOTIFICATION_GROUP_AV_CHAT)) {
-            // Changes go into this object by reference, so the filled-in nickname stays on the
-            // message's parsed element and is not written back to the body string.
+            // Changes go into this object by reference, and onSuccess writes it back to the body
+            // string, which getNotice parses again.
             final JSONObject jsonObject = imMessage.getDefaultSerialElement();
             if (jsonObject != null) {
                 // optString returns an empty string, never null, when the key is missing, so the
@@ -110,6 +110,7 @@ public class GroupUtil {
                                             jsonObject.put("account_nicknames", acounts_nickname);
                                         }
                                     }
+                                    imMessage.setBody(jsonObject.toString());
                                 }
 
                                 @Override

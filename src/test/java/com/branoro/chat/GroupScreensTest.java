@@ -25,10 +25,12 @@ import com.branoro.connect.R;
 import com.branoro.fragment.MessageFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.im.sdk.type.MessageType;
+import com.branoro.utils.GroupUtil;
 import com.branoro.utils.VCardUtil;
 import com.branoro.widget.sessionshortcut.SessionShortCutView;
 import com.drarezo.api.HomePage;
@@ -91,6 +93,19 @@ public class GroupScreensTest extends GroupScreenSetUp {
         bob.apply(new Object[]{"removeMember", team, "alice"});
         app.until(MainActivity.class).tap("Team N").until(ChatActivity.class)
                 .until(() -> app.texts().contains("Carol Zhang joined the group") && app.texts().contains("Removed from the group: You"));
+    }
+
+    /** A member notice that comes without a nickname shows the name the organization server gives. */
+    @Test
+    public void aMemberNoticeWithoutANicknameShowsTheNameTheServerGives() throws Exception {
+        IMMessage notice = new IMMessage();
+        notice.setType(MessageType.MESSAGE_NOTIFICATION_GROUP.getTypeValue());
+        notice.setSubType(MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_MEMBER_ADDED.getValue());
+        notice.setBody("{\"from\":\"carol\",\"nick_in_team\":\"\"}");
+        Thread prepare = new Thread(() -> GroupUtil.prepareForNotice(app.current(), notice));
+        prepare.start();
+        app.until(() -> !prepare.isAlive());
+        assertEquals("Carol Zhang joined the group", GroupUtil.getNotice(app.current(), notice));
     }
 
     @Test
