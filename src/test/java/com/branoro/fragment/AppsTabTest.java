@@ -1,11 +1,14 @@
 package com.branoro.fragment;
 
 import static com.branoro.start.StartTest.loggedIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,14 +20,17 @@ import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.me.MeSupport;
 import com.branoro.start.AppDriver;
+import com.branoro.widget.banner.BannerViewOne;
 import com.branoro.widget.banner.BannerViewOneAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The apps tab: the favourite modules and the banner, the app store.
@@ -98,5 +104,20 @@ public class AppsTabTest {
         ModuleBean.getInstance(app.current()).getWidgets(() -> listed[0] = true, false);
         app.until(() -> listed[0]);
         assertFalse(ModuleDao.getInstance(app.current()).queryForIdentifier("com.app.todo").isFavorite());
+    }
+
+    /** A finger held on the banner past its interval, then lifted: the banner turns on by itself again. */
+    @Test
+    public void theBannerTurnsAgainAfterAFingerHeldPastItsInterval() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BannerViewOne banner = new BannerViewOne(activity, null);
+        activity.setContentView(banner);
+        banner.initial(1000);
+        new BannerViewOneAdapter(Arrays.asList(new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem())).attach(banner);
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, banner.getCurrentItem());
     }
 }

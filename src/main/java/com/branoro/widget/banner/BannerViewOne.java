@@ -200,7 +200,7 @@ public class BannerViewOne extends ViewPager
 	private boolean turning = false;
 
 	/**
-	 * Only one task is ever posted; later calls just set turning again, which the running task
+	 * Only one task is posted at a time; later calls just set turning again, which the running task
 	 * checks.
 	 */
 	private void startTimer(){
@@ -213,7 +213,7 @@ public class BannerViewOne extends ViewPager
 
 	/**
 	 * Holds the banner weakly so pending posts do not keep a detached banner alive; the task stops
-	 * rescheduling itself once turning is false.
+	 * rescheduling itself once turning is false, and clears mTask so startTimer posts a new one.
 	 */
 	static class AdSwitchTask implements Runnable {
 		private final WeakReference<BannerViewOne> reference;
@@ -228,6 +228,8 @@ public class BannerViewOne extends ViewPager
 			if (banner != null && banner.turning) {
 				banner.setCurrentItem(banner.getCurrentItem() + 1);
 				banner.postDelayed(banner.mTask, banner.mScrollTime);
+			} else if (banner != null) {
+				banner.mTask = null;
 			}
 		}
 	}
@@ -274,8 +276,8 @@ public class BannerViewOne extends ViewPager
 	}
 
 	/**
-	 * Clears turning only; the posted task stays in mTask, so startTimer will not post a second
-	 * one.
+	 * Clears turning only; the posted task stays in mTask until it runs, so startTimer will not post
+	 * a second one.
 	 */
 	private void stopTimer(){
 		if(mTask != null){
