@@ -146,6 +146,9 @@ public class SplashActivity extends AppCompatActivity {
         splash_connect.setText(DiffBean.getInstance().getSplashName());
         splash_copy_right.setText(getString(R.string.splash_copyright));
         splash_info.setVisibility(getResources().getBoolean(R.bool.access_splash_ad_full)?View.GONE:View.VISIBLE);
+        // take() needs a count that isn't negative, so a negative duration is clamped to zero,
+        // which ends the countdown at once.
+        if (stayDuration < 0) stayDuration = 0;
         afterViews();
         NBSAppInstrumentation.activityCreateEndIns();
     }
@@ -189,8 +192,7 @@ public class SplashActivity extends AppCompatActivity {
                 && nowTime < currentExpiredTime) {
             File imgCache = getCacheFile("current_splash_ad_pic_cache");
             File webCache = getCacheFile("current_splash_ad_h5_cache");
-            // take() needs a count that isn't negative, so a negative duration is clamped to zero,
-            // which ends the countdown at once.
+            // Clamped as in onCreate, since this read comes after that clamp.
             stayDuration = Math.max(0, mSharedPreferences.getInt("current_stay_duration", 3));
             // A cached H5 package wins over a cached picture. The page is loaded from index.html
             // inside the cache directory.
