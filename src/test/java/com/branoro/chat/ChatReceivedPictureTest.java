@@ -1,7 +1,6 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -49,7 +48,7 @@ public class ChatReceivedPictureTest {
     }
 
     @Test
-    public void aChatImageWithNoMessageShowsTheFailedImageFromTheMainThread() {
+    public void aChatImageWithNoMessageShowsTheFailedImageFromTheMainThread() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AtomicReference<Thread> setOn = new AtomicReference<>();
         MideaGlideImageView image = new MideaGlideImageView(activity) {
@@ -61,9 +60,7 @@ public class ChatReceivedPictureTest {
         };
         activity.setContentView(image);
         image.load(null);
-        for (long end = System.currentTimeMillis() + 30000; setOn.get() == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        new AppDriver().until(() -> setOn.get() != null);
         assertEquals(Looper.getMainLooper().getThread(), setOn.get());
     }
 }
