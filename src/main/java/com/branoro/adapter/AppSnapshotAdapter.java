@@ -71,8 +71,8 @@ public class AppSnapshotAdapter extends RecyclerView.Adapter<AppSnapshotHolder> 
         for (int i = 0; i < data.size(); i++) {
             urls[i] = URL.getDownloadUrl(data.get(i).getSnapshot());
         }
-        // Reports the whole new list as inserted starting at index 0.
-        notifyItemRangeInserted(0, data.size());
+        // Reports the whole list as changed, as it replaces any rows held before.
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

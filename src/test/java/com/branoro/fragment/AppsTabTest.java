@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +16,16 @@ import android.view.ViewGroup;
 import com.branoro.activity.AppStoreActivity;
 import com.branoro.activity.MainActivity;
 import com.branoro.activity.ModuleDetailActivity;
+import com.branoro.adapter.AppSnapshotAdapter;
 import com.branoro.connect.R;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
+import com.branoro.map.sdk.rest.result.Snapshot;
 import com.branoro.me.MeSupport;
 import com.branoro.start.AppDriver;
 import com.branoro.widget.banner.BannerViewOne;
 import com.branoro.widget.banner.BannerViewOneAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The apps tab: the favourite modules and the banner, the app store.
@@ -119,5 +124,24 @@ public class AppsTabTest {
         banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, banner.getCurrentItem());
+    }
+
+    /** A module's snapshots set again with fewer pictures: only the new ones are shown. */
+    @Test
+    public void snapshotsSetAgainReplaceTheOnesShown() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        AppSnapshotAdapter adapter = new AppSnapshotAdapter();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        Snapshot shot = new Gson().fromJson("{\"snapshot\":\"shot.png\"}", Snapshot.class);
+        adapter.setData(Arrays.asList(shot, shot));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        adapter.setData(Collections.singletonList(shot));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
     }
 }
