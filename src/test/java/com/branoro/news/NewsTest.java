@@ -27,6 +27,7 @@ import com.branoro.news.adapter.InNewsAdapter;
 import com.branoro.news.adapter.NoticeAdapter;
 import com.branoro.news.adapter.OutNewsAdapter;
 import com.branoro.news.adapter.RecommendAdapter;
+import com.branoro.news.adapter.SearchAdapter;
 import com.branoro.SignedInApp;
 import com.branoro.commonui.adapter.McBaseAdapter;
 import com.google.gson.Gson;
@@ -40,6 +41,7 @@ import com.branoro.news.widget.MyViewPager;
 import com.branoro.start.AppDriver;
 import com.branoro.start.StartTest;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import standin.StandIn;
@@ -157,6 +161,20 @@ public class NewsTest {
         AdapterView<?> list = (AdapterView<?>) item.getParent();
         list.performItemClick(item, list.getPositionForView(item), 0);
         app.until(DetailActivity.class);
+    }
+
+    @Test
+    public void aSearchResultPublishedYesterdayIsLabelledYesterday() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        // The label counts days within one month, so on the 1st yesterday shows as a date.
+        Assume.assumeTrue(yesterday.get(Calendar.DAY_OF_MONTH) < Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAdapter adapter = new SearchAdapter(activity);
+        adapter.setKeywords("Canteen");
+        adapter.setData(Arrays.asList(new Gson().fromJson("{\"fdTitle\":\"Canteen\",\"fdContentPublicTime\":\""
+                + new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + " 12:00\"}", NewsListResult.NewsData.NewsEntity.class)));
+        assertEquals("Yesterday", ((TextView) adapter.getView(0, null, new ListView(activity)).findViewById(R.id.view_search_time)).getText().toString());
     }
 
     @Test

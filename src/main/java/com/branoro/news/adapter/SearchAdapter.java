@@ -48,11 +48,7 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     String two_hour;
     @BindString(R.string.one_hour)
     String one_hour;
-    /**
-     * This field is bound to the five_hour string resource, so a day-old item shows the same text
-     * as one five or more hours old.
-     */
-    @BindString(R.string.five_hour)
+    @BindString(R.string.yesterday)
     String yesterday;
     SimpleDateFormat format1, format2, format3, format4, format5, format6, format7;
 
@@ -71,7 +67,7 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
         three_hour = context.getString(R.string.three_hour);
         two_hour = context.getString(R.string.two_hour);
         one_hour = context.getString(R.string.one_hour);
-        yesterday = context.getString(R.string.five_hour);
+        yesterday = context.getString(R.string.yesterday);
 
         // The date formats must be built here because convertTime uses them on every row.
         afterInject();
