@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.alibaba.fastjson.JSONArray;
 import com.branoro.event.WelcomeWeexCardEvent;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.web.WebAidlManger;
 import com.branoro.wrap.R;
@@ -71,5 +74,21 @@ public class WeexActivityTest {
         weex.onActivityResult(capture.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "Hello scan").putExtra("SCAN_RESULT_TYPE", "QR_CODE"));
         assertTrue(String.valueOf(scanned[0]).contains("Hello scan"));
+    }
+
+    @Test
+    public void aWidgetShownWithAParameterGetsIt() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        boolean[] listed = new boolean[1];
+        ModuleBean.getInstance(app).getWidgets(() -> listed[0] = true, false);
+        ModuleInstallTest.await(() -> listed[0]);
+        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class,
+                new Intent(app, WeexActivity.class).putExtra(WeexFragment.BUNDLE_URL, "https://app.example:4433/weex/card/index.js")).setup().get();
+        Object[] answer = new Object[1];
+        JSCallback callback = result -> answer[0] = result;
+        new WXSDKInstance(activity).callModuleMethod("common", "showWidget", JSONArray.parseArray("[\"com.app.help\",\"page=2\"]"), callback);
+        assertEquals("成功", answer[0]);
+        assertEquals("page=2", PluginBean.getInstance(app).getExtra(app, new org.json.JSONArray("[\"com.app.help\"]"))
+                .getJSONObject("extra").getString("showWidgetKey"));
     }
 }

@@ -20,6 +20,7 @@ import com.branoro.database.dao.OrganizationUserDao;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.map.R;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.rest.result.AvatarInfo;
 import com.branoro.model.OrganizationUser;
@@ -256,6 +257,7 @@ public class MideaCommon {
                     String p1 = params.getString(1);
                     jo = new org.json.JSONObject();
                     jo.put("showWidgetKey", p1);
+                    PluginBean.getInstance(context).setExtrasStr(NBSJSONObjectInstrumentation.toString(jo));
                 }
                 WebHelper.intent(context)
                         .identifier(widgetId)
