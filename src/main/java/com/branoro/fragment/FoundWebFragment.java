@@ -464,7 +464,19 @@ public class FoundWebFragment extends MideaCordovaFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             MLog.i("overrideUrlLoading:" + url);
             try {
-                return overrideUrlLoading(url)||super.shouldOverrideUrlLoading(view, fillInUrl(url));
+                if (overrideUrlLoading(url)) {
+                    return true;
+                }
+                String filledUrl = fillInUrl(url);
+                if (super.shouldOverrideUrlLoading(view, filledUrl)) {
+                    return true;
+                }
+                // The view would load the url as given, so a filled-in url is loaded in its place.
+                if (!TextUtils.equals(url, filledUrl)) {
+                    view.loadUrl(filledUrl);
+                    return true;
+                }
+                return false;
             } catch (RemoteException e) {
                 e.printStackTrace();
                 return true;

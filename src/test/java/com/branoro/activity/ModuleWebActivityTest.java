@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.branoro.common.sdk.util.LocaleHelper;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
+import com.branoro.fragment.FoundWebFragment;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.ModuleInstallTest;
 import com.branoro.map.sdk.bean.ModuleBean;
@@ -104,5 +108,21 @@ public class ModuleWebActivityTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         ModuleInstallTest.await(() -> String.valueOf(page.getLastEvaluatedJavascript()).contains("chooseDepart1"));
         assertTrue(page.getLastEvaluatedJavascript().contains("\"chooseDepart1\",false,"));
+    }
+
+    @Test
+    public void aLinkWithTheLanguageMarkerOpensFilledInOnTheFoundPage() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        ModuleInstallTest.await(WebAidlManger::isConnected);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FoundWebFragment found = FoundWebFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("url", "https://app.example:4433/help/index.html");
+        found.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, found).commitNow();
+        page = shadowOf(found.webView);
+        ModuleInstallTest.await(() -> page.getLastLoadedUrl() != null);
+        page.getWebViewClient().shouldOverrideUrlLoading(found.webView, "https://app.example:4433/help/index.html?lang=$language");
+        assertEquals("https://app.example:4433/help/index.html?lang=" + LocaleHelper.getLanguage(app).toLowerCase(), page.getLastLoadedUrl());
     }
 }
