@@ -81,7 +81,8 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
     public void theOwnersAnnouncementIsPostedAndReadOnItsScreen() throws Exception {
         ownGroup();
         app.tap("action_setting").until(ChatSettingActivity.class).tap("view_group_announcement")
-                .until(GroupAnnouncementActivity.class).until(() -> app.find("announcement_post_layout").isShown());
+                .until(GroupAnnouncementActivity.class).until(() -> app.find("announcement_post_layout").isShown()
+                        && app.texts().contains("No announcement yet"));
         app.type("announcement_input", "Noon at the canteen").tap("announcement_post");
         app.until(() -> app.texts().contains("Noon at the canteen") && got(bob, "2/" + MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_BULLETIN_ADDED.getValue() + " "));
         app.back().tap("view_group_announcement").until(GroupAnnouncementActivity.class)

@@ -286,7 +286,7 @@ public class ResponseHandler {
                         if (dataObject != null) {
                             JSONArray bulletins = dataObject.optJSONArray("bulletinlist");
                             MIMClient.getManager(EventManager.class).postGetTeamBulletinEvent(ResultType.SUCCESS,
-                                    bulletins != null ? new Gson().fromJson(bulletins.getString(0), BulletinInfo.class) : null, dataObject.optString("team_id"), dataObject.optInt("totalcounts"), null, null);
+                                    bulletins != null && bulletins.length() > 0 ? new Gson().fromJson(bulletins.getString(0), BulletinInfo.class) : null, dataObject.optString("team_id"), dataObject.optInt("totalcounts"), null, null);
                         }
                     }
                     break;
