@@ -99,17 +99,18 @@ public class RequestWrapper {
             }
             //等待30S或者有回应！
             response = queue.queue.poll(30, TimeUnit.SECONDS);
-            // A null response (timeout) yields null rather than an exception.
-            if (response != null) {
-                if (response.isSuccess()) {
-                    if (!TextUtils.isEmpty(response.getData())) {
-                        Gson gson = new Gson();
+            // A null response (timeout) throws, as the interrupted path below does.
+            if (response == null) {
+                response = new IMResponse(data, IMResponse.State.TIMEOUT);
+            }
+            if (response.isSuccess()) {
+                if (!TextUtils.isEmpty(response.getData())) {
+                    Gson gson = new Gson();
 
-                        t = NBSGsonInstrumentation.fromJson(gson, response.getData(), entity);
-                    }
-                } else {
-                    throw new IMResponseException(response);
+                    t = NBSGsonInstrumentation.fromJson(gson, response.getData(), entity);
                 }
+            } else {
+                throw new IMResponseException(response);
             }
         } catch (InterruptedException e) {
             MLog.e(e);
