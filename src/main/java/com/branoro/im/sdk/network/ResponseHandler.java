@@ -1,6 +1,8 @@
 package com.branoro.im.sdk.network;
 
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -181,7 +183,14 @@ public class ResponseHandler {
                                 // The toast and the report are limited to packages whose name
                                 // contains "mideadc". Other hosts fail silently here.
                                 if (MIMClient.getContext() != null && MIMClient.getContext().getPackageName().contains("mideadc")) {
-                                    Toast.makeText(MIMClient.getContext(), "获取cookies失败!", Toast.LENGTH_LONG).show();
+                                    // Replies are handled on pool threads without a looper, so the
+                                    // toast is shown from the main one.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(MIMClient.getContext(), "获取cookies失败!", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                     MLog.i("获取cookies失败! ");
                                     // only report which credentials are present, never their values
                                     JSONObject extras = jLoginRes != null ? jLoginRes.optJSONObject("extras") : null;

@@ -3,24 +3,35 @@ package com.branoro.im.sdk.network;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContextWrapper;
+import android.os.Looper;
 
 import com.branoro.connect.BuildConfig;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.decorate.IMOptionCallBack;
+import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.model.BaseInfo;
 import com.branoro.im.sdk.model.TidInfo;
 import com.branoro.im.sdk.type.TransmissionType;
 import com.branoro.im.sdk.utils.CRC16Modbus;
 import com.branoro.im.sdk.utils.MsgUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
@@ -118,5 +129,50 @@ public class FrameTest {
         IMResponse response = new IMResponse(empty, IMResponse.State.TIMEOUT);
         assertFalse(response.isSuccess());
         assertEquals("-2", response.getErrorCode());
+    }
+
+    @Test
+    public void aLoginReplyWithoutPrivilegesOnTheNetworkThreadIsReportedAndTheLoginSucceeds() throws Exception {
+        final List<Exception> reports = new ArrayList<>();
+        // A host app whose package asks for the toast and the report.
+        MIMClient.builder(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.mideadc.host";
+            }
+        }).appkey(BuildConfig.C_MAM_APPKEY).msgServer(BuildConfig.C_IM_HOST).msgPort(BuildConfig.C_IM_PORT)
+                .optionCallBack(new IMOptionCallBack() {
+                    @Override
+                    public void report(Exception e) {
+                        reports.add(e);
+                    }
+
+                    @Override
+                    public String getUsername() {
+                        return "alice";
+                    }
+                }).init();
+        final String json = "{\"sid\":\"auth\",\"cid\":\"login\",\"sq\":4,\"data\":{\"loginRes\":{\"accessToken\":\"t\"}}}";
+        final IMResponse response = new IMResponse(MsgUtil.assembleRequestBytes(new BaseInfo<Object>() {
+            @Override
+            public String toIMJson() {
+                return json;
+            }
+        }));
+        EventBus.getDefault().removeStickyEvent(AuthEvent.class);
+        // Replies are handled on the client's pool threads, which have no looper.
+        Thread network = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MIMClient.getManager(ResponseHandler.class).handleResult(response, null);
+            }
+        });
+        network.start();
+        network.join();
+        assertFalse(reports.isEmpty());
+        assertEquals("accessToken=true,privileges=false,userInfo=false,cookies=false", reports.get(0).getMessage());
+        assertNotNull(EventBus.getDefault().getStickyEvent(AuthEvent.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取cookies失败!", ShadowToast.getTextOfLatestToast());
     }
 }
