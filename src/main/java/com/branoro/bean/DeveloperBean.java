@@ -130,10 +130,11 @@ public class DeveloperBean {
         actions.add(new DeveloperModeAction("Glide clear", new Runnable() {
             @Override
             public void run() {
+                // Glide clears its memory cache only on the main thread, its disk cache only off it.
+                Glide.get(activity).clearMemory();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(activity).clearMemory();
                         Glide.get(activity).clearDiskCache();
                         ToastBean.getInstance().showToast("Glide clearMemory and clearDiskCache successfully!");
                     }
