@@ -71,10 +71,10 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
     }
 
     /**
-     * Not synchronized, unlike init and getHelper. The counter is forced to zero after closing, so
+     * Synchronized like init and getHelper. The counter is forced to zero after closing, so
      * any earlier outstanding getHelper calls no longer count.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         if (helper != null) {
             helper.close();
         }
@@ -141,25 +141,32 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
     }
 
     /**
-     * Does work only on the call that brings the count to zero. An open transaction is ended
+     * Does work only on the call that brings the count to zero, under the same lock as getHelper,
+     * and only for the current helper: one already closed or replaced (a holder of the old user's
+     * after a switch) leaves the count and the current helper alone. An open transaction is ended
      * before closing; with no setTransactionSuccessful call it rolls back.
      */
     @Override
     public void close() {
-        if (usageCounter.decrementAndGet() == 0) {
-            SQLiteDatabase db = getReadableDatabase();
-            if (db != null && db.isOpen()) {
-                if (db.inTransaction()) {
-                    db.endTransaction();
-                }
-                db.close();
+        synchronized (McDatabaseHelper.class) {
+            if (this != helper) {
+                return;
             }
-            super.close();
+            if (usageCounter.decrementAndGet() == 0) {
+                SQLiteDatabase db = getReadableDatabase();
+                if (db != null && db.isOpen()) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
+                    db.close();
+                }
+                super.close();
 
-            // Only the OrganizationUser DAO is reset here; the other cached DAOs stay on this
-            // instance.
-            organizationUserDao = null;
-            helper = null;
+                // Only the OrganizationUser DAO is reset here; the other cached DAOs stay on this
+                // instance.
+                organizationUserDao = null;
+                helper = null;
+            }
         }
     }
 

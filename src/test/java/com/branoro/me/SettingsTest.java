@@ -3,6 +3,7 @@ package com.branoro.me;
 import static com.branoro.start.StartTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -90,5 +91,15 @@ public class SettingsTest {
         McDatabaseHelper bobs = McDatabaseHelper.getHelper();
         bobs.close();
         assertNotSame(bobs, McDatabaseHelper.getHelper());
+    }
+
+    @Test
+    public void aHolderOfTheOldUsersDatabaseClosingLeavesTheNewUsersInUse() {
+        McDatabaseHelper.init(context, "alice");
+        McDatabaseHelper alices = McDatabaseHelper.getHelper();
+        McDatabaseHelper.init(context, "bob");
+        McDatabaseHelper bobs = McDatabaseHelper.getHelper();
+        alices.close();
+        assertSame(bobs, McDatabaseHelper.getHelper());
     }
 }
