@@ -71,11 +71,13 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
     }
 
     /**
-     * Synchronized like init and getHelper. The counter is forced to zero after closing, so
+     * Synchronized like init and getHelper. Holders still counted lose the helper too, as at a user
+     * switch: the counter is set so that this close really closes it, and it is zero afterwards, so
      * any earlier outstanding getHelper calls no longer count.
      */
     public static synchronized void clear() {
         if (helper != null) {
+            usageCounter.set(1);
             helper.close();
         }
         usageCounter.set(0);

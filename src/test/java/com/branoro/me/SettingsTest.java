@@ -102,4 +102,13 @@ public class SettingsTest {
         alices.close();
         assertSame(bobs, McDatabaseHelper.getHelper());
     }
+
+    @Test
+    public void theLogoutsClearClosesTheDatabaseThoughItsHoldersNeverClosed() {
+        McDatabaseHelper.init(context, "alice");
+        McDatabaseHelper.getHelper();
+        McDatabaseHelper alices = McDatabaseHelper.getHelper();
+        McDatabaseHelper.clear();
+        assertNotSame(alices, McDatabaseHelper.getHelper());
+    }
 }
