@@ -107,7 +107,8 @@ public class IMSQLiteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
     /**
      * Steps run in ascending order and each applies only when oldVersion is below its number, so a
      * database at version 5 runs every step from 6 to 24. Any exception aborts the remaining steps
-     * and the backup save; it is logged and reported, not rethrown.
+     * and the backup save; it is logged, reported and rethrown, so the upgrade is rolled back and
+     * the version kept, and the next open runs it again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -231,6 +232,7 @@ public class IMSQLiteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
             if (MIMClient.imOptionCallBack != null) {
                 MIMClient.imOptionCallBack.report(e);
             }
+            throw new android.database.SQLException("IM database upgrade from " + oldVersion + " failed", e);
         }
         MLog.d("onUpgrade cost:" + (System.currentTimeMillis() - start) + "ms");
     }
