@@ -269,9 +269,9 @@ public class IMSQLiteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
 
     /**
      * helper is nulled in finally so the next getHelper call rebuilds it even when close throws.
-     * Not synchronized, unlike getHelper.
+     * Synchronized like getHelper, so no getHelper call gets the helper being closed.
      */
-    public static void clear() {
+    public synchronized static void clear() {
         try {
             if (helper != null) {
                 helper.close();
