@@ -977,14 +977,14 @@ public class GroupMemberActivity extends McBaseActivity {
     }
 
     /**
-     * When the current user left this group the screen closes. Any other quit removes that member
-     * and rebuilds the list.
+     * When the current user left this group the screen closes. Any other quit from this group
+     * removes that member and rebuilds the list; a quit from another group is not this list's.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TeamQuitEvent event) {
         if (sid.equals(event.getTeam_id()) && event.getFrom().equals(application.getLastUid())) {
             finish();
-        } else {
+        } else if (sid.equals(event.getTeam_id())) {
             for (int i = 0; i < members.size(); i++) {
                 if (event.getFrom().equals(members.get(i).getAccount())) {
                     members.remove(i);

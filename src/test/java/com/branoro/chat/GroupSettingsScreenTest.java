@@ -14,8 +14,12 @@ import com.branoro.activity.GroupChatFileActivity;
 import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
 import com.branoro.connect.R;
+import com.branoro.im.sdk.events.TeamQuitEvent;
 import com.branoro.im.sdk.type.MessageType;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CameraStandIn;
 
@@ -47,6 +52,33 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
     private void openMembers() throws Exception {
         app.tap("action_setting").until(ChatSettingActivity.class).tap("chat_setting_member")
                 .until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
+    }
+
+    /** The teams of the quit events the app posts. */
+    public static class QuitRecorder {
+        final List<String> teams = new CopyOnWriteArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(TeamQuitEvent event) {
+            teams.add(event.getTeam_id());
+        }
+    }
+
+    /** Alice removed from another group while this group's members are open: this group's list keeps her. */
+    @Test
+    public void beingRemovedFromAnotherGroupLeavesThisGroupsMembers() throws Exception {
+        openGroup("Team B");
+        String other = (String) carol.apply(new Object[]{"createGroup", "Team X", "alice"});
+        openMembers();
+        QuitRecorder quits = new QuitRecorder();
+        EventBus.getDefault().register(quits);
+        try {
+            carol.apply(new Object[]{"removeMember", other, "alice"});
+            app.until(() -> quits.teams.contains(other));
+        } finally {
+            EventBus.getDefault().unregister(quits);
+        }
+        assertTrue(app.texts().contains("Alice"));
     }
 
     @Test
