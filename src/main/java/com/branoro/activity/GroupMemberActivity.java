@@ -502,19 +502,26 @@ public class GroupMemberActivity extends McBaseActivity {
 
     /**
      * Matching is a plain case-sensitive substring test on the account id or the display name.
-     * Searching "li" matches account "lisi" but not name "Li Si". Only entries already in lists
-     * can match, so run it after handleData has filled lists.
+     * Searching "li" matches account "lisi" but not name "Li Si". All members are matched, not
+     * only the rows of the last search, so a shorter keyword finds the members it now matches.
      */
     void getMatchList() {
-        if (lists != null && lists.size() > 0) {
+        if (members != null && members.size() > 0) {
             Pattern.compile("[0-9]*");
             Pattern.compile("[a-zA-Z]");
             Pattern.compile("[\u4e00-\u9fa5]");
-            for (int i = 0; i < lists.size(); i++) {
+            for (int i = 0; i < members.size(); i++) {
+                // The display name as handleData gives it: the profile's name, else the team nickname.
+                String name = members.get(i).getNick_in_team();
+                for (OrganizationUser user : userList) {
+                    if (TextUtils.equals(user.getId(), members.get(i).getAccount())) {
+                        name = user.getName();
+                    }
+                }
                 //根据id、名字搜索
-                if (lists.get(i).getMember().getAccount().contains(keyWords)
-                        || lists.get(i).getSortModel().getName().contains(keyWords)) {
-                    searchResult.add(lists.get(i).getMember());
+                if (members.get(i).getAccount().contains(keyWords)
+                        || (name != null && name.contains(keyWords))) {
+                    searchResult.add(members.get(i));
                 }
             }
         }

@@ -54,6 +54,16 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
                 .until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
     }
 
+    /** A search made broader (a letter deleted) lists the members it now matches, not only the last search's. */
+    @Test
+    public void aBroaderSearchListsTheMembersItNowMatches() throws Exception {
+        openGroup("Team B");
+        openMembers();
+        app.type("search_tv", "bo").until(() -> !app.texts().contains("Carol"));
+        app.type("search_tv", "o").until(() -> app.texts().contains("Carol"));
+        assertTrue(app.texts().contains("Bob"));
+    }
+
     /** The teams of the quit events the app posts. */
     public static class QuitRecorder {
         final List<String> teams = new CopyOnWriteArrayList<>();
