@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.branoro.ConnectApplication;
 import com.branoro.adapter.MessageReadedAdapter;
+import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.ScreenUtil;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
@@ -260,8 +261,8 @@ public class MessageReadStateActivity extends McBaseActivity{
                     @Override
                     public List<UserIdentifierInfo>[] apply(List<OrganizationUser> organizationUsers) throws Exception {
                         // The preload result is discarded; it is only awaited before the lists are
-                        // shown. An error here skips the UI update, and the subscribe call has no
-                        // error consumer.
+                        // shown. An error here skips the UI update and is logged by the error
+                        // consumer.
                         return lists;
                     }
                 });
@@ -290,6 +291,11 @@ public class MessageReadStateActivity extends McBaseActivity{
                         } else {
                             hideRead(View.GONE);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.e(throwable);
                     }
                 });
     }
