@@ -75,6 +75,10 @@ public class SyncImBean {
 
 
     public static class CreateGroup implements Cancelable {
+        /**
+         * The last event a listener took, so that the listeners after it in the same delivery leave it.
+         */
+        private static TeamCreatedEvent taken;
         private Callback<TeamInfo> callback;
 
         private CreateGroup(@NonNull Callback<TeamInfo> callback) {
@@ -84,11 +88,17 @@ public class SyncImBean {
 
         @Subscribe
         public void onEvent(TeamCreatedEvent event) {
+            // The socket answers requests in the order they went out, and EventBus hands an event
+            // to listeners in the order they registered: the earliest waiting request takes each
+            // event and the later ones wait for their own. A team made another way (by department)
+            // is still taken as a reply.
+            if (event == taken) {
+                return;
+            }
             // The registration check drops events that arrive after cancel(). The first matching
             // event then unregisters, so the callback fires at most once.
             if (EventBus.getDefault().isRegistered(this)) {
-                // Any TeamCreatedEvent is taken as the reply, even one for a different request.
-                // Overlapping requests can each receive the other's result.
+                taken = event;
                 callback.call(event.getData());
             }
             EventBus.getDefault().unregister(this);

@@ -21,14 +21,18 @@ import com.branoro.activity.OrganizationDeptChooserActivity;
 import com.branoro.activity.PrivateGroupActivity;
 import com.branoro.activity.VCardActivity;
 import com.branoro.bean.SessionBean;
+import com.branoro.bean.SyncImBean;
 import com.branoro.connect.R;
 import com.branoro.fragment.MessageFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SessionManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.IMSession;
+import com.branoro.im.sdk.model.TeamInfo;
+import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.im.sdk.type.AuthType;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.utils.GroupUtil;
 import com.branoro.utils.VCardUtil;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CameraStandIn;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The group jobs from the messages tab: bob (the owner) and carol are second SDK clients. */
@@ -153,6 +158,20 @@ public class GroupScreensTest extends GroupScreenSetUp {
         String team = ownGroup();
         assertEquals(3, SessionBean.getInstance().getTeamInfo(team).getMember_num());
         app.until(() -> heard(bob, "TeamJoinEvent") && heard(carol, "TeamJoinEvent"));
+    }
+
+    /** Two teams asked for at once (SyncImBean, as a group call or a web page asks): each caller gets the team it asked for. */
+    @Test
+    public void twoTeamsAskedForAtOnceEachReachItsOwnCaller() throws Exception {
+        app.until(() -> MIMClient.getState() == AuthType.LOGIN_SUCCESS);
+        TeamInfo[] made = new TeamInfo[2];
+        SyncImBean.createGroup(Collections.singletonList(UserIdentifierInfo.ConstantPool.obtain("bob", MIMClient.getAppKey())),
+                GroupUtil.randomHeadPic(), "alice", "Call A", team -> made[0] = team);
+        SyncImBean.createGroup(Collections.singletonList(UserIdentifierInfo.ConstantPool.obtain("carol", MIMClient.getAppKey())),
+                GroupUtil.randomHeadPic(), "alice", "Call B", team -> made[1] = team);
+        app.until(() -> made[0] != null && made[1] != null);
+        assertEquals("Call A", made[0].getName());
+        assertEquals("Call B", made[1].getName());
     }
 
     @Test
