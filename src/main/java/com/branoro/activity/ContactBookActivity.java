@@ -727,13 +727,14 @@ public class ContactBookActivity extends McBaseActivity implements View.OnClickL
     }
 
     /**
-     * Replaces the adapter data and toggles the empty layout. It then rebuilds the side index from
-     * the letters present in the new data.
+     * Replaces the adapter data, shows the list (an empty query hid it) and toggles the empty
+     * layout. It then rebuilds the side index from the letters present in the new data.
      */
     void refreshView(Collection<ContactSortModel> mergedList) {
         hideLoading();
         mAdapter.setData(mergedList);
         mAdapter.notifyDataSetChanged();
+        lv_contacts.setVisibility(View.VISIBLE);
         if (mAdapter.getCount() <= 0) {
             // 显示空布局
             empty_layout.setVisibility(View.VISIBLE);

@@ -242,6 +242,15 @@ public class ContactScreensTest extends SignedInScreenSetUp {
         open(ContactBookActivity.class).tap("search").until(ContactBookSearchActivity.class);
     }
 
+    /** The dial pad's digits filter the list; all deleted and one typed again, the match is listed. */
+    @Test
+    public void dialPadDigitsTypedAgainAfterDeletingAllListTheMatch() throws Exception {
+        phoneContacts();
+        open(ContactBookActivity.class).until(() -> shows("Wang Fang")).tap("floating_button")
+                .tap("dialNum2").tap("iv_delete").until(() -> shows("No contacts"))
+                .tap("dialNum2").until(() -> shows("Wang Fang") && !shows("Li Lei"));
+    }
+
     @Test
     public void phoneContactsPickedAreReturned() throws Exception {
         phoneContacts();
