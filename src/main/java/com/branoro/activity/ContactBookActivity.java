@@ -648,7 +648,7 @@ public class ContactBookActivity extends McBaseActivity implements View.OnClickL
                                 call_frame.setVisibility(View.GONE);
                                 floating_button.setVisibility(View.GONE);
                             });
-                            return null;
+                            return mAllContactsList;
                         }
                         int phoneNumberColumn = cursor.getColumnIndex(Phone.NUMBER);
                         int displayNameColumn = cursor.getColumnIndex(Phone.DISPLAY_NAME);

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -240,6 +242,16 @@ public class ContactScreensTest extends SignedInScreenSetUp {
     public void searchOpensOverAPhoneWithNoContacts() throws Exception {
         phoneContacts(new Object[0][]);
         open(ContactBookActivity.class).tap("search").until(ContactBookSearchActivity.class);
+    }
+
+    /** A phone with no contacts: the screen offers the permission settings and refreshes its list empty, with no error. */
+    @Test
+    public void phoneWithNoContactsShowsTheSettingsEntryAndAnEmptyList() throws Exception {
+        phoneContacts(new Object[0][]);
+        View empty = open(ContactBookActivity.class).until(() -> app.find("access_layout").isShown()).find("empty_layout");
+        app.until(() -> empty.getVisibility() == View.VISIBLE
+                || ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.ERROR && log.tag.startsWith("ContactBookActivity")));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     /** The dial pad's digits filter the list; all deleted and one typed again, the match is listed. */
