@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.branoro.activity.AppStoreActivity;
 import com.branoro.activity.MainActivity;
@@ -143,5 +145,29 @@ public class AppsTabTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getChildCount());
+    }
+
+    /** New pages while the banner shows its last one, then the next page: one dot is focused. */
+    @Test
+    public void aBannerWithNewPagesFocusesOneDotAsItTurns() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LinearLayout dots = new LinearLayout(activity);
+        BannerViewOne banner = new BannerViewOne(activity, null);
+        activity.setContentView(banner);
+        banner.initial(0);
+        banner.setOvalLayout(dots, R.layout.view_banner_item, R.id.banner_item_v, R.drawable.banner_focused_bg, R.drawable.banner_normal_bg);
+        BannerViewOneAdapter adapter = new BannerViewOneAdapter(Arrays.asList(new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem()));
+        adapter.attach(banner);
+        banner.setCurrentItem(2);
+        adapter.setDataList(Arrays.asList(new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem()));
+        banner.setCurrentItem(3);
+        int focused = 0;
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            Drawable dot = dots.getChildAt(i).findViewById(R.id.banner_item_v).getBackground();
+            if (dot != null && shadowOf(dot).getCreatedFromResId() == R.drawable.banner_focused_bg) {
+                focused++;
+            }
+        }
+        assertEquals(1, focused);
     }
 }

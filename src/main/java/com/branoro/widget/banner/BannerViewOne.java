@@ -123,6 +123,7 @@ public class BannerViewOne extends ViewPager
 				_ovalLayout.addView(v);
 			}
 			_ovalLayout.getChildAt(0).findViewById(_ovalLayoutItemId).setBackgroundResource(_focusedId);
+			oldIndex = 0;
 
 			// Each call adds another page listener without removing the old one, so these updates
 			// repeat once per data change.
