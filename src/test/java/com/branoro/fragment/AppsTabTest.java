@@ -147,6 +147,20 @@ public class AppsTabTest {
         assertEquals(1, list.getChildCount());
     }
 
+    /** The banner's pages gone while it turns by itself: it stays on its empty page. */
+    @Test
+    public void aBannerWhosePagesAreClearedWhileItTurnsStaysEmpty() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BannerViewOne banner = new BannerViewOne(activity, null);
+        activity.setContentView(banner);
+        banner.initial(1000);
+        BannerViewOneAdapter adapter = new BannerViewOneAdapter(Arrays.asList(new BannerViewOneAdapter.BannerItem(), new BannerViewOneAdapter.BannerItem()));
+        adapter.attach(banner);
+        adapter.setDataList(Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(0, banner.getCurrentItem());
+    }
+
     /** New pages while the banner shows its last one, then the next page: one dot is focused. */
     @Test
     public void aBannerWithNewPagesFocusesOneDotAsItTurns() throws Exception {

@@ -168,6 +168,11 @@ public class BannerViewOne extends ViewPager
 					return false;
 				}
 			});
+		}else{
+			// With fewer pages or no interval, a running timer stops and a touch no longer starts
+			// it, since a turn on no pages divides by zero.
+			stopTimer();
+			setOnTouchListener(null);
 		}
 	}
 
