@@ -80,6 +80,7 @@ public class MideaGlideImageView extends LoadingImageView {
      * main thread. Observable.empty() completes at once, so the action runs exactly once.
      */
     public void load(final IMMessage message) {
+        this.hasDone = false;
         Observable.empty()
                 .subscribeOn(AppUtil.appPool())
                 .doOnTerminate(new Action() {
@@ -303,8 +304,8 @@ public class MideaGlideImageView extends LoadingImageView {
     }
 
     public void refresh() {
-        // Reloads only when no image has been displayed, for example after a failed or unfinished
-        // download.
+        // Reloads only when no image of the message last loaded has been displayed, for example
+        // after a failed or unfinished download.
         if (!hasDone) {
             load(this.message);
         }

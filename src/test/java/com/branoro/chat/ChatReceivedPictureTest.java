@@ -10,9 +10,15 @@ import android.widget.ImageView;
 
 import com.branoro.activity.PhotoViewerActivity;
 import com.branoro.connect.R;
+import com.branoro.im.sdk.events.FileErrorEvent;
+import com.branoro.im.sdk.events.FileTransDoneEvent;
+import com.branoro.im.sdk.model.FileStateInfo;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.model.ImageSizeInfo;
 import com.branoro.start.AppDriver;
 import com.branoro.widget.MideaGlideImageView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
-/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads); a chat image with no message shows the failed image. */
+/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads); a chat image with no message shows the failed image; a chat image given another message loads it again on refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceivedPictureTest {
 
@@ -62,5 +70,56 @@ public class ChatReceivedPictureTest {
         image.load(null);
         new AppDriver().until(() -> setOn.get() != null);
         assertEquals(Looper.getMainLooper().getThread(), setOn.get());
+    }
+
+    /** A chat image that showed one message's picture, given another message whose download fails: a refresh loads it again. */
+    @Test
+    public void aChatImageGivenAnotherMessageLoadsItAgainOnRefreshAfterItsDownloadFails() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AtomicInteger loads = new AtomicInteger();
+        AtomicBoolean failed = new AtomicBoolean();
+        MideaGlideImageView image = new MideaGlideImageView(activity) {
+            @Override
+            public void load(IMMessage message) {
+                loads.incrementAndGet();
+                super.load(message);
+            }
+
+            @Override
+            public void setImageResource(int resId) {
+                failed.set(true);
+                super.setImageResource(resId);
+            }
+        };
+        activity.setContentView(image);
+        image.setInfo(new ImageSizeInfo(64, 48));
+        File file = new File(activity.getCacheDir(), "shown.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        IMMessage first = new IMMessage();
+        first.setTaskId("shown");
+        FileStateInfo done = new FileStateInfo();
+        done.setFilePath(file.getPath());
+        AtomicBoolean shown = new AtomicBoolean();
+        image.setOnLoadImageListener(() -> shown.set(true));
+        image.load(first);
+        new AppDriver().until(() -> {
+            if (!shown.get()) {
+                EventBus.getDefault().post(new FileTransDoneEvent("shown", done, first));
+            }
+            return shown.get();
+        });
+        IMMessage next = new IMMessage();
+        next.setTaskId("unfinished");
+        failed.set(false);
+        image.load(next);
+        new AppDriver().until(() -> {
+            EventBus.getDefault().post(new FileErrorEvent.Builder().buildLocalError(0, next, "unfinished"));
+            return failed.get();
+        });
+        int before = loads.get();
+        image.refresh();
+        assertEquals(before + 1, loads.get());
     }
 }
