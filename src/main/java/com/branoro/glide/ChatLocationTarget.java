@@ -33,6 +33,11 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
 
 	private IMMessage mMessage;
 
+	/**
+	 * This message's default, built once for its load start and failure.
+	 */
+	private Drawable mDefault;
+
 	//地理位置显示的宽和高
 	private int mLocationWidth;
 	private int mLocationHeight;
@@ -69,8 +74,8 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
 			return null;
 		}
 		Context context = view.getContext();
-		// Key -1 holds one shared cached default, so it is built once and reused by later targets.
-		Drawable drawable = GlideUtil.getTargetDrawable(-1);
+		// Kept for this target only, since the bubble side and location text are this message's.
+		Drawable drawable = mDefault;
 		if(drawable == null) {
 		    final Resources res     = context.getResources();
 			final Bitmap defaultMap =
@@ -92,9 +97,7 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
 			// Wrapping through BitmapResource only to call get() returns the same bitmap; the pool
 			// is not used to recycle it here.
 			drawable      = new BitmapDrawable(res, BitmapResource.obtain(chatBitmap, Glide.get(context).getBitmapPool()).get());
-			// Cached after the first build, so the bubble side and location text of that first
-			// message are what every later default shows.
-			GlideUtil.updateTargetDrawable(-1, drawable);
+			mDefault = drawable;
 		}
 		return drawable;
 	}

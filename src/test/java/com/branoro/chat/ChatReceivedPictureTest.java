@@ -1,15 +1,18 @@
 package com.branoro.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.branoro.activity.PhotoViewerActivity;
 import com.branoro.connect.R;
+import com.branoro.glide.ChatLocationTarget;
 import com.branoro.im.sdk.events.FileErrorEvent;
 import com.branoro.im.sdk.events.FileTransDoneEvent;
 import com.branoro.im.sdk.model.FileStateInfo;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
-/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads); a chat image with no message shows the failed image; a chat image given another message loads it again on refresh. */
+/** A picture bob sends shows in alice's chat; tapped, it opens in the photo viewer after its download (a class of its own: it downloads); a chat image with no message shows the failed image; a chat image given another message loads it again on refresh; a location that fails to load shows its own place. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceivedPictureTest {
 
@@ -121,5 +125,21 @@ public class ChatReceivedPictureTest {
         int before = loads.get();
         image.refresh();
         assertEquals(before + 1, loads.get());
+    }
+
+    /** Two location messages of different places that fail to load: each shows its own place. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoLocationsThatFailToLoadEachShowTheirOwnPlace() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageView[] views = {new ImageView(activity), new ImageView(activity)};
+        String[] places = {"Harbour Road 1", "Hill Street 22"};
+        for (int i = 0; i < views.length; i++) {
+            IMMessage message = new IMMessage();
+            message.setElementLocation(new IMMessage.ElementLocation());
+            message.getElementLocation().desc = places[i];
+            new ChatLocationTarget(views[i], message).onLoadFailed(null);
+        }
+        assertFalse(((BitmapDrawable) views[0].getBackground()).getBitmap().sameAs(((BitmapDrawable) views[1].getBackground()).getBitmap()));
     }
 }
