@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class RemindHandler implements TextWatcher {
     private final EditText mEditor;
-    private final ArrayList<RemindDynamicDrawableSpan> reminds = new ArrayList<>();
+    private final ArrayList<DynamicDrawableSpan> reminds = new ArrayList<>();
 
     public RemindHandler(EditText editor) {
         this.mEditor = editor;
@@ -129,14 +129,15 @@ public class RemindHandler implements TextWatcher {
         if (count > 0) {
             int end = start + count;
             Editable editable = mEditor.getEditableText();
-            RemindDynamicDrawableSpan spans[] = editable.getSpans(start, end, RemindDynamicDrawableSpan.class);
-            for (RemindDynamicDrawableSpan span : spans) {
+            DynamicDrawableSpan spans[] = editable.getSpans(start, end, DynamicDrawableSpan.class);
+            for (DynamicDrawableSpan span : spans) {
                 int dstart = editable.getSpanStart(span);
                 int dend = editable.getSpanEnd(span);
                 // getSpans also returns spans that only touch the range. This check keeps only
-                // real overlaps, so deleting the space just after a mention leaves the mention
-                // alone.
-                if (dstart < end && dend > start) {
+                // real overlaps of a person or @all mention, so deleting the space just after a
+                // mention leaves the mention alone.
+                if ((span instanceof RemindDynamicDrawableSpan || span instanceof RemindAllDynamicDrawableSpan)
+                        && dstart < end && dend > start) {
                     reminds.add(span);
                 }
             }
@@ -156,9 +157,9 @@ public class RemindHandler implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         Editable edit = mEditor.getEditableText();
-        ArrayList<RemindDynamicDrawableSpan> pending = new ArrayList<>(reminds);
+        ArrayList<DynamicDrawableSpan> pending = new ArrayList<>(reminds);
         reminds.clear();
-        for (RemindDynamicDrawableSpan span : pending) {
+        for (DynamicDrawableSpan span : pending) {
             int start = edit.getSpanStart(span);
             int end = edit.getSpanEnd(span);
             edit.removeSpan(span);

@@ -26,4 +26,15 @@ public class GroupAtScreenTest extends GroupScreenSetUp {
         app.until(() -> got(bob, "1/1 @Bob Li "));
         assertEquals("[\"bob\"]", bob.apply(new Object[]{"atIds", "@Bob"}));
     }
+
+    @Test
+    public void deletingOneCharacterOfAnAtAllRemovesTheWholeMention() throws Exception {
+        ownGroup();
+        app.type("edit_input_text", "@").until(GroupMemberActivity.class).until(() -> app.texts().contains("Bob"));
+        app.tap("item_at_all").until(ChatActivity.class);
+        android.text.Editable text = ((android.widget.EditText) app.find("edit_input_text")).getText();
+        assertEquals("@All ", text.toString());
+        text.delete(3, 4);
+        assertEquals(" ", text.toString());
+    }
 }
