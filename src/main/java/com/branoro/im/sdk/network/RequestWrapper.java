@@ -100,17 +100,18 @@ public class RequestWrapper {
             //等待30S或者有回应！
             response = queue.queue.poll(30, TimeUnit.SECONDS);
             // A null response (timeout) throws, as the interrupted path below does.
-            if (response == null) {
-                response = new IMResponse(data, IMResponse.State.TIMEOUT);
-            }
-            if (response.isSuccess()) {
-                if (!TextUtils.isEmpty(response.getData())) {
-                    Gson gson = new Gson();
+            if (response != null) {
+                if (response.isSuccess()) {
+                    if (!TextUtils.isEmpty(response.getData())) {
+                        Gson gson = new Gson();
 
-                    t = NBSGsonInstrumentation.fromJson(gson, response.getData(), entity);
+                        t = NBSGsonInstrumentation.fromJson(gson, response.getData(), entity);
+                    }
+                } else {
+                    throw new IMResponseException(response);
                 }
             } else {
-                throw new IMResponseException(response);
+                throw new IMResponseException(new IMResponse(data, IMResponse.State.TIMEOUT));
             }
         } catch (InterruptedException e) {
             MLog.e(e);
