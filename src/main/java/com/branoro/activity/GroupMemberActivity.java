@@ -510,14 +510,14 @@ public class GroupMemberActivity extends McBaseActivity {
             Pattern.compile("[0-9]*");
             Pattern.compile("[a-zA-Z]");
             Pattern.compile("[\u4e00-\u9fa5]");
+            Map<String, OrganizationUser> map = new HashMap<>();
+            for (OrganizationUser user : userList) {
+                map.put(user.getId(), user);
+            }
             for (int i = 0; i < members.size(); i++) {
                 // The display name as handleData gives it: the profile's name, else the team nickname.
-                String name = members.get(i).getNick_in_team();
-                for (OrganizationUser user : userList) {
-                    if (TextUtils.equals(user.getId(), members.get(i).getAccount())) {
-                        name = user.getName();
-                    }
-                }
+                OrganizationUser user = map.get(members.get(i).getAccount());
+                String name = user != null ? user.getName() : members.get(i).getNick_in_team();
                 //根据id、名字搜索
                 if (members.get(i).getAccount().contains(keyWords)
                         || (name != null && name.contains(keyWords))) {
