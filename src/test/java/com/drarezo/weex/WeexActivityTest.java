@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.branoro.event.WelcomeWeexCardEvent;
+import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.map.sdk.ModuleInstallTest;
@@ -19,6 +21,9 @@ import com.branoro.web.WebAidlManger;
 import com.branoro.wrap.R;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,6 +79,17 @@ public class WeexActivityTest {
         weex.onActivityResult(capture.requestCode, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "Hello scan").putExtra("SCAN_RESULT_TYPE", "QR_CODE"));
         assertTrue(String.valueOf(scanned[0]).contains("Hello scan"));
+    }
+
+    @Test
+    public void aMultiSelectOpensTheChooserWithTheGivenNamesChosen() throws Exception {
+        Application app = ModuleInstallTest.signIn();
+        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class,
+                new Intent(app, WeexActivity.class).putExtra(WeexFragment.BUNDLE_URL, "https://app.example:4433/weex/card/index.js")).setup().get();
+        JSCallback callback = answer -> { };
+        new WXSDKInstance(activity).callModuleMethod("common", "orgMultiSelect", JSONObject.parseObject("{\"names\":\"bob,carol\"}"), callback);
+        ArrayList<UserIdentifierInfo> chosen = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableArrayListExtra("jids");
+        assertEquals(Arrays.asList("bob", "carol"), Arrays.asList(chosen.get(0).getAccount(), chosen.get(1).getAccount()));
     }
 
     @Test

@@ -357,6 +357,9 @@ public class WXCommonModule extends WXModule  {
 
             intent.putExtra("from", flag);
         }
+        if (choseuser != null && !choseuser.isEmpty()) {
+            intent.putParcelableArrayListExtra("jids", choseuser);
+        }
         return intent;
     }
 
