@@ -3,7 +3,7 @@
  * payment for a packet. Packets and their shares are kept in memory: a packet is split into its
  * shares when packed, a user robs (claims) a share and then splits (opens) it. The wallet is a
  * billing service: it answers unpaid, unless a test has called walletPays(true); only a paid packet
- * can be robbed. The wallet API (BuildConfig.WALLET_API, wallet/req) gives a user this wallet page.
+ * can be robbed. The new wallet API (BuildConfig.WALLET_NEW_API, wallet/req) gives a user this wallet page.
  */
 package standin;
 

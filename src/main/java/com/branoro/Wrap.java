@@ -16,7 +16,7 @@ public class Wrap {
     }
 
     public static String getWalletNewApi() {
-        return BuildConfig.WALLET_API;
+        return BuildConfig.WALLET_NEW_API;
     }
 
     public static String getWalletWss() {

@@ -15,6 +15,7 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "1.4.2";
   public static final String BUGLY_KEY = "YOUR_BUGLY_KEY";
   public static final String WALLET_API = "https://app.example:4433/";
+  public static final String WALLET_NEW_API = "https://app.example:4433/";
   public static final String WALLET_PARTNER = null;
   public static final String WALLET_WSS = null;
   public static final boolean LOG_DEBUG = Boolean.parseBoolean("false");
