@@ -635,6 +635,8 @@ public class GroupMemberActivity extends McBaseActivity {
                 userIdentifierInfo = selects.get(0);
                 selects.clear();
             } else {
+                // The own entry, also when the user's row is not listed, e.g. after a search.
+                userIdentifierInfo = UserIdentifierInfo.ConstantPool.obtain(ConnectApplication.getInstance().getLastUid(), CommonApplication.getApp().getBaseAppKey());
                 selects.clear();
                 for (GroupMemberSortModel model : lists) {
                     if (TextUtils.equals(model.getMember().getAccount(), ConnectApplication.getInstance().getLastUid())) {

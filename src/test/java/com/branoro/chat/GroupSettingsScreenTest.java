@@ -1,10 +1,12 @@
 package com.branoro.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.branoro.activity.ChatSettingActivity;
@@ -15,6 +17,7 @@ import com.branoro.activity.GroupMemberActivity;
 import com.branoro.activity.GroupQrCodeActivity;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.events.TeamQuitEvent;
+import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.im.sdk.type.MessageType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,10 +26,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,6 +68,31 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         app.type("search_tv", "bo").until(() -> !app.texts().contains("Carol"));
         app.type("search_tv", "o").until(() -> app.texts().contains("Carol"));
         assertTrue(app.texts().contains("Bob"));
+    }
+
+    /** The group's members opened to pick people for a call that these accounts are already in. */
+    private void openCallPicker(String team, String... inCall) throws Exception {
+        app.open(new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra(GroupMemberActivity.SID_EXTRA, team)
+                .putExtra(GroupMemberActivity.FROM_AV_CHAT, true)
+                .putStringArrayListExtra(GroupMemberActivity.AV_CHAT_SELECTED_LIST, new ArrayList<>(Arrays.asList(inCall))))
+                .until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
+    }
+
+    private List<String> picked() {
+        List<String> accounts = new ArrayList<>();
+        for (UserIdentifierInfo info : ((GroupMemberActivity) app.current()).selects) {
+            accounts.add(info == null ? null : info.getAccount());
+        }
+        return accounts;
+    }
+
+    /** Select all on a search that does not list alice herself picks the listed members and keeps her first. */
+    @Test
+    public void selectingAllFoundMembersForACallKeepsTheUserFirst() throws Exception {
+        openCallPicker(openGroup("Team B"), "alice");
+        app.type("search_tv", "Carol").until(() -> !app.texts().contains("Bob"));
+        app.tap("item_at_all");
+        assertEquals(Arrays.asList("alice", "carol"), picked());
     }
 
     /** The teams of the quit events the app posts. */
