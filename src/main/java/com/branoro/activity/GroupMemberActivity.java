@@ -631,22 +631,30 @@ public class GroupMemberActivity extends McBaseActivity {
     void atAll() {
         if (fromAVChat) {
             UserIdentifierInfo userIdentifierInfo = null;
-            if (selects.size() > 1) {
+            // Accounts already in the call stay picked in both branches, as a tap on them changes nothing.
+            List<UserIdentifierInfo> inCall = new ArrayList<>();
+            for (UserIdentifierInfo info : selects) {
+                if (avchatSelectedList != null && avchatSelectedList.contains(info.getAccount()))
+                    inCall.add(info);
+            }
+            // Picks are cleared while any after the first is not in the call; else all rows are picked.
+            if (selects.size() > 1 && !inCall.containsAll(selects.subList(1, selects.size()))) {
                 userIdentifierInfo = selects.get(0);
-                selects.clear();
+                selects.retainAll(inCall);
             } else {
                 // The own entry, also when the user's row is not listed, e.g. after a search.
                 userIdentifierInfo = UserIdentifierInfo.ConstantPool.obtain(ConnectApplication.getInstance().getLastUid(), CommonApplication.getApp().getBaseAppKey());
-                selects.clear();
+                selects.retainAll(inCall);
                 for (GroupMemberSortModel model : lists) {
                     if (TextUtils.equals(model.getMember().getAccount(), ConnectApplication.getInstance().getLastUid())) {
                         userIdentifierInfo = model.getMember().getIdentifier();
-                    } else {
+                    } else if (!selects.contains(model.getMember().getIdentifier())) {
                         selects.add(model.getMember().getIdentifier());
                     }
                 }
             }
             // The kept or own entry goes back to index 0 so the user stays first in the strip.
+            selects.remove(userIdentifierInfo);
             selects.add(0, userIdentifierInfo);
             adapter.notifyDataSetChanged();
             if (chooseAdapter.getItemCount() > 0)

@@ -86,6 +86,17 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         return accounts;
     }
 
+    /** Select all, tapped to clear the picks, keeps bob, who is already in the call. */
+    @Test
+    public void clearingThePicksForACallKeepsThoseAlreadyInIt() throws Exception {
+        openCallPicker(openGroup("Team B"), "alice", "bob");
+        app.tap("Carol").until(() -> picked().contains("carol"));
+        app.tap("item_at_all");
+        assertEquals(Arrays.asList("alice", "bob"), picked());
+        app.tap("item_at_all");
+        assertEquals(Arrays.asList("alice", "bob", "carol"), picked());
+    }
+
     /** Select all on a search that does not list alice herself picks the listed members and keeps her first. */
     @Test
     public void selectingAllFoundMembersForACallKeepsTheUserFirst() throws Exception {
