@@ -764,7 +764,7 @@ public class GroupMemberActivity extends McBaseActivity {
                                     for (Member m : members) {
                                         // In call mode members not already in the call become
                                         // removable from the picked strip.
-                                        if (fromAVChat && !avchatSelectedList.contains(m.getIdentifier().getAccount())) {
+                                        if (fromAVChat && (avchatSelectedList == null || !avchatSelectedList.contains(m.getIdentifier().getAccount()))) {
                                             m.getIdentifier().setCanDelete(true);
                                         }
                                         OrganizationUser user = map.get(m.getAccount());

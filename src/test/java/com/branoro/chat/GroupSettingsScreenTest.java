@@ -72,10 +72,12 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
 
     /** The group's members opened to pick people for a call that these accounts are already in. */
     private void openCallPicker(String team, String... inCall) throws Exception {
-        app.open(new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra(GroupMemberActivity.SID_EXTRA, team)
-                .putExtra(GroupMemberActivity.FROM_AV_CHAT, true)
-                .putStringArrayListExtra(GroupMemberActivity.AV_CHAT_SELECTED_LIST, new ArrayList<>(Arrays.asList(inCall))))
-                .until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupMemberActivity.class).putExtra(GroupMemberActivity.SID_EXTRA, team)
+                .putExtra(GroupMemberActivity.FROM_AV_CHAT, true);
+        if (inCall.length > 0) {
+            intent.putStringArrayListExtra(GroupMemberActivity.AV_CHAT_SELECTED_LIST, new ArrayList<>(Arrays.asList(inCall)));
+        }
+        app.open(intent).until(GroupMemberActivity.class).until(() -> app.texts().contains("Carol"));
     }
 
     private List<String> picked() {
@@ -104,6 +106,14 @@ public class GroupSettingsScreenTest extends GroupScreenSetUp {
         app.type("search_tv", "Carol").until(() -> !app.texts().contains("Bob"));
         app.tap("item_at_all");
         assertEquals(Arrays.asList("alice", "carol"), picked());
+    }
+
+    /** For a call no one is in yet the members are listed, and select all picks them, alice first. */
+    @Test
+    public void theMembersAreListedForACallNoOneIsInYet() throws Exception {
+        openCallPicker(openGroup("Team B"));
+        app.tap("item_at_all");
+        assertEquals(Arrays.asList("alice", "bob", "carol"), picked());
     }
 
     /** The teams of the quit events the app posts. */
