@@ -4,6 +4,7 @@ import static com.branoro.SignedInApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -190,6 +193,18 @@ public class LuckyMoneyScreensTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isLeader", false));
         tap(main.findViewById(R.id.lm_main_directional_luckymoney_introduction));
         follow(main, IntroduceActivity.class);
+    }
+
+    /** The sheet of my packets showing as the main screen is recreated (a rotation): the sheet restored without its choices closes. */
+    @Test
+    public void theMainScreenRecreatedWithItsSheetShowingClosesTheSheet() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(main.get().findViewById(R.id.lm_main_my_luckymoney));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        main.recreate();
+        await(() -> true);
+        assertNull(main.get().getSupportFragmentManager().findFragmentByTag("actionSheet"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen from started, as it opened it. */
