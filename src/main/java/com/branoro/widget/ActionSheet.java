@@ -57,6 +57,11 @@ public class ActionSheet extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (builder == null) {
+            // Restored after the activity was recreated: the builder (choices, listener) is not kept, so the sheet closes.
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         Context context = builder.context;
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
@@ -105,7 +110,7 @@ public class ActionSheet extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (builder.listener != null) {
+        if (builder != null && builder.listener != null) {
             builder.listener.onDismiss(this, isCancel);
         }
     }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +284,22 @@ public class ContactScreensTest extends SignedInScreenSetUp {
         app.tap("iv_call_begin").tap("Phone call");
         assertEquals("tel:13800000001", app.elsewhere.get(0).getDataString());
         assertEquals(Intent.ACTION_DIAL, app.elsewhere.get(0).getAction());
+    }
+
+    /** The call's sheet showing as the dialer is recreated (a rotation): the sheet restored without its choices closes. */
+    @Test
+    public void dialerRecreatedWithTheCallSheetShowingClosesTheSheet() throws Exception {
+        ActivityController<DialerActivity> dialer = Robolectric.buildActivity(DialerActivity.class).setup();
+        for (char digit : "13800000001".toCharArray()) {
+            dialer.get().findViewById(R.id.class.getField("dialNum" + digit).getInt(null)).performClick();
+        }
+        dialer.get().findViewById(R.id.iv_call_begin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dialer.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialer.get().getSupportFragmentManager().findFragmentByTag("actionSheet"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A chat message kept as a favourite is edited and forwarded from the favourites to bob. */
