@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.drarezo.mail.activity.compose.AttachmentPresenter;
 import com.drarezo.mail.activity.misc.Attachment;
 import com.drarezo.mail.controller.SendMessageTask;
 import com.drarezo.mail.helper.Contacts;
+import com.drarezo.mail.mailstore.IAttachment;
 import com.drarezo.mail.mailstore.LocalMessage;
 import com.drarezo.mail.mailstore.MessageViewInfo;
 import com.drarezo.mail.message.MessageBuilder;
@@ -23,6 +25,7 @@ import com.drarezo.mail.activity.NewMessageList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -31,13 +34,15 @@ import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A message with an attachment reaches the recipient and the sender's sent folder; on the screens, a new
  * message from the list is sent, a reply is written to the sender and sent, and a forward left unsent is kept as a
- * draft.
+ * draft. An attachment whose provider refuses the query is dropped, and a send that waited for it goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailSendTest {
@@ -117,5 +122,80 @@ public class MailSendTest {
         app.until(() -> MailTestSupport.onServer(alice, alice.getSentFolderName(), "Plans") != null);
         assertEquals("carol@app.example", MailTestSupport.onServer(alice, alice.getSentFolderName(), "Plans")
                 .getRecipients(com.melletix.k9.mail.Message.RecipientType.TO)[0].getAddress());
+    }
+
+    /** A provider that no longer lets the app read its files: the metadata query is refused. */
+    public static class RevokedProvider extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("Permission Denial: reading " + uri);
+        }
+
+        public String getType(android.net.Uri uri) {
+            return "text/plain";
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void attachmentWhoseQueryIsRefusedIsDroppedAndSendGoesOn() throws Exception {
+        Robolectric.setupContentProvider(RevokedProvider.class, "revoked.example");
+        final boolean[] removed = new boolean[1];
+        final boolean[] sent = new boolean[1];
+        AttachmentPresenter presenter = new AttachmentPresenter(MailTestSupport.fresh(), new AttachmentPresenter.AttachmentMvpView() {
+            public void showPickAttachmentDialog(int requestCode) {
+            }
+
+            public void addAttachmentView(IAttachment attachment) {
+            }
+
+            public void updateAttachmentView(Attachment attachment) {
+            }
+
+            public void removeAttachmentView(IAttachment attachment) {
+                removed[0] = true;
+            }
+
+            public void showWaitingForAttachmentDialog(AttachmentPresenter.WaitingAction waitingAction) {
+            }
+
+            public void dismissWaitingForAttachmentDialog() {
+            }
+
+            public void showMissingAttachmentsPartialMessageWarning() {
+            }
+
+            public void performSendAfterChecks() {
+                sent[0] = true;
+            }
+
+            public void performSaveAfterChecks() {
+            }
+        }, null);
+        presenter.addAttachment(android.net.Uri.parse("content://revoked.example/notes.txt"));
+        assertTrue(presenter.checkOkForSendingOrDraftSaving(AttachmentPresenter.WaitingAction.SEND));
+        long end = System.currentTimeMillis() + 20000;
+        while (!sent[0] && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(removed[0]);
+        assertTrue(sent[0]);
+        assertTrue(presenter.createAttachmentList().isEmpty());
+        assertFalse(presenter.checkOkForSendingOrDraftSaving(AttachmentPresenter.WaitingAction.SEND));
     }
 }
