@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.drarezo.mail.activity.compose.AttachmentPresenter;
 import com.drarezo.mail.activity.misc.Attachment;
+import com.drarezo.mail.controller.MessagingController;
+import com.drarezo.mail.controller.MessagingListener;
 import com.drarezo.mail.controller.SendMessageTask;
 import com.drarezo.mail.helper.Contacts;
 import com.drarezo.mail.mailstore.IAttachment;
@@ -15,8 +17,13 @@ import com.drarezo.mail.mailstore.MessageViewInfo;
 import com.drarezo.mail.message.MessageBuilder;
 import com.drarezo.mail.message.SimpleMessageBuilder;
 import com.melletix.k9.mail.Address;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.ConnectionSecurity;
 import com.melletix.k9.mail.MessagingException;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.Transport;
 import com.melletix.k9.mail.internet.MimeMessage;
+import com.melletix.k9.mail.store.RemoteStore;
 
 import com.branoro.start.AppDriver;
 import com.drarezo.mail.activity.MessageCompose;
@@ -32,6 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A message with an attachment reaches the recipient and the sender's sent folder; on the screens, a new
  * message from the list is sent, a reply is written to the sender and sent, and a forward left unsent is kept as a
  * draft. An attachment whose provider refuses the query is dropped, and a send that waited for it goes on.
+ * A send of the outbox that the server refuses is reported to the listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailSendTest {
@@ -197,5 +207,25 @@ public class MailSendTest {
         assertTrue(sent[0]);
         assertTrue(presenter.createAttachmentList().isEmpty());
         assertFalse(presenter.checkOkForSendingOrDraftSaving(AttachmentPresenter.WaitingAction.SEND));
+    }
+
+    @Test
+    public void failedSendOfTheOutboxIsReported() throws Exception {
+        Account alice = MailTestSupport.signIn("alice", "alice123");
+        ServerSettings changed = new ServerSettings(ServerSettings.Type.MideaExchange, "app.example", 4433,
+                ConnectionSecurity.SSL_TLS_REQUIRED, AuthType.PLAIN, "alice", "an old password", null);
+        alice.setStoreUri(RemoteStore.createStoreUri(changed));
+        alice.setTransportUri(Transport.createTransportUri(changed));
+        MimeMessage message = build(alice, "bob@app.example", "Unsent " + System.nanoTime(), SimpleMessageBuilder.newInstance());
+        final CountDownLatch failed = new CountDownLatch(1);
+        MessagingController.getInstance(MailSDK.getAppContext()).sendMessage(alice, message, new MessagingListener() {
+            @Override
+            public void synchronizeMailboxFailed(Account account, String folder, String reason) {
+                if (Account.OUTBOX.equals(folder)) {
+                    failed.countDown();
+                }
+            }
+        });
+        assertTrue(failed.await(20, TimeUnit.SECONDS));
     }
 }

@@ -670,6 +670,9 @@ public class MessagingController {
             }
         } catch (MessagingException e) {
             Log.e(TAG, "Unable to send pending messages", e);
+            for (MessagingListener l : listeners(listener)) {
+                l.synchronizeMailboxFailed(account, Account.OUTBOX, rootMessage(e));
+            }
             return;
         }
         if (account.getSentFolderName() != null) {
